@@ -4,7 +4,7 @@
 # app and each library package, and puts the AARs' classes on the class paths.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=${1:-target}
 rm -rf "$T/aar" "$T/libres" "$T/libres-ids" "$T/generated-sources/r"
 mkdir -p "$T/aar" "$T/libres" "$T/libres-ids/values" "$T/generated-sources/r" "$T/classes" "$T/test-classes"
 pkgs=()
