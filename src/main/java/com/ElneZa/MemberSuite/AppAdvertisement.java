@@ -251,7 +251,7 @@ public class AppAdvertisement {
             if (flipAdd.getChildCount() > 0) {
                 if (pwAds != null) {
                     flipAdd.setVisibility(View.VISIBLE);
-                    pwAds.showAtLocation(act.findViewById(android.R.id.content), Gravity.BOTTOM, 0, act.findViewById(R.id.LLEventFooter).getHeight());
+                    pwAds.showAtLocation((View) act.findViewById(android.R.id.content), Gravity.BOTTOM, 0, act.findViewById(R.id.LLEventFooter).getHeight());
                     try {
                         // The setting is in seconds, so "5" gives 5000 ms. A missing or unparsable
                         // value falls back to 5000.

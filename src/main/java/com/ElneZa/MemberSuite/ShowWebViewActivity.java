@@ -331,7 +331,7 @@ public class ShowWebViewActivity extends MainFragment implements DownloadTask.Do
                     }
 
                     @Override
-                    protected void openFileChooser(
+                    public void openFileChooser(
                             ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                         mUploadMessage = uploadMsg;
                         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
@@ -340,7 +340,7 @@ public class ShowWebViewActivity extends MainFragment implements DownloadTask.Do
                         startActivityForResult(Intent.createChooser(i, "File Chooser"), FILECHOOSER_RESULTCODE);
                     }
 
-                    protected void openFileChooser(
+                    public void openFileChooser(
                             ValueCallback<Uri> uploadMsg) {
                         mUploadMessage = uploadMsg;
                         Intent i = new Intent(Intent.ACTION_GET_CONTENT);

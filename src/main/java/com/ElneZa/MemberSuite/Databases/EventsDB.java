@@ -209,7 +209,7 @@ public class EventsDB {
     
     public void removeEventsAd(String MEETING_CODE){
     	
-    	String imagesjsonpath=CommonFunctions.GetCatcheFilePath(MEETING_CODE+"_ImageSub", context);
+    	String imagesjsonpath=CommonFunctions.GetCatcheFilePath(MEETING_CODE+"_ImageSub", context).getPath();
 		CommonFunctions.deleteFile(imagesjsonpath);
     }
              

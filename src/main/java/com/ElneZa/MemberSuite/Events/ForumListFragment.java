@@ -710,11 +710,10 @@ public class ForumListFragment extends BaseEventDetailFragment implements SwipeR
             }
 
 
-            chipGroup.setOnCheckedStateChangeListener(new ChipGroup.OnCheckedStateChangeListener() {
+            chipGroup.setOnCheckedChangeListener(new ChipGroup.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(ChipGroup chipGroup, List<Integer> checkedIds) {
-                    AndroidLog.e(TAG, "checked ids: " + checkedIds);
-                    int id = checkedIds.get(0);
+                public void onCheckedChanged(ChipGroup chipGroup, int id) {
+                    AndroidLog.e(TAG, "checked id: " + id);
                     if (id == R.id.chipBookmark) {
                         CURRENT_SELECTION = BOOKMARK;
                         IS_BOOKMARKED = true;
@@ -969,7 +968,7 @@ public class ForumListFragment extends BaseEventDetailFragment implements SwipeR
         }
     }
 
-    private void showSearchOption() {
+    public void showSearchOption() {
         if (getHomeInstance() != null && getHomeInstance().mTabStacker != null
                 && getHomeInstance().mTabStacker.getCurrentTabSize() > 0
                 && !IS_BOOKMARKED

@@ -286,7 +286,7 @@ public class NewEventsActivity extends BaseTabFragment implements View.OnClickLi
         Module = "EVENT";
         // Sponsor ads are read from the cached "Ads" file, and only the "EVENTS" entries are kept.
         // A non-empty list puts a banner at list position 0.
-        String temp = CommonFunctions.GetCatcheFilePath("Ads", MosaicApplication.getInstance());
+        String temp = CommonFunctions.GetCatcheFilePath("Ads", MosaicApplication.getInstance()).getPath();
         GetSponsorshipDataParser parser = new GetSponsorshipDataParser(CommonFunctions.ReadMessageFromFile(temp));
         sponsorshipData = parser.getSponsorshipData("EVENTS");
 

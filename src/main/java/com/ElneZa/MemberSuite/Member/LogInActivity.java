@@ -121,7 +121,7 @@ public class LogInActivity extends BaseActivity {
     }
 
     protected void initializeViewsAndSetListeners() {
-        ProcessMessage = CommonActivity.replaceAll(CommonActivity.getMessage(this, "APP_Authenticate_usr"));
+        ProcessMessage = replaceAll(CommonActivity.getMessage(this, "APP_Authenticate_usr"));
 
         edit_LoginID = (CustomInputEditText) findViewById(R.id.edit_LoginID);
         til_email = (CustomTextInputLayout) findViewById(R.id.til_email);

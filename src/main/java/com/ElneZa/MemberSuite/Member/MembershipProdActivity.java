@@ -638,7 +638,7 @@ public class MembershipProdActivity extends BaseActivity {
      * Navigate to checkout screen
      */
     private void startCheckoutActivity() {
-        Intent intent = new Intent(MembershipProdActivity.this, MembershipCheckoutActivity.class);
+        Intent intent = new Intent(MembershipProdActivity.this, MembershipCardInfoActivity.class);
         intent.putExtra("CYCLE_NAME", CYCLE_NAME);
         intent.putExtra("USER_ID", USER_ID);
         // The request code 2010 is matched in onActivityResult().

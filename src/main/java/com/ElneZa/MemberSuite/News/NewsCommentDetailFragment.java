@@ -331,7 +331,7 @@ public class NewsCommentDetailFragment extends BaseEventDetailFragment implement
                     // and the comments already on screen stay as they are.
                     if (HasValue(Response) && !Response.contains("ERROR_MESSAGE")) {
                         FeedCommentsParser feedCommentsParser = new FeedCommentsParser(Response);
-                        feedComments = feedCommentsParser.GetList();
+                        feedComments = new ArrayList<>(feedCommentsParser.GetList());
                         showComments();
                     }
                     // Response is cleared after handling, so this callback never parses the same

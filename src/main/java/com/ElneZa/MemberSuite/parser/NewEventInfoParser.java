@@ -135,7 +135,7 @@ public class NewEventInfoParser extends MainDB {
 			// deactivated and returned as is, possibly null.
 			cursor.moveToFirst();
 		} catch (Exception e) {
-			MainDB.cursorDeactivate(cursor);
+			cursorDeactivate(cursor);
 		}
 		return cursor;
 	}
@@ -224,7 +224,7 @@ public class NewEventInfoParser extends MainDB {
 			// failure.
 			cursor.moveToFirst();
 		} catch (Exception e) {
-			MainDB.cursorDeactivate(cursor);
+			cursorDeactivate(cursor);
 		}
 		return cursor;
 	}
@@ -276,7 +276,7 @@ public class NewEventInfoParser extends MainDB {
 				new_event_info = cursorToObj(cursor);
 			}
 		} catch (Exception e) {
-			MainDB.cursorDeactivate(cursor);
+			cursorDeactivate(cursor);
 		}
 		return new_event_info;
 	}
@@ -379,7 +379,7 @@ public class NewEventInfoParser extends MainDB {
 				isVisible = getBoolean(cursor, column);
 			}
 		} catch (Exception e) {
-			MainDB.cursorDeactivate(cursor);
+			cursorDeactivate(cursor);
 		}
 		return isVisible;
 	}
@@ -398,7 +398,7 @@ public class NewEventInfoParser extends MainDB {
 			}
 		} catch (Exception e) {
 		}
-		MainDB.cursorDeactivate(cursor);
+		cursorDeactivate(cursor);
 		return data;
 	}
 
@@ -415,7 +415,7 @@ public class NewEventInfoParser extends MainDB {
 			}
 		} catch (Exception e) {
 		}
-		MainDB.cursorDeactivate(cursor);
+		cursorDeactivate(cursor);
 		return data;
 	}
 	

@@ -71,7 +71,7 @@ public class SurveyListingFragment extends MainFragment implements SwipeRefreshL
         updateAnalytics();
 
         // Sponsorship ads come from the cached "Ads" file, filtered to the "SURVEYS" entries.
-        String filePath = CommonFunctions.GetCatcheFilePath("Ads", MosaicApplication.getInstance());
+        String filePath = CommonFunctions.GetCatcheFilePath("Ads", MosaicApplication.getInstance()).getPath();
         String data = CommonFunctions.ReadMessageFromFile(filePath);
         sponsorshipData = new GetSponsorshipDataParser(data).getSponsorshipData("SURVEYS");
 

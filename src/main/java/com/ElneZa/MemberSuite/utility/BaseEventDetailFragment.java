@@ -3081,4 +3081,30 @@ public class BaseEventDetailFragment extends BaseTabFragment implements
 				new String[]{eventSession.TITLE, "" + eventSession.BEGIN_DATE_TIME_GMT.getTime(),
 						"" + eventSession.END_DATE_TIME_GMT.getTime(), "" + id}, null);
 	}
+
+	/**
+	 * Hides the event header buttons (refresh and floor map) while a detail is opened from an
+	 * event list; toggleEventButtons shows them again.
+	 */
+	public void hideEventButtons() {
+		if (getContext() != null) {
+			for (int id : new int[]{R.id.imgRefresh, R.id.imgFloorMap}) {
+				View button = getContext().findViewById(id);
+				if (button != null)
+					button.setVisibility(View.GONE);
+			}
+		}
+	}
+
+	/**
+	 * Opens the QR scanner under the given header, for a QR session when one is given; the result
+	 * comes back as 2020.
+	 */
+	public void openQRCodeScanActivity_16(com.ElneZa.MemberSuite.bean.QRSessionList sessionList, String header) {
+		Intent intent = new Intent(getContext(), com.ElneZa.MemberSuite.VisionBarcodeReader.ScanBarcodeActivity_16.class)
+				.putExtra("Header", header);
+		if (sessionList != null)
+			intent.putExtra("sessionList", sessionList);
+		startActivityForResult(intent, 2020);
+	}
 }

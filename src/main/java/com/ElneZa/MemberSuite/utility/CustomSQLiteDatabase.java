@@ -116,6 +116,14 @@ public class CustomSQLiteDatabase extends SQLiteOpenHelper {
         }
     }
 
+    public void execSQL(String sQuery, Object[] bindArgs) {
+        try {
+            OpenDB(false);
+            DBtrackerWrite.execSQL(sQuery, bindArgs);
+        } catch (Exception e) {
+        }
+    }
+
     /**
      * SQLiteDatabase.insert reports a failed insert as -1 rather than throwing, so only exceptions
      * cause a retry; 0 is returned after five exceptions.

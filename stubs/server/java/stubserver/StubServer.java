@@ -1,0 +1,500 @@
+/*
+ * Stand-in for the app's own web service (Constants.WsMainURL, then the organisation's
+ * WebService_Url), which cannot be had here. A small HTTP server on 127.0.0.1 that keeps records
+ * (DataStore, loaded from stubs/server/data) and answers the requests InternetCall/WSRequest posts
+ * with the XML that WSResponce, Databases/MainDB and the parsers read:
+ *   <ROOT><ITEM><COLUMN>value</COLUMN>...</ITEM>...</ROOT>, one ITEM per row.
+ * Request bodies are the JSON of CommonFunctions.getRequestBody: {"Name","Where","Params","OrgGroup"}.
+ *
+ *   StubServer s = StubServer.start(dataDir);   // or start() for stubs/server/data
+ *   Constants.WsMainURL = s.getMainUrl();       // GetOrgInfo answers WebService_Url = s.getServiceUrl()
+ *   s.setErrorMode(true);                       // every request answers HTTP 500
+ *   s.failRequest("GetMainMenu");               // only that request name (or URL method) answers 500
+ *   s.setPaymentsApproved(true);                // card payments (EventPayment) approved; declined by default
+ *   s.stop();
+ * The Retrofit calls (InternetCall/MosaicAPIService, JSON for Gson beans) are answered under
+ * getApiUrl(): GET <path> gives {"basePath","totalCount","data":[rows]} of table "api_<path>" ('/'
+ * and other signs as '_'; "@json array" in its file gives the bare row array, "@json object" the
+ * first row), with query parameters that name a column filtering the rows; POST/PUT store the body.
+ * Alone (JDK only): javac -d /tmp/stubserver stubs/server/java/stubserver/*.java &&
+ *   java -cp /tmp/stubserver stubserver.StubServer [dataDir] [port]   (prints its URLs)
+ */
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class StubServer {
+    /** Path of the organisation directory service (GetOrgInfo) and of the organisation's own service. */
+    public static final String MAIN_PATH = "/MemberService.svc", SERVICE_PATH = "/OrgService.svc", API_PATH = "/api/";
+    /** The table of users (rows as tblUsers holds them, plus PASSWORD and OTP, which are never sent). */
+    static final String USERS = "LoginAuth";
+
+    private final HttpServer http;
+    private final File dataDir;
+    private volatile DataStore store;
+    private volatile boolean errorMode, paymentsApproved;
+    private final Set<String> failing = ConcurrentHashMap.newKeySet();
+    private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+
+    private StubServer(File dataDir, int port) throws IOException {
+        this.dataDir = dataDir;
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/", this::handle);
+        http.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stub-server");
+            t.setDaemon(true);
+            return t;
+        }));
+        try {
+            reload();
+        } catch (IOException e) {
+            http.stop(0);
+            throw e;
+        }
+        http.start();
+    }
+
+    /** Starts a server on a free port of 127.0.0.1 with the records of dataDir. */
+    public static StubServer start(File dataDir) throws IOException {
+        return new StubServer(dataDir, 0);
+    }
+
+    /** Starts a server with stubs/server/data (or the directory in -Dstubserver.data). */
+    public static StubServer start() throws IOException {
+        return start(defaultDataDir());
+    }
+
+    public static File defaultDataDir() {
+        return new File(System.getProperty("stubserver.data", "stubs/server/data"));
+    }
+
+    public int getPort() {
+        return http.getAddress().getPort();
+    }
+
+    public String getBaseUrl() {
+        return "http://127.0.0.1:" + getPort();
+    }
+
+    /** The value for Constants.WsMainURL. */
+    public String getMainUrl() {
+        return getBaseUrl() + MAIN_PATH;
+    }
+
+    /**
+     * The organisation's WebService_Url that GetOrgInfo answers (and the value for Constants.WSUrl).
+     * It ends with '/', as the app's calls that append a method name without one need
+     * (WSUrl + "GetHome"); the calls that add "/GetData" then ask for ".svc//GetData", which is the
+     * same method here.
+     */
+    public String getServiceUrl() {
+        return getBaseUrl() + SERVICE_PATH + "/";
+    }
+
+    /** The base URL for the Retrofit calls (ends with '/', as Retrofit needs). */
+    public String getApiUrl() {
+        return getBaseUrl() + API_PATH;
+    }
+
+    /** For tests only: whether card payments (EventPayment) are approved; by default they are declined. */
+    public void setPaymentsApproved(boolean approved) {
+        paymentsApproved = approved;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** Reloads the records from the data files, dropping what requests stored. */
+    public void reload() throws IOException {
+        store = new DataStore(dataDir, getBaseUrl(), getServiceUrl());
+    }
+
+    /** When on, every request answers HTTP 500. */
+    public void setErrorMode(boolean on) {
+        errorMode = on;
+    }
+
+    /** Requests with one of these names (body Name or last URL segment) answer HTTP 500. */
+    public void failRequest(String... names) {
+        for (String n : names) failing.add(n.toLowerCase());
+    }
+
+    public void clearFailures() {
+        failing.clear();
+        errorMode = false;
+    }
+
+    /** What was asked so far, one "Method" or "Method:Name" entry per request. */
+    public List<String> getRequests() {
+        synchronized (requests) {
+            return new ArrayList<>(requests);
+        }
+    }
+
+    /** Rows stored for a request name (a copy), for checks. */
+    public List<Map<String, String>> rows(String name) {
+        return store.select(name, "", null, null, 0, 0);
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath();
+            String method = path.substring(path.lastIndexOf('/') + 1);
+            if (ex.getRequestMethod().equals("GET") && path.startsWith("/files/")) {
+                byte[] f = files.get(method);
+                send(ex, f == null ? 404 : 200, f == null ? new byte[0] : f, "application/octet-stream");
+                return;
+            }
+            String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+            if (path.startsWith(API_PATH)) {
+                api(ex, path.substring(API_PATH.length()), body);
+                return;
+            }
+            Request req = Request.of(body, ex.getRequestHeaders().getFirst("SOAPAction"));
+            String asked = method.isEmpty() ? "Service" : method;
+            requests.add(req.name.isEmpty() ? asked : asked + ":" + req.name);
+            if (errorMode || failing.contains(method.toLowerCase()) || failing.contains(req.name.toLowerCase())) {
+                send(ex, 500, "Internal Server Error".getBytes(StandardCharsets.UTF_8), "text/plain");
+                return;
+            }
+            if (req.userId.isEmpty()) req.userId = nullToEmpty(ex.getRequestHeaders().getFirst("UserID"));
+            send(ex, 200, answer(method, req).getBytes(StandardCharsets.UTF_8), "text/xml; charset=utf-8");
+        } catch (Exception e) {
+            e.printStackTrace();
+            send(ex, 500, String.valueOf(e).getBytes(StandardCharsets.UTF_8), "text/plain");
+        }
+    }
+
+    /** A Retrofit call: JSON computed from table "api_<path>". */
+    private void api(HttpExchange ex, String path, String body) throws IOException {
+        String table = "api_" + path.replaceAll("[^A-Za-z0-9]+", "_");
+        requests.add("api:" + path);
+        if (errorMode || failing.contains(path.toLowerCase()) || failing.contains(table.toLowerCase())) {
+            send(ex, 500, "{}".getBytes(StandardCharsets.UTF_8), "application/json");
+            return;
+        }
+        Object reply;
+        if (!ex.getRequestMethod().equals("GET")) {
+            Map<String, String> fields = new LinkedHashMap<>();
+            if (body.trim().startsWith("{")) Request.flatten((Map<?, ?>) Json.parse(body), fields);
+            reply = store.upsert(table, fields);
+        } else {
+            Map<String, String> query = new LinkedHashMap<>();
+            String q = ex.getRequestURI().getRawQuery();
+            if (q != null)
+                for (String kv : q.split("&")) {
+                    int eq = kv.indexOf('=');
+                    if (eq > 0) query.put(java.net.URLDecoder.decode(kv.substring(0, eq), "UTF-8"), java.net.URLDecoder.decode(kv.substring(eq + 1), "UTF-8"));
+                }
+            List<Map<String, String>> rows = store.select(table, "", query, null, 0, 0);
+            String shape = store.jsonShape(table);
+            if (shape.equals("array")) reply = rows;
+            else if (shape.equals("object")) reply = rows.isEmpty() ? new LinkedHashMap<>() : rows.get(0);
+            else {
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("basePath", getBaseUrl() + "/files/");
+                m.put("totalCount", rows.size());
+                m.put("data", rows);
+                reply = m;
+            }
+        }
+        send(ex, 200, Json.write(reply).getBytes(StandardCharsets.UTF_8), "application/json");
+    }
+
+    private String answer(String method, Request req) {
+        String m = method.toLowerCase();
+        if (m.equals("getorginfo")) return xml(store.select("GetOrgInfo", "", req.params, null, 0, 0));
+        // Card payments are a billing service: declined unless a test's own call approves them.
+        if (req.name.equalsIgnoreCase("EventPayment")) return paymentsApproved
+                ? result("00", "success", map("API_TRAN_ID", "T" + System.currentTimeMillis()))
+                : result("05", "Declined", null);
+        if (m.startsWith("getdata")) return getData(req);
+        if (m.startsWith("insertupdate")) return insertUpdate(req);
+        if (m.startsWith("uploadattachments") || m.startsWith("uploadphoto")) return upload(req);
+        if (m.equals("authenticateuserbyemail")) return otp(req);
+        if (m.equals("deleteuseraccount")) {
+            Map<String, String> u = user("ID", req.userId);
+            if (u != null) store.upsert(USERS, map("ID", u.get("ID"), "IS_DELETE_REQUESTED", "1"));
+            return result("00", "success", null);
+        }
+        // Web methods WSRequest does not list (LoginAuth, EditprofileAuth, ...) arrive at the
+        // service path itself: the body tells what is asked.
+        if (req.name.isEmpty() && !req.params.isEmpty()) return login(req);
+        if (req.name.equalsIgnoreCase("EditProfile")) return editProfile(req);
+        return getData(req);
+    }
+
+    /** The rows of the table the request names; a USER_ID column keeps the asking user's rows (UserID header). */
+    private String getData(Request req) {
+        Map<String, String> params = new LinkedHashMap<>(req.params);
+        if (req.param("UserID") == null && !req.userId.isEmpty()) params.put("UserID", req.userId);
+        return xml(store.select(req.name, req.where, params, req.sort, req.pageIndex, req.pageSize), store.rowTag(req.name));
+    }
+
+    /** Stores the parameters as a row of the request's table and answers it with success. */
+    private String insertUpdate(Request req) {
+        if (req.name.isEmpty()) return result("01", "No request name.", null);
+        Map<String, String> fields = new LinkedHashMap<>(req.params);
+        for (String k : new ArrayList<>(fields.keySet()))
+            if (Request.isPaging(k)) fields.remove(k);
+        // XML rows sent as text (<ROOT><ITEM><COLUMN>value</COLUMN>...</ITEM></ROOT>) are each stored.
+        String data = fields.get("Data");
+        if (data != null && data.trim().startsWith("<")) {
+            fields.remove("Data");
+            Matcher item = Pattern.compile("<ITEM>(.*?)</ITEM>", Pattern.DOTALL).matcher(data);
+            Map<String, String> row = null;
+            while (item.find()) {
+                Map<String, String> f = new LinkedHashMap<>(fields);
+                Matcher col = Pattern.compile("<([A-Za-z_][A-Za-z0-9_]*)>([^<]*)</\\1>").matcher(item.group(1));
+                while (col.find())
+                    f.put(col.group(1), col.group(2).replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&"));
+                row = store.upsert(req.name, f);
+            }
+            if (row != null) return result("00", "success", row);
+        }
+        Map<String, String> row = store.upsert(req.name, fields);
+        return result("00", "success", row);
+    }
+
+    /** Keeps an uploaded file (Params Data, Base64) and answers the URL it is served at. */
+    private String upload(Request req) {
+        String data = req.param("Data", "File", "Image"), name = req.param("FileName", "Name");
+        if (data == null || data.isEmpty()) return result("01", "No file received.", null);
+        byte[] bytes;
+        try {
+            bytes = Base64.getMimeDecoder().decode(data);
+        } catch (IllegalArgumentException e) {
+            bytes = data.getBytes(StandardCharsets.UTF_8);
+        }
+        String file = (files.size() + 1) + "_" + (name == null || name.isEmpty() ? "upload.jpg" : name.replaceAll("[^A-Za-z0-9._-]", "_"));
+        files.put(file, bytes);
+        String url = getBaseUrl() + "/files/" + file;
+        return result("00", "success", map("ImageName", url, "ATTACHMENT", url, "Thumbnail", url, "URL", url));
+    }
+
+    /** Login by login id / e-mail and password, or by ID alone (profile refresh): answers the user row. */
+    private String login(Request req) {
+        String password = req.param("PASSWORD", "PASS", "PWD");
+        Map<String, String> user = null;
+        for (Map.Entry<String, String> e : req.params.entrySet()) {
+            String v = e.getValue();
+            if (v == null || v.isEmpty() || v.equals(password)) continue;
+            user = password != null && !password.isEmpty() ? user("LOGIN_ID|EMAIL|ID", v) : user("ID", v);
+            if (user != null) break;
+        }
+        if (user == null || password != null && !password.isEmpty() && !password.equals(user.get("PASSWORD")))
+            return result("01", "Invalid login ID or password.", null);
+        return xml(Collections.singletonList(user));
+    }
+
+    /** E-mail one-time-code login: no code asks for one, a code answers the profiles of that e-mail. */
+    private String otp(Request req) {
+        String email = null, code = null;
+        for (Map.Entry<String, String> e : req.params.entrySet()) {
+            if (e.getValue() == null || e.getValue().isEmpty()) continue;
+            if (e.getValue().contains("@")) email = e.getValue();
+            else code = e.getValue();
+        }
+        Map<String, String> user = email == null ? null : user("EMAIL", email);
+        if (user == null) return result("04", "No account uses this e-mail address.", null);
+        if (code == null) return result("00", "", null);
+        if (!code.equals(user.get("OTP"))) return result("01", "The code is not valid.", null);
+        Map<String, String> row = new LinkedHashMap<>();
+        row.put("ERROR_CODE", "00");
+        row.putAll(user);
+        return xml(Collections.singletonList(row));
+    }
+
+    private String editProfile(Request req) {
+        String id = req.param("ID", "USERID", "USER_ID");
+        if (id == null || id.isEmpty()) id = req.userId;
+        Map<String, String> user = user("ID", id);
+        if (user == null) return result("01", "Unknown user.", null);
+        Map<String, String> fields = new LinkedHashMap<>(req.params);
+        fields.keySet().removeIf(k -> DataStore.norm(k).equals("USERID") || DataStore.norm(k).contains("PASSWORD"));
+        fields.put("ID", user.get("ID"));
+        store.upsert(USERS, fields);
+        return result("00", "success", null);
+    }
+
+    /** The user whose column (one of "A|B|...") equals value; xml() leaves out PASSWORD and OTP. */
+    private Map<String, String> user(String columns, String value) {
+        if (value == null || value.isEmpty()) return null;
+        for (Map<String, String> u : store.select(USERS, "", null, null, 0, 0)) {
+            for (String c : columns.split("\\|")) {
+                if (value.equalsIgnoreCase(u.getOrDefault(c, "").trim())) {
+                    return u;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String result(String code, String message, Map<String, String> row) {
+        Map<String, String> r = new LinkedHashMap<>();
+        r.put("ERROR_CODE", code);
+        if (!message.isEmpty()) r.put("ERROR_MESSAGE", message);
+        if (code.equals("00")) r.put("RESPONSE", "success");
+        if (row != null) r.putAll(row);
+        return xml(Collections.singletonList(r));
+    }
+
+    /** The reply text: one ITEM per row, one element per column; PASSWORD and OTP are never sent. */
+    static String xml(List<Map<String, String>> rows) {
+        return xml(rows, "ITEM");
+    }
+
+    static String xml(List<Map<String, String>> rows, String rowTag) {
+        StringBuilder b = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<ROOT>\n");
+        for (Map<String, String> r : rows) {
+            b.append('<').append(rowTag).append('>');
+            for (Map.Entry<String, String> e : r.entrySet()) {
+                if (e.getKey().equals("PASSWORD") || e.getKey().equals("OTP")) continue;
+                b.append('<').append(e.getKey()).append('>').append(escape(e.getValue()))
+                        .append("</").append(e.getKey()).append('>');
+            }
+            b.append("</").append(rowTag).append(">\n");
+        }
+        return b.append("</ROOT>").toString();
+    }
+
+    private static String escape(String v) {
+        return v == null ? "" : v.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    private static Map<String, String> map(String... kv) {
+        Map<String, String> m = new LinkedHashMap<>();
+        for (int i = 0; i + 1 < kv.length; i += 2) m.put(kv[i], kv[i + 1]);
+        return m;
+    }
+
+    private static String nullToEmpty(String s) {
+        return s == null ? "" : s;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+
+    private static void send(HttpExchange ex, int code, byte[] body, String type) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(body);
+        }
+    }
+
+    /** One request: the JSON body the app posts, or a SOAP envelope (its parameters as Params). */
+    static final class Request {
+        String name = "", where = "", sort = "", userId = "";
+        int pageIndex = 0, pageSize = 0;
+        final Map<String, String> params = new LinkedHashMap<>();
+
+        static Request of(String body, String soapAction) {
+            Request r = new Request();
+            String text = body.trim();
+            if (text.startsWith("{")) {
+                Map<?, ?> json = (Map<?, ?>) Json.parse(text);
+                Map<Object, Object> rest = new LinkedHashMap<>(json);
+                for (Map.Entry<?, ?> e : json.entrySet()) {
+                    String k = String.valueOf(e.getKey());
+                    if (k.equalsIgnoreCase("Name")) r.name = str(rest.remove(e.getKey()));
+                    else if (k.equalsIgnoreCase("Where")) r.where = str(rest.remove(e.getKey()));
+                    // the app's group travels beside Params in every body; only GetOrgInfo asks by it
+                    else if (k.equalsIgnoreCase("OrgGroup") && json.containsKey("Params")) rest.remove(e.getKey());
+                }
+                flatten(rest, r.params);
+            } else if (text.startsWith("<")) {
+                if (soapAction != null) r.name = soapAction.substring(soapAction.lastIndexOf('/') + 1).replace("\"", "");
+                int bodyAt = text.indexOf("Body>");
+                Matcher m = Pattern.compile("<([A-Za-z_][A-Za-z0-9_]*)>([^<]*)</\\1>").matcher(bodyAt < 0 ? text : text.substring(bodyAt));
+                while (m.find()) r.params.put(m.group(1), m.group(2));
+            }
+            for (Map.Entry<String, String> e : new ArrayList<>(r.params.entrySet())) {
+                String k = DataStore.norm(e.getKey());
+                int n = toInt(e.getValue());
+                if (k.equals("PAGEINDEX") || k.equals("PAGENO") || k.equals("PAGENUMBER") || k.equals("PAGE")) r.pageIndex = n;
+                else if (k.equals("PAGESIZE") || k.equals("LIMIT") || k.equals("RECORDS")) r.pageSize = n;
+                else if (k.equals("SORT") || k.equals("SORTORDER") || k.equals("ORDERBY") || k.equals("SORTBY") || k.equals("ORDER")) r.sort = e.getValue();
+                else if (k.equals("USERID")) r.userId = e.getValue();
+            }
+            return r;
+        }
+
+        static boolean isPaging(String key) {
+            String k = DataStore.norm(key);
+            return k.matches("PAGE(INDEX|NO|NUMBER|SIZE)?") || k.equals("LIMIT") || k.equals("RECORDS") || k.startsWith("SORT") || k.startsWith("ORDER");
+        }
+
+        /** The first parameter whose name (case and '_' aside) is one of names, or null. */
+        String param(String... names) {
+            for (String n : names)
+                for (Map.Entry<String, String> e : params.entrySet())
+                    if (DataStore.norm(e.getKey()).equals(DataStore.norm(n))) return e.getValue();
+            return null;
+        }
+
+        /** Nested objects, also those sent as JSON text in a value, give their own keys. */
+        static void flatten(Map<?, ?> m, Map<String, String> out) {
+            for (Map.Entry<?, ?> e : m.entrySet()) {
+                Object v = e.getValue();
+                if (v instanceof String && ((String) v).trim().startsWith("{") && ((String) v).trim().endsWith("}")) {
+                    try { v = Json.parse((String) v); } catch (IllegalArgumentException ignored) { }
+                }
+                if (v instanceof Map) flatten((Map<?, ?>) v, out);
+                else out.put(String.valueOf(e.getKey()), str(v));
+            }
+        }
+
+        private static String str(Object v) {
+            if (v == null) return "";
+            if (v instanceof List) {
+                StringBuilder b = new StringBuilder();
+                for (Object o : (List<?>) v) b.append(b.length() > 0 ? "," : "").append(str(o));
+                return b.toString();
+            }
+            return v instanceof Map ? Json.write(v) : v.toString();
+        }
+
+        private static int toInt(String v) {
+            try { return Integer.parseInt(v.trim()); } catch (RuntimeException e) { return 0; }
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        File dir = args.length > 0 ? new File(args[0]) : defaultDataDir();
+        StubServer s = new StubServer(dir, args.length > 1 ? Integer.parseInt(args[1]) : 0);
+        System.out.println("Stand-in web service on " + s.getBaseUrl());
+        System.out.println("  Constants.WsMainURL = " + s.getMainUrl());
+        System.out.println("  organisation WebService_Url = " + s.getServiceUrl());
+        System.out.println("  data: " + dir.getAbsolutePath() + "  (Ctrl-C stops it)");
+        Thread.currentThread().join();
+    }
+}
