@@ -13,7 +13,10 @@
  * this table too; "@map KEY=COLUMN" stores request parameter KEY as COLUMN ("@map KEY=" drops it);
  * "@new COLUMN=value" a value every stored new row gets unless it sets its own (${NOW} is the time
  * of storing); "@where FILTER" only rows passing the filter are answered (e.g. STATUS=P, pending);
- * "@shared" rows are everybody's: the asking user's ID does not filter them.
+ * "@shared" rows are everybody's: the asking user's ID does not filter them; "@sort COLUMN [DESC]"
+ * the order of the answer when the request gives none (e.g. the newest posts first).
+ * "@filter KEY=COLUMN" a GetData parameter KEY keeps the rows holding its value in COLUMN
+ * (e.g. PostID=MAIN_POST_ID: a post and its comments).
  */
 package stubserver;
 
@@ -40,10 +43,10 @@ final class DataStore {
 
     static final class Table {
         final String name;
-        String key, row = "ITEM", json = "wrapped", where = "";
+        String key, row = "ITEM", json = "wrapped", where = "", sort = "";
         boolean shared;
         final List<Map<String, String>> rows = new ArrayList<>();
-        final Map<String, String> map = new LinkedHashMap<>(), fresh = new LinkedHashMap<>();
+        final Map<String, String> map = new LinkedHashMap<>(), fresh = new LinkedHashMap<>(), filter = new LinkedHashMap<>();
         final List<String> inserts = new ArrayList<>();
 
         Table(String name) {
@@ -96,7 +99,12 @@ final class DataStore {
             if (line.startsWith("@json ")) { t.json = line.substring(6).trim(); continue; }
             if (line.trim().equals("@shared")) { t.shared = true; continue; }
             if (line.startsWith("@where ")) { t.where = line.substring(7).trim(); continue; }
+            if (line.startsWith("@sort ")) { t.sort = line.substring(6).trim(); continue; }
             if (line.startsWith("@insert ")) { t.inserts.add(line.substring(8).trim()); continue; }
+            if (line.startsWith("@filter ") && line.indexOf('=') > 8) {
+                t.filter.put(norm(line.substring(8, line.indexOf('=')).trim()), line.substring(line.indexOf('=') + 1).trim());
+                continue;
+            }
             if (line.startsWith("@map ") || line.startsWith("@new ")) {
                 int at = line.indexOf('=');
                 if (at > 5) (line.startsWith("@map ") ? t.map : t.fresh).put(
@@ -176,7 +184,8 @@ final class DataStore {
         for (Map<String, String> r : t.rows) {
             if (Filter.matches(where, r, cols) && Filter.matches(t.where, r, cols) && matchesParams(t, r, params)) out.add(new LinkedHashMap<>(r));
         }
-        if (sort != null && !sort.trim().isEmpty()) out.sort(comparator(sort));
+        if (sort == null || sort.trim().isEmpty()) sort = t.sort;
+        if (!sort.trim().isEmpty()) out.sort(comparator(sort));
         if (pageSize > 0) {
             int total = out.size();
             int from = Math.max(0, (Math.max(pageIndex, 1) - 1) * pageSize);
@@ -198,7 +207,7 @@ final class DataStore {
         for (Map.Entry<String, String> p : params.entrySet()) {
             if (p.getValue() == null || p.getValue().isEmpty()) continue;
             if (t.shared && norm(p.getKey()).equals("USERID")) continue;
-            String col = t.column(p.getKey());
+            String col = t.filter.containsKey(norm(p.getKey())) ? t.filter.get(norm(p.getKey())) : t.column(p.getKey());
             if (col == null) continue;
             String v = r.get(col);
             if (v != null && !v.isEmpty() && !Filter.equal(v, p.getValue())) return false;

@@ -12,10 +12,14 @@
  *   s.failRequest("GetMainMenu");               // only that request name (or URL method) answers 500
  *   s.setPaymentsApproved(true);                // card payments (EventPayment) approved; declined by default
  *   s.stop();
+ * GetMbrsInRadius (Params Radius, Latitude, Longitude) answers the GetMembers rows within Radius miles.
  * The Retrofit calls (InternetCall/MosaicAPIService, JSON for Gson beans) are answered under
  * getApiUrl(): GET <path> gives {"basePath","totalCount","data":[rows]} of table "api_<path>" ('/'
  * and other signs as '_'; "@json array" in its file gives the bare row array, "@json object" the
  * first row), with query parameters that name a column filtering the rows; POST/PUT store the body.
+ * GET /feeds/<name> answers the rows of table "Feed_<name>" (extension aside) as an RSS feed (the
+ * social feeds' MEDIA_URL); GetTwitterFeedsTime/Hash answer the rows of table "TwitterFeeds" as a
+ * Twitter timeline's JSON array in a <string> (parser/TwitterFeedParser; "user.X" columns form "user").
  * Alone (JDK only): javac -d /tmp/stubserver stubs/server/java/stubserver/*.java &&
  *   java -cp /tmp/stubserver stubserver.StubServer [dataDir] [port]   (prints its URLs)
  */
@@ -168,6 +172,15 @@ public final class StubServer {
                 send(ex, f == null ? 404 : 200, f == null ? new byte[0] : f, "application/octet-stream");
                 return;
             }
+            if (ex.getRequestMethod().equals("GET") && path.startsWith("/feeds/")) {
+                requests.add("feed:" + method);
+                send(ex, 200, rss(method.replaceFirst("\\.[^.]*$", "")).getBytes(StandardCharsets.UTF_8), "application/rss+xml");
+                return;
+            }
+            if (ex.getRequestMethod().equals("GET") && path.startsWith("/images/")) {
+                send(ex, 200, placeholderImage(), "image/png");
+                return;
+            }
             String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
             if (path.startsWith(API_PATH)) {
                 api(ex, path.substring(API_PATH.length()), body);
@@ -186,6 +199,16 @@ public final class StubServer {
             e.printStackTrace();
             send(ex, 500, String.valueOf(e).getBytes(StandardCharsets.UTF_8), "text/plain");
         }
+    }
+
+    /** The art the records name under /images/ (logos, floor plans): a plain light grey picture. */
+    private static byte[] placeholderImage() throws IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(600, 400, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 400; y++)
+            for (int x = 0; x < 600; x++) image.setRGB(x, y, 0xE0E0E0);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     /** A Retrofit call: JSON computed from table "api_<path>". */
@@ -231,10 +254,15 @@ public final class StubServer {
         if (req.name.equalsIgnoreCase("EventPayment")) return paymentsApproved
                 ? result("00", "success", map("API_TRAN_ID", "T" + System.currentTimeMillis()))
                 : result("05", "Declined", null);
-        if (m.startsWith("getdata")) return getData(req);
+        if (req.name.equalsIgnoreCase("GetSessionPollSurvey")) return pollResult(req);
+        if (req.name.equalsIgnoreCase("EvalValidation")) return evalValidation(req);
+        if (req.name.equalsIgnoreCase("GetMbrsInRadius")) return membersInRadius(req);
+        // GetData also carries bulk inserts (InsertScanInfoBulk: <XML><DIS_SCAN_BULK>...): stored.
+        if (m.startsWith("getdata")) return req.name.toLowerCase().startsWith("insert") ? insertUpdate(req) : getData(req);
         if (m.startsWith("insertupdate")) return insertUpdate(req);
         if (m.startsWith("uploadattachments") || m.startsWith("uploadphoto")) return upload(req);
         if (m.equals("authenticateuserbyemail")) return otp(req);
+        if (m.startsWith("gettwitterfeeds")) return tweets();
         if (m.equals("deleteuseraccount")) {
             Map<String, String> u = user("ID", req.userId);
             if (u != null) store.upsert(USERS, map("ID", u.get("ID"), "IS_DELETE_REQUESTED", "1"));
@@ -247,11 +275,76 @@ public final class StubServer {
         return getData(req);
     }
 
+    /** An RSS feed of the rows of table Feed_name (columns title, link, description, pubDate). */
+    private String rss(String name) {
+        StringBuilder b = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<rss version=\"2.0\"><channel><title>")
+                .append(escape(name)).append("</title>\n");
+        for (Map<String, String> r : store.select("Feed_" + name, "", null, null, 0, 0)) {
+            b.append("<item>");
+            for (Map.Entry<String, String> e : r.entrySet())
+                b.append('<').append(e.getKey()).append('>').append(escape(e.getValue())).append("</").append(e.getKey()).append('>');
+            b.append("</item>\n");
+        }
+        return b.append("</channel></rss>").toString();
+    }
+
+    /** The rows of table TwitterFeeds as a timeline's JSON array, "user.X" columns under "user". */
+    private String tweets() {
+        List<Object> out = new ArrayList<>();
+        for (Map<String, String> r : store.select("TwitterFeeds", "", null, null, 0, 0)) {
+            Map<String, Object> tweet = new LinkedHashMap<>(), user = new LinkedHashMap<>();
+            for (Map.Entry<String, String> e : r.entrySet()) {
+                if (e.getKey().startsWith("user.")) user.put(e.getKey().substring(5), e.getValue());
+                else tweet.put(e.getKey(), e.getValue());
+            }
+            tweet.put("user", user);
+            out.add(tweet);
+        }
+        return "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<string>" + escape(Json.write(out)) + "</string>";
+    }
+
     /** The rows of the table the request names; a USER_ID column keeps the asking user's rows (UserID header). */
     private String getData(Request req) {
         Map<String, String> params = new LinkedHashMap<>(req.params);
         if (req.param("UserID") == null && !req.userId.isEmpty()) params.put("UserID", req.userId);
         return xml(store.select(req.name, req.where, params, req.sort, req.pageIndex, req.pageSize), store.rowTag(req.name));
+    }
+
+    /**
+     * The results of a session poll (Params RecordID): each question of the poll's survey with
+     * the share of the stored answers (SaveSurveyAns) each choice got, in CHOICE order, and their
+     * number as TOTAL_COMPLETION.
+     */
+    private String pollResult(Request req) {
+        List<Map<String, String>> out = new ArrayList<>();
+        for (Map<String, String> poll : store.select("GetSessionSurveys", "", map("RecordID", nullToEmpty(req.param("RecordID"))), null, 0, 0)) {
+            for (Map<String, String> q : store.select("GetSurvey", "", map("SurveyID", poll.get("SURVEY_ID")), null, 0, 0)) {
+                String[] ids = nullToEmpty(q.get("CHOICE_ID")).split("\\|");
+                int[] counts = new int[ids.length];
+                int total = 0;
+                for (Map<String, String> a : store.select("SaveSurveyAns", "", map("SurveyID", q.get("SURVEY_ID"), "QuestionID", q.get("QUESTION_ID")), null, 0, 0)) {
+                    total++;
+                    for (int i = 0; i < ids.length; i++) if (ids[i].equals(a.get("ANSWER"))) counts[i]++;
+                }
+                StringBuilder pct = new StringBuilder();
+                for (int i = 0; i < ids.length; i++) pct.append(i > 0 ? "|" : "").append(total == 0 ? 0 : counts[i] * 100f / total);
+                Map<String, String> row = new LinkedHashMap<>(q);
+                row.put("SESSION", nullToEmpty(poll.get("SESSION")));
+                row.put("CHOICE_PERCENTAGE", pct.toString());
+                row.put("TOTAL_COMPLETION", String.valueOf(total));
+                out.add(row);
+            }
+        }
+        return xml(out);
+    }
+
+    /** Whether the member may still answer a poll or evaluation (Params SurveyID): not when answered. */
+    private String evalValidation(Request req) {
+        String user = req.param("UserID");
+        if (user == null || user.isEmpty()) user = req.userId;
+        boolean done = !user.isEmpty() && !store.select("SaveSurveyAns", "", map("SurveyID", nullToEmpty(req.param("SurveyID")), "ID", user), null, 0, 0).isEmpty();
+        return done ? xml(Collections.singletonList(map("ERROR_CODE", "1", "ERROR_MSG", "SPAPP_POLL_VALID_ERR")))
+                : xml(Collections.singletonList(map("ERROR_CODE", "0", "ERROR_MSG", "")));
     }
 
     /** Stores the parameters as a row of the request's table and answers it with success. */
@@ -264,16 +357,32 @@ public final class StubServer {
         String data = fields.get("Data");
         if (data != null && data.trim().startsWith("<")) {
             fields.remove("Data");
-            Matcher item = Pattern.compile("<ITEM>(.*?)</ITEM>", Pattern.DOTALL).matcher(data);
+            Matcher item = Pattern.compile("<(ITEM|DIS_[A-Z_]+)>(.*?)</\\1>", Pattern.DOTALL).matcher(data);
             Map<String, String> row = null;
+            int marks = 0;
+            boolean scored = false;
             while (item.find()) {
                 Map<String, String> f = new LinkedHashMap<>(fields);
-                Matcher col = Pattern.compile("<([A-Za-z_][A-Za-z0-9_]*)>([^<]*)</\\1>").matcher(item.group(1));
+                Matcher col = Pattern.compile("<([A-Za-z_][A-Za-z0-9_]*)>([^<]*)</\\1>").matcher(item.group(2));
                 while (col.find())
                     f.put(col.group(1), col.group(2).replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&"));
                 row = store.upsert(req.name, f);
+                // Quiz answers (SaveSurveyAns) score the MARKS of the GetSurvey question whose
+                // CORRECT_CHOICE was given.
+                for (Map<String, String> q : store.select("GetSurvey", "", null, null, 0, 0)) {
+                    String correct = q.getOrDefault("CORRECT_CHOICE", "");
+                    if (correct.isEmpty() || !q.getOrDefault("QUESTION_ID", "").equals(f.get("QUESTION_ID"))
+                            || !q.getOrDefault("SURVEY_ID", "").equals(f.getOrDefault("SURVEY_ID", q.get("SURVEY_ID")))) continue;
+                    scored = true;
+                    if (correct.equalsIgnoreCase(f.getOrDefault("ANSWER", "").trim()))
+                        marks += Request.toInt(q.getOrDefault("MARKS", "0"));
+                }
             }
-            if (row != null) return result("00", "success", row);
+            if (row != null) {
+                Map<String, String> r = new LinkedHashMap<>(row);
+                if (scored) r.put("RESPONSE", "success|" + marks);
+                return result("00", "success", r);
+            }
         }
         Map<String, String> row = store.upsert(req.name, fields);
         return result("00", "success", row);
@@ -356,10 +465,36 @@ public final class StubServer {
     private static String result(String code, String message, Map<String, String> row) {
         Map<String, String> r = new LinkedHashMap<>();
         r.put("ERROR_CODE", code);
-        if (!message.isEmpty()) r.put("ERROR_MESSAGE", message);
+        // The app reads success as ERROR_MESSAGE "SUCCESS" (AskQuestionActivity exactly so, others ignoring case).
+        if (!message.isEmpty()) r.put("ERROR_MESSAGE", message.equals("success") ? "SUCCESS" : message);
         if (code.equals("00")) r.put("RESPONSE", "success");
         if (row != null) r.putAll(row);
         return xml(Collections.singletonList(r));
+    }
+
+    /**
+     * The members (table GetMembers) whose LATITUDE/LONGITUDE lie within Radius miles of Latitude/
+     * Longitude (Params), nearest first, each with its DISTANCE in miles.
+     */
+    private String membersInRadius(Request req) {
+        double lat = toDouble(req.param("Latitude")), lng = toDouble(req.param("Longitude")), radius = toDouble(req.param("Radius"));
+        List<Map<String, String>> out = new ArrayList<>();
+        for (Map<String, String> r : store.select("GetMembers", "", null, null, 0, 0)) {
+            if (r.get("LATITUDE") == null || r.get("LONGITUDE") == null) continue;
+            double la = Math.toRadians(toDouble(r.get("LATITUDE"))), lo = Math.toRadians(toDouble(r.get("LONGITUDE")));
+            double h = Math.pow(Math.sin((la - Math.toRadians(lat)) / 2), 2)
+                    + Math.cos(la) * Math.cos(Math.toRadians(lat)) * Math.pow(Math.sin((lo - Math.toRadians(lng)) / 2), 2);
+            double miles = 2 * 3958.8 * Math.asin(Math.sqrt(h));
+            if (miles > radius) continue;
+            r.put("DISTANCE", String.format(java.util.Locale.ROOT, "%.1f", miles));
+            out.add(r);
+        }
+        out.sort((x, y) -> Double.compare(toDouble(x.get("DISTANCE")), toDouble(y.get("DISTANCE"))));
+        return xml(out);
+    }
+
+    private static double toDouble(String v) {
+        try { return Double.parseDouble(v.trim()); } catch (RuntimeException e) { return 0; }
     }
 
     /** The reply text: one ITEM per row, one element per column; PASSWORD and OTP are never sent. */

@@ -53,6 +53,8 @@ public class MosaicApplication extends MultiDexApplication implements LifecycleO
     private FirebaseAnalytics mFirebaseAnalytics;
 
     private static Retrofit retrofit = null;
+    /** Base URL of the Retrofit services (MosaicAPIService); tests point it at the stand-in server. */
+    public static String ApiBaseUrl = "https://api.web.app-host.example/";
 
     private boolean isLoginChecked = false;
     /**
@@ -68,9 +70,11 @@ public class MosaicApplication extends MultiDexApplication implements LifecycleO
      */
     public static synchronized Retrofit getRetrofitInstance()
     {
-        if (retrofit == null) {
+        if (retrofit == null || !retrofit.baseUrl().toString().equals(ApiBaseUrl)) {
             retrofit = new Retrofit.Builder()
-                    .baseUrl("https://api.web.app-host.example/")
+                    .baseUrl(ApiBaseUrl)
+                    // Retrofit's own default on Android; stated so callbacks reach the main thread on any VM.
+                    .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }

@@ -75,10 +75,6 @@ public class PdfViewerActivity extends BaseActivity {
         }
     }
 
-    public int getPageCount() {
-        return renderer == null ? 0 : renderer.getPageCount();
-    }
-
     @Override
     protected void onDestroy() {
         try {

@@ -17,6 +17,9 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * MosaicApplication's shared instance.
  */
 public class SessionRepository {
+    /** Base URL of the session service; tests point it at the stand-in server. */
+    public static String BaseUrl = "https://api.confportal.example/";
+
 
     private final String TAG = "SessionRepository";
 
@@ -38,7 +41,7 @@ public class SessionRepository {
         // A new Retrofit client is built on every call, with a Gson converter for the request and
         // response beans.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.confportal.example/")
+                .baseUrl(BaseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         MosaicAPIService service = retrofit.create(MosaicAPIService.class);
@@ -56,7 +59,7 @@ public class SessionRepository {
      */
     public RetrofitCallObject postSessionQAPayload(SessionQAPayloadReqBean sessionQAPayloadReqBean, Callback<Void> callback){
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.confportal.example/")
+                .baseUrl(BaseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         MosaicAPIService service = retrofit.create(MosaicAPIService.class);

@@ -67,6 +67,14 @@ public class BaseActivity extends CommonActivity {
         isCreated = true;
         if (ChangeOri && ChangeOrientation)
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+    }
+
+    /**
+     * The visit is recorded once the screen's onCreate has set up its labels.
+     */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
         updateAnalytics();
     }
 
@@ -96,6 +104,28 @@ public class BaseActivity extends CommonActivity {
     public void setHeader(String header) {
         TextView txtHeader = findViewById(R.id.txtHeader);
         if (txtHeader != null) txtHeader.setText(header);
+    }
+
+    /**
+     * Normal text size (tablet or phone) for the text views under view, but those tagged
+     * "donotchangefont".
+     */
+    public void changeFontSize(View view) {
+        if (view instanceof TextView && !"donotchangefont".equals(view.getTag()))
+            ((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_SP, isTablet ? Constants.NormalTabletFontSize : Constants.NormalFontSize);
+        else if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+                changeFontSize(((android.view.ViewGroup) view).getChildAt(i));
+    }
+
+    /**
+     * A one pixel high light grey separator line.
+     */
+    public View addVerticleLine(Context c) {
+        View line = new View(c);
+        line.setLayoutParams(new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.MATCH_PARENT, 1));
+        line.setBackgroundColor(android.graphics.Color.LTGRAY);
+        return line;
     }
 
     /**

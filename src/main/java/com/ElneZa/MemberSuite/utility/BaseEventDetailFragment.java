@@ -3097,12 +3097,12 @@ public class BaseEventDetailFragment extends BaseTabFragment implements
 	}
 
 	/**
-	 * Opens the QR scanner under the given header, for a QR session when one is given; the result
-	 * comes back as 2020.
+	 * Opens the QR scanner for smart scan (lead retrieval) under the given header, for a QR session
+	 * when one is given; the result comes back as 2020.
 	 */
 	public void openQRCodeScanActivity_16(com.ElneZa.MemberSuite.bean.QRSessionList sessionList, String header) {
 		Intent intent = new Intent(getContext(), com.ElneZa.MemberSuite.VisionBarcodeReader.ScanBarcodeActivity_16.class)
-				.putExtra("Header", header);
+				.putExtra("Header", header).putExtra("isFromSmartScan", true);
 		if (sessionList != null)
 			intent.putExtra("sessionList", sessionList);
 		startActivityForResult(intent, 2020);

@@ -30,7 +30,7 @@ public class CustomEditText extends AppCompatEditText {
     public boolean setCustomFont(Context context, String asset) {
         if (context == null || asset == null || isInEditMode()) return false;
         try {
-            setTypeface(Typeface.createFromAsset(context.getAssets(), asset));
+            setTypeface(TextViewPlus.typeface(context, asset));
             return true;
         } catch (Exception e) {
             return false;

@@ -42,7 +42,8 @@ public class ExpirationDateEditText extends ErrorEditText implements View.OnClic
     }
 
     private void init() {
-        setInputType(InputType.TYPE_CLASS_NUMBER);
+        // A date keyboard: a number one would filter the slash out.
+        setInputType(InputType.TYPE_CLASS_DATETIME | InputType.TYPE_DATETIME_VARIATION_DATE);
         setFilters(new InputFilter[]{new InputFilter.LengthFilter(5)});
     }
 

@@ -169,8 +169,14 @@ public class MainFragment extends DialogFragment implements TabStacker.TabStackI
         return (BaseActivity) getActivity();
     }
 
+    /**
+     * The main window: this screen's activity, or the HomeScreen running beneath the activity that
+     * shows this screen (Constants.HomeInstance, e.g. under LeadRetrievalListActivity).
+     */
     public HomeScreen getHomeInstance() {
-        return getActivity() instanceof HomeScreen ? (HomeScreen) getActivity() : null;
+        if (getActivity() instanceof HomeScreen) return (HomeScreen) getActivity();
+        HomeScreen home = Constants.HomeInstance;
+        return home != null && getActivity() != null && home.getApplication() == getActivity().getApplication() ? home : null;
     }
 
     public FragmentManager getManager() {
@@ -299,9 +305,24 @@ public class MainFragment extends DialogFragment implements TabStacker.TabStackI
 
     // ---- TabStacker ----
 
+    /**
+     * Shown on the stack before its view existed: the header buttons follow when it resumes.
+     */
+    private boolean presentPending = false;
+
     @Override
     public void onTabFragmentPresented(TabStacker.PresentReason reason) {
         if (getView() != null) ShowButtons();
+        else presentPending = true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (presentPending && getView() != null) {
+            presentPending = false;
+            ShowButtons();
+        }
     }
 
     @Override
@@ -727,6 +748,13 @@ public class MainFragment extends DialogFragment implements TabStacker.TabStackI
         return value == null ? "" : value;
     }
 
+    /**
+     * A stored message: Base64-decoded when it was sent encrypted.
+     */
+    public String convertBase64ToString(String text, boolean isEncrypted) {
+        return isEncrypted ? CommonFunctions.convertBase64ToString(text) : text;
+    }
+
     public String removeSpaces(String value) {
         return value == null ? "" : value.replaceAll("\\s", "");
     }
@@ -753,8 +781,16 @@ public class MainFragment extends DialogFragment implements TabStacker.TabStackI
         return ContextCompat.getColor(MosaicApplication.getInstance(), colorRes);
     }
 
+    /**
+     * colorRes is a colour resource, or a colour itself (brandcolor, Color.BLACK).
+     */
     public void setTextColor(TextView txt, int colorRes) {
-        if (txt != null) txt.setTextColor(getColor(colorRes));
+        if (txt == null) return;
+        try {
+            txt.setTextColor(getColor(colorRes));
+        } catch (android.content.res.Resources.NotFoundException notAResource) {
+            txt.setTextColor(colorRes);
+        }
     }
 
     public void setBackgroundColor(View view, int colorRes) {
@@ -1204,10 +1240,13 @@ public class MainFragment extends DialogFragment implements TabStacker.TabStackI
     }
 
     /**
-     * Puts fragment into a container of this screen's own layout.
+     * Puts fragment into a container of this screen's own layout, or of the main window's (the
+     * podcast player's podcastContainer) when this screen's layout has no such container.
      */
     public void LoadFragment(int layoutId, Fragment fragment, boolean addToBackStack) {
-        androidx.fragment.app.FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+        boolean own = getView() != null && getView().findViewById(layoutId) != null;
+        androidx.fragment.app.FragmentTransaction ft = (own || getActivity() == null ? getChildFragmentManager()
+                : getActivity().getSupportFragmentManager()).beginTransaction();
         ft.replace(layoutId, fragment);
         if (addToBackStack) ft.addToBackStack(null);
         ft.commitAllowingStateLoss();

@@ -28,6 +28,7 @@ public class RecyclerSectionItemDecoration extends RecyclerView.ItemDecoration {
     private final SectionCallback callback;
     private View headerView;
     private TextView headerText;
+    private int paddingBottom;
 
     public RecyclerSectionItemDecoration(int headerHeight, boolean sticky, SectionCallback callback) {
         this(headerHeight, 0, sticky, callback);
@@ -44,6 +45,12 @@ public class RecyclerSectionItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int pos = parent.getChildAdapterPosition(view);
         if (pos != RecyclerView.NO_POSITION && callback.isSection(pos)) outRect.top = headerOffset;
+        outRect.bottom = paddingBottom;
+    }
+
+    /** Space below each row, in pixels. */
+    public void setPaddingBottom(int paddingBottom) {
+        this.paddingBottom = paddingBottom;
     }
 
     @Override

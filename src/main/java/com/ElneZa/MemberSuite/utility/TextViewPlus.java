@@ -14,6 +14,19 @@ import com.ElneZa.MemberSuite.R;
  * fonts/regular.ttf), with optional customColor and customBackground.
  */
 public class TextViewPlus extends AppCompatTextView {
+    private static final java.util.Map<String, Typeface> TYPEFACES = new java.util.HashMap<>();
+
+    /**
+     * The typeface of an asset font, read once.
+     */
+    static Typeface typeface(Context context, String asset) {
+        Typeface typeface = TYPEFACES.get(asset);
+        if (typeface == null) {
+            typeface = Typeface.createFromAsset(context.getAssets(), asset);
+            TYPEFACES.put(asset, typeface);
+        }
+        return typeface;
+    }
     public TextViewPlus(Context context) {
         super(context);
     }
@@ -49,7 +62,7 @@ public class TextViewPlus extends AppCompatTextView {
     public boolean setCustomFont(Context context, String asset) {
         if (context == null || asset == null || isInEditMode()) return false;
         try {
-            setTypeface(Typeface.createFromAsset(context.getAssets(), asset));
+            setTypeface(typeface(context, asset));
             return true;
         } catch (Exception e) {
             return false;

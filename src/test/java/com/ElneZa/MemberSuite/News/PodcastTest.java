@@ -1,0 +1,41 @@
+package com.ElneZa.MemberSuite.News;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.ElneZa.MemberSuite.R;
+import com.ElneZa.MemberSuite.media.AudioPlayerService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PodcastTest extends NewsPartTest {
+
+    @Test
+    public void episodeOfAShowIsPlayed() {
+        openModule(49, "Podcasts");
+        assertTrue(waitFor(() -> shows("Water Talk")));
+        click("Water Talk");
+        assertTrue(waitFor(() -> shows("Episode 12: Lead service lines")));
+
+        View row = find(home.getWindow().getDecorView(), "Episode 12: Lead service lines");
+        while (row.getId() != R.id.card_podcast_item) row = (View) row.getParent();
+        row.findViewById(R.id.img_play).performClick();
+        waitFor(() -> false, 300);
+
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(AudioPlayerService.class.getName(), started.getComponent().getClassName());
+        AudioPlayerService player = Robolectric.buildService(AudioPlayerService.class, started).create().startCommand(0, 1).get();
+        assertTrue(waitFor(() -> player.isPlaying("E11")));
+        assertEquals("Episode 12: Lead service lines", player.getPlayingEpisode().getTITLE());
+        assertTrue(shows("Episode 12: Lead service lines"));
+    }
+}

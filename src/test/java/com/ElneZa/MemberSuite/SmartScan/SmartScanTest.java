@@ -1,0 +1,104 @@
+package com.ElneZa.MemberSuite.SmartScan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import com.ElneZa.MemberSuite.AppSharedPref;
+import com.ElneZa.MemberSuite.GameZone.EngageTest;
+import com.ElneZa.MemberSuite.HomeScreen;
+import com.ElneZa.MemberSuite.R;
+import com.ElneZa.MemberSuite.VisionBarcodeReader.Camera.CameraSource;
+import com.ElneZa.MemberSuite.VisionBarcodeReader.ScanBarcodeActivity_16;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Map;
+
+/** Smart scan: a badge's QR code seen by the camera stored as a lead, the exhibitor's lead list, the staff's session list. */
+@RunWith(RobolectricTestRunner.class)
+public class SmartScanTest extends EngageTest {
+    private static final int W = 320, H = 240;
+
+    /** An NV21 camera frame showing the QR code of text. */
+    private static byte[] qrFrame(String text) throws Exception {
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, W, H);
+        byte[] frame = new byte[W * H * 3 / 2];
+        for (int y = 0; y < H; y++)
+            for (int x = 0; x < W; x++) frame[y * W + x] = (byte) (code.get(x, y) ? 0 : 255);
+        for (int i = W * H; i < frame.length; i++) frame[i] = (byte) 128;
+        return frame;
+    }
+
+    private static Camera openCamera(ScanBarcodeActivity_16 scan) throws Exception {
+        SurfaceView preview = scan.findViewById(R.id.camera_preview);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) callback.surfaceCreated(holder);
+        Field source = ScanBarcodeActivity_16.class.getDeclaredField("cameraSource");
+        source.setAccessible(true);
+        for (Field f : CameraSource.class.getDeclaredFields())
+            if (f.getType() == Camera.class) {
+                f.setAccessible(true);
+                return (Camera) f.get(source.get(scan));
+            }
+        return null;
+    }
+
+    @Test
+    public void scannedBadgeIsStoredAsALead() throws Exception {
+        shadowOf((Application) app()).grantPermissions(Manifest.permission.CAMERA);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        Intent intent = new Intent(app(), ScanBarcodeActivity_16.class).putExtra("isFromSmartScan", true);
+        ScanBarcodeActivity_16 scan = Robolectric.buildActivity(ScanBarcodeActivity_16.class, intent).setup().get();
+        Camera camera = openCamera(scan);
+        Camera.Parameters size = camera.getParameters();
+        size.setPreviewSize(W, H);
+        camera.setParameters(size);
+        byte[] frame = qrFrame("1002");
+
+        assertTrue(waitFor(() -> {
+            shadowOf(camera).invokePreviewCallback(frame);
+            waitFor(() -> false, 50);
+            return !server.rows("InsertScanInfoBulk").isEmpty();
+        }));
+        Map<String, String> lead = server.rows("InsertScanInfoBulk").get(0);
+        assertEquals("1002", lead.get("QR_TEXT"));
+        assertEquals("SMART_SCAN", lead.get("MODULE"));
+        assertEquals(EVENT, lead.get("ITEM_CODE"));
+        assertEquals(AppSharedPref.getUserID(), lead.get("SCANNER_ID"));
+    }
+
+    @Test
+    public void leadListShowsTheExhibitorsLeads() {
+        Robolectric.buildActivity(HomeScreen.class).setup();   // the main window it is opened over
+        LeadRetrievalListActivity leads = Robolectric.buildActivity(LeadRetrievalListActivity.class).setup().get();
+        assertTrue(waitFor(() -> texts(leads.findViewById(R.id.LLTabList)).contains("Omar Haddad")));
+        assertTrue(texts(leads.findViewById(R.id.LLTabList)).contains("RiverSense Analytics"));
+    }
+
+    @Test
+    public void sessionListShowsTheSessionsToScanFor() {
+        QrSessionList sessions = new QrSessionList();
+        open(sessions);
+        assertTrue(waitFor(() -> texts(sessions.getView()).contains("Workshop: Flood Modelling")));
+    }
+}
