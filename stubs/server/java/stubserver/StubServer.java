@@ -20,6 +20,7 @@
  * GET /feeds/<name> answers the rows of table "Feed_<name>" (extension aside) as an RSS feed (the
  * social feeds' MEDIA_URL); GetTwitterFeedsTime/Hash answer the rows of table "TwitterFeeds" as a
  * Twitter timeline's JSON array in a <string> (parser/TwitterFeedParser; "user.X" columns form "user").
+ * GET /images/<name> (the logos and floor plans the records name) answers a plain placeholder PNG.
  * Alone (JDK only): javac -d /tmp/stubserver stubs/server/java/stubserver/*.java &&
  *   java -cp /tmp/stubserver stubserver.StubServer [dataDir] [port]   (prints its URLs)
  */
@@ -230,7 +231,9 @@ public final class StubServer {
             if (q != null)
                 for (String kv : q.split("&")) {
                     int eq = kv.indexOf('=');
-                    if (eq > 0) query.put(java.net.URLDecoder.decode(kv.substring(0, eq), "UTF-8"), java.net.URLDecoder.decode(kv.substring(eq + 1), "UTF-8"));
+                    // "all" (the resource library's category filters) restricts nothing.
+                    if (eq > 0 && !kv.substring(eq + 1).equalsIgnoreCase("all"))
+                        query.put(java.net.URLDecoder.decode(kv.substring(0, eq), "UTF-8"), java.net.URLDecoder.decode(kv.substring(eq + 1), "UTF-8"));
                 }
             List<Map<String, String>> rows = store.select(table, "", query, null, 0, 0);
             String shape = store.jsonShape(table);

@@ -307,11 +307,12 @@ public class BaseActivity extends CommonActivity {
      * True when the day stored under key is not today (or none is stored).
      */
     public boolean isNextDay(String key) {
-        return AppSharedPref.getInt(key, -1) != Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+        // Kept as text: the screens also clear these keys with putString(key, "").
+        return !String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_YEAR)).equals(AppSharedPref.getString(key, ""));
     }
 
     public void storeCurrentDay(String key) {
-        AppSharedPref.putInt(key, Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
+        AppSharedPref.putString(key, String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_YEAR)));
     }
 
     /**

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import com.ElneZa.MemberSuite.Connect.ConnectTest;
 import com.ElneZa.MemberSuite.HomeScreen;
 import com.ElneZa.MemberSuite.SplashActivity;
@@ -42,10 +45,24 @@ public abstract class LocatorPartTest extends ConnectTest {
         });
     }
 
-    /** Clicks the shown view with text (or its nearest clickable parent). */
-    protected void click(String text) {
-        android.view.View v = find(home.getWindow().getDecorView(), text);
+    /** Clicks the shown view under root with text (or its nearest clickable parent). */
+    protected static void click(android.view.View root, String text) {
+        android.view.View v = find(root, text);
         while (v != null && !v.hasOnClickListeners()) v = (android.view.View) v.getParent();
         v.performClick();
+    }
+
+    /** The fragment of the type anywhere in the main window, or null. */
+    protected <T> T fragment(Class<T> type) {
+        return fragment(home.getSupportFragmentManager(), type);
+    }
+
+    private static <T> T fragment(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+            T inner = f.getHost() == null ? null : fragment(f.getChildFragmentManager(), type);
+            if (inner != null) return inner;
+        }
+        return null;
     }
 }

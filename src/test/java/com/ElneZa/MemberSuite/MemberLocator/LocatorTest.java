@@ -12,9 +12,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.widget.SeekBar;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-
 import com.ElneZa.MemberSuite.Locator;
 import com.ElneZa.MemberSuite.LocatorDetail;
 import com.ElneZa.MemberSuite.R;
@@ -51,16 +48,17 @@ public class LocatorTest extends LocatorPartTest {
 
         // Riverside's three members are within 20 miles; Seattle (21) and Portland are not.
         GoogleMap[] map = new GoogleMap[1];
-        assertTrue(until(() -> {
-            SupportMapFragment f = find(home.getSupportFragmentManager(), SupportMapFragment.class);
+        until(() -> {
+            SupportMapFragment f = fragment(SupportMapFragment.class);
             if (f != null && map[0] == null) f.getMapAsync(m -> map[0] = m);
             return map[0] != null && titles(map[0]).size() >= 3;
-        }));
+        });
+        System.out.println("DBG requests " + server.getRequests() + " frags " + home.getSupportFragmentManager().getFragments() + " top " + home.mTabStacker.getCurrentTopFragment() + " map " + fragment(com.ElneZa.MemberSuite.utility.MapMarker.class) + " smf " + fragment(SupportMapFragment.class) + " markers " + (map[0] == null ? null : map[0].getMarkers().size()));
         assertEquals("[Jane Doe, Lucy Brown, Sam Lee]", titles(map[0]).toString());
 
         // The info window of a member's marker opens the member's details.
         for (Marker m : map[0].getMarkers()) if ("Sam Lee".equals(m.getTitle())) map[0].performInfoWindowClick(m);
-        assertTrue(until(() -> home.mTabStacker.getCurrentTopFragment() instanceof LocatorDetail || find(home.getSupportFragmentManager(), LocatorDetail.class) != null));
+        assertTrue(until(() -> fragment(LocatorDetail.class) != null));
         assertTrue(until(() -> shows("sam.lee@rpa.example")));
     }
 
@@ -77,14 +75,5 @@ public class LocatorTest extends LocatorPartTest {
         Set<String> names = new TreeSet<>();
         for (Marker m : map.getMarkers()) if (m.getSnippet() != null && !m.getSnippet().isEmpty()) names.add(m.getTitle());
         return names;
-    }
-
-    private static <T> T find(FragmentManager fm, Class<T> type) {
-        for (Fragment f : fm.getFragments()) {
-            if (type.isInstance(f)) return type.cast(f);
-            T inner = f.getHost() == null ? null : find(f.getChildFragmentManager(), type);
-            if (inner != null) return inner;
-        }
-        return null;
     }
 }

@@ -98,16 +98,7 @@ public class ResourceLibrary2Test extends ResLibTest {
     @Test
     public void listShowsTheResourcesFromTheService() {
         open(ClientMappingProxyClass.getResourceLibFragment2_1());
-        boolean ok = waitFor(() -> shows("Grant Writing Guide") && shows("Member Safety Manual"));
-        System.out.println("DBG5 " + dbgTexts(home.getWindow().getDecorView()));
-        assertTrue(ok);
+        assertTrue(waitFor(() -> shows("Grant Writing Guide") && shows("Member Safety Manual")));
         assertTrue(server.getRequests().contains("api:resources"));
-    }
-
-    static java.util.List<String> dbgTexts(android.view.View v) {
-        java.util.List<String> out = new java.util.ArrayList<>();
-        if (v instanceof android.widget.TextView) out.add(((android.widget.TextView) v).getText() + (v.isShown() ? "" : "(hidden)"));
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) out.addAll(dbgTexts(((android.view.ViewGroup) v).getChildAt(i)));
-        return out;
     }
 }

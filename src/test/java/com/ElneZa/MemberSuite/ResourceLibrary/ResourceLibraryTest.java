@@ -1,7 +1,13 @@
 package com.ElneZa.MemberSuite.ResourceLibrary;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
 import com.ElneZa.MemberSuite.R;
 import com.ElneZa.MemberSuite.utility.ClientMappingProxyClass;
@@ -9,11 +15,13 @@ import com.ElneZa.MemberSuite.utility.MainFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The resource library of module 28 (ResourceLibFragment): categories as a folder tree with the
- * resources of a category, and the list of all resources.
+ * resources of a category, the list of all resources, and its sort screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceLibraryTest extends ResLibTest {
@@ -48,7 +56,24 @@ public class ResourceLibraryTest extends ResLibTest {
     public void failedRequestShowsNoResources() {
         server.failRequest("GetResLib");
         open(ClientMappingProxyClass.getResourceLibActivityFragment());
-        waitFor(() -> false, 1500);
+        assertTrue(waitFor(() -> server.getRequests().contains("GetData:GetResLib")));
+        waitFor(() -> false, 500);
         assertFalse(shows("Pipe Design Handbook"));
+    }
+
+    @Test
+    public void sortScreenReturnsTheChosenOrder() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ResourceLibSortActivity.class)
+                .putExtra("Sortby ID", 0).putExtra("SortbyType ID", 0);
+        ResourceLibSortActivity sort = Robolectric.buildActivity(ResourceLibSortActivity.class, start).setup().get();
+        RadioGroup type = sort.findViewById(R.id.rg_sort_type), order = sort.findViewById(R.id.rg_sort_order);
+        ((RadioButton) type.getChildAt(2)).setChecked(true);
+        ((RadioButton) order.getChildAt(1)).setChecked(true);
+        sort.findViewById(R.id.btn_save).performClick();
+
+        Intent result = shadowOf(sort).getResultIntent();
+        assertEquals(2, result.getIntExtra("SortbyType ID", -1));
+        assertEquals(1, result.getIntExtra("Sortby ID", -1));
+        assertTrue(sort.isFinishing());
     }
 }
