@@ -16,7 +16,8 @@
  * "@shared" rows are everybody's: the asking user's ID does not filter them; "@sort COLUMN [DESC]"
  * the order of the answer when the request gives none (e.g. the newest posts first).
  * "@filter KEY=COLUMN" a GetData parameter KEY keeps the rows holding its value in COLUMN
- * (e.g. PostID=MAIN_POST_ID: a post and its comments).
+ * (e.g. PostID=MAIN_POST_ID: a post and its comments). "@empty COLUMN=value" a row answered when a
+ * GetData selection finds none (e.g. ERROR_MESSAGE=No records found., as the service says so).
  */
 package stubserver;
 
@@ -46,7 +47,7 @@ final class DataStore {
         String key, row = "ITEM", json = "wrapped", where = "", sort = "";
         boolean shared;
         final List<Map<String, String>> rows = new ArrayList<>();
-        final Map<String, String> map = new LinkedHashMap<>(), fresh = new LinkedHashMap<>(), filter = new LinkedHashMap<>();
+        final Map<String, String> map = new LinkedHashMap<>(), fresh = new LinkedHashMap<>(), filter = new LinkedHashMap<>(), empty = new LinkedHashMap<>();
         final List<String> inserts = new ArrayList<>();
 
         Table(String name) {
@@ -103,6 +104,10 @@ final class DataStore {
             if (line.startsWith("@insert ")) { t.inserts.add(line.substring(8).trim()); continue; }
             if (line.startsWith("@filter ") && line.indexOf('=') > 8) {
                 t.filter.put(norm(line.substring(8, line.indexOf('=')).trim()), line.substring(line.indexOf('=') + 1).trim());
+                continue;
+            }
+            if (line.startsWith("@empty ") && line.indexOf('=') > 7) {
+                t.empty.put(line.substring(7, line.indexOf('=')).trim(), line.substring(line.indexOf('=') + 1).trim());
                 continue;
             }
             if (line.startsWith("@map ") || line.startsWith("@new ")) {
@@ -163,6 +168,12 @@ final class DataStore {
     synchronized String jsonShape(String name) {
         Table t = table(name);
         return t == null ? "wrapped" : t.json;
+    }
+
+    /** The "@empty" row of table name (a copy; empty when it has none). */
+    synchronized Map<String, String> emptyRow(String name) {
+        Table t = table(name);
+        return t == null ? new LinkedHashMap<>() : new LinkedHashMap<>(t.empty);
     }
 
     /** The element name of a row of table name in a reply. */

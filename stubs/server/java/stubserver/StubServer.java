@@ -310,7 +310,9 @@ public final class StubServer {
     private String getData(Request req) {
         Map<String, String> params = new LinkedHashMap<>(req.params);
         if (req.param("UserID") == null && !req.userId.isEmpty()) params.put("UserID", req.userId);
-        return xml(store.select(req.name, req.where, params, req.sort, req.pageIndex, req.pageSize), store.rowTag(req.name));
+        List<Map<String, String>> rows = store.select(req.name, req.where, params, req.sort, req.pageIndex, req.pageSize);
+        if (rows.isEmpty() && !store.emptyRow(req.name).isEmpty()) rows.add(store.emptyRow(req.name));
+        return xml(rows, store.rowTag(req.name));
     }
 
     /**

@@ -20,7 +20,6 @@ public class SessionRepository {
     /** Base URL of the session service; tests point it at the stand-in server. */
     public static String BaseUrl = "https://api.confportal.example/";
 
-
     private final String TAG = "SessionRepository";
 
     /**

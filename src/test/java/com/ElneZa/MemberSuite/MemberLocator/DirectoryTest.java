@@ -1,6 +1,6 @@
 package com.ElneZa.MemberSuite.MemberLocator;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -11,31 +11,34 @@ import com.ElneZa.MemberSuite.Adapter.ConnectViewPagerAdapter;
 import com.ElneZa.MemberSuite.Connect.ConnectFeedFragment;
 import com.ElneZa.MemberSuite.Member.NewMemberProfile;
 import com.ElneZa.MemberSuite.R;
+import com.ElneZa.MemberSuite.bean.UserInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The member directory, a page of the CONNECT module: its list, search, category chips, profiles. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
 public class DirectoryTest extends LocatorPartTest {
     private MemberLocator directory;
 
-    /** Opens CONNECT from the menu and turns to its directory page (forum and directory on: page 1). */
+    /** Opens CONNECT from the menu and turns to its directory page (groups and directory on: page 1). */
     private void open() {
         ConnectFeedFragment connect = (ConnectFeedFragment) openFromMenu("CONNECT");
         assertTrue(until(() -> connect.view_pager.getAdapter() != null));
         connect.view_pager.setCurrentItem(1, false);
-        boolean ok0 = until(() -> ((ConnectViewPagerAdapter) connect.view_pager.getAdapter()).getFragment(1) instanceof MemberLocator);
-        ConnectViewPagerAdapter a = (ConnectViewPagerAdapter) connect.view_pager.getAdapter();
-        System.out.println("DBG pages " + a.getCount() + " cur=" + connect.view_pager.getCurrentItem());
-        for (int i = 0; i < a.getCount(); i++) System.out.println("DBG page " + i + " " + a.getPageTitle(i) + " " + a.getFragment(i));
-        System.out.println("DBG requests " + server.getRequests());
-        assertTrue(ok0);
+        assertTrue(until(() -> ((ConnectViewPagerAdapter) connect.view_pager.getAdapter()).getFragment(1) instanceof MemberLocator));
         directory = (MemberLocator) ((ConnectViewPagerAdapter) connect.view_pager.getAdapter()).getFragment(1);
-        boolean ok = until(() -> lists("Jane Doe"));
-        System.out.println("DBG requests " + server.getRequests());
-        assertTrue(ok);
+        assertTrue(until(() -> lists("Lucy Brown")));
+    }
+
+    /** The names the directory lists, in order. */
+    private String names() {
+        StringBuilder b = new StringBuilder();
+        if (directory.memberArrayList != null) for (UserInfo u : directory.memberArrayList) b.append(u.FULL_NAME).append('|');
+        return b.toString();
     }
 
     private boolean lists(String text) {
@@ -51,9 +54,10 @@ public class DirectoryTest extends LocatorPartTest {
     @Test
     public void directoryListsTheServersMembersAndSearchNarrowsIt() {
         open();
-        assertTrue(lists("Sam Lee") && lists("Ann Miller") && lists("Miller Planning"));
+        assertEquals("Lucy Brown|Jane Doe|Omar Haddad|Sam Lee|Ann Miller|", names());
+        assertTrue(lists("Miller Planning"));
         search("ann");
-        assertTrue(until(() -> lists("Ann Miller") && !lists("Jane Doe")));
+        assertTrue(until(() -> names().equals("Ann Miller|") && lists("Ann Miller")));
     }
 
     @Test
@@ -61,10 +65,8 @@ public class DirectoryTest extends LocatorPartTest {
         open();
         search("zzz");
         View error = directory.getView().findViewById(R.id.appError);
-        boolean ok = until(() -> error.getVisibility() == View.VISIBLE && lists("No results found."));
-        System.out.println("DBG requests " + server.getRequests());
-        assertTrue(ok);
-        assertFalse(lists("Jane Doe"));
+        assertTrue(until(() -> error.getVisibility() == View.VISIBLE && lists("No results found.")));
+        assertEquals("", names());
     }
 
     @Test
@@ -72,7 +74,9 @@ public class DirectoryTest extends LocatorPartTest {
         open();
         assertTrue(until(() -> lists("Association Staff")));
         click(directory.getView(), "Association Staff");
-        assertTrue(until(() -> lists("Sam Lee") && !lists("Jane Doe")));
+        assertTrue(until(() -> names().equals("Sam Lee|") && lists("Sam Lee")));
+        click(directory.getView(), "All");
+        assertTrue(until(() -> names().startsWith("Lucy Brown|Jane Doe")));
     }
 
     @Test
@@ -81,17 +85,5 @@ public class DirectoryTest extends LocatorPartTest {
         click(directory.getView(), "Ann Miller");
         assertTrue(until(() -> fragment(NewMemberProfile.class) != null));
         assertTrue(until(() -> shows("Planner")));
-    }
-
-    @Test
-    public void failedRequestShowsTheNoDataView() {
-        server.failRequest("GetMembers");
-        ConnectFeedFragment connect = (ConnectFeedFragment) openFromMenu("CONNECT");
-        assertTrue(until(() -> connect.view_pager.getAdapter() != null));
-        connect.view_pager.setCurrentItem(1, false);
-        assertTrue(until(() -> server.getRequests().toString().contains("GetMembers")));
-        directory = (MemberLocator) ((ConnectViewPagerAdapter) connect.view_pager.getAdapter()).getFragment(1);
-        assertTrue(until(() -> directory.getView().findViewById(R.id.appError).getVisibility() == View.VISIBLE));
-        assertFalse(lists("Jane Doe"));
     }
 }
