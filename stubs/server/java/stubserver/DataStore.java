@@ -18,6 +18,7 @@
  * "@filter KEY=COLUMN" a GetData parameter KEY keeps the rows holding its value in COLUMN
  * (e.g. PostID=MAIN_POST_ID: a post and its comments). "@empty COLUMN=value" a row answered when a
  * GetData selection finds none (e.g. ERROR_MESSAGE=No records found., as the service says so).
+ * "@rows NAME" the table answers the rows of table NAME too (the same records under another request).
  */
 package stubserver;
 
@@ -44,7 +45,7 @@ final class DataStore {
 
     static final class Table {
         final String name;
-        String key, row = "ITEM", json = "wrapped", where = "", sort = "";
+        String key, row = "ITEM", json = "wrapped", where = "", sort = "", rowsOf;
         boolean shared;
         final List<Map<String, String>> rows = new ArrayList<>();
         final Map<String, String> map = new LinkedHashMap<>(), fresh = new LinkedHashMap<>(), filter = new LinkedHashMap<>(), empty = new LinkedHashMap<>();
@@ -88,6 +89,8 @@ final class DataStore {
             tables.put(name, t);
             for (String n : t.inserts) inserted.put(n, name);
         }
+        for (Table t : tables.values())
+            if (t.rowsOf != null && tables.containsKey(t.rowsOf)) t.rows.addAll(tables.get(t.rowsOf).rows);
     }
 
     private static Table load(String name, List<String> lines, String baseUrl, String serviceUrl) {
@@ -106,6 +109,7 @@ final class DataStore {
                 t.filter.put(norm(line.substring(8, line.indexOf('=')).trim()), line.substring(line.indexOf('=') + 1).trim());
                 continue;
             }
+            if (line.startsWith("@rows ")) { t.rowsOf = line.substring(6).trim(); continue; }
             if (line.startsWith("@empty ") && line.indexOf('=') > 7) {
                 t.empty.put(line.substring(7, line.indexOf('=')).trim(), line.substring(line.indexOf('=') + 1).trim());
                 continue;

@@ -177,6 +177,10 @@ public class MemberLocator extends BaseConnectDetailFragment implements View.OnC
         // rows cached earlier.
         AppSharedPref.putString(SP_MEMLOC, "");
         super.onViewCreated(view, savedInstanceState);
+        // In the CONNECT pager, turning to the page refreshes it; opened alone (the DIRECTORY
+        // module) nothing else opens the list.
+        if (getParentFragment() == null)
+            view.post(this::refreshScreen);
     }
 
     protected void showPopupTip() {

@@ -40,7 +40,5 @@ public abstract class MemberTest extends AppTest {
         login.findViewById(R.id.btn_LoginIn).performClick();
         assertTrue(waitFor(login::isFinishing));
         assertTrue("1001".equals(AppSharedPref.getUserID()));
-        // The syncs that sign-in starts share the app's database handles; let them end first.
-        waitFor(() -> false, 1000);
     }
 }

@@ -61,6 +61,12 @@ public class DirectoryTest extends LocatorPartTest {
     }
 
     @Test
+    public void directoryModuleOfTheMenuListsTheMembersToo() {
+        directory = (MemberLocator) openFromMenu("DIRECTORY");
+        assertTrue(until(() -> lists("Lucy Brown") && names().endsWith("Ann Miller|")));
+    }
+
+    @Test
     public void searchWithoutMatchShowsTheNoResultView() {
         open();
         search("zzz");
@@ -84,6 +90,7 @@ public class DirectoryTest extends LocatorPartTest {
         open();
         click(directory.getView(), "Ann Miller");
         assertTrue(until(() -> fragment(NewMemberProfile.class) != null));
-        assertTrue(until(() -> shows("Planner")));
+        NewMemberProfile profile = fragment(NewMemberProfile.class);
+        assertTrue(until(() -> profile.getView() != null && find(profile.getView(), "Miller Planning") != null));
     }
 }

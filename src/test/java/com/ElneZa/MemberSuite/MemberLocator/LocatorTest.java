@@ -2,7 +2,6 @@ package com.ElneZa.MemberSuite.MemberLocator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowGeocoder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Set;
@@ -34,6 +34,7 @@ public class LocatorTest extends LocatorPartTest {
 
     @Test
     public void currentLocationShowsTheMembersWithinTheRadiusOnTheMap() {
+        ShadowGeocoder.setIsPresent(false); // no geocoding service: the members' own coordinates place them
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -48,12 +49,11 @@ public class LocatorTest extends LocatorPartTest {
 
         // Riverside's three members are within 20 miles; Seattle (21) and Portland are not.
         GoogleMap[] map = new GoogleMap[1];
-        until(() -> {
+        assertTrue(until(() -> {
             SupportMapFragment f = fragment(SupportMapFragment.class);
             if (f != null && map[0] == null) f.getMapAsync(m -> map[0] = m);
             return map[0] != null && titles(map[0]).size() >= 3;
-        });
-        System.out.println("DBG requests " + server.getRequests() + " frags " + home.getSupportFragmentManager().getFragments() + " top " + home.mTabStacker.getCurrentTopFragment() + " map " + fragment(com.ElneZa.MemberSuite.utility.MapMarker.class) + " smf " + fragment(SupportMapFragment.class) + " markers " + (map[0] == null ? null : map[0].getMarkers().size()));
+        }));
         assertEquals("[Jane Doe, Lucy Brown, Sam Lee]", titles(map[0]).toString());
 
         // The info window of a member's marker opens the member's details.
@@ -67,7 +67,7 @@ public class LocatorTest extends LocatorPartTest {
         Locator locator = (Locator) openFromMenu("EVENT_LOCATOR");
         locator.getView().findViewById(R.id.llFind).performClick();
         waitFor(() -> false, 300);
-        assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertEquals("Enter a ZIP code, or a state and a city.", ShadowToast.getTextOfLatestToast());
         assertFalse(server.getRequests().toString().contains("GetMbrsInRadius"));
     }
 

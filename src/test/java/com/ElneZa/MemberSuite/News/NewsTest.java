@@ -37,6 +37,7 @@ public class NewsTest extends NewsPartTest {
 
     @Test
     public void newsListShowsServerPosts() {
+        startApp();
         openModule(7, "News");
         assertTrue(waitFor(() -> shows("New rules for water systems take effect")));
     }
