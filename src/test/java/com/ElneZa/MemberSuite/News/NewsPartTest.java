@@ -24,8 +24,9 @@ public abstract class NewsPartTest extends ConnectTest {
         assertTrue(waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null));
     }
 
-    /** Opens the module as a menu choice does (HomeScreen.onMainMenuClick) and returns its screen. */
+    /** Starts the app, signs in, opens the module as a menu choice does (HomeScreen.onMainMenuClick) and returns its screen. */
     protected MainFragment openModule(int module, String name) {
+        startApp();
         signIn();
         home = Robolectric.buildActivity(HomeScreen.class).setup().get();
         MainFragment screen = home.getModuleFragment(module, name);

@@ -19,7 +19,6 @@ import java.util.Map;
 public class NewsTest extends NewsPartTest {
 
     private NewsFeedDetailFragment openFirstNews() {
-        startApp();
         openModule(7, "News");
         assertTrue(waitFor(() -> shows("New rules for water systems take effect")));
         click("New rules for water systems take effect");
@@ -37,7 +36,6 @@ public class NewsTest extends NewsPartTest {
 
     @Test
     public void newsListShowsServerPosts() {
-        startApp();
         openModule(7, "News");
         assertTrue(waitFor(() -> shows("New rules for water systems take effect")));
     }

@@ -28,6 +28,7 @@ public class PodcastTest extends NewsPartTest {
 
         View row = find(home.getWindow().getDecorView(), "Episode 12: Lead service lines");
         while (row.getId() != R.id.card_podcast_item) row = (View) row.getParent();
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         row.findViewById(R.id.img_play).performClick();
         waitFor(() -> false, 300);
 
