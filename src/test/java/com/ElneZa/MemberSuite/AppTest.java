@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.ElneZa.MemberSuite.repositories.SessionRepository;
 import com.ElneZa.MemberSuite.utility.Constants;
 
 import org.junit.After;
@@ -14,7 +15,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** Base of the Robolectric tests: the stand-in server up, and the app pointed at it. */
+/** Base of the Robolectric tests: the stand-in server up, and the app's service settings pointed at it. */
 public abstract class AppTest {
     protected StubServer server;
 
@@ -22,6 +23,8 @@ public abstract class AppTest {
     public void startServer() throws Exception {
         server = StubServer.start();
         Constants.WsMainURL = server.getMainUrl();
+        MosaicApplication.ApiBaseUrl = server.getApiUrl();
+        SessionRepository.BaseUrl = server.getApiUrl();
     }
 
     @After

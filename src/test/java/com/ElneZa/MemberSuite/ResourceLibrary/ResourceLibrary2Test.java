@@ -4,14 +4,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ElneZa.MemberSuite.Databases.MosaicRoomDatabase;
-import com.ElneZa.MemberSuite.MosaicApplication;
 import com.ElneZa.MemberSuite.R;
 import com.ElneZa.MemberSuite.ResourceLibrary2.ResLibDetailFragment;
 import com.ElneZa.MemberSuite.bean.reslib.ResLibData;
 import com.ElneZa.MemberSuite.repositories.ResourceLibRepository;
 import com.ElneZa.MemberSuite.utility.ClientMappingProxyClass;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,11 +24,6 @@ import java.util.concurrent.Executors;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceLibrary2Test extends ResLibTest {
-
-    @Before
-    public void pointRetrofitAtServer() {
-        MosaicApplication.ApiBaseUrl = server.getApiUrl();
-    }
 
     /** Runs a Room query off the main thread, as Room requires. */
     static <T> T room(Callable<T> query) throws Exception {
