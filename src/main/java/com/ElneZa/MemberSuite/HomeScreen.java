@@ -22,6 +22,7 @@ import com.ElneZa.MemberSuite.Databases.MainDB;
 import com.ElneZa.MemberSuite.Databases.MainMenuDB;
 import com.ElneZa.MemberSuite.Databases.MemberMessagesDB;
 import com.ElneZa.MemberSuite.Databases.UserNotificaitonDB;
+import com.ElneZa.MemberSuite.Events.EventSessionActivityCalendar;
 import com.ElneZa.MemberSuite.Events.EventSplashLoad;
 import com.ElneZa.MemberSuite.Events.NewEventsActivity;
 import com.ElneZa.MemberSuite.Events.NewLocatorDetail;
@@ -34,6 +35,7 @@ import com.ElneZa.MemberSuite.Home.DashboardT8Weather;
 import com.ElneZa.MemberSuite.InternetCall.RunnableResponse;
 import com.ElneZa.MemberSuite.InternetCall.WSRequest;
 import com.ElneZa.MemberSuite.InternetCall.WSResponce;
+import com.ElneZa.MemberSuite.Member.MembershipCardsActivity;
 import com.ElneZa.MemberSuite.Member.UserProfileActivity;
 import com.ElneZa.MemberSuite.MemberLocator.HL_MemberLocator;
 import com.ElneZa.MemberSuite.ResourceLibraryHL.HLResourceLibFragment;
@@ -208,8 +210,8 @@ public class HomeScreen extends BaseActivity {
         if (!TAB_HOME.equals(tab) && !TAB_MORE.equals(tab)) {
             item = findMenuItem(tab);
             if (item == null) return;
-            // Login, profile and event rows open their screen rather than a tab of their own.
-            if (item.mModule == 11 || item.mModule == 13 || item.mModule == 30) {
+            // Login, profile, event and card rows open their screen rather than a tab of their own.
+            if (item.mModule == 11 || item.mModule == 13 || item.mModule == 30 || item.mModule == 47) {
                 onMainMenuClick(item);
                 return;
             }
@@ -318,10 +320,14 @@ public class HomeScreen extends BaseActivity {
                 break;
             case 8:
             case 29:
-            case 40:
                 fragment = ClientMappingProxyClass.getMemberLocatorFragment();
                 break;
             case 9:
+                // Members within a radius: MapMarker draws the radius list for 9.
+                fragment = new Locator();
+                break;
+            case 40:
+                // The second directory (GetSecondaryDirectory).
                 fragment = ClientMappingProxyClass.getMemberLocator2Fragment();
                 if (fragment == null) fragment = ClientMappingProxyClass.getMemberLocatorFragment();
                 break;
@@ -338,7 +344,8 @@ public class HomeScreen extends BaseActivity {
                 fragment = ClientMappingProxyClass.getConnectFeedFragment().newInstance(false, false);
                 break;
             case 15:
-                fragment = new Locator();
+                // The events and their map: MapMarker shows the event filter for 15.
+                fragment = ClientMappingProxyClass.getNewEventsActivity();
                 break;
             case 26:
                 fragment = ClientMappingProxyClass.getGameZoneHome();
@@ -357,6 +364,9 @@ public class HomeScreen extends BaseActivity {
                 break;
             case 44:
                 fragment = new HLResourceLibFragment();
+                break;
+            case 46:
+                fragment = new EventSessionActivityCalendar();
                 break;
             case 49:
                 fragment = new com.ElneZa.MemberSuite.Podcast.PodcastTabFragment();
@@ -393,6 +403,10 @@ public class HomeScreen extends BaseActivity {
             startLoginActivityForResult();
         } else if (item.mModule == 13) {
             startActivityForResult(new Intent(this, UserProfileActivity.class).putExtra("HeaderText", item.mTitle), PROFILE_REQUEST);
+        } else if (item.mModule == 47) {
+            // The member's cards, as the profile's card row opens them; a guest signs in first.
+            if (getLoggedInUser() == null) startLoginActivityForResult();
+            else startActivity(new Intent(this, MembershipCardsActivity.class).putExtra("User", getLoggedInUser()));
         } else if (isTablet && item.mModule == 3) {
             OpenEventPopup(item);
         } else if (item.mModule == 30) {
@@ -569,7 +583,8 @@ public class HomeScreen extends BaseActivity {
     public void ResetButtonExceptMenu() {
         int[] ids = {R.id.imgSearch, R.id.imgFilter, R.id.imgSort, R.id.imgShare, R.id.imgRefresh, R.id.imgBookmark,
                 R.id.imgNewTweet, R.id.imgHandOut, R.id.imgEdit, R.id.imgProfile, R.id.imgFAQ, R.id.imgSave, R.id.imgCancel,
-                R.id.imgOpenApp, R.id.imgDelete, R.id.imgCapture, R.id.LLSearch};
+                R.id.imgOpenApp, R.id.imgDelete, R.id.imgCapture, R.id.LLSearch, R.id.imgFloorMap, R.id.img_edit,
+                R.id.LLSaved, R.id.txtNext, R.id.LLMessages, R.id.txtSubmit};
         for (int id : ids) {
             View v = findViewById(id);
             if (v != null) v.setVisibility(View.GONE);

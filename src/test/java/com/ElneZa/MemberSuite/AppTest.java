@@ -2,13 +2,21 @@ package com.ElneZa.MemberSuite;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ElneZa.MemberSuite.repositories.SessionRepository;
 import com.ElneZa.MemberSuite.utility.Constants;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -85,6 +93,57 @@ public abstract class AppTest {
                 if (frame.getClassName().startsWith("com.ElneZa.MemberSuite.")) return true;
         }
         return false;
+    }
+
+    /**
+     * The start as a user sees it: the splash, its timer, then the main window it opens (with the
+     * intent it starts it with). A test opens the modules from there with clickTab and openFromMore.
+     */
+    protected HomeScreen startHome() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        advance(3500);
+        if (!waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null))
+            throw new AssertionError("the splash opened no screen");
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        HomeScreen home = Robolectric.buildActivity(HomeScreen.class, next).setup().get();
+        waitFor(() -> false, 300);
+        return home;
+    }
+
+    /** Clicks the bottom tab with the title ("Home", "Events", "More", ...). */
+    protected static void clickTab(HomeScreen home, String title) {
+        click(home.findViewById(R.id.llBottomNav), title);
+        waitFor(() -> false, 300);
+    }
+
+    /** Clicks the "More" tab, then its row with the title, and returns the screen then on top of the tab. */
+    protected static androidx.fragment.app.Fragment openFromMore(HomeScreen home, String title) {
+        clickTab(home, "More");
+        click(home.findViewById(R.id.LLTabList), title);
+        waitFor(() -> false, 300);
+        return home.mTabStacker.getCurrentTopFragment();
+    }
+
+    /** Clicks the shown text under root equal to text (or the nearest clickable view around it). */
+    protected static void click(View root, String text) {
+        View v = findText(root, text);
+        if (v == null) throw new AssertionError("no \"" + text + "\" shown");
+        while (v != null && !v.hasOnClickListeners()) v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        if (v == null) throw new AssertionError("\"" + text + "\" is not clickable");
+        v.performClick();
+    }
+
+    /** The shown text view (not a text field) under root whose text is text, or null. */
+    protected static TextView findText(View root, String text) {
+        if (root instanceof TextView && !(root instanceof EditText) && root.isShown() && text.contentEquals(((TextView) root).getText()))
+            return (TextView) root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
     }
 
     /** Runs the main looper's delayed work up to ms from now (the splash timer, for example). */

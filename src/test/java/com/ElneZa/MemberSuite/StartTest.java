@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -42,19 +41,10 @@ public class StartTest extends AppTest {
         return splash;
     }
 
-    private HomeScreen startHome() {
-        SplashActivity splash = startSplash();
-        assertTrue(waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null));
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(HomeScreen.class.getName(), next.getComponent().getClassName());
-        HomeScreen home = Robolectric.buildActivity(HomeScreen.class, next).setup().get();
-        waitFor(() -> false, 500);
-        return home;
-    }
-
     @Test
     public void splashLoadsTheOrganisationAndOpensHomeWithItsMenu() {
         HomeScreen home = startHome();
+        assertEquals(HomeScreen.class.getName(), home.getIntent().getComponent().getClassName());
         assertTrue(server.getRequests().toString().contains("GetMainMenu"));
         // The bottom bar holds the first menu rows the server sent; the home tab shows the
         // dashboard of the organisation's theme.

@@ -300,7 +300,7 @@ public class BaseActivity extends CommonActivity {
     public void openURLInWebView(String url, String header) {
         if (!CommonFunctions.HasValue(url)) return;
         startActivity(new Intent(this, com.ElneZa.MemberSuite.LoadWebview.class)
-                .putExtra("URL", url).putExtra("HeaderText", header));
+                .putExtra("Data", url).putExtra("HeaderText", header));
     }
 
     /**

@@ -158,15 +158,16 @@ public class MainFragment extends DialogFragment implements TabStacker.TabStackI
     }
 
     /**
-     * The host activity (all hosts of these screens are activities).
+     * The host activity (all hosts of these screens are activities); after the screen has left it,
+     * the activity it ran in (c), which its request callbacks and delayed handlers still use.
      */
     @Override
     public FragmentActivity getContext() {
-        return getActivity();
+        return getActivity() != null ? getActivity() : c;
     }
 
     public BaseActivity getContextBase() {
-        return (BaseActivity) getActivity();
+        return (BaseActivity) getContext();
     }
 
     /**
@@ -174,9 +175,9 @@ public class MainFragment extends DialogFragment implements TabStacker.TabStackI
      * shows this screen (Constants.HomeInstance, e.g. under LeadRetrievalListActivity).
      */
     public HomeScreen getHomeInstance() {
-        if (getActivity() instanceof HomeScreen) return (HomeScreen) getActivity();
+        if (getContext() instanceof HomeScreen) return (HomeScreen) getContext();
         HomeScreen home = Constants.HomeInstance;
-        return home != null && getActivity() != null && home.getApplication() == getActivity().getApplication() ? home : null;
+        return home != null && getContext() != null && home.getApplication() == getContext().getApplication() ? home : null;
     }
 
     public FragmentManager getManager() {
@@ -312,7 +313,7 @@ public class MainFragment extends DialogFragment implements TabStacker.TabStackI
 
     @Override
     public void onTabFragmentPresented(TabStacker.PresentReason reason) {
-        if (getView() != null) ShowButtons();
+        if (getView() != null) presentButtons();
         else presentPending = true;
     }
 
@@ -321,8 +322,21 @@ public class MainFragment extends DialogFragment implements TabStacker.TabStackI
         super.onResume();
         if (presentPending && getView() != null) {
             presentPending = false;
-            ShowButtons();
+            presentButtons();
         }
+    }
+
+    /**
+     * As the main window shows a screen: its header buttons reset and its header text set, then
+     * the screen shows its own buttons (ShowButtons).
+     */
+    private void presentButtons() {
+        HomeScreen home = getHomeInstance();
+        if (home != null) {
+            home.ResetButtonExceptMenu();
+            if (setHeader && CommonFunctions.HasValue(Header)) setHeader(Header);
+        }
+        ShowButtons();
     }
 
     @Override

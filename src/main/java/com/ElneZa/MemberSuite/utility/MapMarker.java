@@ -236,14 +236,14 @@ public class MapMarker extends BaseEventDetailFragment implements
 					.getResources().getDrawable(R.drawable.map_marker),
 					getContext());
 
-		// Same mode order as showMap. Arguments win over the event module, which wins over the member
-		// modules 9, 29 and 15 (Locator). Any other module only gets the own-location marker.
+		// Same mode order as showMap. Arguments win over the event module, which wins over modules
+		// 9 and 29. Any other module only gets the own-location marker.
 		if (this.getArguments() != null) {
 			SetEventMoreAddress();
 		} else if (isEventModule()) {
 			SetEventLocator();
 		} else if (BaseActivity.CurrentModule == 9
-				|| BaseActivity.CurrentModule == 29 || BaseActivity.CurrentModule == 15) {
+				|| BaseActivity.CurrentModule == 29) {
 			AddRadiusList();
 		}
 		mapView.getOverlays().add(markersOverlay);
@@ -286,7 +286,7 @@ public class MapMarker extends BaseEventDetailFragment implements
 			} else if (isEventModule()) {
 				SetEventLocator();
 			} else if (BaseActivity.CurrentModule == 9
-					|| BaseActivity.CurrentModule == 29 || BaseActivity.CurrentModule == 15) {
+					|| BaseActivity.CurrentModule == 29) {
 				AddRadiusList();
 			}
 			mMap.setOnInfoWindowClickListener(infoClick);
@@ -912,14 +912,14 @@ public class MapMarker extends BaseEventDetailFragment implements
 	 ***/
 	private void markerListener(Object object, int pos) {
 		// A chooser pick passes the object itself; otherwise pos indexes eventList or radiusList.
-		// Modules other than the event module, 9, 29 and 15 get no callback.
+		// Modules other than the event module, 9 and 29 get no callback.
 		if (Markerlistner != null) {
 			if (isEventModule()) {
 				Markerlistner
 						.onClick(object != null ? (NewEventInfo) object
 								: eventList.get(pos));
 			} else if (BaseActivity.CurrentModule == 9
-					|| BaseActivity.CurrentModule == 29 || BaseActivity.CurrentModule == 15) {
+					|| BaseActivity.CurrentModule == 29) {
 				Markerlistner
 						.onClick(object != null ? (UserInfo) object : radiusList
 								.get(pos));
@@ -944,7 +944,7 @@ public class MapMarker extends BaseEventDetailFragment implements
 					}
 				}
 			} else if (BaseActivity.CurrentModule == 9
-					|| BaseActivity.CurrentModule == 29 || BaseActivity.CurrentModule == 15) {
+					|| BaseActivity.CurrentModule == 29) {
 
 				for (int i = 0; i < radiusList.size(); i++) {
 					UserInfo info = radiusList.get(i);

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Set;
 import java.util.TreeSet;
 
-/** The members-nearby locator (menu EVENT_LOCATOR): the device's position, the radius search, the map. */
+/** The members-nearby locator (menu MEMBER_LOCATOR): the device's position, the radius search, the map. */
 @RunWith(RobolectricTestRunner.class)
 public class LocatorTest extends LocatorPartTest {
 
@@ -38,7 +38,7 @@ public class LocatorTest extends LocatorPartTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Locator locator = (Locator) openFromMenu("EVENT_LOCATOR");
+        Locator locator = (Locator) openFromMenu("MEMBER_LOCATOR");
         ((SeekBar) locator.getView().findViewById(R.id.seekbarradius)).setProgress(20);
         locator.getView().findViewById(R.id.LLCurrentLocation).performClick();
         Location riverside = new Location(LocationManager.GPS_PROVIDER);
@@ -64,7 +64,7 @@ public class LocatorTest extends LocatorPartTest {
 
     @Test
     public void findWithoutZipOrCityAsksForThemAndSearchesNothing() {
-        Locator locator = (Locator) openFromMenu("EVENT_LOCATOR");
+        Locator locator = (Locator) openFromMenu("MEMBER_LOCATOR");
         locator.getView().findViewById(R.id.llFind).performClick();
         waitFor(() -> false, 300);
         assertEquals("Enter a ZIP code, or a state and a city.", ShadowToast.getTextOfLatestToast());
