@@ -13,6 +13,9 @@
  *   s.setPaymentsApproved(true);                // card payments (EventPayment) approved; declined by default
  *   s.stop();
  * GetMbrsInRadius (Params Radius, Latitude, Longitude) answers the GetMembers rows within Radius miles.
+ * GetLeadScan answers the stored smart scans joined to the members they name; the learning surveys'
+ * progress (GetSurveyList/Summary/Ques/QueDetail) is counted from the stored SaveSurveyQue answers;
+ * GetDataHLMemberDirectory answers its rows as JSON, {"ITEM":[rows]}.
  * The Retrofit calls (InternetCall/MosaicAPIService, JSON for Gson beans) are answered under
  * getApiUrl(): GET <path> gives {"basePath","totalCount","data":[rows]} of table "api_<path>" ('/'
  * and other signs as '_'; "@json array" in its file gives the bare row array, "@json object" the
@@ -20,7 +23,8 @@
  * GET /feeds/<name> answers the rows of table "Feed_<name>" (extension aside) as an RSS feed (the
  * social feeds' MEDIA_URL); GetTwitterFeedsTime/Hash answer the rows of table "TwitterFeeds" as a
  * Twitter timeline's JSON array in a <string> (parser/TwitterFeedParser; "user.X" columns form "user").
- * GET /images/<name> (the logos and floor plans the records name) answers a plain placeholder PNG.
+ * GET /images/<name> (the logos and floor plans the records name) answers a plain placeholder PNG;
+ * GET /files/<name> an uploaded file, or for a .pdf the records name, a blank one-page PDF.
  * Alone (JDK only): javac -d /tmp/stubserver stubs/server/java/stubserver/*.java &&
  *   java -cp /tmp/stubserver stubserver.StubServer [dataDir] [port]   (prints its URLs)
  */
@@ -170,6 +174,7 @@ public final class StubServer {
             String method = path.substring(path.lastIndexOf('/') + 1);
             if (ex.getRequestMethod().equals("GET") && path.startsWith("/files/")) {
                 byte[] f = files.get(method);
+                if (f == null && method.toLowerCase().endsWith(".pdf")) f = placeholderPdf();
                 send(ex, f == null ? 404 : 200, f == null ? new byte[0] : f, "application/octet-stream");
                 return;
             }
@@ -210,6 +215,18 @@ public final class StubServer {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         javax.imageio.ImageIO.write(image, "png", out);
         return out.toByteArray();
+    }
+
+    /** The documents the records name under /files/ and nobody uploaded (a news PDF): one blank page. */
+    private static byte[] placeholderPdf() {
+        String[] objects = {"<</Type/Catalog/Pages 2 0 R>>", "<</Type/Pages/Kids[3 0 R]/Count 1>>", "<</Type/Page/Parent 2 0 R/MediaBox[0 0 612 792]>>"};
+        StringBuilder b = new StringBuilder("%PDF-1.4\n"), xref = new StringBuilder("xref\n0 4\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", b.length()));
+            b.append(i + 1).append(" 0 obj ").append(objects[i]).append(" endobj\n");
+        }
+        int at = b.length();
+        return b.append(xref).append("trailer <</Size 4/Root 1 0 R>>\nstartxref\n").append(at).append("\n%%EOF\n").toString().getBytes(StandardCharsets.US_ASCII);
     }
 
     /** A Retrofit call: JSON computed from table "api_<path>". */
@@ -260,8 +277,13 @@ public final class StubServer {
         if (req.name.equalsIgnoreCase("GetSessionPollSurvey")) return pollResult(req);
         if (req.name.equalsIgnoreCase("EvalValidation")) return evalValidation(req);
         if (req.name.equalsIgnoreCase("GetMbrsInRadius")) return membersInRadius(req);
+        if (req.name.equalsIgnoreCase("GetLeadScan")) return leads(req);
+        if (req.name.matches("(?i)GetSurveyList|GetSurveySummary|GetSurveyQues|GetSurveyQueDetail")) return surveyProgress(req);
+        // The HL directory's service answers JSON: {"ITEM": [rows]} (parser/HL_MemDirParser).
+        if (m.equals("getdatahlmemberdirectory")) return Json.write(Collections.singletonMap("ITEM", rows(req)));
         // GetData also carries bulk inserts (InsertScanInfoBulk: <XML><DIS_SCAN_BULK>...): stored.
         if (m.startsWith("getdata")) return req.name.toLowerCase().startsWith("insert") ? insertUpdate(req) : getData(req);
+        if (m.equals("insertupdateforum")) forumRow(req);
         if (m.startsWith("insertupdate")) return insertUpdate(req);
         if (m.startsWith("uploadattachments") || m.startsWith("uploadphoto")) return upload(req);
         if (m.equals("authenticateuserbyemail")) return otp(req);
@@ -306,13 +328,17 @@ public final class StubServer {
         return "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<string>" + escape(Json.write(out)) + "</string>";
     }
 
-    /** The rows of the table the request names; a USER_ID column keeps the asking user's rows (UserID header). */
     private String getData(Request req) {
+        return xml(rows(req), store.rowTag(req.name));
+    }
+
+    /** The rows of the table the request names; a USER_ID column keeps the asking user's rows (UserID header). */
+    private List<Map<String, String>> rows(Request req) {
         Map<String, String> params = new LinkedHashMap<>(req.params);
         if (req.param("UserID") == null && !req.userId.isEmpty()) params.put("UserID", req.userId);
         List<Map<String, String>> rows = store.select(req.name, req.where, params, req.sort, req.pageIndex, req.pageSize);
         if (rows.isEmpty() && !store.emptyRow(req.name).isEmpty()) rows.add(store.emptyRow(req.name));
-        return xml(rows, store.rowTag(req.name));
+        return rows;
     }
 
     /**
@@ -350,6 +376,21 @@ public final class StubServer {
         boolean done = !user.isEmpty() && !store.select("SaveSurveyAns", "", map("SurveyID", nullToEmpty(req.param("SurveyID")), "ID", user), null, 0, 0).isEmpty();
         return done ? xml(Collections.singletonList(map("ERROR_CODE", "1", "ERROR_MSG", "SPAPP_POLL_VALID_ERR")))
                 : xml(Collections.singletonList(map("ERROR_CODE", "0", "ERROR_MSG", "")));
+    }
+
+    /**
+     * A new forum post or comment (GetFeedPosts, GetFeedPostComments) is the asking member's. A
+     * comment on a post names it by PageID and the post's Message (Connect/FeedDetailFragment): it
+     * is kept under that post, with its Comment as its text.
+     */
+    private void forumRow(Request req) {
+        if (!req.name.matches("(?i)GetFeedPosts|GetFeedPostComments") || !nullToEmpty(req.param("PostID")).isEmpty()) return;
+        Map<String, String> u = user("ID", req.userId);
+        if (u != null) req.params.putAll(map("UserID", u.get("ID"), "UserName", u.get("FULL_NAME")));
+        if (req.param("Comment") == null || !nullToEmpty(req.param("MainPostID")).isEmpty()) return;
+        for (Map<String, String> post : store.select("GetFeedPosts", "", map("FeedPageID", nullToEmpty(req.param("PageID"))), null, 0, 0))
+            if (nullToEmpty(req.param("Message")).equals(post.get("MESSAGE")))
+                req.params.putAll(map("MainPostID", post.get("POST_ID"), "ParentPostID", post.get("POST_ID"), "Message", req.param("Comment")));
     }
 
     /** Stores the parameters as a row of the request's table and answers it with success. */
@@ -436,10 +477,16 @@ public final class StubServer {
         if (user == null) return result("04", "No account uses this e-mail address.", null);
         if (code == null) return result("00", "", null);
         if (!code.equals(user.get("OTP"))) return result("01", "The code is not valid.", null);
-        Map<String, String> row = new LinkedHashMap<>();
-        row.put("ERROR_CODE", "00");
-        row.putAll(user);
-        return xml(Collections.singletonList(row));
+        // Every profile of the e-mail address, to choose from when there are several.
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (Map<String, String> u : store.select(USERS, "", null, null, 0, 0)) {
+            if (!email.equalsIgnoreCase(u.getOrDefault("EMAIL", "").trim())) continue;
+            Map<String, String> row = new LinkedHashMap<>();
+            row.put("ERROR_CODE", "00");
+            row.putAll(u);
+            rows.add(row);
+        }
+        return xml(rows);
     }
 
     private String editProfile(Request req) {
@@ -496,6 +543,67 @@ public final class StubServer {
         }
         out.sort((x, y) -> Double.compare(toDouble(x.get("DISTANCE")), toDouble(y.get("DISTANCE"))));
         return xml(out);
+    }
+
+    /**
+     * An exhibitor's leads at an event (Params MeetingCode, UserID: the scanning member or their
+     * company, CO_ID): the badges stored by InsertScanInfoBulk (MODULE SMART_SCAN, ITEM_CODE the
+     * event, QR_TEXT the scanned member's ID), each joined to the member it names (GetMembers).
+     */
+    private String leads(Request req) {
+        String asker = nullToEmpty(req.param("UserID"));
+        List<Map<String, String>> out = new ArrayList<>();
+        for (Map<String, String> scan : store.select("InsertScanInfoBulk", "", map("Module", "SMART_SCAN", "ItemCode", nullToEmpty(req.param("MeetingCode"))), null, 0, 0)) {
+            Map<String, String> scanner = user("ID", scan.get("SCANNER_ID"));
+            if (asker.isEmpty() || !(asker.equals(scan.get("SCANNER_ID")) || scanner != null && asker.equals(scanner.get("CO_ID")))) continue;
+            for (Map<String, String> m : store.select("GetMembers", "ID=" + nullToEmpty(scan.get("QR_TEXT")), null, null, 0, 0)) {
+                Map<String, String> lead = new LinkedHashMap<>(m);
+                lead.putAll(map("QR_ID", scan.get("SCAN_ID"), "MEETING_CODE", scan.get("ITEM_CODE"), "USER_ID", asker, "NOTES", nullToEmpty(scan.get("UD_FIELD1")),
+                        "SCAN_TIME", nullToEmpty(scan.get("GMT_DATE")), "SCAN_BY", scanner == null ? "" : nullToEmpty(scanner.get("FULL_NAME")),
+                        "FULL_ADDRESS", nullToEmpty(m.get("CITY")) + ", " + nullToEmpty(m.get("STATE_PROVINCE"))));
+                out.add(lead);
+            }
+        }
+        return xml(out);
+    }
+
+    /**
+     * Learning surveys as the asking member stands in them: each question's ATTEMPT,
+     * IS_ANSWERED and IS_CORRECT from their stored answers (SaveSurveyQue; the last one counts, and
+     * is right when it holds all the question's correct CHOICES and no other), and a survey's
+     * TOTAL_ANSWERED, TOTAL_UNANSWERED, TOTAL_CORRECT_ANSWERED, TOTAL_INCORRECT_ANSWERED and SCORE
+     * (percent right) from its questions (GetSurveyQues). The filter text applies to these values.
+     * The app names no member in these requests (the service knows its session): without a
+     * UserID the stored answers of all members count.
+     */
+    private String surveyProgress(Request req) {
+        List<Map<String, String>> out = new ArrayList<>();
+        for (Map<String, String> r : store.select(req.name, "", req.params, req.sort, 0, 0)) {
+            if (r.containsKey("QUESTION_ID")) questionProgress(r, req.userId);
+            else {
+                List<Map<String, String>> questions = store.select("GetSurveyQues", "", map("SurveyID", r.get("SURVEY_ID")), null, 0, 0);
+                int answered = 0, right = 0;
+                for (Map<String, String> q : questions) {
+                    questionProgress(q, req.userId);
+                    answered += Request.toInt(q.get("IS_ANSWERED"));
+                    right += Request.toInt(q.get("IS_CORRECT"));
+                }
+                r.putAll(map("TOTAL_ANSWERED", "" + answered, "TOTAL_UNANSWERED", "" + (questions.size() - answered), "TOTAL_CORRECT_ANSWERED", "" + right,
+                        "TOTAL_INCORRECT_ANSWERED", "" + (answered - right), "SCORE", "" + (questions.isEmpty() ? 0 : right * 100 / questions.size())));
+            }
+            if (DataStore.Filter.matches(req.where, r, r.keySet())) out.add(r);
+        }
+        return xml(out, store.rowTag(req.name));
+    }
+
+    private void questionProgress(Map<String, String> q, String user) {
+        List<Map<String, String>> answers = store.select("SaveSurveyQue", "", map("SurveyID", q.get("SURVEY_ID"), "QuestionID", q.get("QUESTION_ID"), "UserID", user), null, 0, 0);
+        Set<String> correct = new java.util.TreeSet<>();
+        Matcher choice = Pattern.compile("\"CHOICE_ID\":\"([^\"]*)\"[^}]*\"IS_CORRECT\":1").matcher(nullToEmpty(q.get("CHOICES")));
+        while (choice.find()) correct.add(choice.group(1));
+        String last = answers.isEmpty() ? "" : nullToEmpty(answers.get(answers.size() - 1).get("ANSWERS"));
+        boolean right = !answers.isEmpty() && correct.equals(new java.util.TreeSet<>(java.util.Arrays.asList(last.split("\\|"))));
+        q.putAll(map("ATTEMPT", "" + answers.size(), "IS_ANSWERED", answers.isEmpty() ? "0" : "1", "IS_CORRECT", right ? "1" : "0"));
     }
 
     private static double toDouble(String v) {

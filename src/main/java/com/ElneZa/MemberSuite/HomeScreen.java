@@ -132,6 +132,7 @@ public class HomeScreen extends BaseActivity {
     @Override
     protected void onDestroy() {
         if (Constants.HomeInstance == this) Constants.HomeInstance = null;
+        eventUpdateHandler.removeCallbacks(eventUpdateCheck);
         super.onDestroy();
     }
 
@@ -537,13 +538,23 @@ public class HomeScreen extends BaseActivity {
         return null;
     }
 
-    /**
-     * The background refresh of the selected event (EventDetail of the event screens).
-     */
-    public void StartEventUpdateJob() {
+    /** How long after an event sync the next background check of the event runs (ms). */
+    private static final long EVENT_UPDATE_INTERVAL = 15 * 60 * 1000;
+    private final android.os.Handler eventUpdateHandler = new android.os.Handler(android.os.Looper.getMainLooper());
+    private final Runnable eventUpdateCheck = () -> {
         Fragment top = mTabStacker.getCurrentTopFragment();
         if (top instanceof com.ElneZa.MemberSuite.utility.BaseEventDetailFragment)
             ((com.ElneZa.MemberSuite.utility.BaseEventDetailFragment) top).GetInfo(this, false);
+    };
+
+    /**
+     * The background update job of the selected event, started when an event sync ends: after
+     * EVENT_UPDATE_INTERVAL the event screen on top asks the server whether its data changed
+     * (GetInfo without download; newer data shows the update popup). One check is queued at a time.
+     */
+    public void StartEventUpdateJob() {
+        eventUpdateHandler.removeCallbacks(eventUpdateCheck);
+        eventUpdateHandler.postDelayed(eventUpdateCheck, EVENT_UPDATE_INTERVAL);
     }
 
     public void ShowEventUpdatePopup() {

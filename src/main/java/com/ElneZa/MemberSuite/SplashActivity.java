@@ -32,6 +32,7 @@ import com.ElneZa.MemberSuite.Databases.OrganzationController;
 import com.ElneZa.MemberSuite.InternetCall.RunnableResponse;
 import com.ElneZa.MemberSuite.bean.OrganizationInfo;
 import com.ElneZa.MemberSuite.service.MyBackgroundService;
+import com.ElneZa.MemberSuite.service.SendLocationService;
 import com.ElneZa.MemberSuite.utility.CommonActivity;
 import com.ElneZa.MemberSuite.utility.CommonFunctions;
 import com.ElneZa.MemberSuite.utility.Constants;
@@ -85,6 +86,9 @@ public class SplashActivity extends CommonActivity {
         if (!CommonFunctions.isServiceRunning(SplashActivity.this, MyBackgroundService.class.getName())) {
             startService(new Intent(SplashActivity.this, MyBackgroundService.class));
         }
+        // A signed-in member's position goes to the service (InsertUserLocation).
+        if (CommonFunctions.HasValue(AppSharedPref.getUserID()))
+            startService(new Intent(SplashActivity.this, SendLocationService.class));
 
         mHandler = new Handler();
         // The routing decision runs after SPLASH_TIMER (3000 ms); onBackPressed removes it from

@@ -125,6 +125,40 @@ public abstract class AppTest {
         return home.mTabStacker.getCurrentTopFragment();
     }
 
+    /**
+     * From the Events tab: the card of the event with the title, its splash, then its dashboard
+     * once the event's sync has ended.
+     */
+    protected static void openEventCard(HomeScreen home, String title) {
+        clickTab(home, "Events");
+        waitFor(() -> findText(home.mTabStacker.getCurrentTopFragment().getView(), title) != null);
+        click(home.mTabStacker.getCurrentTopFragment().getView(), title);
+        org.robolectric.shadows.ShadowActivity.IntentForResult splash = shadowOf(home).getNextStartedActivityForResult();
+        shadowOf(home).getNextStartedActivity();   // the same start, in the list of all starts
+        Robolectric.buildActivity(com.ElneZa.MemberSuite.Events.EventSplashLoad.class, splash.intent).setup();
+        shadowOf(home).receiveResult(splash.intent, android.app.Activity.RESULT_OK, null);
+        waitFor(() -> !((com.ElneZa.MemberSuite.utility.BaseEventDetailFragment) home.mTabStacker.getCurrentTopFragment()).isSyncRunning);
+    }
+
+    /**
+     * Clicks the event dashboard's tile with the title (scrolling the tile pages as a user does)
+     * and returns the screen then on top.
+     */
+    protected static androidx.fragment.app.Fragment openTile(HomeScreen home, String title) {
+        ViewGroup pages = home.mTabStacker.getCurrentTopFragment().getView().findViewById(R.id.view_pager);
+        for (int tries = 0; tries < 8 && findText(pages, title) == null; tries++) {
+            for (int i = 0; i < pages.getChildCount(); i++) {
+                androidx.recyclerview.widget.RecyclerView grid = pages.getChildAt(i).findViewById(R.id.rvEventMore);
+                grid.scrollBy(0, grid.getHeight() / 2);
+            }
+            advance(100);
+        }
+        click(pages, title);
+        advance(200);   // a list binds its first tab 100 ms after its view is made
+        waitFor(() -> false, 300);
+        return home.mTabStacker.getCurrentTopFragment();
+    }
+
     /** Clicks the shown text under root equal to text (or the nearest clickable view around it). */
     protected static void click(View root, String text) {
         View v = findText(root, text);

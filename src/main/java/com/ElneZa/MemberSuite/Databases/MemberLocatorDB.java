@@ -181,8 +181,8 @@ public class MemberLocatorDB extends MainDB {
     // fields a record must have
     @Override
     public void SetRequiredFields() {
-        // A record needs all four of these fields.
-        String[] allFields = {"LAST_NAME", "FIRST_NAME", "FULL_NAME", "COMPANY"};
+        // A record needs these fields; the lists group by ID and order by ROW_NUM before the first page is stored.
+        String[] allFields = {"LAST_NAME", "FIRST_NAME", "FULL_NAME", "COMPANY", "ID", "ROW_NUM"};
         ReqFilds = allFields;
 
     }

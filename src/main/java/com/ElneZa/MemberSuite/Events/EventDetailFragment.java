@@ -998,9 +998,7 @@ public class EventDetailFragment extends BaseEventDetailFragment implements View
 
     @Override
     public boolean performBack() {
-        super.performBack();
-        // Always reports the back press as handled, after the base class has run.
-        return true;
+        return super.performBack();
     }
 
     @Override

@@ -817,6 +817,7 @@ public class ExhibitorsListActivity extends BaseEventDetailFragment implements V
                 exhibitorsAdapter = new ExhibitorsAdapterV2(getContext(), exhibitorSectionModels, CurrentShort, brandcolor, new ExhibitorsAdapter.ItemClickListener() {
                     @Override
                     public void showDetail(String ID) {
+                        LastID = ID;
                         addDetailView(ID);
                     }
                 });

@@ -31,7 +31,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
 		setContentView(R.layout.activity_user_profile);
 		ChangeHeaderColor();
 		isLoginChanged = false;
-		// mf is kept so results for request 203 can be passed on to this fragment.
+		// mf is kept so results for requests 203 and 2010 can be passed on to this fragment.
 		LoadFragment(R.id.ll_fragment_view,  mf  = ClientMappingProxyClass.getUserProfileFragment());
 		LinearLayout lnr = (LinearLayout)findViewById(R.id.llBackButton);
 		lnr.setVisibility(View.VISIBLE);
@@ -101,8 +101,9 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only successful results for request 203 reach the fragment; all others are dropped here.
-		if ((resultCode == RESULT_OK) & (requestCode == 203)) {
+		// Successful results of the edit screen (203) and the membership screens (2010) reach the
+		// fragment; all others are dropped here.
+		if ((resultCode == RESULT_OK) & (requestCode == 203 || requestCode == 2010)) {
 			if(mf!=null)
 				mf.onActivityResult(requestCode, resultCode, data);
 		}

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -678,10 +679,42 @@ public class MemberLocator extends BaseConnectDetailFragment implements View.OnC
             case R.id.imgFilter:
                 startMemberFilter();
                 break;
+            case R.id.imgSearch:
+                getHomeInstance().findViewById(R.id.LLSearch).setVisibility(View.VISIBLE);
+                break;
+            case R.id.txtCancelSearch:
+                getHomeInstance().findViewById(R.id.LLSearch).setVisibility(View.GONE);
+                ((TextView) getHomeInstance().findViewById(R.id.LLSearch).findViewById(R.id.et_search)).setText("");
+                executeSearch("");
+                break;
 
             default:
                 break;
         }
+    }
+
+    /**
+     * Opened on its own, with no CONNECT screen around it to own the header's search (as it does
+     * for its directory page), the header's search icon opens the search box: its text searches
+     * the directory, an empty one is refused, and Cancel clears the search.
+     */
+    protected void showSearchButton() {
+        if (getHomeInstance() == null || getHomeInstance().getConnectFragmentFromStack() != null)
+            return;
+        getHomeInstance().findViewById(R.id.imgSearch).setVisibility(View.VISIBLE);
+        getHomeInstance().findViewById(R.id.imgSearch).setOnClickListener(this);
+        View LLSearch = getHomeInstance().findViewById(R.id.LLSearch);
+        LLSearch.findViewById(R.id.txtCancelSearch).setOnClickListener(this);
+        TextView et_search = LLSearch.findViewById(R.id.et_search);
+        et_search.setHint(getMessage(getContext(), "APP_dirSearchHint"));
+        et_search.setOnEditorActionListener((v, actionId, event) -> {
+            if (CommonFunctions.HasValue(v.getText().toString()))
+                executeSearch(v.getText().toString().trim());
+            else
+                Toast.makeText(getContext(), getMessage(getContext(), "enterSomething"), Toast.LENGTH_SHORT).show();
+            HideKeyBoard();
+            return true;
+        });
     }
 
     @Override
@@ -1183,6 +1216,7 @@ public class MemberLocator extends BaseConnectDetailFragment implements View.OnC
             getHomeInstance().findViewById(R.id.imgSort).setOnClickListener(this);
         }
         super.ShowButtons();
+        showSearchButton();
         // Hide the top header divider line
         if (getHomeInstance() != null) {
             getHomeInstance().findViewById(R.id.divider_root_1).setVisibility(View.GONE);

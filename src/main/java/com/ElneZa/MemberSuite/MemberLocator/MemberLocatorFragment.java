@@ -40,6 +40,7 @@ public class MemberLocatorFragment extends MemberLocator {
 
 		getHomeInstance().findViewById(R.id.imgFilter).setVisibility(View.GONE);
 		getHomeInstance().findViewById(R.id.imgSort).setVisibility(View.VISIBLE);
+		showSearchButton();
 	}
 
 	@Override

@@ -128,7 +128,9 @@ public class SocialItemDetailActivity extends BaseEventDetailFragment {
             if (CommonFunctions.HasValue(Response)) {
                 try {
                     SocialRSSParser handler = new SocialRSSParser();
-                    XMLReader xr = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+                    SAXParserFactory factory = SAXParserFactory.newInstance();
+                    factory.setNamespaceAware(true);
+                    XMLReader xr = factory.newSAXParser().getXMLReader();
                     // Never load external entities referenced by the feed
                     xr.setEntityResolver(new EntityResolver() {
                         @Override

@@ -1107,6 +1107,21 @@ public class MainFragment extends DialogFragment implements TabStacker.TabStackI
     }
 
     /**
+     * The profile and survey activities take the results themselves and hand them on to their
+     * screen (mf) under the screen's own request code: there a screen starts from the activity.
+     * Elsewhere (HomeScreen, BaseActivity's hosts) the results come back through the fragment.
+     */
+    @Override
+    public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
+        FragmentActivity host = getActivity();
+        if (host instanceof com.ElneZa.MemberSuite.Member.UserProfileActivity || host instanceof com.ElneZa.MemberSuite.surveys.SurveyDetailActivity
+                || host instanceof com.ElneZa.MemberSuite.surveys.SurveyQueDetailActivity)
+            host.startActivityForResult(intent, requestCode, options);
+        else
+            super.startActivityForResult(intent, requestCode, options);
+    }
+
+    /**
      * Starts the login screen; its result comes back to onActivityResult as 2013.
      */
     public void startLoginActivityForResult() {

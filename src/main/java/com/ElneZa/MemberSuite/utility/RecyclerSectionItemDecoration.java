@@ -84,6 +84,7 @@ public class RecyclerSectionItemDecoration extends RecyclerView.ItemDecoration {
         if (layoutRes != 0)
             return LayoutInflater.from(parent.getContext()).inflate(layoutRes, parent, false);
         TextViewPlus txt = new TextViewPlus(parent.getContext());
+        txt.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, headerOffset));
         txt.setBackgroundColor(Color.parseColor("#F2F2F2"));
         txt.setTextColor(Color.DKGRAY);
         txt.setPadding(24, 8, 24, 8);

@@ -5,23 +5,34 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.ElneZa.MemberSuite.HomeScreen;
+import com.ElneZa.MemberSuite.Adapter.ConnectViewPagerAdapter;
 import com.ElneZa.MemberSuite.Member.MemberTest;
-import com.ElneZa.MemberSuite.utility.MainFragment;
+import com.ElneZa.MemberSuite.R;
 
-import org.robolectric.Robolectric;
+import androidx.viewpager.widget.ViewPager;
 
-/** The connect tests: jdoe (1001) signed in, the main window open, a connect screen on its stack. */
+/** The connect tests: jdoe (1001) signed in from the main window, then More, "Connect". */
 public abstract class ConnectTest extends MemberTest {
 
-    protected HomeScreen home;
-
-    /** Signs in, opens the main window and opens screen on its stack as a menu choice does. */
-    protected void open(MainFragment screen) {
+    /** Signs in, opens More, "Connect" and, unless tab is null, clicks its tab with that title. */
+    protected void openConnect(String tab) {
         signIn();
-        home = Robolectric.buildActivity(HomeScreen.class).setup().get();
-        home.mTabStacker.push(screen);
-        waitFor(() -> screen.getView() != null);
+        openFromMore(home, "Connect");
+        if (tab != null) click(home.findViewById(R.id.tabs), tab);
+        work(200);
+    }
+
+    /** The view of the Connect tab shown now. */
+    protected View page() {
+        ViewPager pager = home.getConnectFragmentFromStack().view_pager;
+        return ((ConnectViewPagerAdapter) pager.getAdapter()).getFragment(pager.getCurrentItem()).getView();
+    }
+
+    /** Lets the app work, its delayed work for ms (a screen's first tab) included. */
+    protected static void work(long ms) {
+        waitFor(() -> false, 300);
+        advance(ms);
+        waitFor(() -> false, 300);
     }
 
     /** The first shown text (not a text field) under root that contains text, or null. */
@@ -38,5 +49,12 @@ public abstract class ConnectTest extends MemberTest {
 
     protected boolean shows(String text) {
         return find(home.getWindow().getDecorView(), text) != null;
+    }
+
+    /** The list row under root that shows text: the nearest view around it holding a view with id. */
+    protected static View rowOf(View root, String text, int id) {
+        View row = find(root, text);
+        while (row.findViewById(id) == null) row = (View) row.getParent();
+        return row;
     }
 }

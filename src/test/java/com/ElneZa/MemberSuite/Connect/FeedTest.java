@@ -1,65 +1,101 @@
 package com.ElneZa.MemberSuite.Connect;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.ElneZa.MemberSuite.R;
-import com.ElneZa.MemberSuite.utility.ClientMappingProxyClass;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest extends ConnectTest {
 
-    private CreateFeedPostActivity newPost() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateFeedPostActivity.class).putExtra("PAGE_ID", "11");
-        return Robolectric.buildActivity(CreateFeedPostActivity.class, intent).setup().get();
+    /** Connect, then the "Water Systems" community (its discussions tab). */
+    private void openCommunity() {
+        openConnect(null);
+        click(home.findViewById(R.id.LLTabList), "Design, rules and operation of small water systems.");
+        work(200);
+        assertTrue(waitFor(() -> shows("Who has tried the new filter rules on a small system yet?")));
     }
 
-    private boolean stored(String message) {
-        for (Map<String, String> row : server.rows("GetFeedPosts"))
-            if (message.equals(row.get("MESSAGE"))) return true;
-        return false;
-    }
-
-    @Test
-    public void feedShowsServerPosts() {
-        open(ClientMappingProxyClass.getFeedListFragment().newInstance("11", false, "Water Systems"));
-        assertTrue(waitFor(() -> shows("Who has tried the new filter rules")));
-        assertTrue(shows("Sam Lee"));
-    }
-
-    @Test
-    public void newPostIsSentAndShownInTheFeed() {
-        signIn();
-        CreateFeedPostActivity post = newPost();
-        ((EditText) post.findViewById(R.id.edt_title)).setText("Pump question");
-        ((EditText) post.findViewById(R.id.edt_post)).setText("Which pumps do you use for small systems?");
+    /** The community's + button, then the new post screen it starts. */
+    private CreateFeedPostActivity newPost(String title, String message) {
+        openCommunity();
+        home.mTabStacker.getCurrentTopFragment().getView().findViewById(R.id.fab_create).performClick();
+        CreateFeedPostActivity post = Robolectric.buildActivity(CreateFeedPostActivity.class, next(home)).setup().get();
+        type(post, R.id.edt_title, title);
+        type(post, R.id.edt_post, message);
         post.findViewById(R.id.imgSave).performClick();
-        assertTrue(waitFor(() -> stored("Which pumps do you use for small systems?")));
+        return post;
+    }
 
-        home = Robolectric.buildActivity(com.ElneZa.MemberSuite.HomeScreen.class).setup().get();
-        home.mTabStacker.push(ClientMappingProxyClass.getFeedListFragment().newInstance("11", false, "Water Systems"));
+    private Map<String, String> stored(String table, String column, String value) {
+        for (Map<String, String> row : server.rows(table))
+            if (value.equals(row.get(column))) return row;
+        return null;
+    }
+
+    @Test
+    public void communityShowsItsDiscussionsAndDetails() {
+        openCommunity();
+        assertFalse(shows("Mentoring lunch next Friday"));
+        View tab = find(home.findViewById(R.id.tab_layout), "Details");
+        while (!(tab instanceof TabLayout.TabView)) tab = (View) tab.getParent();
+        tab.performClick();
+        work(200);
+        assertTrue(waitFor(() -> shows("Participants (3)")));
+        assertTrue(shows("Chairpersons"));
+    }
+
+    @Test
+    public void newPostIsSentAndShownInTheCommunity() {
+        CreateFeedPostActivity post = newPost("Pump question", "Which pumps do you use for small systems?");
+        assertTrue(waitFor(() -> stored("GetFeedPosts", "MESSAGE", "Which pumps do you use for small systems?") != null));
+        assertEquals("11", stored("GetFeedPosts", "MESSAGE", "Which pumps do you use for small systems?").get("FEED_PAGE_ID"));
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+        assertTrue(post.isFinishing());
+        returnResult(home, post);
         assertTrue(waitFor(() -> shows("Which pumps do you use for small systems?")));
     }
 
     @Test
     public void emptyPostIsRefused() {
-        signIn();
-        CreateFeedPostActivity post = newPost();
-        ((EditText) post.findViewById(R.id.edt_title)).setText("Pump question");
-        post.findViewById(R.id.imgSave).performClick();
+        CreateFeedPostActivity post = newPost("Pump question", "");
         waitFor(() -> false, 500);
         assertFalse(server.getRequests().toString().contains("InsertUpdateForum"));
         assertFalse(post.isFinishing());
+    }
+
+    @Test
+    public void commentOnAPostIsStoredUnderItAndShownWithItsText() {
+        openConnect(null);
+        click(home.findViewById(R.id.LLTabList), "Who has tried the new filter rules on a small system yet?");
+        assertTrue(waitFor(() -> home.mTabStacker.getCurrentTopFragment() instanceof FeedDetailFragment));
+        View detail = home.mTabStacker.getCurrentTopFragment().getView();
+        assertTrue(waitFor(() -> find(detail, "3 Likes") != null));
+        WebView text = detail.findViewById(R.id.wv_content);
+        assertTrue(shadowOf(text).getLastLoadDataWithBaseURL().data.contains("Who has tried the new filter rules"));
+
+        ((EditText) detail.findViewById(R.id.edit_comment)).setText("We start in April.");
+        detail.findViewById(R.id.btn_post).performClick();
+        assertTrue(waitFor(() -> stored("GetFeedPostComments", "CAPTION", "We start in April.") != null));
+        Map<String, String> comment = stored("GetFeedPostComments", "CAPTION", "We start in April.");
+        assertEquals("701", comment.get("MAIN_POST_ID"));
+        assertEquals("1001", comment.get("USER_ID"));
+        assertTrue(waitFor(() -> find(detail, "We start in April.") != null && find(detail, "Jane Doe") != null));
     }
 }

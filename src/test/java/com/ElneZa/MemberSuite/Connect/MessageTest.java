@@ -3,7 +3,6 @@ package com.ElneZa.MemberSuite.Connect;
 import static org.junit.Assert.assertTrue;
 
 import android.util.Base64;
-import android.view.View;
 import android.widget.EditText;
 
 import com.ElneZa.MemberSuite.R;
@@ -19,12 +18,10 @@ public class MessageTest extends ConnectTest {
 
     @Test
     public void messagesAreReadAndAnswered() {
-        MessageListFragment list = new MessageListFragment().newInstance(false);
-        open(list);
-        list.onRefresh();
-        assertTrue(waitFor(() -> shows("Are you coming to the planning meeting?")));
+        openConnect("Messages");
+        assertTrue(waitFor(() -> find(page(), "Are you coming to the planning meeting?") != null));
 
-        ((View) find(home.getWindow().getDecorView(), "Ann Miller").getParent().getParent()).performClick();
+        click(page(), "Are you coming to the planning meeting?");
         assertTrue(waitFor(() -> home.findViewById(R.id.edit_comment) != null));
         ((EditText) home.findViewById(R.id.edit_comment)).setText("Yes, see you there.");
         home.findViewById(R.id.btn_post).performClick();

@@ -2,40 +2,49 @@ package com.ElneZa.MemberSuite.Connect;
 
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-
 import com.ElneZa.MemberSuite.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Map;
+
 @RunWith(RobolectricTestRunner.class)
 public class RequestTest extends ConnectTest {
 
+    private boolean stored(String sender, String receiver, String status) {
+        for (Map<String, String> row : server.rows("ConnectReqs"))
+            if (sender.equals(row.get("SENDERID")) && receiver.equals(row.get("RECEIVERID")) && status.equals(row.get("REQUEST_STATUS"))) return true;
+        return false;
+    }
+
     @Test
     public void acceptedRequestLeavesTheList() {
-        open(new HLRequestListFragment().newInstance(false));
-        assertTrue(waitFor(() -> shows("Lucas Brandt")));
-
-        View row = (View) find(home.getWindow().getDecorView(), "Lucas Brandt").getParent().getParent();
-        row.findViewById(R.id.btnAccept).performClick();
-
-        assertTrue(waitFor(() -> server.getRequests().contains("InsertUpdateConnect:ConnectRequest_UPDATE_HL")));
-        assertTrue(waitFor(() -> !shows("Lucas Brandt")));
+        openConnect("Request");
+        assertTrue(waitFor(() -> find(page(), "Omar Haddad") != null));
+        rowOf(page(), "Omar Haddad", R.id.btnAccept).findViewById(R.id.btnAccept).performClick();
+        assertTrue(waitFor(() -> stored("1001", "1004", "A")));
+        assertTrue(waitFor(() -> find(page(), "Omar Haddad") == null));
     }
 
     @Test
     public void requestStaysWhenTheAnswerFails() {
-        server.failRequest("ConnectRequest_UPDATE_HL");
-        open(new HLRequestListFragment().newInstance(false));
-        assertTrue(waitFor(() -> shows("Lucas Brandt")));
-
-        View row = (View) find(home.getWindow().getDecorView(), "Lucas Brandt").getParent().getParent();
-        row.findViewById(R.id.btnAccept).performClick();
-
-        assertTrue(waitFor(() -> server.getRequests().contains("InsertUpdateConnect:ConnectRequest_UPDATE_HL")));
+        server.failRequest("ConnectReqSend");
+        openConnect("Request");
+        assertTrue(waitFor(() -> find(page(), "Omar Haddad") != null));
+        rowOf(page(), "Omar Haddad", R.id.btnAccept).findViewById(R.id.btnAccept).performClick();
+        assertTrue(waitFor(() -> server.getRequests().contains("InsertUpdateConnect:ConnectReqSend")));
         waitFor(() -> false, 500);
-        assertTrue(shows("Lucas Brandt"));
+        assertTrue(find(page(), "Omar Haddad") != null);
+    }
+
+    @Test
+    public void requestIsSentFromTheDirectory() {
+        openConnect("Directory");
+        assertTrue(waitFor(() -> find(page(), "Lucy Brown") != null));
+        click(rowOf(page(), "Lucy Brown", R.id.btnStatus), "Connect");
+        assertTrue(waitFor(() -> stored("1001", "1005", "S")));
+        assertTrue(waitFor(() -> find(rowOf(page(), "Lucy Brown", R.id.btnPending), "Pending") != null));
     }
 }

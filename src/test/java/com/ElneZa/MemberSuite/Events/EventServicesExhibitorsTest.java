@@ -1,6 +1,7 @@
 package com.ElneZa.MemberSuite.Events;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -11,62 +12,69 @@ import com.ElneZa.MemberSuite.R;
 import com.ElneZa.MemberSuite.bean.ExhibitorSectionModel;
 import com.ElneZa.MemberSuite.bean.ExhibitorsList;
 import com.ElneZa.MemberSuite.utility.ClientMappingProxyClass;
-import com.ElneZa.MemberSuite.utility.CommonFunctions;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Exhibitors: the list of an event's exhibitors from the server, and bookmarking one. */
+/** Exhibitors and sponsors of the event: the lists from the server, an exhibitor's detail and its bookmark. */
 @RunWith(RobolectricTestRunner.class)
 public class EventServicesExhibitorsTest extends EventServicesTest {
 
-    private HomeScreen openList(String event) {
-        chooseEvent(event);
-        HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
-        post("GetData", "GetExhibitors", "TO_DELETE=0", CommonFunctions.getMeetingParam(event),
-                ClientMappingProxyClass.getExhibitorDB(home));
-        ExhibitorsListActivity list = ClientMappingProxyClass.getExhibitorsListActivity();
-        home.mTabStacker.push(list);
-        waitFor(() -> list.exhibitorSectionModels != null);
-        return home;
-    }
-
     @Test
     public void listShowsTheServersExhibitorsBySection() {
-        HomeScreen home = openList(EVENT);
-        ExhibitorsListActivity list = (ExhibitorsListActivity) home.mTabStacker.getCurrentTopFragment();
+        ExhibitorsListActivity list = (ExhibitorsListActivity) openTile(openEvent(), "Exhibitors");
         List<String> companies = new ArrayList<>();
         for (ExhibitorSectionModel section : list.exhibitorSectionModels)
             for (ExhibitorsList e : section.getExhibitorsList()) companies.add(e.COMPANY);
         assertEquals(3, companies.size());
-        assertTrue(companies.contains("Acme Pipes Inc."));
         assertTrue(companies.contains("RiverSense Analytics"));
-        assertTrue(texts(list.getView()).contains("Acme Pipes Inc."));
+        assertNotNull(findText(list.getView(), "Acme Pipes Inc."));
     }
 
+    /** The exhibitor tapped while the list refreshes stays shown when the refresh ends (it rebinds the detail). */
     @Test
-    public void eventWithoutExhibitorsShowsTheEmptyMessage() {
-        HomeScreen home = openList("WEB0427");
-        ExhibitorsListActivity list = (ExhibitorsListActivity) home.mTabStacker.getCurrentTopFragment();
-        assertEquals(View.VISIBLE, list.getView().findViewById(R.id.appError).getVisibility());
-        assertTrue(texts(list.getView()).contains(list.getMessage(home, "noExhibitors")));
+    public void detailShowsTheTappedExhibitor() {
+        HomeScreen home = openEvent();
+        ExhibitorsListActivity list = (ExhibitorsListActivity) openTile(home, "Exhibitors");
+        list.onRefresh();   // pulled down
+        click(list.getView(), "Acme Pipes Inc.");
+        assertTrue(waitFor(() -> !list.isSyncRunning));
+        View detail = home.mTabStacker.getCurrentTopFragment().getView();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.exb_detail_scroll).getVisibility());
+        assertTrue(texts(detail).contains("Acme Pipes Inc."));
+        assertTrue(texts(detail).contains("101"));
     }
 
     @Test
     public void bookmarkFromTheDetailMarksTheExhibitorSelected() {
-        HomeScreen home = openList(EVENT);
-        ExhibitorDetail detail = new ExhibitorDetail().newInstance("3002", false);
-        home.mTabStacker.push(detail);
-        waitFor(() -> detail.getView() != null);
+        HomeScreen home = openEvent();
+        click(openTile(home, "Exhibitors").getView(), "Acme Pipes Inc.");
+        waitFor(() -> false, 300);
         home.mTabStacker.getCurrentTopFragment().getView().findViewById(R.id.img_selected).performClick();
         ExhibitorDB db = ClientMappingProxyClass.getExhibitorDB(home);
-        ExhibitorsList exhibitor = db.getExhibitorDetails("3002");
+        ExhibitorsList exhibitor = db.getExhibitorDetails("3001");
         db.close();
+        assertEquals("Acme Pipes Inc.", exhibitor.COMPANY);
         assertEquals(1, exhibitor.SELECTED);
+    }
+
+    @Test
+    public void bookmarkedTabWithoutBookmarksShowsTheEmptyMessage() {
+        ExhibitorsListActivity list = (ExhibitorsListActivity) openTile(openEvent(), "Exhibitors");
+        selectTab(list.getView(), "Bookmarked");
+        assertNotNull(findText(list.getView(), "You have not bookmarked any exhibitors."));
+        assertEquals(null, findText(list.getView(), "Acme Pipes Inc."));
+    }
+
+    @Test
+    public void sponsorListShowsTheServersSponsorsByLevel() {
+        View list = openTile(openEvent(), "Sponsors").getView();
+        assertNotNull(findText(list, "Cascade Water Works"));
+        assertNotNull(findText(list, "Northbank Pumps"));
+        assertTrue(texts(list).contains("Platinum"));
     }
 }

@@ -1,45 +1,40 @@
 package com.ElneZa.MemberSuite.Events;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
-import com.ElneZa.MemberSuite.Databases.FloorMapDB;
 import com.ElneZa.MemberSuite.HomeScreen;
 import com.ElneZa.MemberSuite.R;
-import com.ElneZa.MemberSuite.parser.FloorMapParser;
-import com.ElneZa.MemberSuite.utility.ClientMappingProxyClass;
-import com.ElneZa.MemberSuite.utility.CommonFunctions;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
-/** Floor map: the hall plan with the booths; a tap on a booth opens its exhibitor. */
+/** Floor map: the hall plan (its image decoded and drawn) with the booths; a tap on a booth opens its exhibitor. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EventServicesFloorMapTest extends EventServicesTest {
+    private FloorMap screen;
 
-    private FloorMap openMap() {
-        chooseEvent(EVENT);
-        HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
-        String meeting = CommonFunctions.getMeetingParam(EVENT);
-        post("GetData", "GetExhibitors", "TO_DELETE=0", meeting, ClientMappingProxyClass.getExhibitorDB(home));
-        post("GetData", "GetMap", "", meeting, new FloorMapParser(home));
-        post("GetData", "GetMapCoordinates", "", meeting, new FloorMapDB(home));
-        FloorMapParser maps = new FloorMapParser(home);
-        Intent intent = new Intent(home, FloorMap.class).putExtra("Map", maps.GetList().get(0)).putExtra("showExhStatus", true);
-        maps.close();
-        FloorMap screen = Robolectric.buildActivity(FloorMap.class, intent).setup().get();
+    private FloorMapView openMap() {
+        HomeScreen home = openEvent();
+        openTile(home, "Floor Map");
+        screen = Robolectric.buildActivity(FloorMap.class, shadowOf(home).getNextStartedActivity()).setup().get();
         advance(700);
         waitFor(() -> false, 1000);
-        return screen;
+        return (FloorMapView) ((ViewGroup) screen.findViewById(R.id.frmentView)).getChildAt(0);
     }
 
     private static void tap(FloorMapView map, float imageX, float imageY) {
@@ -51,22 +46,22 @@ public class EventServicesFloorMapTest extends EventServicesTest {
 
     @Test
     public void tapOnABoothOpensItsExhibitor() {
-        FloorMap screen = openMap();
-        FloorMapView map = (FloorMapView) ((ViewGroup) screen.findViewById(R.id.frmentView)).getChildAt(0);
-        tap(map, 70, 60);
+        FloorMapView map = openMap();
+        Bitmap drawn = Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888);
+        map.draw(new Canvas(drawn));
+        assertNotEquals(0, drawn.getPixel(map.getWidth() - 2, 2));   // the plan's image, beside the booths
 
+        tap(map, 70, 60);
         Intent popup = shadowOf(screen).getNextStartedActivity();
         assertEquals(LoadFragmentPopup.class.getName(), popup.getComponent().getClassName());
         assertEquals("101", popup.getStringExtra("Obj"));
         LoadFragmentPopup booth = Robolectric.buildActivity(LoadFragmentPopup.class, popup).setup().get();
-        waitFor(() -> texts(booth.getWindow().getDecorView()).contains("Acme Pipes Inc."), 3000);
-        assertTrue(texts(booth.getWindow().getDecorView()).contains("Acme Pipes Inc."));
+        assertTrue(waitFor(() -> texts(booth.getWindow().getDecorView()).contains("Acme Pipes Inc."), 3000));
     }
 
     @Test
     public void tapBesideTheBoothsOpensNothing() {
-        FloorMap screen = openMap();
-        FloorMapView map = (FloorMapView) ((ViewGroup) screen.findViewById(R.id.frmentView)).getChildAt(0);
+        FloorMapView map = openMap();
         tap(map, 130, 300);
         assertNull(shadowOf(screen).getNextStartedActivity());
     }

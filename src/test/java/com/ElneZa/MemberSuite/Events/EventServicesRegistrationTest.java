@@ -6,61 +6,61 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ElneZa.MemberSuite.Databases.UserCartDB;
-import com.ElneZa.MemberSuite.Databases.UserSessionPriceDB;
+import com.ElneZa.MemberSuite.HomeScreen;
 import com.ElneZa.MemberSuite.R;
-import com.ElneZa.MemberSuite.bean.RegistrationBean;
-import com.ElneZa.MemberSuite.utility.CommonFunctions;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
 /**
- * Event registration: choosing programme items, and paying the chosen registration by card. The card payment goes to the
- * billing stand-in, which declines unless the test itself lets it approve.
+ * Event registration as the member walks it from the event's Edit Registration tile: the
+ * registration, its programme items (the cart), the badge, checkout and the card payment. The card
+ * payment goes to the billing stand-in, which declines unless the test itself lets it approve.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventServicesRegistrationTest extends EventServicesTest {
 
-    /** The event's registration, as RegistrationActivity hands it on, after fetching what the user may buy. */
-    private static RegistrationBean registration() {
-        signIn();
-        chooseEvent(EVENT);
-        UserSessionPriceDB prices = new UserSessionPriceDB(app());
-        prices.DeleteAllBeforeInsert = true;
-        post("GetData", "GetUserSessionPrice", "", CommonFunctions.getUserSessionPriceParam(EVENT), prices);
-        prices = new UserSessionPriceDB(app());
-        RegistrationBean registration = prices.fetchData().get(0);
-        prices.close();
-        return registration;
+    /** The registration screens from the tile, with Next pressed until a screen of the type shows. */
+    private <T extends Activity> T walkTo(Class<T> type) throws Exception {
+        HomeScreen home = openEvent();
+        openTile(home, "Edit Registration");
+        Activity screen = Robolectric.buildActivity(RegistrationActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        View first = screen.getWindow().getDecorView();
+        waitFor(() -> findText(first, "Full Conference Registration") != null);
+        click(first, "Full Conference Registration");
+        waitFor(() -> Collections.frequency(server.getRequests(), "GetData:GetUserCart") == 2);   // the choice is in the cart
+        waitFor(() -> false, 300);
+        while (!type.isInstance(screen)) {
+            Activity from = screen;
+            from.findViewById(R.id.btn_next).performClick();
+            waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+            Intent next = shadowOf(from).getNextStartedActivity();
+            screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            waitFor(() -> false, 1000);
+        }
+        return type.cast(screen);
     }
 
-    private RegCardInfoActivity payScreen() {
-        Intent intent = new Intent(app(), RegCardInfoActivity.class).putExtra("SELECTED_BEAN", registration());
-        RegCardInfoActivity screen = Robolectric.buildActivity(RegCardInfoActivity.class, intent).setup().get();
-        type(screen, R.id.edit_card_holder_name, "Jane Doe");
-        type(screen, R.id.edit_card_holder_address, "200 Oak Avenue");
-        type(screen, R.id.edit_card_holder_city, "Riverside");
-        type(screen, R.id.edit_card_holder_state, "WA");
-        type(screen, R.id.edit_card_holder_zip, "98001");
-        type(screen, R.id.edit_card_holder_country, "United States");
-        type(screen, R.id.bt_card_form_card_number, "4111111111111111");
-        type(screen, R.id.bt_card_form_expiration, "12/30");
-        type(screen, R.id.bt_card_form_cvv, "123");
-        return screen;
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    private static void type(RegCardInfoActivity screen, int id, String text) {
+    private static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
@@ -74,52 +74,69 @@ public class EventServicesRegistrationTest extends EventServicesTest {
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, swipe.getWidth(), 5, 0));
     }
 
-    /** The clickable row (R.id.root_view_reg_item) around the text. */
-    private static View rowWithText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            for (View v = view; v != null; v = (View) v.getParent())
-                if (v.getId() == R.id.root_view_reg_item) return v;
-        }
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = rowWithText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
+    private RegCardInfoActivity payScreen() throws Exception {
+        RegCardInfoActivity screen = walkTo(RegCardInfoActivity.class);
+        type(screen, R.id.edit_card_holder_name, "Jane Doe");
+        type(screen, R.id.edit_card_holder_address, "200 Oak Avenue");
+        type(screen, R.id.bt_card_form_card_number, "4111111111111111");
+        type(screen, R.id.bt_card_form_expiration, "12/30");
+        type(screen, R.id.bt_card_form_cvv, "123");
+        return screen;
     }
 
     @Test
-    public void choosingAProgrammeItemPutsItInTheCart() {
-        Intent intent = new Intent(app(), RegProgramActivity1.class).putExtra("SELECTED_BEAN", registration());
-        RegProgramActivity1 screen = Robolectric.buildActivity(RegProgramActivity1.class, intent).setup().get();
-        View root = screen.getWindow().getDecorView();
-        waitFor(() -> rowWithText(root, "Workshop: Pipe Network Modelling") != null);
-        rowWithText(root, "Workshop: Pipe Network Modelling").performClick();
-        waitFor(() -> !server.rows("GetUserCart").isEmpty());
+    public void choosingAProgrammeItemPutsItInTheCart() throws Exception {
+        RegProgramActivity1 screen = walkTo(RegProgramActivity1.class);
+        View item = findText(screen.getWindow().getDecorView(), "Workshop: Pipe Network Modelling");
+        while (item.getId() != R.id.root_view_reg_item) item = (View) item.getParent();
+        item.performClick();
+        waitFor(() -> server.rows("GetUserCart").stream().anyMatch(r -> "ANNUAL27-WS1".equals(r.get("PRODUCT_CODE"))));
 
-        assertEquals("ANNUAL27-WS1", server.rows("GetUserCart").get(0).get("PRODUCT_CODE"));
-        assertEquals("1", server.rows("GetUserCart").get(0).get("QUANTITY_ORDERED"));
+        Map<String, String> stored = server.rows("GetUserCart").get(server.rows("GetUserCart").size() - 1);
+        assertEquals("ANNUAL27-WS1", stored.get("PRODUCT_CODE"));
+        assertEquals("1", stored.get("QUANTITY_ORDERED"));
         UserCartDB cart = new UserCartDB(app());
-        waitFor(() -> cart.getDataCount() == 1);
         assertEquals("CART-1", cart.getCART_ID());
         cart.close();
     }
 
     @Test
-    public void cardPaymentDeclinedByTheBillingServiceShowsTheError() {
+    public void badgeShowsTheServersBadgeAndIsSavedBeforeCheckout() throws Exception {
+        RegBadgeActivity screen = walkTo(RegBadgeActivity.class);
+        assertEquals("Janie", text(screen, R.id.txt_first_name));
+        assertEquals("Janie Doe", text(screen, R.id.txt_full_name));
+        assertEquals("Riverside Engineering", text(screen, R.id.txt_company));
+
+        screen.findViewById(R.id.btn_next).performClick();
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(CheckoutActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        List<Map<String, String>> saved = server.rows("SaveUserBadge");
+        assertEquals("Janie", saved.get(saved.size() - 1).get("FIRST_NAME"));
+    }
+
+    @Test
+    public void withoutAServerBadgeTheProfileIsShown() throws Exception {
+        server.failRequest("SaveUserBadge");
+        RegBadgeActivity screen = walkTo(RegBadgeActivity.class);
+        assertEquals("Jane", text(screen, R.id.txt_first_name));
+        assertEquals("Riverside Engineering LLC", text(screen, R.id.txt_company));
+    }
+
+    @Test
+    public void cardPaymentDeclinedByTheBillingServiceShowsTheError() throws Exception {
         RegCardInfoActivity screen = payScreen();
         swipeToPay(screen);
         View error = screen.findViewById(R.id.view_error);
         waitFor(() -> error.getVisibility() == View.VISIBLE);
 
         assertEquals(View.VISIBLE, error.getVisibility());
-        assertTrue(((TextView) screen.findViewById(R.id.txt_title_error)).getText().toString().endsWith("Declined"));
+        assertTrue(text(screen, R.id.txt_title_error).endsWith("Declined"));
         assertTrue(server.getRequests().toString().contains("EventPayment"));
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
-    public void approvedCardPaymentOpensThePaymentResult() {
+    public void approvedCardPaymentOpensThePaymentResult() throws Exception {
         server.setPaymentsApproved(true);
         RegCardInfoActivity screen = payScreen();
         swipeToPay(screen);
@@ -131,11 +148,11 @@ public class EventServicesRegistrationTest extends EventServicesTest {
     }
 
     @Test
-    public void incompleteCardKeepsThePayButtonLocked() {
+    public void incompleteCardKeepsThePayButtonLocked() throws Exception {
         RegCardInfoActivity screen = payScreen();
         type(screen, R.id.bt_card_form_cvv, "");
         swipeToPay(screen);
         waitFor(() -> false, 500);
-        assertFalse(server.getRequests().toString().contains("InsertUpdateRecord"));
+        assertFalse(server.getRequests().toString().contains("EventPayment"));
     }
 }

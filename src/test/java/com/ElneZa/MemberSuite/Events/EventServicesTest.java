@@ -1,12 +1,17 @@
 package com.ElneZa.MemberSuite.Events;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+
 import com.ElneZa.MemberSuite.AppSharedPref;
 import com.ElneZa.MemberSuite.AppTest;
+import com.ElneZa.MemberSuite.HomeScreen;
+import com.ElneZa.MemberSuite.R;
 import com.ElneZa.MemberSuite.Databases.MainDB;
 import com.ElneZa.MemberSuite.InternetCall.RunnableResponse;
 import com.ElneZa.MemberSuite.InternetCall.WSRequest;
@@ -15,17 +20,19 @@ import com.ElneZa.MemberSuite.parser.UserInfoParser;
 import com.ElneZa.MemberSuite.utility.ClientMappingProxyClass;
 import com.ElneZa.MemberSuite.utility.CommonFunctions;
 import com.ElneZa.MemberSuite.utility.Constants;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Base of the event services tests: the app pointed at the stand-in server's organisation
- * service, and the steps the app takes before these screens (sign-in, the chosen event, the
- * event's records fetched into the local tables) done with the app's own requests.
+ * Base of the event tests: the app pointed at the stand-in server's organisation service, the
+ * member signed in, and the event ANNUAL27 opened from the Events tab as a user opens it; the
+ * screens are then reached from the event dashboard's tiles.
  */
 public abstract class EventServicesTest extends AppTest {
     static final String EVENT = "ANNUAL27";
@@ -60,20 +67,43 @@ public abstract class EventServicesTest extends AppTest {
         return reply[0];
     }
 
-    /** Signs in as the stand-in's member jdoe the way LogInActivity stores a login. */
-    static void signIn() {
-        String reply = post("LoginAuth", "", "", CommonFunctions.getLoginParam("", "jdoe", "demo1234"), null);
-        UserInfoParser parser = new UserInfoParser(app());
-        parser.SetResponse(reply);
-        parser.InsertRecodsFromResponce();
-        AppSharedPref.putString(AppSharedPref.UserID, parser.getString("ID"));
-        parser.close();
-    }
-
-    /** Fetches the event into the events table and makes it the chosen event, as HomeScreen.goNxt does. */
+    /** Fetches the event and makes it the chosen one, as HomeScreen.goNxt does (for the screens nothing opens yet). */
     static void chooseEvent(String meetingCode) {
         post("GetData", "GetEvents", "MEETING_CODE=" + meetingCode, "", ClientMappingProxyClass.getNewEventInfoParser(app()));
         AppSharedPref.putString("EventCode", meetingCode);
+    }
+
+    /**
+     * The start as a user makes it: the app, the member jdoe signed in (as LogInActivity stores a
+     * login), the Events tab, the event's card, its splash, then its dashboard once the event's
+     * sync has ended.
+     */
+    protected HomeScreen openEvent() {
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);   // the user allows the reminders' alarms
+        HomeScreen home = startHome();
+        UserInfoParser parser = new UserInfoParser(app());
+        parser.SetResponse(post("LoginAuth", "", "", CommonFunctions.getLoginParam("", "jdoe", "demo1234"), null));
+        parser.InsertRecodsFromResponce();
+        AppSharedPref.putString(AppSharedPref.UserID, parser.getString("ID"));
+        parser.close();
+        openEventCard(home, "Annual Conference 2027");
+        return home;
+    }
+
+    /** The header's back button. */
+    protected static void back(HomeScreen home) {
+        home.findViewById(R.id.llBackButton).performClick();
+        advance(200);
+        waitFor(() -> false, 300);
+    }
+
+    /** Selects the tab with the title of a TabLayout under root. */
+    protected static void selectTab(View root, String title) {
+        View v = findText(root, title);
+        while (!(v.getParent().getParent() instanceof TabLayout)) v = (View) v.getParent();
+        v.performClick();
+        advance(200);
+        waitFor(() -> false, 300);
     }
 
     /** The texts of the TextViews under view. */

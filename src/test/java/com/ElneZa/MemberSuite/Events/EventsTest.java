@@ -13,111 +13,99 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
+import androidx.fragment.app.Fragment;
+
 import com.ElneZa.MemberSuite.AppSharedPref;
-import com.ElneZa.MemberSuite.Databases.EventMoreDB;
 import com.ElneZa.MemberSuite.Databases.EventSessionDB;
-import com.ElneZa.MemberSuite.Databases.MappingDB;
-import com.ElneZa.MemberSuite.Databases.ResourceMessagesDB;
 import com.ElneZa.MemberSuite.Databases.SessionReminderDB;
-import com.ElneZa.MemberSuite.Databases.SpeakersDB;
+import com.ElneZa.MemberSuite.GameZone.GameList;
 import com.ElneZa.MemberSuite.HomeScreen;
 import com.ElneZa.MemberSuite.R;
-import com.ElneZa.MemberSuite.utility.ClientMappingProxyClass;
-import com.ElneZa.MemberSuite.utility.CommonFunctions;
-import com.ElneZa.MemberSuite.utility.MainFragment;
+import com.ElneZa.MemberSuite.VisionBarcodeReader.ScanBarcodeActivity_16;
+import com.ElneZa.MemberSuite.handouts.AllHandoutsFragment;
 import com.ElneZa.MemberSuite.utility.SessionReminderAlarmReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 5: the event list, a session added to my schedule, session Q&A and a session poll. */
+/** The event list, opening an event and its sync, its tiles, the agenda, my schedule, speakers, Q&A and polls. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest extends EventServicesTest {
-    private HomeScreen home;
 
-    private <T extends MainFragment> T open(T screen) {
-        home = Robolectric.buildActivity(HomeScreen.class).setup().get();
-        home.mTabStacker.push(screen);
-        waitFor(() -> screen.getView() != null);
-        advance(200);
-        return screen;
-    }
-
-    private boolean shows(String text) {
-        return texts(home.getWindow().getDecorView()).stream().anyMatch(t -> t.contains(text));
-    }
-
-    /** The first shown view whose text is text, or null. */
-    private static View find(View root, String text) {
-        if (root instanceof android.widget.TextView && root.isShown() && ((android.widget.TextView) root).getText().toString().equals(text))
-            return root;
-        if (root instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                View found = find(((android.view.ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
-    }
-
-    /** The event chosen and its sessions fetched into the local table, as the event sync does. */
-    private static void eventWithSessions() {
-        signIn();
-        chooseEvent(EVENT);
-        post("GetData", "GetSessions", "TO_DELETE=0", CommonFunctions.getMeetingParam(EVENT), new EventSessionDB(app()));
-        post("GetData", "GetSpeakers", "TO_DELETE=0", CommonFunctions.getMeetingParam(EVENT), new SpeakersDB(app()));
-        post("GetData", "GetMapping", "TO_DELETE=0", CommonFunctions.getMeetingParam(EVENT), new MappingDB(app()));
-    }
-
+    /** A tall screen binds every event of the list, the virtual one with its GMT dates too. */
     @Test
+    @Config(qualifiers = "h900dp")
     public void eventListShowsTheServerEvents() {
-        post("GetData", "GetResources", "", "", new ResourceMessagesDB(app()));
-        open(ClientMappingProxyClass.getNewEventsActivity());
-        assertTrue(waitFor(() -> shows("Annual Conference 2027")));
-        assertTrue(server.getRequests().contains("GetData:GetEvents"));
+        HomeScreen home = startHome();
+        clickTab(home, "Events");
+        View list = home.mTabStacker.getCurrentTopFragment().getView();
+        assertTrue(waitFor(() -> findText(list, "Annual Conference 2027") != null));
+        assertNotNull(findText(list, "Webinar: Water Systems Update"));
     }
 
     @Test
     public void eventListWithoutAnswerFromTheServerShowsNoRecords() {
-        post("GetData", "GetResources", "", "", new ResourceMessagesDB(app()));
         server.failRequest("GetEvents");
-        open(ClientMappingProxyClass.getNewEventsActivity());
-        assertTrue(waitFor(() -> shows("No records found.")));
-        assertFalse(shows("Annual Conference 2027"));
+        HomeScreen home = startHome();
+        clickTab(home, "Events");
+        View list = home.mTabStacker.getCurrentTopFragment().getView();
+        assertTrue(waitFor(() -> findText(list, "No records found.") != null));
+        assertEquals(null, findText(list, "Annual Conference 2027"));
+    }
+
+    /** The event's data is fetched once per opening; the next check waits for the update job's interval. */
+    @Test
+    public void openingAnEventSyncsItOnce() {
+        openEvent();
+        advance(60_000);
+        waitFor(() -> false, 2000);
+        assertEquals(1, Collections.frequency(server.getRequests(), "GetData:GetSessions"));
+        assertEquals(1, Collections.frequency(server.getRequests(), "GetData:GetEventMore"));
+        assertEquals(1, Collections.frequency(server.getRequests(), "GetData:GetSmartSync"));
+
+        advance(15 * 60_000);
+        assertTrue(waitFor(() -> Collections.frequency(server.getRequests(), "GetData:GetSmartSync") == 2));
+        assertEquals(1, Collections.frequency(server.getRequests(), "GetData:GetSessions"));
     }
 
     @Test
-    public void eventHomeTileOpensItsScreen() {
-        eventWithSessions();
-        post("GetData", "GetEventMore", "TO_DELETE=0", CommonFunctions.getEventMoreReqParam(EVENT), new EventMoreDB(app()));
-        open(new DashboardEventFragment());
-        assertTrue(waitFor(() -> find(home.getWindow().getDecorView(), "Speakers") != null));
-        View tile = find(home.getWindow().getDecorView(), "Speakers");
-        while (!tile.hasOnClickListeners()) tile = (View) tile.getParent();
-        tile.performClick();
-        assertTrue(waitFor(() -> home.mTabStacker.getCurrentTopFragment() instanceof SpeakersListActivity));
+    public void addedTilesOpenGameZoneHandoutsAndLeadRetrieval() {
+        HomeScreen home = openEvent();
+        assertTrue(openTile(home, "Game Zone") instanceof GameList);
+        back(home);
+        assertTrue(openTile(home, "Handouts") instanceof AllHandoutsFragment);
+        back(home);
+        openTile(home, "Lead Retrieval");
+        assertEquals(ScanBarcodeActivity_16.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void agendaShowsTheSessionsOfTheFirstDay() {
-        eventWithSessions();
-        EventSessionActivity agenda = open(ClientMappingProxyClass.getEventSessionActivity());
-        assertTrue(waitFor(() -> shows("Opening Keynote: Rivers of Tomorrow")));
+        EventSessionActivity agenda = (EventSessionActivity) openTile(openEvent(), "Sessions");
+        assertNotNull(findText(agenda.getView(), "Opening Keynote: Rivers of Tomorrow"));
         // the first day holds S101 and S102; S103 is on the next day
         assertEquals(2, agenda.recyclerView.getAdapter().getItemCount());
-        assertFalse(shows("Panel: Careers in Engineering"));
+        assertEquals(null, findText(agenda.getView(), "Panel: Careers in Engineering"));
+    }
+
+    private static Fragment openSession(HomeScreen home, String title) {
+        click(openTile(home, "Sessions").getView(), title);
+        advance(200);
+        waitFor(() -> false, 300);
+        return home.mTabStacker.getCurrentTopFragment();
     }
 
     @Test
     public void sessionAddedToMyScheduleIsStoredWithItsReminder() {
-        eventWithSessions();
-        EventSessionDetailActivity detail = open(ClientMappingProxyClass.getEventSessionDetailActivity().newInstance("S101", false));
-        assertTrue(waitFor(() -> shows("Opening Keynote")));
+        Fragment detail = openSession(openEvent(), "Opening Keynote: Rivers of Tomorrow");
         detail.getView().findViewById(R.id.img_add_session).performClick();
         waitFor(() -> false, 300);
 
@@ -136,26 +124,26 @@ public class EventsTest extends EventServicesTest {
 
     @Test
     public void speakerDetailShowsTheSpeakerAndTheSessionsSheGives() {
-        eventWithSessions();
-        open(ClientMappingProxyClass.getEventSpeakerDetail().newInstance("2001"));
-        assertTrue(waitFor(() -> shows("Maria leads the water department of the city.")));
-        assertTrue(shows("Opening Keynote: Rivers of Tomorrow"));
-        assertTrue(shows("Panel: Careers in Engineering"));
+        HomeScreen home = openEvent();
+        click(openTile(home, "Speakers").getView(), "Maria Garcia");
+        advance(200);
+        View detail = home.mTabStacker.getCurrentTopFragment().getView();
+        assertTrue(waitFor(() -> texts(detail).contains("Maria leads the water department of the city.")));
+        assertTrue(texts(detail).contains("Opening Keynote: Rivers of Tomorrow"));
+        assertTrue(texts(detail).contains("Panel: Careers in Engineering"));
     }
 
-    @Test
-    public void qaListShowsTheSessionsQuestions() {
-        eventWithSessions();
-        QAListActivity qa = Robolectric.buildActivity(QAListActivity.class, new Intent()
-                .putExtra("MEETING", EVENT).putExtra("SESSION", "S101")).setup().get();
-        assertTrue(waitFor(() -> texts(qa.getWindow().getDecorView()).contains("How can members join the planning board?")));
-    }
-
+    /** The session's questions from Q&A; an empty question is refused, a typed one is stored. */
     @Test
     public void askedQuestionIsStoredForTheSession() {
-        eventWithSessions();
-        AskQuestionActivity ask = Robolectric.buildActivity(AskQuestionActivity.class, new Intent()
-                .putExtra("MEETING", EVENT).putExtra("SESSION", "S101")).setup().get();
+        HomeScreen home = openEvent();
+        click(openSession(home, "Opening Keynote: Rivers of Tomorrow").getView(), "Have a question?");
+        assertTrue(waitFor(() -> shadowOf(home).peekNextStartedActivity() != null));
+        QAListActivity qa = Robolectric.buildActivity(QAListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        assertTrue(waitFor(() -> texts(qa.getWindow().getDecorView()).contains("How can members join the planning board?")));
+
+        qa.findViewById(R.id.btnAskQuestion).performClick();
+        AskQuestionActivity ask = Robolectric.buildActivity(AskQuestionActivity.class, shadowOf(qa).getNextStartedActivityForResult().intent).setup().get();
         View submit = ask.findViewById(R.id.txtSubmit);
         assertFalse(submit.isEnabled());
         ((EditText) ask.findViewById(R.id.etQuestion)).setText("Are the slides shared?");
@@ -171,12 +159,12 @@ public class EventsTest extends EventServicesTest {
 
     @Test
     public void pollIsAnsweredFromTheSessionsPollList() {
-        eventWithSessions();
-        post("GetData", "GetResources", "", "", new ResourceMessagesDB(app()));
-        SessionPollListFragment polls = open(new SessionPollListFragment().newInstance("S101", false));
-        assertTrue(waitFor(() -> shows("Which topic should next year's keynote take?")));
-        View row = polls.getView().findViewById(R.id.card_survey_item);
-        row.findViewById(R.id.btn_poll_1).performClick();
+        HomeScreen home = openEvent();
+        click(openSession(home, "Opening Keynote: Rivers of Tomorrow").getView(), "Session Polls");
+        advance(200);
+        View polls = home.mTabStacker.getCurrentTopFragment().getView();
+        assertTrue(waitFor(() -> texts(polls).contains("Which topic should next year's keynote take?")));
+        polls.findViewById(R.id.card_survey_item).findViewById(R.id.btn_poll_1).performClick();
 
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(Feedback.class.getName(), started.getComponent().getClassName());

@@ -1,84 +1,102 @@
 package com.ElneZa.MemberSuite.GameZone;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ElneZa.MemberSuite.AppSharedPref;
-import com.ElneZa.MemberSuite.AppTest;
-import com.ElneZa.MemberSuite.Databases.MainDB;
-import com.ElneZa.MemberSuite.Databases.ResourceMessagesDB;
-import com.ElneZa.MemberSuite.HomeScreen;
-import com.ElneZa.MemberSuite.InternetCall.RunnableResponse;
-import com.ElneZa.MemberSuite.InternetCall.WSRequest;
-import com.ElneZa.MemberSuite.InternetCall.WSResponce;
-import com.ElneZa.MemberSuite.parser.UserInfoParser;
-import com.ElneZa.MemberSuite.utility.ClientMappingProxyClass;
-import com.ElneZa.MemberSuite.utility.CommonFunctions;
-import com.ElneZa.MemberSuite.utility.Constants;
+import androidx.fragment.app.Fragment;
+
+import com.ElneZa.MemberSuite.Member.MemberTest;
+import com.ElneZa.MemberSuite.R;
 import com.ElneZa.MemberSuite.utility.MainFragment;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Base of the engagement tests (game zone, surveys, voting, smart scan): the app pointed at the
- * stand-in server, the member jdoe signed in, the event ANNUAL27 chosen and its texts fetched, all
- * with the app's own requests.
+ * Base of the engagement tests (game zone, surveys, voting, smart scan): the app started and jdoe
+ * signed in from the More list, then the module opened as a user opens it: its More row, or the
+ * tile of the event ANNUAL27's dashboard. A tall screen keeps the lists' rows in view.
  */
-public abstract class EngageTest extends AppTest {
+@Config(qualifiers = "h1200dp")
+public abstract class EngageTest extends MemberTest {
     public static final String EVENT = "ANNUAL27";
-
-    @Before
-    public void signInAndChooseEvent() {
-        Constants.WSUrl = server.getServiceUrl();
-        post("GetData", "GetResources", "", "", new ResourceMessagesDB(app()));
-        String reply = post("LoginAuth", "", "", CommonFunctions.getLoginParam("", "jdoe", "demo1234"), null);
-        UserInfoParser parser = new UserInfoParser(app());
-        parser.SetResponse(reply);
-        parser.InsertRecodsFromResponce();
-        AppSharedPref.putString(AppSharedPref.UserID, parser.getString("ID"));
-        parser.close();
-        post("GetData", "GetEvents", "MEETING_CODE=" + EVENT, "", ClientMappingProxyClass.getNewEventInfoParser(app()));
-        AppSharedPref.putString("EventCode", EVENT);
-    }
 
     public static Context app() {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Posts one request as the app does (getRequestBody) and stores the reply in db, if given. */
-    public static String post(String method, String name, String where, String param, MainDB db) {
-        final String[] reply = {null};
-        WSRequest request = new WSRequest(Constants.WSUrl + "/" + method, "", new RunnableResponse() {
-            @Override
-            public void run() {
-                reply[0] = Response == null ? "" : Response;
-            }
-        }, WSResponce.METHOD_POST);
-        request.AddParameters("request body", CommonFunctions.getRequestBody(name, where, param));
-        request.SetUploadJsonResponce(true);
-        if (db != null) request.SetdatabaseObj(db);
-        WSResponce responce = new WSResponce(app());
-        responce.AddRequest(request);
-        responce.StartInBackGround();
-        waitFor(() -> reply[0] != null);
-        return reply[0];
+    /** The screen on top of the main window's current tab. */
+    protected Fragment top() {
+        return home.mTabStacker.getCurrentTopFragment();
     }
 
-    /** The home screen with fragment opened on it, as the dashboards and lists open a screen. */
-    public static HomeScreen open(MainFragment fragment) {
-        HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
-        home.mTabStacker.push(fragment);
-        waitFor(() -> fragment.getView() != null);
-        return home;
+    /** As waitFor, letting the screens' delayed posts run too (a list binds 100 ms after its view). */
+    protected static boolean until(java.util.function.BooleanSupplier condition) {
+        return waitFor(() -> {
+            advance(20);
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** Whether the screen on top shows text (waited for). */
+    protected boolean topShows(String text) {
+        return until(() -> top().getView() != null && texts(top().getView()).contains(text));
+    }
+
+    /** Signs in, then opens the More list's row with the title and returns its screen. */
+    protected MainFragment openRow(String title) {
+        signIn();
+        MainFragment screen = (MainFragment) openFromMore(home, title);
+        waitFor(() -> screen.getView() != null);
+        return screen;
+    }
+
+    /** Signs in (as login), opens the Events tab, ANNUAL27's card and its splash, and waits for its dashboard's sync. */
+    protected void openEvent(String login, String password) {
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);   // the user allows the reminders' alarms
+        signIn(login, password);
+        openEventCard(home, "Annual Conference 2027");
+    }
+
+    /** Clicks the event dashboard's tile with the title (scrolling its pages as a user does) and returns the screen then on top. */
+    protected Fragment tile(String title) {
+        return openTile(home, title);
+    }
+
+    /**
+     * Opens More, "Surveys", the learning survey "Water Quality Basics" and its first question,
+     * picks the right answer, submits it and closes the alert that tells it was right.
+     */
+    protected void answerFirstSurveyQuestion() {
+        openRow("Surveys");
+        topShows("Water Quality Basics");
+        click(top().getView(), "Water Quality Basics");
+        String question = "Which step removes most particles from river water?";
+        topShows(question);
+        click(top().getView(), question);
+        topShows("Coagulation and settling");
+        click(top().getView(), "Coagulation and settling");
+        home.findViewById(R.id.txtSubmit).performClick();
+        until(() -> dialogShows("Correct! Well done."));
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Done");
+        topShows("1 Correct");
+    }
+
+    /** Builds the screen the main window started last. */
+    protected <T extends Activity> T started(Class<T> type) {
+        return Robolectric.buildActivity(type, next(home)).setup().get();
     }
 
     /** Whether the dialog shown last (the CustomDialog alerts) shows text. */

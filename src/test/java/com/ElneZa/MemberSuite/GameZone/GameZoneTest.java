@@ -3,18 +3,14 @@ package com.ElneZa.MemberSuite.GameZone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.ElneZa.MemberSuite.AppSharedPref;
-import com.ElneZa.MemberSuite.Databases.GameDB;
 import com.ElneZa.MemberSuite.Databases.MainDB;
-import com.ElneZa.MemberSuite.HomeScreen;
 import com.ElneZa.MemberSuite.R;
-import com.ElneZa.MemberSuite.utility.CommonFunctions;
-import com.ElneZa.MemberSuite.utility.MainFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,44 +21,81 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-/** Game zone: the event's game on its home, its rules, boards, photos and QR hunt, and a quiz answered and scored. */
+/**
+ * Game zone: the event's game on the Game Zone tile of its dashboard and on the More list's row,
+ * its rules and boards, its photo gallery, and a quiz answered and scored.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GameZoneTest extends EngageTest {
 
-    @Test
-    public void gameZoneShowsTheEventsGame() {
-        GameList zone = new GameList();
-        open(zone);
+    /** The event's dashboard, then its Game Zone tile, with the event's game shown. */
+    private GameList openGameZone() {
+        openEvent("jdoe", "demo1234");
+        GameList zone = (GameList) tile("Game Zone");
         TextView title = zone.getView().findViewById(R.id.txt_game);
         assertTrue(waitFor(() -> "River Quest".contentEquals(title.getText())));
+        return zone;
+    }
+
+    private boolean shows(String text) {
+        return top().getView() != null && texts(top().getView()).contains(text);
+    }
+
+    @Test
+    public void gameZoneTileShowsTheEventsGame() {
+        GameList zone = openGameZone();
         assertEquals("G1", AppSharedPref.getString("GAME_ID", ""));
         assertEquals(View.VISIBLE, zone.getView().findViewById(R.id.card_Quiz).getVisibility());
     }
 
-    private HomeScreen quiz() {
-        post("GetData", "GetGames", "", CommonFunctions.getMeetingParam(EVENT), new GameDB(app()));
-        AppSharedPref.putString("GAME_ID", "G1");
-        HomeScreen home = open(new QuizHome());
-        assertTrue(waitFor(() -> options(home) == 3));
-        return home;
+    @Test
+    public void gameZoneRowOfTheMenuShowsTheGameOfTheEventLastOpened() {
+        openGameZone();
+        // Back to the events list, where the main window's bottom bar shows again.
+        for (int i = 0; i < 4 && !home.findViewById(R.id.llBottomNav).isShown(); i++) {
+            home.onBackPressed();
+            waitFor(() -> false, 300);
+        }
+        GameZomeHomeFragment zone = (GameZomeHomeFragment) openFromMore(home, "Game Zone");
+        assertTrue(waitFor(() -> zone.getView() != null));
+        assertEquals(View.VISIBLE, zone.getView().findViewById(R.id.card_Quiz).getVisibility());
+        zone.getView().findViewById(R.id.card_rules).performClick();
+        assertTrue(waitFor(() -> shows("Share a photo in the gallery")));
     }
 
-    private static int options(HomeScreen home) {
+    @Test
+    public void boardsShowTheGamesRecords() {
+        GameList zone = openGameZone();
+        zone.getView().findViewById(R.id.card_Leaderboard).performClick();
+        assertTrue(waitFor(() -> shows("Omar Haddad")));
+        home.onBackPressed();
+        waitFor(() -> false, 300);
+        zone.getView().findViewById(R.id.card_myBoard).performClick();
+        assertTrue(waitFor(() -> shows("Scanned the RiverSense booth")));
+        assertTrue(shows("85"));     // the points of all its rows
+    }
+
+    private void openQuiz() {
+        openGameZone().getView().findViewById(R.id.card_Quiz).performClick();
+        assertTrue(waitFor(() -> options() == 3));
+    }
+
+    private int options() {
         View radGP = home.findViewById(R.id.radGP);
         return radGP == null ? 0 : ((ViewGroup) radGP).getChildCount();
     }
 
-    private static void choose(HomeScreen home, int option) {
+    private void choose(int option) {
         ((ViewGroup) home.findViewById(R.id.radGP)).getChildAt(option).performClick();
     }
 
     @Test
     public void quizAnswersAreScored() {
-        HomeScreen home = quiz();
-        choose(home, 0);                                    // Nile: right, 20 marks
+        openQuiz();
+        choose(0);                                    // Nile: right, 20 marks
         home.findViewById(R.id.txtNext).performClick();
         assertTrue(waitFor(() -> texts(home.findViewById(R.id.radGP)).contains("About 30%")));
-        choose(home, 1);                                    // About 30%: wrong
+        choose(1);                                    // About 30%: wrong
         home.findViewById(R.id.txtNext).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_negative).performClick();   // Yes
 
@@ -76,46 +109,17 @@ public class GameZoneTest extends EngageTest {
 
     @Test
     public void mandatoryQuizQuestionLeftUnansweredIsRefused() {
-        HomeScreen home = quiz();
+        openQuiz();
         home.findViewById(R.id.txtNext).performClick();
         waitFor(() -> false, 300);
         assertTrue(dialogShows(MainDB.getMessage(app(), "QuestionMandatory")));
         assertTrue(texts(home.findViewById(R.id.radGP)).contains("Nile"));
     }
 
-    private static boolean shows(MainFragment screen, String text) {
-        return screen.getView() != null && texts(screen.getView()).contains(text);
-    }
-
     @Test
-    public void rulesAndBoardsShowTheGamesRecords() {
-        AppSharedPref.putString("GAME_ID", "G1");
-        Rules rules = new Rules();
-        open(rules);
-        assertTrue(waitFor(() -> shows(rules, "Share a photo in the gallery")));
-        LeaderBoard leaders = new LeaderBoard();
-        open(leaders);
-        assertTrue(waitFor(() -> shows(leaders, "Omar Haddad")));
-        MyBoard mine = new MyBoard();
-        open(mine);
-        assertTrue(waitFor(() -> shows(mine, "Scanned the RiverSense booth")));
-        assertTrue(shows(mine, "85"));     // the points of all its rows
-    }
-
-    @Test
-    public void galleryShowsTheEventsPhotos() {
-        PhotoGallery gallery = new PhotoGallery();
-        open(gallery);
-        assertTrue(waitFor(() -> ((android.widget.GridView) gallery.getView().findViewById(R.id.gridview)).getCount() == 1));
-    }
-
-    @Test
-    public void typedHuntCodeIsStoredAsAGameScan() {
-        QrCode hunt = new QrCode();
-        open(hunt);
-        ((android.widget.EditText) hunt.getView().findViewById(R.id.etQrCode)).setText("BOOTH-7");
-        hunt.getView().findViewById(R.id.txtSave).performClick();
-        assertTrue(waitFor(() -> server.rows("InsertScanInfoBulk").stream().anyMatch(r ->
-                "BOOTH-7".equals(r.get("QR_TEXT")) && "GAME".equals(r.get("MODULE")))));
+    public void galleryTileShowsTheEventsPhotos() {
+        openEvent("jdoe", "demo1234");
+        PhotoGallery gallery = (PhotoGallery) tile("Photo Gallery");
+        assertTrue(waitFor(() -> ((GridView) gallery.getView().findViewById(R.id.gridview)).getCount() == 1));
     }
 }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ElneZa.MemberSuite.R;
-import com.ElneZa.MemberSuite.bean.UserInfo;
-import com.ElneZa.MemberSuite.parser.UserInfoParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +15,7 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditUserProfileActivityTest extends MemberTest {
+    private UserProfileActivity profile;
 
     private String stored(String column) {
         for (Map<String, String> row : server.rows("LoginAuth"))
@@ -24,33 +23,35 @@ public class EditUserProfileActivityTest extends MemberTest {
         return null;
     }
 
-    @Test
-    public void savedEditIsStoredAndShownAgain() {
+    /** Signs in, opens the profile and its edit icon. */
+    private EditUserProfileActivity openEdit() {
         signIn();
-        EditUserProfileActivity edit = Robolectric.buildActivity(EditUserProfileActivity.class).setup().get();
-        assertEquals("Jane", ((android.widget.EditText) edit.findViewById(R.id.edit_first_name)).getText().toString());
-
-        type(edit, R.id.edit_first_name, "Janet");
-        edit.findViewById(R.id.imgSave).performClick();
-
-        assertTrue(waitFor(() -> "Janet".equals(stored("FIRST_NAME"))));
-        assertTrue(waitFor(edit::isFinishing));
-        UserInfoParser parser = new UserInfoParser(edit);
-        UserInfo user = parser.getUserFromID("1001");
-        parser.close();
-        assertEquals("Janet", user.FIRST_NAME);
+        profile = openProfile();
+        profile.findViewById(R.id.img_edit).performClick();
+        return Robolectric.buildActivity(EditUserProfileActivity.class, next(profile)).setup().get();
     }
 
     @Test
-    public void emptyFirstNameIsNotSent() {
-        signIn();
-        EditUserProfileActivity edit = Robolectric.buildActivity(EditUserProfileActivity.class).setup().get();
-        type(edit, R.id.edit_first_name, "");
+    public void savedEditIsShownOnTheProfile() {
+        EditUserProfileActivity edit = openEdit();
+        type(edit, R.id.edit_phone_work, "+1 555 0199");
+        edit.findViewById(R.id.imgSave).performClick();
+
+        assertTrue(waitFor(edit::isFinishing));
+        assertEquals("+1 555 0199", stored("WORK_PHONE"));
+        returnResult(profile, edit);
+        assertTrue(waitFor(() -> findText(profile.getWindow().getDecorView(), "Work +1 555 0199") != null));
+    }
+
+    @Test
+    public void emptyLastNameIsRefused() {
+        EditUserProfileActivity edit = openEdit();
+        type(edit, R.id.edit_last_name, "");
         edit.findViewById(R.id.imgSave).performClick();
         waitFor(() -> false, 500);
 
         assertFalse(server.getRequests().toString().contains("EditprofileAuth"));
-        assertEquals("Jane", stored("FIRST_NAME"));
+        assertEquals("Doe", stored("LAST_NAME"));
         assertFalse(edit.isFinishing());
     }
 }

@@ -3,6 +3,8 @@ package com.ElneZa.MemberSuite.Member;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,32 +14,32 @@ import android.widget.Toast;
 
 import com.ElneZa.MemberSuite.AppSharedPref;
 import com.ElneZa.MemberSuite.R;
-import com.ElneZa.MemberSuite.bean.UserInfo;
-import com.ElneZa.MemberSuite.parser.UserInfoParser;
 import com.ElneZa.MemberSuite.utility.CustomTextInputLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogInActivityTest extends MemberTest {
 
     @Test
-    public void signInStoresTheMemberAndCloses() {
-        LogInActivity login = openLogin();
-        type(login, R.id.edit_LoginID, "jdoe");
-        type(login, R.id.edit_Password, "demo1234");
-        login.findViewById(R.id.btn_LoginIn).performClick();
+    public void signInThenSignOutFromTheProfile() {
+        signIn();
+        UserProfileActivity profile = openProfile();
+        click(profile.getWindow().getDecorView(), "Logout");
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes");
 
-        assertTrue(waitFor(login::isFinishing));
-        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
-        assertEquals("1001", AppSharedPref.getUserID());
-        UserInfoParser parser = new UserInfoParser(login);
-        UserInfo user = parser.getUserFromID("1001");
-        parser.close();
-        assertEquals("Jane Doe", user.FULL_NAME);
+        assertTrue(waitFor(profile::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(profile).getResultCode());
+        assertEquals("", AppSharedPref.getUserID());
+        assertNull(profile.getLoggedInUser());
+        // Back in the main window the More list offers the sign-in again.
+        returnResult(home, profile);
+        clickTab(home, "More");
+        assertNotNull(findText(home.findViewById(R.id.LLTabList), "Login"));
     }
 
     @Test

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,35 +19,29 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+/** Renewing and joining from the profile's button: cycle, products, Next, then the card form. */
 @RunWith(RobolectricTestRunner.class)
 public class MembershipCardInfoActivityTest extends MemberTest {
+    private UserProfileActivity profile;
+    private MembershipProdActivity products;
 
     @After
     public void declineAgain() {
         BluePayHelper.setStandInApproves(false);
     }
 
-    /** Renewal as the profile starts it: the cycle's products, Next, then the card form. */
-    private MembershipCardInfoActivity openFilledForm() {
-        signIn();
-        Intent intent = new Intent().setClassName("com.ElneZa.MemberSuite", MembershipProdActivity.class.getName())
-                .putExtra("CYCLE_NAME", "RENEW_ANNUAL").putExtra("USER_ID", "1001");
-        MembershipProdActivity products = Robolectric.buildActivity(MembershipProdActivity.class, intent).setup().get();
+    /** The product screen's Next (once its products are in), then the card form filled in. */
+    private MembershipCardInfoActivity fillForm(String total) {
         View next = products.findViewById(R.id.imgEdit);
         assertTrue(waitFor(() -> {
             advance(200);
             return next.isEnabled();
         }));
         next.performClick();
-        assertTrue(waitFor(() -> shadowOf(products).peekNextStartedActivity() != null));
-        Intent checkout = shadowOf(products).getNextStartedActivity();
-        assertEquals(MembershipCardInfoActivity.class.getName(), checkout.getComponent().getClassName());
-
-        MembershipCardInfoActivity pay = Robolectric.buildActivity(MembershipCardInfoActivity.class, checkout).setup().get();
-        assertTrue(waitFor(() -> server.getRequests().contains("GetData:GetBillingCycle")));
-        waitFor(() -> false, 300);
-        assertEquals("150.00", ((TextView) pay.findViewById(R.id.txt_total_value)).getText().toString());
+        MembershipCardInfoActivity pay = Robolectric.buildActivity(MembershipCardInfoActivity.class, next(products)).setup().get();
+        assertTrue(waitFor(() -> total.contentEquals(((TextView) pay.findViewById(R.id.txt_total_value)).getText())));
         type(pay, R.id.edit_card_holder_name, "Jane Doe");
         type(pay, R.id.edit_card_holder_address, "200 Oak Avenue");
         type(pay, R.id.edit_card_holder_country, "United States");
@@ -60,6 +54,15 @@ public class MembershipCardInfoActivityTest extends MemberTest {
         return pay;
     }
 
+    /** jdoe's renewal: the profile's button opens the products of the member's billing cycle. */
+    private MembershipCardInfoActivity openRenewal() {
+        signIn();
+        profile = openProfile();
+        click(profile.getWindow().getDecorView(), "Renew membership");
+        products = Robolectric.buildActivity(MembershipProdActivity.class, next(profile)).setup().get();
+        return fillForm("150.00");
+    }
+
     private static void swipe(View button) {
         long t = SystemClock.uptimeMillis();
         float y = button.getHeight() / 2f;
@@ -69,30 +72,46 @@ public class MembershipCardInfoActivityTest extends MemberTest {
     }
 
     @Test
-    public void cardPaymentIsDeclinedByTheGateway() {
-        MembershipCardInfoActivity pay = openFilledForm();
+    public void joinFromTheProfileIsDeclinedByTheGateway() {
+        signIn("admin", "admin1234");
+        profile = openProfile();
+        click(profile.getWindow().getDecorView(), "Join now");
+        MembershipRegActivity cycles = Robolectric.buildActivity(MembershipRegActivity.class, next(profile)).setup().get();
+        assertTrue(waitFor(() -> findText(cycles.getWindow().getDecorView(), "New membership") != null));
+        click(cycles.getWindow().getDecorView(), "New membership");
+        cycles.findViewById(R.id.imgEdit).performClick();
+        products = Robolectric.buildActivity(MembershipProdActivity.class, next(cycles)).setup().get();
+        MembershipCardInfoActivity pay = fillForm("120.00");
         swipe(pay.findViewById(R.id.btnSwipe));
 
         assertTrue(waitFor(() -> pay.findViewById(R.id.view_error).getVisibility() == View.VISIBLE));
         assertTrue(((TextView) pay.findViewById(R.id.txt_title_error)).getText().toString().endsWith("Declined Sale"));
         assertTrue(waitFor(() -> server.rows("MemberOrders").stream()
-                .anyMatch(o -> "1001".equals(o.get("ID")) && "CANCELLED".equals(o.get("ORDER_STATUS")))));
+                .anyMatch(o -> "1002".equals(o.get("ID")) && "CANCELLED".equals(o.get("ORDER_STATUS")))));
     }
 
     @Test
-    public void approvedPaymentSavesTheOrderAndShowsSuccess() {
+    public void approvedRenewalIsConfirmedOnTheProfile() {
         BluePayHelper.setStandInApproves(true);
-        MembershipCardInfoActivity pay = openFilledForm();
+        MembershipCardInfoActivity pay = openRenewal();
         swipe(pay.findViewById(R.id.btnSwipe));
 
         assertTrue(waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null));
-        assertEquals(PaymentSuccessActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+        PaymentSuccessActivity success = Robolectric.buildActivity(PaymentSuccessActivity.class, next(pay)).setup().get();
         assertEquals(View.GONE, pay.findViewById(R.id.view_error).getVisibility());
+        // Closing the receipt hands the result back through each screen to the profile.
+        success.findViewById(R.id.img_close).performClick();
+        returnResult(pay, success);
+        returnResult(products, pay);
+        assertEquals(Activity.RESULT_OK, shadowOf(products).getResultCode());
+        returnResult(profile, products);
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Thank you. Your membership has been updated.") != null));
     }
 
     @Test
     public void incompleteCardCannotBeSwiped() {
-        MembershipCardInfoActivity pay = openFilledForm();
+        MembershipCardInfoActivity pay = openRenewal();
         type(pay, R.id.bt_card_form_card_number, "4111111111111112");
         swipe(pay.findViewById(R.id.btnSwipe));
         waitFor(() -> false, 500);

@@ -1,12 +1,11 @@
 package com.ElneZa.MemberSuite.Member;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.ElneZa.MemberSuite.R;
-import com.ElneZa.MemberSuite.parser.UserInfoParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,17 +16,22 @@ import org.robolectric.RobolectricTestRunner;
 public class MembershipCardsActivityTest extends MemberTest {
 
     @Test
-    public void cardShowsTheSignedInMember() {
+    public void profileCardRowShowsTheMembersCard() {
         signIn();
-        UserInfoParser parser = new UserInfoParser(org.robolectric.RuntimeEnvironment.getApplication());
-        Intent intent = new Intent().putExtra("User", parser.getUserFromID("1001"));
-        parser.close();
-        MembershipCardsActivity cards = Robolectric.buildActivity(MembershipCardsActivity.class,
-                intent.setClassName("com.ElneZa.MemberSuite", MembershipCardsActivity.class.getName())).setup().get();
+        UserProfileActivity profile = openProfile();
+        click(profile.getWindow().getDecorView(), "Tap to see your membership card");
+        MembershipCardsActivity cards = Robolectric.buildActivity(MembershipCardsActivity.class, next(profile)).setup().get();
 
         assertTrue(waitFor(() -> {
             TextView name = cards.findViewById(R.id.textFullName);
             return name != null && name.getText().toString().endsWith("Jane Doe");
         }));
+    }
+
+    @Test
+    public void guestIsAskedToSignInForTheCard() {
+        home = startHome();
+        openFromMore(home, "Membership Card");
+        assertEquals(LogInActivity.class.getName(), next(home).getComponent().getClassName());
     }
 }

@@ -1,37 +1,40 @@
 package com.ElneZa.MemberSuite.MemberLocator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
-import com.ElneZa.MemberSuite.Adapter.ConnectViewPagerAdapter;
-import com.ElneZa.MemberSuite.Connect.ConnectFeedFragment;
 import com.ElneZa.MemberSuite.Member.NewMemberProfile;
 import com.ElneZa.MemberSuite.R;
 import com.ElneZa.MemberSuite.bean.UserInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** The member directory, a page of the CONNECT module: its list, search, category chips, profiles. */
+/**
+ * The directories of the More list: the member directory (its list, header search, category
+ * chips, profiles), the CONNECT page that shows it too, the secondary directory and the HL
+ * community directory with its filter screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class DirectoryTest extends LocatorPartTest {
     private MemberLocator directory;
 
-    /** Opens CONNECT from the menu and turns to its directory page (groups and directory on: page 1). */
+    /** Opens "Member Directory" from the More list and waits for the server's members. */
     private void open() {
-        ConnectFeedFragment connect = (ConnectFeedFragment) openFromMenu("CONNECT");
-        assertTrue(until(() -> connect.view_pager.getAdapter() != null));
-        connect.view_pager.setCurrentItem(1, false);
-        assertTrue(until(() -> ((ConnectViewPagerAdapter) connect.view_pager.getAdapter()).getFragment(1) instanceof MemberLocator));
-        directory = (MemberLocator) ((ConnectViewPagerAdapter) connect.view_pager.getAdapter()).getFragment(1);
-        assertTrue(until(() -> lists("Lucy Brown")));
+        directory = (MemberLocator) openFromMenu("Member Directory");
+        assertTrue(until(() -> names().endsWith("Ann Miller|") && shows("Lucy Brown")));
     }
 
     /** The names the directory lists, in order. */
@@ -41,46 +44,50 @@ public class DirectoryTest extends LocatorPartTest {
         return b.toString();
     }
 
-    private boolean lists(String text) {
-        return directory.getView() != null && find(directory.getView(), text) != null;
-    }
-
+    /** Types text into the header's search box and presses the keyboard's search key. */
     private void search(String text) {
         EditText box = home.findViewById(R.id.LLSearch).findViewById(R.id.et_search);
         box.setText(text);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> false, 300);
+    }
+
+    private long asked(String name) {
+        return server.getRequests().stream().filter(name::equals).count();
     }
 
     @Test
-    public void directoryListsTheServersMembersAndSearchNarrowsIt() {
+    public void headerSearchNarrowsTheDirectoryAndCancelBringsAllBack() {
         open();
         assertEquals("Lucy Brown|Jane Doe|Omar Haddad|Sam Lee|Ann Miller|", names());
-        assertTrue(lists("Miller Planning"));
+        home.findViewById(R.id.imgSearch).performClick();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.LLSearch).getVisibility());
         search("ann");
-        assertTrue(until(() -> names().equals("Ann Miller|") && lists("Ann Miller")));
+        assertTrue(until(() -> names().equals("Ann Miller|") && !shows("Lucy Brown")));
+        click(home.findViewById(R.id.LLSearch), "Cancel");
+        assertTrue(until(() -> names().startsWith("Lucy Brown|Jane Doe")));
+        assertEquals(View.GONE, home.findViewById(R.id.LLSearch).getVisibility());
     }
 
     @Test
-    public void directoryModuleOfTheMenuListsTheMembersToo() {
-        directory = (MemberLocator) openFromMenu("DIRECTORY");
-        assertTrue(until(() -> lists("Lucy Brown") && names().endsWith("Ann Miller|")));
-    }
-
-    @Test
-    public void searchWithoutMatchShowsTheNoResultView() {
+    public void emptySearchIsRefusedAndNoMatchShowsTheNoResultView() {
         open();
+        home.findViewById(R.id.imgSearch).performClick();
+        long before = asked("GetData:GetMembers");
+        search("");
+        assertEquals("Please enter a value.", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, asked("GetData:GetMembers"));
         search("zzz");
         View error = directory.getView().findViewById(R.id.appError);
-        assertTrue(until(() -> error.getVisibility() == View.VISIBLE && lists("No results found.")));
+        assertTrue(until(() -> error.getVisibility() == View.VISIBLE && shows("No results found.")));
         assertEquals("", names());
     }
 
     @Test
     public void categoryChipNarrowsTheList() {
         open();
-        assertTrue(until(() -> lists("Association Staff")));
         click(directory.getView(), "Association Staff");
-        assertTrue(until(() -> names().equals("Sam Lee|") && lists("Sam Lee")));
+        assertTrue(until(() -> names().equals("Sam Lee|") && shows("Sam Lee")));
         click(directory.getView(), "All");
         assertTrue(until(() -> names().startsWith("Lucy Brown|Jane Doe")));
     }
@@ -90,7 +97,44 @@ public class DirectoryTest extends LocatorPartTest {
         open();
         click(directory.getView(), "Ann Miller");
         assertTrue(until(() -> fragment(NewMemberProfile.class) != null));
-        NewMemberProfile profile = fragment(NewMemberProfile.class);
-        assertTrue(until(() -> profile.getView() != null && find(profile.getView(), "Miller Planning") != null));
+        assertTrue(until(() -> shows("ann.miller@example.com")));
+    }
+
+    @Test
+    public void directoryPageOfConnectSearchesToo() {
+        openConnect("Directory");
+        assertTrue(until(() -> find(page(), "Lucy Brown") != null));
+        home.findViewById(R.id.imgSearch).performClick();
+        search("ann");
+        assertTrue(until(() -> find(page(), "Ann Miller") != null && find(page(), "Lucy Brown") == null));
+    }
+
+    @Test
+    public void secondaryDirectoryListsItsContactsAndSearchesThem() {
+        openFromMenu("Secondary Directory");
+        assertTrue(until(() -> shows("Carla Nunez") && shows("Derek Olsen") && shows("Mina Patel")));
+        home.findViewById(R.id.imgSearch).performClick();
+        search("olsen");
+        assertTrue(until(() -> shows("Derek Olsen") && !shows("Carla Nunez")));
+        assertTrue(server.getRequests().contains("GetData:GetSecondaryDirectory"));
+    }
+
+    @Test
+    public void communityDirectoryListsTheMembersOfTheTitleItsFilterAsksFor() {
+        openFromMenu("Community Directory");
+        // Signed in, the directory opens its filter screen first.
+        Activity filter = Robolectric.buildActivity(HLMemberFilter.class, next(home)).setup().get();
+        EditText title = filter.findViewById(R.id.edtName);
+        title.setText("En");
+        filter.findViewById(R.id.txtSearch).performClick();
+        assertTrue(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Please type at least three letters.") != null);
+        assertFalse(filter.isFinishing());
+
+        title.setText("Engineer");
+        filter.findViewById(R.id.txtSearch).performClick();
+        assertTrue(filter.isFinishing());
+        returnResult(home, filter);
+        assertTrue(until(() -> shows("Grace Kim") && shows("Luis Ortega")));
+        assertFalse(shows("Priya Nair"));
     }
 }

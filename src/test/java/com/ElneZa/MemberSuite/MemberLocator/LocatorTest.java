@@ -38,7 +38,7 @@ public class LocatorTest extends LocatorPartTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Locator locator = (Locator) openFromMenu("MEMBER_LOCATOR");
+        Locator locator = (Locator) openFromMenu("Members Nearby");
         ((SeekBar) locator.getView().findViewById(R.id.seekbarradius)).setProgress(20);
         locator.getView().findViewById(R.id.LLCurrentLocation).performClick();
         Location riverside = new Location(LocationManager.GPS_PROVIDER);
@@ -64,7 +64,7 @@ public class LocatorTest extends LocatorPartTest {
 
     @Test
     public void findWithoutZipOrCityAsksForThemAndSearchesNothing() {
-        Locator locator = (Locator) openFromMenu("MEMBER_LOCATOR");
+        Locator locator = (Locator) openFromMenu("Members Nearby");
         locator.getView().findViewById(R.id.llFind).performClick();
         waitFor(() -> false, 300);
         assertEquals("Enter a ZIP code, or a state and a city.", ShadowToast.getTextOfLatestToast());

@@ -1,16 +1,15 @@
 package com.ElneZa.MemberSuite.News;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.ElneZa.MemberSuite.R;
+import com.ElneZa.MemberSuite.ShowWebViewActivity;
 import com.ElneZa.MemberSuite.jobs.JobBoardFragment;
 import com.ElneZa.MemberSuite.jobs.JobsFilter;
 
@@ -23,19 +22,17 @@ import org.robolectric.RobolectricTestRunner;
 public class JobsTest extends NewsPartTest {
 
     @Test
-    public void jobBoardFilteredByState() {
-        JobBoardFragment board = (JobBoardFragment) openModule(38, "Job Board");
+    public void jobBoardFilteredByStateFromTheHeader() {
+        open("Job Board");
         assertTrue(waitFor(() -> shows("Water Treatment Operator")));
         assertTrue(shows("Project Engineer, Distribution"));
 
         home.findViewById(R.id.imgFilter).performClick();
-        Intent started = shadowOf(home).getNextStartedActivity();
-        assertEquals(JobsFilter.class.getName(), started.getComponent().getClassName());
-        JobsFilter filter = Robolectric.buildActivity(JobsFilter.class, started).setup().get();
+        JobsFilter filter = Robolectric.buildActivity(JobsFilter.class, next(home)).setup().get();
         ((EditText) filter.findViewById(R.id.etState)).setText("TX");
         filter.findViewById(R.id.txtjobSearch).performClick();
         assertTrue(filter.isFinishing());
-        board.onActivityResult(501, Activity.RESULT_OK, null);
+        returnResult(home, filter);
 
         assertTrue(waitFor(() -> !shows("Water Treatment Operator")));
         assertTrue(waitFor(() -> shows("Project Engineer, Distribution")));
@@ -43,9 +40,19 @@ public class JobsTest extends NewsPartTest {
     }
 
     @Test
+    public void jobOpensItsPage() {
+        open("Job Board");
+        assertTrue(waitFor(() -> shows("Water Treatment Operator")));
+        click("Water Treatment Operator");
+        assertTrue(waitFor(() -> home.mTabStacker.getCurrentTopFragment() instanceof ShowWebViewActivity));
+        WebView page = home.mTabStacker.getCurrentTopFragment().getView().findViewById(R.id.webView1);
+        assertTrue(waitFor(() -> "https://jobs.rpa.example/J100".equals(shadowOf(page).getLastLoadedUrl())));
+    }
+
+    @Test
     public void failedJobRequestShowsTheEmptyScreen() {
         server.failRequest("GetJobBoard");
-        JobBoardFragment board = (JobBoardFragment) openModule(38, "Job Board");
+        JobBoardFragment board = (JobBoardFragment) open("Job Board");
         assertTrue(waitFor(() -> board.getView().findViewById(R.id.appError).getVisibility() == View.VISIBLE));
         assertFalse(shows("Water Treatment Operator"));
     }

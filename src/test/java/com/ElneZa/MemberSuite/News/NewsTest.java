@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ElneZa.MemberSuite.Databases.LocalNewsSelectedDB;
+import com.ElneZa.MemberSuite.Home.DashboardT1_New;
 import com.ElneZa.MemberSuite.R;
+import com.ElneZa.MemberSuite.ResourceLibrary.PdfViewerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +24,8 @@ import java.util.Map;
 public class NewsTest extends NewsPartTest {
 
     private NewsFeedDetailFragment openFirstNews() {
-        openModule(7, "News");
+        signIn();
+        clickTab(home, "News");
         assertTrue(waitFor(() -> shows("New rules for water systems take effect")));
         click("New rules for water systems take effect");
         assertTrue(waitFor(() -> home.mTabStacker.getCurrentTopFragment() instanceof NewsFeedDetailFragment
@@ -27,17 +33,20 @@ public class NewsTest extends NewsPartTest {
         return (NewsFeedDetailFragment) home.mTabStacker.getCurrentTopFragment();
     }
 
+    /** The News tab scrolled to the North Chapter's newsletter (the third post). */
+    private void openNewsAtTheNewsletter() {
+        signIn();
+        clickTab(home, "News");
+        assertTrue(waitFor(() -> shows("New rules for water systems take effect")));
+        ((RecyclerView) home.findViewById(R.id.LLTabList).findViewById(R.id.recycler_view)).scrollToPosition(2);
+        assertTrue(waitFor(() -> shows("North Chapter newsletter, winter issue")));
+    }
+
     private boolean commentStored(String text) {
         for (Map<String, String> row : server.rows("GetNewsFeedPostDetails"))
             if (text.equals(row.get("CAPTION")) && "501".equals(row.get("MAIN_POST_ID")) && "1001".equals(row.get("USER_ID")))
                 return true;
         return false;
-    }
-
-    @Test
-    public void newsListShowsServerPosts() {
-        openModule(7, "News");
-        assertTrue(waitFor(() -> shows("New rules for water systems take effect")));
     }
 
     @Test
@@ -50,21 +59,44 @@ public class NewsTest extends NewsPartTest {
     }
 
     @Test
-    public void localNewsIsListedAndSavedForLater() {
-        openModule(33, "Local News");
-        assertTrue(waitFor(() -> shows("Northfield plant opens to visitors")));
-        click("Northfield plant opens to visitors");
-        assertTrue(waitFor(() -> home.mTabStacker.getCurrentTopFragment() instanceof LocalNewsDetail));
-        home.mTabStacker.getCurrentTopFragment().getView().findViewById(R.id.llReadLater).performClick();
-        assertEquals(1, new LocalNewsSelectedDB(home).GetCount());
-    }
-
-    @Test
     public void blankCommentIsNotSent() {
         NewsFeedDetailFragment detail = openFirstNews();
         ((EditText) detail.getView().findViewById(R.id.edit_comment)).setText("   ");
         detail.getView().findViewById(R.id.btn_post).performClick();
         waitFor(() -> false, 500);
         assertFalse(server.getRequests().toString().contains("InsertUpdateRecord:GetNewsFeedPostDetails"));
+    }
+
+    @Test
+    public void chapterOfANewsPostShowsItsNewsAndInfo() {
+        openNewsAtTheNewsletter();
+        click("North Chapter");
+        assertTrue(waitFor(() -> home.mTabStacker.getCurrentTopFragment() instanceof DashboardT1_New
+                && shows("North Chapter newsletter, winter issue") && !shows("New rules for water systems take effect")));
+        home.findViewById(R.id.imgInfo).performClick();
+        assertTrue(waitFor(() -> home.mTabStacker.getCurrentTopFragment() instanceof ChapterInfoFragment
+                && shows("12 Lake Road, Northfield")));
+    }
+
+    @Test
+    public void newsPdfOpensInTheViewer() {
+        openNewsAtTheNewsletter();
+        click("North Chapter newsletter, winter issue");
+        assertTrue(waitFor(() -> home.mTabStacker.getCurrentTopFragment() instanceof NewsFeedDetailFragment));
+        home.mTabStacker.getCurrentTopFragment().getView().findViewById(R.id.card_event_link).performClick();
+        Intent viewer = next(home);
+        assertEquals(PdfViewerActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals("north-newsletter.pdf", viewer.getStringExtra("header"));
+    }
+
+    @Test
+    public void localNewsIsListedAndSavedForLater() {
+        // Signed in, the Local News row is named after the member's company.
+        open("Riverside Engineering LLC");
+        assertTrue(waitFor(() -> shows("Northfield plant opens to visitors")));
+        click("Northfield plant opens to visitors");
+        assertTrue(waitFor(() -> home.mTabStacker.getCurrentTopFragment() instanceof LocalNewsDetail));
+        home.mTabStacker.getCurrentTopFragment().getView().findViewById(R.id.llReadLater).performClick();
+        assertEquals(1, new LocalNewsSelectedDB(home).GetCount());
     }
 }

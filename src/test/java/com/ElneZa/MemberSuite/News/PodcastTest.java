@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 
 import com.ElneZa.MemberSuite.R;
 import com.ElneZa.MemberSuite.media.AudioPlayerService;
@@ -21,15 +20,13 @@ public class PodcastTest extends NewsPartTest {
 
     @Test
     public void episodeOfAShowIsPlayed() {
-        openModule(49, "Podcasts");
+        open("Podcasts");
         assertTrue(waitFor(() -> shows("Water Talk")));
         click("Water Talk");
         assertTrue(waitFor(() -> shows("Episode 12: Lead service lines")));
 
-        View row = find(home.getWindow().getDecorView(), "Episode 12: Lead service lines");
-        while (row.getId() != R.id.card_podcast_item) row = (View) row.getParent();
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
-        row.findViewById(R.id.img_play).performClick();
+        rowOf(home.getWindow().getDecorView(), "Episode 12: Lead service lines", R.id.img_play).findViewById(R.id.img_play).performClick();
         waitFor(() -> false, 300);
 
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();

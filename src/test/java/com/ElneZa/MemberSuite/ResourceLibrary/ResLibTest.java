@@ -4,67 +4,48 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ElneZa.MemberSuite.Databases.MainDB;
-import com.ElneZa.MemberSuite.HomeScreen;
-import com.ElneZa.MemberSuite.InternetCall.RunnableResponse;
-import com.ElneZa.MemberSuite.InternetCall.WSRequest;
-import com.ElneZa.MemberSuite.InternetCall.WSResponce;
+import androidx.core.content.FileProvider;
+
 import com.ElneZa.MemberSuite.Member.MemberTest;
-import com.ElneZa.MemberSuite.utility.CommonFunctions;
-import com.ElneZa.MemberSuite.utility.Constants;
-import com.ElneZa.MemberSuite.utility.DatabaseController;
 import com.ElneZa.MemberSuite.utility.MainFragment;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.junit.Before;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
- * Base of the resource library and handout tests: jdoe signed in, the organisation's settings
- * stored, the main window open with the screen on its stack, as the module menu opens it.
+ * Base of the resource library tests: the app started, jdoe signed in from the More list, then a
+ * library opened from its row of the More list. A tall screen keeps the lists' rows in view.
  */
+@Config(qualifiers = "h1200dp")
 public abstract class ResLibTest extends MemberTest {
 
-    protected HomeScreen home;
+    /**
+     * FileProvider keeps the folders it serves from in a static cache: the first test's files
+     * folder would stay there, while each test has its own.
+     */
+    @Before
+    public void forgetFileProviderFolders() {
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+    }
 
-    /** Signs in, opens the main window and the screen on its stack, as the module menu does. */
-    protected void open(MainFragment screen) {
+    /** Signs in, then opens the More list's row with the title and returns its screen. */
+    protected MainFragment open(String title) {
         signIn();
-        loadOrgSettings();
-        show(screen);
-    }
-
-    /** Opens the main window with screen on its stack. */
-    protected void show(MainFragment screen) {
-        home = Robolectric.buildActivity(HomeScreen.class).setup().get();
-        home.mTabStacker.push(screen);
+        MainFragment screen = (MainFragment) openFromMore(home, title);
         waitFor(() -> screen.getView() != null);
+        return screen;
     }
 
-    /** Posts one GetData request as the app does and stores the reply in db. */
-    static void post(String name, String where, String param, MainDB db) {
-        final boolean[] done = {false};
-        WSRequest request = new WSRequest(Constants.WSUrl + "/GetData", "", new RunnableResponse() {
-            @Override
-            public void run() {
-                done[0] = true;
-            }
-        }, WSResponce.METHOD_POST);
-        request.AddParameters("request body", CommonFunctions.getRequestBody(name, where, param));
-        request.SetUploadJsonResponce(true);
-        request.SetdatabaseObj(db);
-        WSResponce responce = new WSResponce(RuntimeEnvironment.getApplication());
-        responce.AddRequest(request);
-        responce.StartInBackGround();
-        waitFor(() -> done[0]);
-    }
-
-    /** Stores the organisation's settings (GetOrgDetail) as CommonActivity.startDrawingOrg does after GetOrgInfo. */
-    static void loadOrgSettings() {
-        DatabaseController db = new DatabaseController(RuntimeEnvironment.getApplication());
-        db.ChangeEndTag("ITEM");
-        db.Org_ID = "1";
-        db.UpdateOnly = true;
-        post("GetOrgDetail", "", "", db);
+    /** As waitFor, letting the screens' delayed posts run too (a screen binds 100-200 ms after its view). */
+    protected static boolean until(BooleanSupplier condition) {
+        return waitFor(() -> {
+            advance(20);
+            return condition.getAsBoolean();
+        });
     }
 
     /** The first shown TextView under root whose text contains text, or null. */
@@ -89,5 +70,4 @@ public abstract class ResLibTest extends MemberTest {
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
         v.performClick();
     }
-
 }

@@ -10,70 +10,75 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.ElneZa.MemberSuite.R;
-import com.ElneZa.MemberSuite.utility.ClientMappingProxyClass;
 import com.ElneZa.MemberSuite.utility.MainFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
- * The resource library of module 28 (ResourceLibFragment): categories as a folder tree with the
- * resources of a category, the list of all resources, and its sort screen.
+ * The resource library of module 28 (More, "Resource Library"): the resources of all categories,
+ * a PDF downloaded and opened in the PDF viewer, the folder tree, and the sort screen of its header.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceLibraryTest extends ResLibTest {
 
     @Test
-    public void folderViewShowsTheCategoriesAndTheirResourcesAsATree() {
-        MainFragment library = ClientMappingProxyClass.getResourceLibActivityFragment();
-        open(library);
-        library.getView().findViewById(R.id.ll_toggle_folder).performClick();
-        assertTrue(waitFor(() -> shows("Standards") && shows("Webinar Recordings")));
-        assertTrue(server.getRequests().contains("GetData:getAppResCategories"));
-        assertFalse(shows("Pipe Design Handbook"));
+    public void tappedPdfIsDownloadedIntoThePdfViewer() {
+        open("Resource Library");
+        assertTrue(until(() -> shows("Pipe Design Handbook") && shows("Trench Safety Guide")));
+        tap("Pipe Design Handbook");
+        // Downloaded, the file opens in the in-app viewer (PdfViewerTest runs the viewer itself).
+        Intent viewer = viewer();
+        assertEquals("Pipe Design Handbook", viewer.getStringExtra("header"));
+        assertTrue(viewer.getParcelableExtra("uri").toString().endsWith("pipe-design-handbook.pdf"));
+        assertTrue(server.getRequests().contains("InsertUpdateRecord:manageUserResources"));
+    }
 
-        tap("Standards");
-        assertTrue(waitFor(() -> shows("Pipe Design Handbook") && shows("Valve Maintenance Checklist")));
-        assertTrue(shows("Safety Standards"));
-        assertFalse(shows("Water Loss Webinar"));
-
-        tap("Safety Standards");
-        assertTrue(waitFor(() -> shows("Trench Safety Guide")));
+    /** The PDF viewer the main window started, once the download ended. */
+    private Intent viewer() {
+        Intent viewer = next(home);
+        assertEquals(PdfViewerActivity.class.getName(), viewer.getComponent().getClassName());
+        return viewer;
     }
 
     @Test
-    public void listViewShowsTheResourcesOfAllCategories() {
-        open(ClientMappingProxyClass.getResourceLibActivityFragment());
-        // Sorted by title, as the organisation's SORT_RES_LIBRARY asks: the first rows of two categories.
-        assertTrue(waitFor(() -> shows("Pipe Design Handbook") && shows("Trench Safety Guide")));
-        assertTrue(server.getRequests().contains("GetData:GetResLib"));
+    public void folderViewShowsTheCategoriesAndTheirResourcesAsATree() {
+        MainFragment library = open("Resource Library");
+        library.getView().findViewById(R.id.ll_toggle_folder).performClick();
+        assertTrue(until(() -> shows("Standards") && shows("Webinar Recordings")));
+        assertFalse(shows("Pipe Design Handbook"));
+
+        tap("Standards");
+        assertTrue(until(() -> shows("Pipe Design Handbook") && shows("Valve Maintenance Checklist")));
+        assertFalse(shows("Water Loss Webinar"));
+        tap("Safety Standards");
+        assertTrue(until(() -> shows("Trench Safety Guide")));
+        tap("Trench Safety Guide");
+        assertEquals("Trench Safety Guide", viewer().getStringExtra("header"));
     }
 
     @Test
     public void failedRequestShowsNoResources() {
         server.failRequest("GetResLib");
-        open(ClientMappingProxyClass.getResourceLibActivityFragment());
+        open("Resource Library");
         assertTrue(waitFor(() -> server.getRequests().contains("GetData:GetResLib")));
         waitFor(() -> false, 500);
         assertFalse(shows("Pipe Design Handbook"));
     }
 
     @Test
-    public void sortScreenReturnsTheChosenOrder() {
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), ResourceLibSortActivity.class)
-                .putExtra("Sortby ID", 0).putExtra("SortbyType ID", 0);
-        ResourceLibSortActivity sort = Robolectric.buildActivity(ResourceLibSortActivity.class, start).setup().get();
-        RadioGroup type = sort.findViewById(R.id.rg_sort_type), order = sort.findViewById(R.id.rg_sort_order);
-        ((RadioButton) type.getChildAt(2)).setChecked(true);
+    public void sortScreenOfTheHeaderReordersTheList() {
+        open("Resource Library");
+        assertTrue(until(() -> shows("Pipe Design Handbook")));
+        home.findViewById(R.id.imgSort).performClick();
+        ResourceLibSortActivity sort = Robolectric.buildActivity(ResourceLibSortActivity.class, next(home)).setup().get();
+        RadioGroup order = sort.findViewById(R.id.rg_sort_order);
         ((RadioButton) order.getChildAt(1)).setChecked(true);
         sort.findViewById(R.id.btn_save).performClick();
-
-        Intent result = shadowOf(sort).getResultIntent();
-        assertEquals(2, result.getIntExtra("SortbyType ID", -1));
-        assertEquals(1, result.getIntExtra("Sortby ID", -1));
         assertTrue(sort.isFinishing());
+        returnResult(home, sort);
+        assertTrue(until(() -> shows("Water Loss Webinar")));
     }
 }

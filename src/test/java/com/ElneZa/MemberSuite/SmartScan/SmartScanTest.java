@@ -6,14 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Intent;
+import android.app.Dialog;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.EditText;
 
 import com.ElneZa.MemberSuite.AppSharedPref;
 import com.ElneZa.MemberSuite.GameZone.EngageTest;
-import com.ElneZa.MemberSuite.HomeScreen;
 import com.ElneZa.MemberSuite.R;
 import com.ElneZa.MemberSuite.VisionBarcodeReader.Camera.CameraSource;
 import com.ElneZa.MemberSuite.VisionBarcodeReader.ScanBarcodeActivity_16;
@@ -26,13 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Map;
 
-/** Smart scan: a badge's QR code seen by the camera stored as a lead, the exhibitor's lead list, the staff's session list. */
+/** Smart scan from the event's Lead Retrieval tile: a badge seen by the camera stored as a lead with its note and listed; the staff's check-in session list. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartScanTest extends EngageTest {
     private static final int W = 320, H = 240;
@@ -61,44 +62,54 @@ public class SmartScanTest extends EngageTest {
         return null;
     }
 
-    @Test
-    public void scannedBadgeIsStoredAsALead() throws Exception {
+    /** Opens ANNUAL27's Lead Retrieval tile as the exhibitor jdoe and the camera scanner it starts. */
+    private ScanBarcodeActivity_16 openScanner() {
         shadowOf((Application) app()).grantPermissions(Manifest.permission.CAMERA);
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
-        Intent intent = new Intent(app(), ScanBarcodeActivity_16.class).putExtra("isFromSmartScan", true);
-        ScanBarcodeActivity_16 scan = Robolectric.buildActivity(ScanBarcodeActivity_16.class, intent).setup().get();
+        openEvent("jdoe", "demo1234");
+        tile("Lead Retrieval");
+        return started(ScanBarcodeActivity_16.class);
+    }
+
+    @Test
+    public void scannedBadgeIsStoredAsALeadWithItsNoteAndListed() throws Exception {
+        ScanBarcodeActivity_16 scan = openScanner();
         Camera camera = openCamera(scan);
         Camera.Parameters size = camera.getParameters();
         size.setPreviewSize(W, H);
         camera.setParameters(size);
         byte[] frame = qrFrame("1002");
-
+        // An exhibitor adds a note to the lead before it is sent.
         assertTrue(waitFor(() -> {
             shadowOf(camera).invokePreviewCallback(frame);
             waitFor(() -> false, 50);
-            return !server.rows("InsertScanInfoBulk").isEmpty();
+            return dialogShows("Add a note to this lead");
         }));
+        Dialog note = ShadowDialog.getLatestDialog();
+        ((EditText) note.findViewById(R.id.scanComment)).setText("Wants a demo");
+        note.findViewById(R.id.ok).performClick();
+
+        assertTrue(waitFor(() -> !server.rows("InsertScanInfoBulk").isEmpty()));
         Map<String, String> lead = server.rows("InsertScanInfoBulk").get(0);
         assertEquals("1002", lead.get("QR_TEXT"));
         assertEquals("SMART_SCAN", lead.get("MODULE"));
         assertEquals(EVENT, lead.get("ITEM_CODE"));
         assertEquals(AppSharedPref.getUserID(), lead.get("SCANNER_ID"));
+        assertEquals("Wants a demo", lead.get("UD_FIELD1"));
+
+        // The exhibitor's lead list: the stored scan, joined to the member it names.
+        scan.findViewById(R.id.txt_lead_retrival).performClick();
+        LeadRetrievalListActivity leads = Robolectric.buildActivity(LeadRetrievalListActivity.class, shadowOf(scan).getNextStartedActivity()).setup().get();
+        assertTrue(waitFor(() -> texts(leads.findViewById(R.id.LLTabList)).contains("Sam Lee")));
     }
 
     @Test
-    public void leadListShowsTheExhibitorsLeads() {
-        Robolectric.buildActivity(HomeScreen.class).setup();   // the main window it is opened over
-        LeadRetrievalListActivity leads = Robolectric.buildActivity(LeadRetrievalListActivity.class).setup().get();
-        assertTrue(waitFor(() -> texts(leads.findViewById(R.id.LLTabList)).contains("Omar Haddad")));
-        assertTrue(texts(leads.findViewById(R.id.LLTabList)).contains("RiverSense Analytics"));
-    }
-
-    @Test
-    public void sessionListShowsTheSessionsToScanFor() {
-        QrSessionList sessions = new QrSessionList();
-        open(sessions);
-        assertTrue(waitFor(() -> texts(sessions.getView()).contains("Workshop: Flood Modelling")));
+    public void staffChooseCheckInAndSeeTheSessionsToScanFor() {
+        openEvent("admin", "admin1234");
+        tile("Lead Retrieval");
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Check-In");
+        assertTrue(topShows("Workshop: Flood Modelling"));
     }
 }

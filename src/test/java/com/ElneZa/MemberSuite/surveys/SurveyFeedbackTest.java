@@ -3,7 +3,6 @@ package com.ElneZa.MemberSuite.surveys;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,18 +16,22 @@ import com.ElneZa.MemberSuite.utility.CustomRatingBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** Answering a survey: its questions by type, the answers stored, a required answer left empty refused. */
+/**
+ * A learning survey's certificate: refused below the minimum score, and once it is reached, its
+ * post survey (SurveyFeedback) answered by question type and stored, a required answer left empty
+ * refused.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SurveyFeedbackTest extends EngageTest {
 
-    private SurveyFeedback survey() {
-        Intent intent = new Intent(app(), SurveyFeedback.class).putExtra("SurveyID", "S1");
-        SurveyFeedback survey = Robolectric.buildActivity(SurveyFeedback.class, intent).setup().get();
+    private SurveyFeedback postSurvey() {
+        answerFirstSurveyQuestion();                   // 1 of 2 right: the 50% the survey asks for
+        click(top().getView(), "Show certificate");
+        SurveyFeedback survey = started(SurveyFeedback.class);
         assertTrue(waitFor(() -> ((LinearLayout) survey.findViewById(R.id.LLList)).getChildCount() == 2));
         return survey;
     }
@@ -48,16 +51,25 @@ public class SurveyFeedbackTest extends EngageTest {
     }
 
     @Test
-    public void submittedAnswersAreStored() {
-        SurveyFeedback survey = survey();
+    public void certificateBelowTheMinimumScoreIsRefused() {
+        openRow("Surveys");
+        assertTrue(topShows("Water Quality Basics"));
+        click(top().getView(), "Water Quality Basics");
+        assertTrue(topShows("Show certificate"));
+        click(top().getView(), "Show certificate");
+        assertTrue(waitFor(() -> dialogShows("You need a score of 50% to pass; your score is 0%.")));
+    }
+
+    @Test
+    public void postSurveyAnswersAreStored() {
+        SurveyFeedback survey = postSurvey();
         find(card(survey, 0), EditText.class).setText("More workshops");
-        CustomRatingBar rating = find(card(survey, 1), CustomRatingBar.class);
-        rating.getChildAt(3).performClick();
+        find(card(survey, 1), CustomRatingBar.class).getChildAt(3).performClick();
         survey.findViewById(R.id.imgSave).performClick();
 
-        assertTrue(waitFor(() -> server.rows("SaveSurveyAns").stream().filter(a -> "S1".equals(a.get("SURVEY_ID"))).count() == 2));
+        assertTrue(waitFor(() -> server.rows("SaveSurveyAns").stream().filter(a -> "60".equals(a.get("SURVEY_ID"))).count() == 2));
         for (Map<String, String> a : server.rows("SaveSurveyAns"))
-            if ("S1".equals(a.get("SURVEY_ID"))) {
+            if ("60".equals(a.get("SURVEY_ID"))) {
                 assertEquals(AppSharedPref.getUserID(), a.get("ID"));
                 assertEquals("601".equals(a.get("QUESTION_ID")) ? "More workshops" : "4", a.get("ANSWER"));
             }
@@ -65,12 +77,12 @@ public class SurveyFeedbackTest extends EngageTest {
 
     @Test
     public void requiredAnswerLeftEmptyIsRefused() {
-        SurveyFeedback survey = survey();
+        SurveyFeedback survey = postSurvey();
         find(card(survey, 1), CustomRatingBar.class).getChildAt(4).performClick();
         survey.findViewById(R.id.imgSave).performClick();
         waitFor(() -> false, 500);
 
         assertTrue(dialogShows(MainDB.getMessage(app(), "FeedbackMandatory")));
-        assertTrue(server.rows("SaveSurveyAns").stream().noneMatch(a -> "S1".equals(a.get("SURVEY_ID"))));
+        assertTrue(server.rows("SaveSurveyAns").stream().noneMatch(a -> "60".equals(a.get("SURVEY_ID"))));
     }
 }

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import com.ElneZa.MemberSuite.AppSharedPref;
 import com.ElneZa.MemberSuite.Databases.MainDB;
 import com.ElneZa.MemberSuite.GameZone.EngageTest;
-import com.ElneZa.MemberSuite.HomeScreen;
 import com.ElneZa.MemberSuite.R;
 
 import org.junit.Test;
@@ -19,27 +18,32 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.Map;
 
-/** Voting: the ballots list, a ballot's choices from the server, a vote cast and stored, a closed ballot refusing votes. */
+/** Voting from the More list: an open ballot's choices from the server, a vote cast and stored, a closed ballot refusing votes. */
 @RunWith(RobolectricTestRunner.class)
 public class VotingTest extends EngageTest {
 
-    private static ViewGroup choices(HomeScreen home) {
-        return (ViewGroup) home.mTabStacker.getCurrentTopFragment().getView().findViewById(R.id.radGP);
+    private ViewGroup choices() {
+        return top().getView().findViewById(R.id.radGP);
     }
 
-    @Test
-    public void ballotsListShowsTheServersBallots() {
-        VotingListFragment ballots = new VotingListFragment();
-        open(ballots);
-        assertTrue(waitFor(() -> texts(ballots.getView()).contains("Board election 2027")));
+    /** Opens More, "Voting" and the ballot with the title (under the list's category chip tab, if given). */
+    private void openBallot(String tab, String title) {
+        openRow("Voting");
+        if (tab != null) {
+            assertTrue(topShows(tab));
+            findText(top().getView(), tab).performClick();   // its category chip
+        }
+        assertTrue(topShows(title));
+        click(top().getView(), title);
+        assertTrue(until(() -> top() instanceof VotingDetailFragment && top().getView() != null && choices() != null && choices().getChildCount() > 0));
     }
 
     @Test
     public void voteIsCastAndStored() {
-        HomeScreen home = open(new VotingDetailFragment().newInstance("90", "901"));
-        assertTrue(waitFor(() -> choices(home).getChildCount() == 3));
-        assertTrue(texts(choices(home)).contains("Lucas Meyer"));
-        choices(home).getChildAt(1).performClick();
+        openBallot(null, "Board election 2027");
+        assertEquals(3, choices().getChildCount());
+        assertTrue(texts(choices()).contains("Lucas Meyer"));
+        choices().getChildAt(1).performClick();
         home.findViewById(R.id.imgSave).performClick();
 
         assertTrue(waitFor(() -> !server.rows("SaveVoteQue").isEmpty()));
@@ -47,14 +51,14 @@ public class VotingTest extends EngageTest {
         assertEquals("9012", votes.get(0).get("ANSWERS"));
         assertEquals("901", votes.get(0).get("QUESTION_ID"));
         assertEquals(AppSharedPref.getUserID(), votes.get(0).get("USER_ID"));
-        assertTrue(waitFor(() -> dialogShows(MainDB.getMessage(app(), "APP_Vote_Success"))));
+        assertTrue(until(() -> dialogShows(MainDB.getMessage(app(), "APP_Vote_Success"))));
     }
 
     @Test
     public void closedBallotTakesNoVote() {
-        HomeScreen home = open(new VotingDetailFragment().newInstance("90", "902"));
-        assertTrue(waitFor(() -> choices(home).getChildCount() == 2));
+        openBallot("Closed", "Venue 2026");
+        assertEquals(2, choices().getChildCount());
         assertFalse(home.findViewById(R.id.imgSave).isEnabled());
-        assertFalse(choices(home).getChildAt(0).isEnabled());
+        assertFalse(choices().getChildAt(0).isEnabled());
     }
 }

@@ -1,0 +1,107 @@
+package com.ElneZa.MemberSuite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.ElneZa.MemberSuite.Connect.ConnectFeedFragment;
+import com.ElneZa.MemberSuite.Events.EventSessionActivityCalendar;
+import com.ElneZa.MemberSuite.Events.NewEventsActivity;
+import com.ElneZa.MemberSuite.Member.LogInActivity;
+import com.ElneZa.MemberSuite.memberlocator.MemberLocator_LR;
+import com.ElneZa.MemberSuite.service.SendLocationService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Issue 15: the main window's module rows, its web pages and header, and screens left early. */
+@RunWith(RobolectricTestRunner.class)
+public class MainWindowTest extends AppTest {
+
+    @Test
+    public void moduleRowsOfEachKindOpenTheirScreenFromTheMoreList() {
+        HomeScreen home = startHome();
+        Object[][] rows = {{"Members Nearby", Locator.class}, {"Event Locator", NewEventsActivity.class},
+                {"Calendar", EventSessionActivityCalendar.class}, {"Secondary Directory", MemberLocator_LR.class},
+                {"Member Benefits", OrganizationMoreActivity.class}, {"Settings", OrganizationSettingActivity.class}};
+        for (Object[] row : rows) {
+            Fragment screen = openFromMore(home, (String) row[0]);
+            assertTrue(row[0] + " opened " + screen, ((Class<?>) row[1]).isInstance(screen));
+            home.onBackPressed();
+            waitFor(() -> false, 300);
+        }
+        // The main window sets the header of a screen that leaves it to the window (Settings).
+        openFromMore(home, "Settings");
+        assertEquals("Settings", ((TextView) home.findViewById(R.id.txtHeader)).getText().toString());
+        home.onBackPressed();
+        // A guest's card row asks for the sign-in first; an event row fetches and opens its event.
+        openFromMore(home, "Membership Card");
+        assertEquals(LogInActivity.class.getName(), shadowOf(home).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        openFromMore(home, "Annual Conference 2027");
+        assertTrue(waitFor(() -> shadowOf(home).peekNextStartedActivityForResult() != null));
+        assertTrue(server.getRequests().contains("GetData:GetEvents"));
+    }
+
+    @Test
+    public void webPageRowsLoadTheirAddress() {
+        HomeScreen home = startHome();
+        Fragment website = openFromMore(home, "Our Website");
+        WebView page = website.getView().findViewById(R.id.webView1);
+        assertEquals("https://www.rpa.example", shadowOf(page).getLastLoadedUrl());
+        home.onBackPressed();
+
+        // Settings' acknowledgements row opens the page in the app's web view screen.
+        Fragment settings = openFromMore(home, "Settings");
+        settings.getView().findViewById(R.id.txt_acknowledgments).performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        LoadWebview screen = Robolectric.buildActivity(LoadWebview.class, started).setup().get();
+        waitFor(() -> false, 300);
+        WebView loaded = screen.findViewById(R.id.webView1);
+        assertNotNull(loaded);
+        assertEquals("https://www.rpa.example/app/acknowledgements", shadowOf(loaded).getLastLoadedUrl());
+    }
+
+    @Test
+    public void screenLeftWhileItsRequestRunsEndsItsWorkInTheMainWindow() {
+        HomeScreen home = startHome();
+        Fragment connect = openFromMore(home, "Connect");
+        assertTrue(connect instanceof ConnectFeedFragment);
+        home.onBackPressed();
+        // Its requests and delayed work end after it left, without a crash.
+        waitFor(() -> false, 3000);
+        advance(2000);
+        assertTrue(connect.isDetached() || !connect.isAdded());
+        assertTrue(!home.isFinishing());
+    }
+
+    @Test
+    public void signedInMembersStartSendsTheirPosition() {
+        // Signed in through the Login row, then the app started again.
+        HomeScreen first = startHome();
+        openFromMore(first, "Login");
+        LogInActivity login = Robolectric.buildActivity(LogInActivity.class, shadowOf(first).getNextStartedActivity()).setup().get();
+        assertTrue(waitFor(() -> com.ElneZa.MemberSuite.utility.CommonFunctions.HasValue(com.ElneZa.MemberSuite.utility.Constants.WSUrl)));
+        ((android.widget.EditText) login.findViewById(R.id.edit_LoginID)).setText("jdoe");
+        ((android.widget.EditText) login.findViewById(R.id.edit_Password)).setText("demo1234");
+        login.findViewById(R.id.btn_LoginIn).performClick();
+        assertTrue(waitFor(login::isFinishing));
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) ;
+        startHome();
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (service != null && !SendLocationService.class.getName().equals(service.getComponent().getClassName()))
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertNotNull("the splash started no SendLocationService", service);
+        Robolectric.buildIntentService(SendLocationService.class, service).create().handleIntent();
+        assertTrue(waitFor(() -> server.getRequests().contains("InsertUpdateRecord:InsertUserLocation")));
+    }
+}
