@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,7 +18,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -47,9 +51,9 @@ public abstract class AppTest {
 
     /**
      * As waitFor, for at most ms; waitFor(() -> false, ms) lets the app work for ms. The main
-     * looper is idled while no request thread runs the app's code (they share its database
-     * handles), or when one has run for over a second; once the condition holds, the request
-     * threads are let end (settle).
+     * looper's due tasks run one at a time while no request thread runs the app's code (they share
+     * its database handles), all at once when one has run for over a second; once the condition
+     * holds, the request threads are let end (settle) and the rest of the due tasks run.
      */
     public static boolean waitFor(BooleanSupplier condition, long ms) {
         long end = System.currentTimeMillis() + ms, busySince = 0;
@@ -58,9 +62,11 @@ public abstract class AppTest {
             if (!busy) busySince = 0;
             else if (busySince == 0) busySince = System.currentTimeMillis();
             if (!busy || System.currentTimeMillis() - busySince > 1000) {
-                shadowOf(Looper.getMainLooper()).idle();
+                if (busy) shadowOf(Looper.getMainLooper()).idle();
+                else runDueTasks(SystemClock.uptimeMillis(), false);
                 if (condition.getAsBoolean()) {
                     settle();
+                    runDueTasks(SystemClock.uptimeMillis(), true);
                     return true;
                 }
             }
@@ -145,23 +151,29 @@ public abstract class AppTest {
      * and returns the screen then on top.
      */
     protected static androidx.fragment.app.Fragment openTile(HomeScreen home, String title) {
-        ViewGroup pages = home.mTabStacker.getCurrentTopFragment().getView().findViewById(R.id.view_pager);
-        for (int tries = 0; tries < 8 && findText(pages, title) == null; tries++) {
-            for (int i = 0; i < pages.getChildCount(); i++) {
-                androidx.recyclerview.widget.RecyclerView grid = pages.getChildAt(i).findViewById(R.id.rvEventMore);
-                grid.scrollBy(0, grid.getHeight() / 2);
+        ViewGroup[] pages = new ViewGroup[1];
+        // The tiles bind once the event's data is read; the pages are looked up again each time.
+        waitFor(() -> {
+            pages[0] = home.mTabStacker.getCurrentTopFragment().getView().findViewById(R.id.view_pager);
+            if (findText(pages[0], title) != null) return true;
+            for (int i = 0; i < pages[0].getChildCount(); i++) {
+                androidx.recyclerview.widget.RecyclerView grid = pages[0].getChildAt(i).findViewById(R.id.rvEventMore);
+                if (grid != null) grid.scrollBy(0, grid.getHeight() / 2);
             }
             advance(100);
-        }
-        click(pages, title);
+            return false;
+        }, 10000);
+        click(pages[0], title);
         advance(200);   // a list binds its first tab 100 ms after its view is made
         waitFor(() -> false, 300);
         return home.mTabStacker.getCurrentTopFragment();
     }
 
-    /** Clicks the shown text under root equal to text (or the nearest clickable view around it). */
+    /** Clicks the shown text under root equal to text (or the nearest clickable view around it), once it shows. */
     protected static void click(View root, String text) {
-        View v = findText(root, text);
+        TextView[] found = new TextView[1];
+        waitFor(() -> (found[0] = findText(root, text)) != null, 5000);   // a list may still be binding
+        View v = found[0];
         if (v == null) throw new AssertionError("no \"" + text + "\" shown");
         while (v != null && !v.hasOnClickListeners()) v = v.getParent() instanceof View ? (View) v.getParent() : null;
         if (v == null) throw new AssertionError("\"" + text + "\" is not clickable");
@@ -182,6 +194,23 @@ public abstract class AppTest {
 
     /** Runs the main looper's delayed work up to ms from now (the splash timer, for example). */
     public static void advance(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+        long target = SystemClock.uptimeMillis() + ms;
+        runDueTasks(target, true);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(0, target - SystemClock.uptimeMillis())));
+    }
+
+    /**
+     * Runs the main looper's tasks due by the time until, one at a time (moving the clock to each),
+     * as long as no request thread runs the app's code: they share its database handles, which a
+     * request closes when it ends. With wait, each task waits for such threads to end (settle);
+     * without, the tasks stop there.
+     */
+    private static void runDueTasks(long until, boolean wait) {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (Duration next; !(next = main.getNextScheduledTaskTime()).isZero() && next.toMillis() <= until; main.runOneTask()) {
+            if (wait) settle();
+            else if (appBusy()) return;
+            if (next.toMillis() > SystemClock.uptimeMillis()) ShadowSystemClock.advanceBy(Duration.ofMillis(next.toMillis() - SystemClock.uptimeMillis()));
+        }
     }
 }

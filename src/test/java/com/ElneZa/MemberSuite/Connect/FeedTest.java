@@ -88,7 +88,8 @@ public class FeedTest extends ConnectTest {
         View detail = home.mTabStacker.getCurrentTopFragment().getView();
         assertTrue(waitFor(() -> find(detail, "3 Likes") != null));
         WebView text = detail.findViewById(R.id.wv_content);
-        assertTrue(shadowOf(text).getLastLoadDataWithBaseURL().data.contains("Who has tried the new filter rules"));
+        assertTrue(waitFor(() -> shadowOf(text).getLastLoadDataWithBaseURL() != null   // posted to the view
+                && shadowOf(text).getLastLoadDataWithBaseURL().data.contains("Who has tried the new filter rules")));
 
         ((EditText) detail.findViewById(R.id.edit_comment)).setText("We start in April.");
         detail.findViewById(R.id.btn_post).performClick();
