@@ -15,6 +15,7 @@ import com.ElneZa.MemberSuite.Connect.ConnectFeedFragment;
 import com.ElneZa.MemberSuite.Events.EventSessionActivityCalendar;
 import com.ElneZa.MemberSuite.Events.NewEventsActivity;
 import com.ElneZa.MemberSuite.Member.LogInActivity;
+import com.ElneZa.MemberSuite.Member.MemberTest;
 import com.ElneZa.MemberSuite.memberlocator.MemberLocator_LR;
 import com.ElneZa.MemberSuite.service.SendLocationService;
 
@@ -26,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Issue 15: the main window's module rows, its web pages and header, and screens left early. */
 @RunWith(RobolectricTestRunner.class)
-public class MainWindowTest extends AppTest {
+public class MainWindowTest extends MemberTest {
 
     @Test
     public void moduleRowsOfEachKindOpenTheirScreenFromTheMoreList() {
@@ -87,14 +88,7 @@ public class MainWindowTest extends AppTest {
     @Test
     public void signedInMembersStartSendsTheirPosition() {
         // Signed in through the Login row, then the app started again.
-        HomeScreen first = startHome();
-        openFromMore(first, "Login");
-        LogInActivity login = Robolectric.buildActivity(LogInActivity.class, shadowOf(first).getNextStartedActivity()).setup().get();
-        assertTrue(waitFor(() -> com.ElneZa.MemberSuite.utility.CommonFunctions.HasValue(com.ElneZa.MemberSuite.utility.Constants.WSUrl)));
-        ((android.widget.EditText) login.findViewById(R.id.edit_LoginID)).setText("jdoe");
-        ((android.widget.EditText) login.findViewById(R.id.edit_Password)).setText("demo1234");
-        login.findViewById(R.id.btn_LoginIn).performClick();
-        assertTrue(waitFor(login::isFinishing));
+        signIn("jdoe", "demo1234");
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) ;
         startHome();
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();

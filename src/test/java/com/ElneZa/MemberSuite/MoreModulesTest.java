@@ -7,23 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
-import com.ElneZa.MemberSuite.Member.LogInActivity;
+import com.ElneZa.MemberSuite.Member.MemberTest;
 import com.ElneZa.MemberSuite.info.StaffDirectoryFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /** Issue 15: the More list's record screens (MORE rows, About Us' staff, Help, Alerts) and the home ads. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1000dp") // a phone tall enough to lay out each list whole
-public class MoreModulesTest extends AppTest {
+public class MoreModulesTest extends MemberTest {
 
     private static boolean shows(HomeScreen home, String text) {
         return findText(home.findViewById(R.id.LLTabList), text) != null;
@@ -76,13 +74,7 @@ public class MoreModulesTest extends AppTest {
 
     @Test
     public void alertsListTheSignedInMembersAlertsAndOneOpens() {
-        HomeScreen first = startHome();
-        openFromMore(first, "Login");
-        LogInActivity login = Robolectric.buildActivity(LogInActivity.class, shadowOf(first).getNextStartedActivity()).setup().get();
-        ((EditText) login.findViewById(R.id.edit_LoginID)).setText("jdoe");
-        ((EditText) login.findViewById(R.id.edit_Password)).setText("demo1234");
-        login.findViewById(R.id.btn_LoginIn).performClick();
-        assertTrue(waitFor(login::isFinishing));
+        signIn("jdoe", "demo1234");
         HomeScreen home = startHome();
         openFromMore(home, "Alerts");
         assertTrue(waitFor(() -> shows(home, "Your membership renews soon")));
