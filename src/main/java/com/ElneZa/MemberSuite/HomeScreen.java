@@ -66,7 +66,7 @@ import java.util.List;
  */
 public class HomeScreen extends BaseActivity {
 
-    public static final String TAB_HOME = "TAB_HOME", TAB_MORE = "TAB_MORE", TAB_APP_INFO = "INFO";
+    public static final String TAB_HOME = "Home", TAB_MORE = "TAB_MORE", TAB_APP_INFO = "INFO";
     private static final int BOTTOM_MODULES = 3;
     private static final int EVENT_SPLASH_REQUEST = 2015;
 
@@ -769,8 +769,12 @@ public class HomeScreen extends BaseActivity {
             openEventDashboard();
         } else if (requestCode == LOGIN_REQUEST || requestCode == PROFILE_REQUEST) {
             onLoginLogoutReturn(requestCode);
-            Fragment top = mTabStacker.getCurrentTopFragment();
-            if (top instanceof MainFragment) ((MainFragment) top).PerformLoginLogout();
+            // Every screen the main window holds, in every tab, rebuilds for the new user.
+            for (TabStacker stacker : new TabStacker[]{mTabStacker, mTabStacker_Detail})
+                for (ArrayList<FragmentInfo> stack : stacker.mStacks.values())
+                    for (FragmentInfo info : new ArrayList<>(stack))
+                        if (info.mFragment instanceof MainFragment && info.mFragment.isAdded())
+                            ((MainFragment) info.mFragment).PerformLoginLogout();
         }
     }
 
