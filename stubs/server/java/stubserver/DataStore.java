@@ -201,6 +201,11 @@ final class DataStore {
         }
         if (sort == null || sort.trim().isEmpty()) sort = t.sort;
         if (!sort.trim().isEmpty()) out.sort(comparator(sort));
+        return page(out, pageIndex, pageSize);
+    }
+
+    /** The rows cut to one page when pageSize > 0, each row of it then carrying ROW_NUM and TOTAL_COUNT. */
+    static List<Map<String, String>> page(List<Map<String, String>> out, int pageIndex, int pageSize) {
         if (pageSize > 0) {
             int total = out.size();
             int from = Math.max(0, (Math.max(pageIndex, 1) - 1) * pageSize);
@@ -250,9 +255,9 @@ final class DataStore {
 
     /**
      * Adds the fields as a row of table name, or merges them into the row with the same key value;
-     * a new row without a key value gets the next number. New columns are named as the table's
-     * columns are (POST_ID for PostId), except in the JSON tables ("api_..."). Returns a copy of the
-     * stored row.
+     * a new row without a key value (or with 0, as the app sends for a new record) gets the next
+     * number. New columns are named as the table's columns are (POST_ID for PostId), except in the
+     * JSON tables ("api_..."). Returns a copy of the stored row.
      */
     synchronized Map<String, String> upsert(String name, Map<String, String> fields) {
         Table t = tables.computeIfAbsent(inserted.getOrDefault(name, name), Table::new);
@@ -266,12 +271,13 @@ final class DataStore {
         String key = t.keyColumn();
         String keyValue = incoming.get(key);
         Map<String, String> row = null;
-        if (keyValue != null && !keyValue.isEmpty()) {
+        boolean isNew = keyValue == null || keyValue.isEmpty() || keyValue.equals("0");
+        if (!isNew) {
             for (Map<String, String> r : t.rows) if (keyValue.equalsIgnoreCase(val(r, key))) row = r;
         }
         if (row == null) {
             row = new LinkedHashMap<>();
-            if (keyValue == null || keyValue.isEmpty()) incoming.put(key, nextKey(t, key));
+            if (isNew) incoming.put(key, nextKey(t, key));
             if (t.columns().contains("TO_DELETE")) row.put("TO_DELETE", "0");
             for (Map.Entry<String, String> f : t.fresh.entrySet())
                 row.put(f.getKey(), f.getValue().equals("${NOW}") ? now() : f.getValue());

@@ -15,6 +15,9 @@
  * GetMbrsInRadius (Params Radius, Latitude, Longitude) answers the GetMembers rows within Radius miles.
  * GetLeadScan answers the stored smart scans joined to the members they name; the learning surveys'
  * progress (GetSurveyList/Summary/Ques/QueDetail) is counted from the stored SaveSurveyQue answers;
+ * a post's likes and comments, a member's contacts (accepted ConnectReqs), resource marks
+ * (manageUserResources) and, after an approved membership order, PAID_THRU follow from what was
+ * stored; a guest (no UserID) gets only the rows without a USER_ID;
  * GetDataHLMemberDirectory answers its rows as JSON, {"ITEM":[rows]}.
  * The Retrofit calls (InternetCall/MosaicAPIService, JSON for Gson beans) are answered under
  * getApiUrl(): GET <path> gives {"basePath","totalCount","data":[rows]} of table "api_<path>" ('/'
@@ -24,7 +27,7 @@
  * social feeds' MEDIA_URL); GetTwitterFeedsTime/Hash answer the rows of table "TwitterFeeds" as a
  * Twitter timeline's JSON array in a <string> (parser/TwitterFeedParser; "user.X" columns form "user").
  * GET /images/<name> (the logos and floor plans the records name) answers a plain placeholder PNG;
- * GET /files/<name> an uploaded file, or for a .pdf the records name, a blank one-page PDF.
+ * GET /files/<name> an uploaded file, or for a .pdf the records name, a one-page PDF that shows its name.
  * Alone (JDK only): javac -d /tmp/stubserver stubs/server/java/stubserver/*.java &&
  *   java -cp /tmp/stubserver stubserver.StubServer [dataDir] [port]   (prints its URLs)
  */
@@ -174,7 +177,7 @@ public final class StubServer {
             String method = path.substring(path.lastIndexOf('/') + 1);
             if (ex.getRequestMethod().equals("GET") && path.startsWith("/files/")) {
                 byte[] f = files.get(method);
-                if (f == null && method.toLowerCase().endsWith(".pdf")) f = placeholderPdf();
+                if (f == null && method.toLowerCase().endsWith(".pdf")) f = placeholderPdf(method);
                 send(ex, f == null ? 404 : 200, f == null ? new byte[0] : f, "application/octet-stream");
                 return;
             }
@@ -217,16 +220,19 @@ public final class StubServer {
         return out.toByteArray();
     }
 
-    /** The documents the records name under /files/ and nobody uploaded (a news PDF): one blank page. */
-    private static byte[] placeholderPdf() {
-        String[] objects = {"<</Type/Catalog/Pages 2 0 R>>", "<</Type/Pages/Kids[3 0 R]/Count 1>>", "<</Type/Page/Parent 2 0 R/MediaBox[0 0 612 792]>>"};
-        StringBuilder b = new StringBuilder("%PDF-1.4\n"), xref = new StringBuilder("xref\n0 4\n0000000000 65535 f \n");
+    /** The documents the records name under /files/ and nobody uploaded (a news PDF): one page with one line, the file's name. */
+    private static byte[] placeholderPdf(String name) {
+        String text = "BT /F1 24 Tf 72 700 Td (" + name.replaceAll("[()\\\\]", "\\\\$0") + ") Tj ET";
+        String[] objects = {"<</Type/Catalog/Pages 2 0 R>>", "<</Type/Pages/Kids[3 0 R]/Count 1>>",
+                "<</Type/Page/Parent 2 0 R/MediaBox[0 0 612 792]/Resources<</Font<</F1 5 0 R>>>>/Contents 4 0 R>>",
+                "<</Length " + text.length() + ">>stream\n" + text + "\nendstream", "<</Type/Font/Subtype/Type1/BaseFont/Helvetica>>"};
+        StringBuilder b = new StringBuilder("%PDF-1.4\n"), xref = new StringBuilder("xref\n0 6\n0000000000 65535 f \n");
         for (int i = 0; i < objects.length; i++) {
             xref.append(String.format("%010d 00000 n \n", b.length()));
             b.append(i + 1).append(" 0 obj ").append(objects[i]).append(" endobj\n");
         }
         int at = b.length();
-        return b.append(xref).append("trailer <</Size 4/Root 1 0 R>>\nstartxref\n").append(at).append("\n%%EOF\n").toString().getBytes(StandardCharsets.US_ASCII);
+        return b.append(xref).append("trailer <</Size 6/Root 1 0 R>>\nstartxref\n").append(at).append("\n%%EOF\n").toString().getBytes(StandardCharsets.US_ASCII);
     }
 
     /** A Retrofit call: JSON computed from table "api_<path>". */
@@ -281,6 +287,13 @@ public final class StubServer {
         if (req.name.matches("(?i)GetSurveyList|GetSurveySummary|GetSurveyQues|GetSurveyQueDetail")) return surveyProgress(req);
         // The HL directory's service answers JSON: {"ITEM": [rows]} (parser/HL_MemDirParser).
         if (m.equals("getdatahlmemberdirectory")) return Json.write(Collections.singletonMap("ITEM", rows(req)));
+        // What members did, worked out from the stored rows: resource marks, contacts, answered requests.
+        if (req.name.equalsIgnoreCase("GetResLib")) return resLib(req);
+        if (req.name.equalsIgnoreCase("ConnectMyContacts")) return contacts(req);
+        if (req.name.equalsIgnoreCase("ConnectReqSend")) {
+            Map<String, String> answered = answerRequest(req);
+            if (answered != null) return result("00", "success", answered);
+        }
         // GetData also carries bulk inserts (InsertScanInfoBulk: <XML><DIS_SCAN_BULK>...): stored.
         if (m.startsWith("getdata")) return req.name.toLowerCase().startsWith("insert") ? insertUpdate(req) : getData(req);
         if (m.equals("insertupdateforum")) forumRow(req);
@@ -336,7 +349,12 @@ public final class StubServer {
     private List<Map<String, String>> rows(Request req) {
         Map<String, String> params = new LinkedHashMap<>(req.params);
         if (req.param("UserID") == null && !req.userId.isEmpty()) params.put("UserID", req.userId);
-        List<Map<String, String>> rows = store.select(req.name, req.where, params, req.sort, req.pageIndex, req.pageSize);
+        // A guest (no UserID) gets only the rows addressed to everyone, those without a USER_ID.
+        String where = req.where;
+        DataStore.Table t = store.table(req.name);
+        if (req.userId.isEmpty() && t != null && !t.shared) where = where.trim().isEmpty() ? "USER_ID=" : where + ",USER_ID=";
+        List<Map<String, String>> rows = store.select(req.name, where, params, req.sort, req.pageIndex, req.pageSize);
+        if (req.name.matches("(?i)GetFeedPosts|GetFeedPostComments")) for (Map<String, String> r : rows) feedCounts(r, req.userId);
         if (rows.isEmpty() && !store.emptyRow(req.name).isEmpty()) rows.add(store.emptyRow(req.name));
         return rows;
     }
@@ -399,6 +417,8 @@ public final class StubServer {
         Map<String, String> fields = new LinkedHashMap<>(req.params);
         for (String k : new ArrayList<>(fields.keySet()))
             if (Request.isPaging(k)) fields.remove(k);
+        // A member's resource marks are theirs: GetResLib works FAVOURITE and DOWNLOADED out from them.
+        if (req.name.equalsIgnoreCase("manageUserResources")) fields.put("MEMBER_ID", req.userId);
         // XML rows sent as text (<ROOT><ITEM><COLUMN>value</COLUMN>...</ITEM></ROOT>) are each stored.
         String data = fields.get("Data");
         if (data != null && data.trim().startsWith("<")) {
@@ -409,10 +429,13 @@ public final class StubServer {
             boolean scored = false;
             while (item.find()) {
                 Map<String, String> f = new LinkedHashMap<>(fields);
-                Matcher col = Pattern.compile("<([A-Za-z_][A-Za-z0-9_]*)>([^<]*)</\\1>").matcher(item.group(2));
+                // A value comes as text or, kept as it is, in <![CDATA[...]]> (AnalyticsDB).
+                Matcher col = Pattern.compile("<([A-Za-z_][A-Za-z0-9_]*)>(?:<!\\[CDATA\\[(.*?)]]>|([^<]*))</\\1>", Pattern.DOTALL).matcher(item.group(2));
                 while (col.find())
-                    f.put(col.group(1), col.group(2).replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&"));
+                    f.put(col.group(1), col.group(2) != null ? col.group(2) : col.group(3).replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&"));
                 row = store.upsert(req.name, f);
+                // An approved membership order (MemberOrders) moves the member's PAID_THRU on.
+                if (req.name.equalsIgnoreCase("GetBillingProducts") && "COMPLETED".equalsIgnoreCase(f.get("ORDER_STATUS"))) renew(f);
                 // Quiz answers (SaveSurveyAns) score the MARKS of the GetSurvey question whose
                 // CORRECT_CHOICE was given.
                 for (Map<String, String> q : store.select("GetSurvey", "", null, null, 0, 0)) {
@@ -497,8 +520,107 @@ public final class StubServer {
         Map<String, String> fields = new LinkedHashMap<>(req.params);
         fields.keySet().removeIf(k -> DataStore.norm(k).equals("USERID") || DataStore.norm(k).contains("PASSWORD"));
         fields.put("ID", user.get("ID"));
-        store.upsert(USERS, fields);
+        Map<String, String> u = store.upsert(USERS, fields);
+        // The whole name and address are made of their parts, as the records hold them.
+        String street = join(", ", u.get("ADDRESS_LINE_1"), u.get("ADDRESS_LINE_2"), u.get("ADDRESS_LINE_3"));
+        store.upsert(USERS, map("ID", u.get("ID"), "FULL_NAME", join(" ", u.get("FIRST_NAME"), u.get("LAST_NAME")),
+                "FULL_ADDRESS", join(", ", street, u.get("CITY"), join(" ", u.get("STATE_PROVINCE"), u.get("ZIP")))));
         return result("00", "success", null);
+    }
+
+    /** The parts that have a value, joined by sep. */
+    private static String join(String sep, String... parts) {
+        StringBuilder b = new StringBuilder();
+        for (String p : parts) if (p != null && !p.trim().isEmpty()) b.append(b.length() > 0 ? sep : "").append(p.trim());
+        return b.toString();
+    }
+
+    /**
+     * An approved membership order (ID the member, BILLING_CYCLE the cycle, else the member's):
+     * PAID_THRU moves on by the RENEW_MONTHS of the cycle's products (GetBillingProducts), from
+     * the later of today and the old date.
+     */
+    private void renew(Map<String, String> order) {
+        Map<String, String> u = user("ID", order.get("ID"));
+        if (u == null) return;
+        String cycle = nullToEmpty(order.get("BILLING_CYCLE")).isEmpty() ? nullToEmpty(u.get("BILLING_CYCLE")) : order.get("BILLING_CYCLE");
+        int months = 0;
+        for (Map<String, String> p : store.select("GetBillingProducts", "", map("CycleName", cycle), null, 0, 0))
+            months = Math.max(months, Request.toInt(nullToEmpty(p.get("RENEW_MONTHS"))));
+        if (months == 0) return;
+        String old = nullToEmpty(u.get("PAID_THRU"));
+        java.time.LocalDate from = java.time.LocalDate.now();
+        try {
+            if (java.time.LocalDate.parse(old.substring(0, 10)).isAfter(from)) from = java.time.LocalDate.parse(old.substring(0, 10));
+        } catch (RuntimeException ignored) { }
+        store.upsert(USERS, map("ID", u.get("ID"), "PAID_THRU", from.plusMonths(months) + (old.length() > 10 ? old.substring(10) : "T00:00:00")));
+    }
+
+    /**
+     * Likes and comments counted from the stored rows: a post's TOTAL_LIKES the members whose
+     * last GetFeedPostLike on it says IsLike 1, IS_LIKED whether the asking member is one of them,
+     * TOTAL_COMMENTS its comments (GetFeedPostComments under it).
+     */
+    private void feedCounts(Map<String, String> post, String user) {
+        String id = nullToEmpty(post.get("POST_ID"));
+        Map<String, String> liked = new LinkedHashMap<>();
+        for (Map<String, String> like : store.select("GetFeedPostLike", "", map("PostID", id), null, 0, 0))
+            liked.put(nullToEmpty(like.get("USER_ID")), nullToEmpty(like.get("IS_LIKE")));
+        liked.values().removeIf(v -> !DataStore.Filter.equal(v, "1"));
+        int comments = 0;
+        for (Map<String, String> c : store.select("GetFeedPostComments", "", map("PostID", id), null, 0, 0))
+            if (!id.equals(c.get("POST_ID")) && "COMMENT".equalsIgnoreCase(c.get("POST_TYPE"))) comments++;
+        post.putAll(map("TOTAL_LIKES", "" + liked.size(), "IS_LIKED", liked.containsKey(user) ? "1" : "0", "TOTAL_COMMENTS", "" + comments));
+    }
+
+    /**
+     * An answer (Status A accept, R ignore) to a waiting request (ConnectReqs) from the member it
+     * names (ReceiverID) to the asking member (SenderID): that request takes the status. Null when
+     * there is none to answer.
+     */
+    private Map<String, String> answerRequest(Request req) {
+        String status = nullToEmpty(req.param("Status"));
+        if (!status.equalsIgnoreCase("A") && !status.equalsIgnoreCase("R")) return null;
+        for (Map<String, String> r : store.select("ConnectReqs", "", map("SenderID", nullToEmpty(req.param("ReceiverID")), "ReceiverID", nullToEmpty(req.param("SenderID"))), null, 0, 0))
+            if (r.get("SENDERID") != null && r.get("RECEIVERID") != null && !"A".equalsIgnoreCase(r.get("REQUEST_STATUS")))
+                return store.upsert("ConnectReqs", map("ID", r.get("ID"), "REQUEST_STATUS", status.toUpperCase()));
+        return null;
+    }
+
+    /**
+     * The member's contacts: the stored ones of other sources (ConnectMyContacts, Params Source),
+     * and for the app's own (Source MOSAIC) the members of the asking member's accepted requests
+     * (ConnectReqs, either way), as GetMembers holds them.
+     */
+    private String contacts(Request req) {
+        List<Map<String, String>> out = store.select(req.name, req.where, req.params, req.sort, 0, 0);
+        String source = nullToEmpty(req.param("Source"));
+        if (!req.userId.isEmpty() && (source.isEmpty() || source.equalsIgnoreCase("MOSAIC")))
+            for (Map<String, String> r : store.select("ConnectReqs", "REQUEST_STATUS=A", null, null, 0, 0)) {
+                String other = req.userId.equals(r.get("SENDERID")) ? r.get("RECEIVERID") : req.userId.equals(r.get("RECEIVERID")) ? r.get("SENDERID") : null;
+                if (other == null) continue;
+                for (Map<String, String> m : store.select("GetMembers", "ID=" + other, null, null, 0, 0)) {
+                    m.putAll(map("SOURCE", "MOSAIC", "IS_MYCONTACT", "1"));
+                    if (DataStore.Filter.matches(req.where, m, m.keySet())) out.add(m);
+                }
+            }
+        return xml(out, store.rowTag(req.name));
+    }
+
+    /**
+     * The library's resources, each with the asking member's FAVOURITE and DOWNLOADED: the last of
+     * their stored manageUserResources marks. The filter text (e.g. FAVOURITE=1||DOWNLOADED=1)
+     * applies to these values; then the page.
+     */
+    private String resLib(Request req) {
+        List<Map<String, String>> out = new ArrayList<>();
+        for (Map<String, String> r : store.select(req.name, "", req.params, req.sort, 0, 0)) {
+            if (!req.userId.isEmpty())
+                for (Map<String, String> mark : store.select("manageUserResources", "", map("ResourceID", r.get("RESOURCE_ID"), "MemberID", req.userId), null, 0, 0))
+                    r.putAll(map("FAVOURITE", nullToEmpty(mark.get("FAVOURITE")), "DOWNLOADED", nullToEmpty(mark.get("DOWNLOADED"))));
+            if (DataStore.Filter.matches(req.where, r, r.keySet())) out.add(r);
+        }
+        return xml(DataStore.page(out, req.pageIndex, req.pageSize), store.rowTag(req.name));
     }
 
     /** The user whose column (one of "A|B|...") equals value; xml() leaves out PASSWORD and OTP. */

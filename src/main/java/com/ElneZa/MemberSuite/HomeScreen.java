@@ -349,7 +349,8 @@ public class HomeScreen extends BaseActivity {
                 fragment = ClientMappingProxyClass.getNewEventsActivity();
                 break;
             case 26:
-                fragment = ClientMappingProxyClass.getGameZoneHome();
+                // The games are fetched and one chosen, as the event's Game Zone tile does.
+                fragment = new com.ElneZa.MemberSuite.GameZone.GameList();
                 break;
             case 28:
                 fragment = ClientMappingProxyClass.getResourceLibActivityFragment();
@@ -644,13 +645,13 @@ public class HomeScreen extends BaseActivity {
     }
 
     /**
-     * Number of unread notifications on the bottom tab of the alerts module.
+     * Number of the member's unread alerts on the bottom tab of the alerts module.
      */
     public void showAlertCount() {
         int count = 0;
         if (CommonFunctions.HasValue(GetUserID())) {
-            UserNotificaitonDB db = new UserNotificaitonDB(this);
-            count = db.GetUnReadCount();
+            MemberMessagesDB db = new MemberMessagesDB(this);
+            count = db.MemberUnreadMemberMessageCount();
             db.close();
         }
         Item alerts = null;
@@ -662,13 +663,19 @@ public class HomeScreen extends BaseActivity {
     }
 
     /**
-     * Fetches the user's new alerts into the alerts table, then runs response.
+     * Fetches the first page of the user's notifications (as AlertActivity's loadMore fetches the
+     * next) and the user's new alerts into their tables, then runs response.
      */
     public void getUserAlerts(RunnableResponse response) {
         String lastOpenDate = AppSharedPref.getString(GetUserID() + "LAST_OPEN_DATE", "1900-01-01");
         int lastAlert = AppSharedPref.getInt("LastAlert_NUM" + GetUserID(), 0);
         String deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         WSResponce responce = new WSResponce(this);
+        WSRequest notifications = new WSRequest(Constants.WSUrl + "/GetData", "", null, WSResponce.METHOD_POST);
+        notifications.AddParameters("request body", CommonFunctions.getRequestBody(getString(R.string.GetUserNotification), "", "", "1", "50"));
+        notifications.SetUploadJsonResponce(true);
+        notifications.SetdatabaseObj(new UserNotificaitonDB(this));
+        responce.AddRequest(notifications);
         WSRequest request = new WSRequest(Constants.WSUrl + "/GetData", "", response, WSResponce.METHOD_POST);
         request.AddParameters("request body", CommonFunctions.getRequestBody(getString(R.string.GetMemberAlerts), "",
                 CommonFunctions.getMemberAlertParam((deviceId == null ? "" : deviceId) + "|Android", lastOpenDate, lastAlert + "")));
@@ -775,6 +782,11 @@ public class HomeScreen extends BaseActivity {
                     for (FragmentInfo info : new ArrayList<>(stack))
                         if (info.mFragment instanceof MainFragment && info.mFragment.isAdded())
                             ((MainFragment) info.mFragment).PerformLoginLogout();
+        } else if (resultCode == RESULT_OK && requestCode == Constants.MEMBERSHIP_PAYMENT_REQUEST) {
+            // The membership screens, started from the activity, answer the profile shown here as
+            // UserProfileActivity hands their result on (its edit screen's result reaches it itself).
+            Fragment profile = findInStacks(com.ElneZa.MemberSuite.Member.UserProfileFragment.class);
+            if (profile != null) profile.onActivityResult(requestCode, resultCode, data);
         }
     }
 

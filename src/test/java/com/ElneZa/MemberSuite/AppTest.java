@@ -44,6 +44,26 @@ public abstract class AppTest {
         server.stop();
     }
 
+    /**
+     * Before the app starts: the server again, on a copy of its records whose file (such as
+     * "GetHomeNew.txt") change rewrites, and the settings pointed at it.
+     */
+    protected void useDataCopy(String file, java.util.function.UnaryOperator<String> change) throws Exception {
+        java.nio.file.Path dir = java.nio.file.Files.createTempDirectory("stubdata");
+        dir.toFile().deleteOnExit();
+        for (java.io.File f : StubServer.defaultDataDir().listFiles()) {
+            java.nio.file.Path copy = java.nio.file.Files.copy(f.toPath(), dir.resolve(f.getName()));
+            copy.toFile().deleteOnExit();
+        }
+        java.nio.file.Path changed = dir.resolve(file);
+        java.nio.file.Files.write(changed, change.apply(new String(java.nio.file.Files.readAllBytes(changed), "UTF-8")).getBytes("UTF-8"));
+        server.stop();
+        server = StubServer.start(dir.toFile());
+        Constants.WsMainURL = server.getMainUrl();
+        MosaicApplication.ApiBaseUrl = server.getApiUrl();
+        SessionRepository.BaseUrl = server.getApiUrl();
+    }
+
     /** Lets the main looper and the app's background requests run until the condition holds (at most 20 s). */
     public static boolean waitFor(BooleanSupplier condition) {
         return waitFor(condition, 20000);
@@ -51,8 +71,8 @@ public abstract class AppTest {
 
     /**
      * As waitFor, for at most ms; waitFor(() -> false, ms) lets the app work for ms. The main
-     * looper's due tasks run one at a time while no request thread runs the app's code (they share
-     * its database handles), all at once when one has run for over a second; once the condition
+     * looper's due tasks run one at a time while no request thread runs the app's code (they write
+     * the database the screens read), all at once when one has run for over a second; once the condition
      * holds, the request threads are let end (settle) and the rest of the due tasks run.
      */
     public static boolean waitFor(BooleanSupplier condition, long ms) {
@@ -160,6 +180,8 @@ public abstract class AppTest {
                 androidx.recyclerview.widget.RecyclerView grid = pages[0].getChildAt(i).findViewById(R.id.rvEventMore);
                 if (grid != null) grid.scrollBy(0, grid.getHeight() / 2);
             }
+            androidx.viewpager.widget.ViewPager pager = (androidx.viewpager.widget.ViewPager) pages[0];
+            if (pager.getAdapter() != null) pager.setCurrentItem((pager.getCurrentItem() + 1) % pager.getAdapter().getCount());
             advance(100);
             return false;
         }, 10000);
@@ -201,8 +223,8 @@ public abstract class AppTest {
 
     /**
      * Runs the main looper's tasks due by the time until, one at a time (moving the clock to each),
-     * as long as no request thread runs the app's code: they share its database handles, which a
-     * request closes when it ends. With wait, each task waits for such threads to end (settle);
+     * as long as no request thread runs the app's code: they write the database the screens read,
+     * so a screen binds what a request stored, not half of it. With wait, each task waits for such threads to end (settle);
      * without, the tasks stop there.
      */
     private static void runDueTasks(long until, boolean wait) {

@@ -86,6 +86,39 @@ public class MainWindowTest extends MemberTest {
     }
 
     @Test
+    public void signInFromMoreReachesTheEventsTab() {
+        home = startHome();
+        clickTab(home, "Events");
+        assertTrue(!home.findViewById(R.id.imgFilter).isShown());
+        signIn();
+        clickTab(home, "Events");
+        assertTrue(home.findViewById(R.id.imgFilter).isShown());
+    }
+
+    @Test
+    public void alertsTabCountsTheUnreadAlertsAndTheNotificationsTabListsTheMembers() throws Exception {
+        // Alerts on the bottom bar, in place of News.
+        useDataCopy("GetMainMenu.txt", rows -> rows.replace("MENU_TEXT=News\nMENU_TYPE=LICENSE\nMENU_ORDER=3", "MENU_TEXT=News\nMENU_TYPE=LICENSE\nMENU_ORDER=5")
+                .replace("MENU_TEXT=Alerts\nMENU_TYPE=SYSTEM\nMENU_ORDER=5", "MENU_TEXT=Alerts\nMENU_TYPE=SYSTEM\nMENU_ORDER=3"));
+        signIn();
+        clickTab(home, "Alerts");
+        assertTrue(waitFor(() -> findText(home.mTabStacker.getCurrentTopFragment().getView(), "Your membership renews soon") != null));
+        // The member comes back to the app: the tab counts the unread alerts, jdoe's and everybody's.
+        home = startHome();
+        TextView tab = home.findViewById(R.id.llBottomNav).findViewWithTag("ALERTS");
+        assertEquals("Alerts (3)", tab.getText().toString());
+        clickTab(home, "Alerts (3)");
+        waitFor(() -> findText(home.mTabStacker.getCurrentTopFragment().getView(), "Your membership renews soon") != null);
+        click(home.mTabStacker.getCurrentTopFragment().getView(), "Your membership renews soon");
+        assertEquals("Alerts (2)", tab.getText().toString());
+        home.onBackPressed();
+        waitFor(() -> false, 300);
+        Fragment alerts = home.mTabStacker.getCurrentTopFragment();
+        ((com.google.android.material.tabs.TabLayout) alerts.getView().findViewById(R.id.tab_layout)).getTabAt(1).select();
+        assertTrue(waitFor(() -> findText(alerts.getView(), "Your membership can be renewed from today.") != null));
+    }
+
+    @Test
     public void signedInMembersStartSendsTheirPosition() {
         // Signed in through the Login row, then the app started again.
         signIn("jdoe", "demo1234");

@@ -88,6 +88,14 @@ public class MoreModulesTest extends MemberTest {
     }
 
     @Test
+    public void guestGetsOnlyTheAlertsForEveryone() {
+        HomeScreen home = startHome();
+        openFromMore(home, "Alerts");
+        assertTrue(waitFor(() -> shows(home, "Welcome to the RPA app")));
+        assertTrue("a member's alert is listed", !shows(home, "Your membership renews soon") && !shows(home, "Staff meeting moved"));
+    }
+
+    @Test
     public void homeShowsTheAppsBannerAds() {
         HomeScreen home = startHome();
         advance(3500);

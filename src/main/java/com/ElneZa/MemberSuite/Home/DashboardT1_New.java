@@ -834,6 +834,8 @@ public class DashboardT1_New extends DashboardBase implements SwipeRefreshLayout
             getActivity().findViewById (R.id.imgShare).setVisibility (View.GONE);
         }
         super.ShowButtons();
+        // The main window hides the header's profile icon before each screen shows its buttons.
+        if (imgProfile != null) showProfileOption();
     }
 
     @Override

@@ -317,6 +317,8 @@ public class DashboardT8Weather extends DashboardBase implements LocationListene
             img_share.setColorFilter(Color.BLACK);
             img_share.setVisibility(View.VISIBLE);
         }
+        // The main window hides the header's profile icon before each screen shows its buttons.
+        showHeaderProfile();
     }
 
     @Override

@@ -16,10 +16,11 @@ public class CustomSQLiteDatabase extends SQLiteOpenHelper {
     public final String TAG = "CustomSQLiteDatabase";
 
     /**
-     * Static handles are shared by every instance and replaced on each OpenDB call.
+     * Each instance's own handles, replaced on each OpenDB call; close() closes only these, not a
+     * handle another thread is using.
      */
-    public static SQLiteDatabase DBtrackerWrite;
-    public static SQLiteDatabase DBtrackerRead;
+    public SQLiteDatabase DBtrackerWrite;
+    public SQLiteDatabase DBtrackerRead;
     public static final String DATABASE_NAME = "MEMBER_CONNECT";
     public static final int DATABASE_VERSION = 1;
     // Developer note: If you want to change the database name/version,

@@ -61,6 +61,19 @@ public class FeedTest extends ConnectTest {
     }
 
     @Test
+    public void communityDetailsShowItsOwnMembers() {
+        openConnect(null);
+        click(home.findViewById(R.id.LLTabList), "Career talk for members in their first years.");
+        work(200);
+        View tab = find(home.findViewById(R.id.tab_layout), "Details");
+        while (!(tab instanceof TabLayout.TabView)) tab = (View) tab.getParent();
+        tab.performClick();
+        work(200);
+        assertTrue(waitFor(() -> shows("Lucy Brown") && shows("Ann Miller")));
+        assertFalse(shows("Sam Lee"));
+    }
+
+    @Test
     public void newPostIsSentAndShownInTheCommunity() {
         CreateFeedPostActivity post = newPost("Pump question", "Which pumps do you use for small systems?");
         assertTrue(waitFor(() -> stored("GetFeedPosts", "MESSAGE", "Which pumps do you use for small systems?") != null));
@@ -98,5 +111,14 @@ public class FeedTest extends ConnectTest {
         assertEquals("701", comment.get("MAIN_POST_ID"));
         assertEquals("1001", comment.get("USER_ID"));
         assertTrue(waitFor(() -> find(detail, "We start in April.") != null && find(detail, "Jane Doe") != null));
+
+        // Liked too, the post counts both on the community's list, read again from the server.
+        detail.findViewById(R.id.ll_like).performClick();
+        assertTrue(waitFor(() -> stored("GetFeedPostLike", "USER_ID", "1001") != null));
+        home.onBackPressed();
+        work(200);
+        click(home.findViewById(R.id.LLTabList), "Design, rules and operation of small water systems.");
+        work(200);
+        assertTrue(waitFor(() -> shows("4 Likes") && shows("2 Comments")));
     }
 }

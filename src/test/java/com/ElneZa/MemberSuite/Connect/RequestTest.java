@@ -24,8 +24,12 @@ public class RequestTest extends ConnectTest {
         openConnect("Request");
         assertTrue(waitFor(() -> find(page(), "Omar Haddad") != null));
         rowOf(page(), "Omar Haddad", R.id.btnAccept).findViewById(R.id.btnAccept).performClick();
-        assertTrue(waitFor(() -> stored("1001", "1004", "A")));
+        assertTrue(waitFor(() -> stored("1004", "1001", "A")));   // the request it answers
         assertTrue(waitFor(() -> find(page(), "Omar Haddad") == null));
+        // The accepted member is among the contacts, read again from the server.
+        click(home.findViewById(R.id.tabs), "My contacts");
+        work(200);
+        assertTrue(waitFor(() -> find(page(), "Omar Haddad") != null && find(page(), "Sam Lee") != null));
     }
 
     @Test

@@ -37,9 +37,11 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class EventServicesAttendeesTest extends EventServicesTest {
 
+    private HomeScreen home;
+
     /** My Sessions' menu item with the text, and the screen it starts. */
     private <T extends Activity> T fromMySessions(String item, Class<T> type) {
-        HomeScreen home = openEvent();
+        home = openEvent();
         selectTab(openTile(home, "Sessions").getView(), "My Sessions");
         home.findViewById(R.id.imgSort).performClick();
         click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), item);
@@ -73,7 +75,7 @@ public class EventServicesAttendeesTest extends EventServicesTest {
 
         screen.findViewById(R.id.txtSave).performClick();
         assertTrue(waitFor(screen::isFinishing));
-        Map<String, String> stored = server.rows("InsertPersonalSession").get(0);
+        Map<String, String> stored = server.rows("GetPersonalSessions").get(0);
         assertEquals("Pipe network review", stored.get("TITLE"));
         assertEquals("4001", stored.get("ATTENDEES"));
     }
@@ -108,11 +110,14 @@ public class EventServicesAttendeesTest extends EventServicesTest {
 
         screen.findViewById(R.id.txtSave).performClick();
         assertTrue(waitFor(screen::isFinishing));
-        Map<String, String> stored = server.rows("InsertPersonalSession").get(0);
+        Map<String, String> stored = server.rows("GetPersonalSessions").get(0);
         assertEquals("Board meeting", stored.get("TITLE"));
         assertEquals("R201", stored.get("ROOM"));
         assertTrue(stored.get("BEGIN_DATE_TIME").endsWith("T10:00:00"));
         assertTrue(stored.get("END_DATE_TIME").endsWith("T11:00:00"));
+        // Back on My Sessions, the reservation is read again from the server and listed.
+        shadowOf(home).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), null);
+        assertTrue(waitFor(() -> texts(home.mTabStacker.getCurrentTopFragment().getView()).contains("Board meeting")));
     }
 
     /** The attendee rows of the list (without the list's search header and footer). */

@@ -45,14 +45,7 @@ public class EventServicesRegistrationTest extends EventServicesTest {
         click(first, "Full Conference Registration");
         waitFor(() -> Collections.frequency(server.getRequests(), "GetData:GetUserCart") == 2);   // the choice is in the cart
         waitFor(() -> false, 300);
-        while (!type.isInstance(screen)) {
-            Activity from = screen;
-            from.findViewById(R.id.btn_next).performClick();
-            waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-            Intent next = shadowOf(from).getNextStartedActivity();
-            screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-            waitFor(() -> false, 1000);
-        }
+        while (!type.isInstance(screen)) screen = next(screen);
         return type.cast(screen);
     }
 
@@ -98,6 +91,36 @@ public class EventServicesRegistrationTest extends EventServicesTest {
         UserCartDB cart = new UserCartDB(app());
         assertEquals("CART-1", cart.getCART_ID());
         cart.close();
+    }
+
+    /** Registration and a workshop in the cart, the badge edited, then checkout asks for the two items' sum. */
+    @Test
+    public void checkoutAsksForTheCartsTotal() throws Exception {
+        RegProgramActivity1 programme = walkTo(RegProgramActivity1.class);
+        View item = findText(programme.getWindow().getDecorView(), "Workshop: Pipe Network Modelling");
+        while (item.getId() != R.id.root_view_reg_item) item = (View) item.getParent();
+        item.performClick();
+        waitFor(() -> server.rows("GetUserCart").stream().anyMatch(r -> "ANNUAL27-WS1".equals(r.get("PRODUCT_CODE"))));
+        RegBadgeActivity badge = (RegBadgeActivity) next(programme);
+        badge.findViewById(R.id.imgSave).performClick();
+        Intent editing = shadowOf(badge).getNextStartedActivityForResult().intent;
+        Activity edit = Robolectric.buildActivity(RegBadgeMaintenanceActivity.class, editing).setup().get();
+        type(edit, R.id.edit_first_name, "Jan");
+        edit.findViewById(R.id.imgSave).performClick();
+        shadowOf(badge).receiveResult(editing, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        Activity checkout = next(badge);
+        waitFor(() -> text(checkout, R.id.btn_next).contains("$"));
+        assertEquals("Pay $525.00", text(checkout, R.id.btn_next));
+    }
+
+    /** Next on the screen, and the screen it opens. */
+    private static Activity next(Activity from) throws Exception {
+        from.findViewById(R.id.btn_next).performClick();
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        waitFor(() -> false, 1000);
+        return screen;
     }
 
     @Test

@@ -9,12 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
+import com.ElneZa.MemberSuite.Adapter.DashboardViewPagerAdapter;
 import com.ElneZa.MemberSuite.AppSharedPref;
 import com.ElneZa.MemberSuite.Databases.EventSessionDB;
 import com.ElneZa.MemberSuite.Databases.SessionReminderDB;
@@ -32,8 +36,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /** The event list, opening an event and its sync, its tiles, the agenda, my schedule, speakers, Q&A and polls. */
@@ -76,6 +85,22 @@ public class EventsTest extends EventServicesTest {
         assertEquals(1, Collections.frequency(server.getRequests(), "GetData:GetSessions"));
     }
 
+    /** The tile pager takes the rest of a tall screen, so its first page holds and shows every tile. */
+    @Test
+    @Config(qualifiers = "h900dp")
+    public void eventHomeShowsAllItsTilesOnItsFirstPage() {
+        HomeScreen home = openEvent();
+        ViewPager pager = home.mTabStacker.getCurrentTopFragment().getView().findViewById(R.id.view_pager);
+        assertTrue(waitFor(() -> pager.getAdapter() != null && findText(pager, "Sessions") != null));
+        View first = ((DashboardViewPagerAdapter) pager.getAdapter()).getFragment(0).getView();
+        for (String tile : new String[]{"Edit Registration", "Sessions", "Speakers", "Tracks", "Event Information", "Exhibitors",
+                "Sponsors", "Floor Map", "Game Zone", "Handouts", "Lead Retrieval", "Attendees", "Photo Gallery"}) {
+            TextView text = findText(first, tile);
+            Rect shown = new Rect();
+            assertTrue(tile, text != null && text.getGlobalVisibleRect(shown) && shown.height() == text.getHeight());
+        }
+    }
+
     @Test
     public void addedTilesOpenGameZoneHandoutsAndLeadRetrieval() {
         HomeScreen home = openEvent();
@@ -94,6 +119,18 @@ public class EventsTest extends EventServicesTest {
         // the first day holds S101 and S102; S103 is on the next day
         assertEquals(2, agenda.recyclerView.getAdapter().getItemCount());
         assertEquals(null, findText(agenda.getView(), "Panel: Careers in Engineering"));
+    }
+
+    @Test
+    public void searchFindsASessionByAWordOfItsTags() {
+        HomeScreen home = openEvent();
+        EventSessionActivity agenda = (EventSessionActivity) openTile(home, "Sessions");
+        home.findViewById(R.id.imgSearch).performClick();
+        EditText box = home.findViewById(R.id.et_search);
+        box.setText("hydraulics");
+        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(waitFor(() -> findText(agenda.getView(), "Workshop: Flood Modelling") != null));
+        assertEquals(null, findText(agenda.getView(), "Opening Keynote: Rivers of Tomorrow"));
     }
 
     private static Fragment openSession(HomeScreen home, String title) {
@@ -141,6 +178,9 @@ public class EventsTest extends EventServicesTest {
         assertTrue(waitFor(() -> shadowOf(home).peekNextStartedActivity() != null));
         QAListActivity qa = Robolectric.buildActivity(QAListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         assertTrue(waitFor(() -> texts(qa.getWindow().getDecorView()).contains("How can members join the planning board?")));
+        // asked yesterday at 11:00 GMT, shown in the app's date format and the host's zone (GMT)
+        String day = new SimpleDateFormat(AppSharedPref.getAppDateFormat(), Locale.US).format(Date.from(LocalDate.now().minusDays(1).atStartOfDay(ZoneId.systemDefault()).toInstant()));
+        assertTrue(texts(qa.getWindow().getDecorView()).toString(), texts(qa.getWindow().getDecorView()).contains(day + " at 11:00 AM by Bob Builder"));
 
         qa.findViewById(R.id.btnAskQuestion).performClick();
         AskQuestionActivity ask = Robolectric.buildActivity(AskQuestionActivity.class, shadowOf(qa).getNextStartedActivityForResult().intent).setup().get();

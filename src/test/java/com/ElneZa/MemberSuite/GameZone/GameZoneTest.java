@@ -49,6 +49,14 @@ public class GameZoneTest extends EngageTest {
     }
 
     @Test
+    public void gameZoneRowShowsAGameOnAFreshStart() {
+        GameZomeHomeFragment zone = (GameZomeHomeFragment) openRow("Game Zone");
+        TextView title = zone.getView().findViewById(R.id.txt_game);
+        assertTrue(waitFor(() -> "River Quest".contentEquals(title.getText())));
+        assertEquals(View.VISIBLE, zone.getView().findViewById(R.id.card_Quiz).getVisibility());
+    }
+
+    @Test
     public void gameZoneRowOfTheMenuShowsTheGameOfTheEventLastOpened() {
         openGameZone();
         // Back to the events list, where the main window's bottom bar shows again.

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.ElneZa.MemberSuite.R;
 
 import org.junit.Test;
@@ -35,12 +37,20 @@ public class EditUserProfileActivityTest extends MemberTest {
     public void savedEditIsShownOnTheProfile() {
         EditUserProfileActivity edit = openEdit();
         type(edit, R.id.edit_phone_work, "+1 555 0199");
+        type(edit, R.id.edit_first_name, "Mirabel");
+        type(edit, R.id.edit_last_name, "Khan-Ortiz");
+        type(edit, R.id.edit_city, "Olympia");
+        type(edit, R.id.edit_zip, "98501");
         edit.findViewById(R.id.imgSave).performClick();
 
         assertTrue(waitFor(edit::isFinishing));
         assertEquals("+1 555 0199", stored("WORK_PHONE"));
         returnResult(profile, edit);
-        assertTrue(waitFor(() -> findText(profile.getWindow().getDecorView(), "Work +1 555 0199") != null));
+        View shown = profile.getWindow().getDecorView();
+        assertTrue(waitFor(() -> findText(shown, "Work +1 555 0199") != null));
+        // The header's name and the address row follow from the edited parts.
+        assertTrue(findText(shown, "Mirabel Khan-Ortiz") != null);
+        assertTrue(findText(shown, "200 Oak Avenue, Olympia, WA 98501") != null);
     }
 
     @Test

@@ -25,9 +25,9 @@ public abstract class MemberTest extends AppTest {
         return shadowOf(from).getNextStartedActivity();
     }
 
-    /** Starts the app and opens More, "Login". */
+    /** Starts the app (unless the test has started it) and opens More, "Login". */
     protected LogInActivity openLogin() {
-        home = startHome();
+        if (home == null) home = startHome();
         openFromMore(home, "Login");
         return Robolectric.buildActivity(LogInActivity.class, next(home)).setup().get();
     }

@@ -21,6 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+
 /** Renewing and joining from the profile's button: cycle, products, Next, then the card form. */
 @RunWith(RobolectricTestRunner.class)
 public class MembershipCardInfoActivityTest extends MemberTest {
@@ -107,6 +110,13 @@ public class MembershipCardInfoActivityTest extends MemberTest {
         returnResult(profile, products);
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Thank you. Your membership has been updated.") != null));
+        // The profile reloads the member: the card's expiration moved on by the cycle's 12 months.
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+        String expires = LocalDate.now().plusDays(200).plusMonths(12).format(DateTimeFormatter.ofPattern("MM/dd/yyyy"));
+        waitFor(() -> false, 1000);
+        click(profile.getWindow().getDecorView(), "Tap to see your membership card");
+        MembershipCardsActivity card = Robolectric.buildActivity(MembershipCardsActivity.class, next(profile)).setup().get();
+        assertTrue(waitFor(() -> findText(card.getWindow().getDecorView(), expires) != null));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.ElneZa.MemberSuite.News;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ public class JobsTest extends NewsPartTest {
         open("Job Board");
         assertTrue(waitFor(() -> shows("Water Treatment Operator")));
         assertTrue(shows("Project Engineer, Distribution"));
+        assertEquals("Northfield, MN", find(home.getWindow().getDecorView(), ", MN").getText().toString());   // the place once
 
         home.findViewById(R.id.imgFilter).performClick();
         JobsFilter filter = Robolectric.buildActivity(JobsFilter.class, next(home)).setup().get();

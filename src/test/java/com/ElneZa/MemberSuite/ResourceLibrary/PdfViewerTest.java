@@ -54,10 +54,7 @@ public class PdfViewerTest extends AppTest {
         return Robolectric.buildActivity(PdfViewerActivity.class, intent).setup().get();
     }
 
-    /**
-     * The pages themselves are drawn by PdfRenderer, which needs the device's PDF engine (Robolectric
-     * has none); the screen's title and its share action are checked here.
-     */
+    /** The screen's title and its share action (ResourceLibraryTest sees a drawn page). */
     @Test
     public void localPdfOpensUnderItsTitleAndIsSharedAsAStream() throws Exception {
         Uri pdf = Uri.fromFile(onePagePdf());

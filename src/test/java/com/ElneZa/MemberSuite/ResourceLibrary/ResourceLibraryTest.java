@@ -6,16 +6,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ElneZa.MemberSuite.R;
 import com.ElneZa.MemberSuite.utility.MainFragment;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
 
 /**
  * The resource library of module 28 (More, "Resource Library"): the resources of all categories,
@@ -34,6 +43,29 @@ public class ResourceLibraryTest extends ResLibTest {
         assertEquals("Pipe Design Handbook", viewer.getStringExtra("header"));
         assertTrue(viewer.getParcelableExtra("uri").toString().endsWith("pipe-design-handbook.pdf"));
         assertTrue(server.getRequests().contains("InsertUpdateRecord:manageUserResources"));
+
+        // Its page is drawn: the file's name on white.
+        RecyclerView pages = Robolectric.buildActivity(PdfViewerActivity.class, viewer).setup().get().findViewById(R.id.recycler_view);
+        assertTrue(waitFor(() -> pages.getChildCount() > 0));
+        Bitmap page = ((BitmapDrawable) ((ImageView) pages.getChildAt(0)).getDrawable()).getBitmap();
+        int[] pixels = new int[page.getWidth() * page.getHeight()];
+        page.getPixels(pixels, 0, page.getWidth(), 0, 0, page.getWidth(), page.getHeight());
+        assertTrue(Arrays.stream(pixels).anyMatch(p -> p != pixels[0]));
+    }
+
+    @Test
+    public void starredDocumentIsListedUnderFavorites() {
+        open("Resource Library");
+        assertTrue(until(() -> shows("Valve Maintenance Checklist")));
+        View row = find(home.getWindow().getDecorView(), "Valve Maintenance Checklist");
+        while (row.findViewById(R.id.img_favorite) == null) row = (View) row.getParent();
+        row.findViewById(R.id.img_favorite).performClick();
+        assertTrue(waitFor(() -> server.getRequests().contains("InsertUpdateRecord:manageUserResources")));
+        View tab = find(home.getWindow().getDecorView(), "Favorites");
+        while (!(tab instanceof TabLayout.TabView)) tab = (View) tab.getParent();
+        tab.performClick();
+        assertTrue(until(() -> shows("Valve Maintenance Checklist")));
+        assertFalse(shows("Pipe Design Handbook"));
     }
 
     /** The PDF viewer the main window started, once the download ended. */
