@@ -34,6 +34,10 @@ public abstract class AppTest {
     @Before
     public void startServer() throws Exception {
         server = StubServer.start();
+        pointSettingsAtServer();
+    }
+
+    private void pointSettingsAtServer() {
         Constants.WsMainURL = server.getMainUrl();
         MosaicApplication.ApiBaseUrl = server.getApiUrl();
         SessionRepository.BaseUrl = server.getApiUrl();
@@ -59,9 +63,7 @@ public abstract class AppTest {
         java.nio.file.Files.write(changed, change.apply(new String(java.nio.file.Files.readAllBytes(changed), "UTF-8")).getBytes("UTF-8"));
         server.stop();
         server = StubServer.start(dir.toFile());
-        Constants.WsMainURL = server.getMainUrl();
-        MosaicApplication.ApiBaseUrl = server.getApiUrl();
-        SessionRepository.BaseUrl = server.getApiUrl();
+        pointSettingsAtServer();
     }
 
     /** Lets the main looper and the app's background requests run until the condition holds (at most 20 s). */
