@@ -419,6 +419,9 @@ public final class StubServer {
             if (Request.isPaging(k)) fields.remove(k);
         // A member's resource marks are theirs: GetResLib works FAVOURITE and DOWNLOADED out from them.
         if (req.name.equalsIgnoreCase("manageUserResources")) fields.put("MEMBER_ID", req.userId);
+        // A question asked (GetQustions with a UserID) carries the asker's name, which Q&A shows from USER_NAME, unless it was sent anonymously.
+        Map<String, String> asker = req.name.equalsIgnoreCase("GetQustions") && !"1".equals(req.param("IsAnonymous")) ? user("ID", req.param("UserID")) : null;
+        if (asker != null) fields.put("USER_NAME", asker.get("FULL_NAME"));
         // XML rows sent as text (<ROOT><ITEM><COLUMN>value</COLUMN>...</ITEM></ROOT>) are each stored.
         String data = fields.get("Data");
         if (data != null && data.trim().startsWith("<")) {

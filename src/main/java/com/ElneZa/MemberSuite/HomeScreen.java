@@ -592,12 +592,16 @@ public class HomeScreen extends BaseActivity {
     /**
      * Hides the screen-specific header buttons, leaving back and menu.
      */
+    /**
+     * The header's buttons that the screens show and hide.
+     */
+    public static final int[] HEADER_BUTTONS = {R.id.imgSearch, R.id.imgFilter, R.id.imgSort, R.id.imgShare, R.id.imgRefresh, R.id.imgBookmark,
+            R.id.imgNewTweet, R.id.imgHandOut, R.id.imgEdit, R.id.imgProfile, R.id.imgFAQ, R.id.imgSave, R.id.imgCancel,
+            R.id.imgOpenApp, R.id.imgDelete, R.id.imgCapture, R.id.LLSearch, R.id.imgFloorMap, R.id.img_edit,
+            R.id.LLSaved, R.id.txtNext, R.id.LLMessages, R.id.txtSubmit};
+
     public void ResetButtonExceptMenu() {
-        int[] ids = {R.id.imgSearch, R.id.imgFilter, R.id.imgSort, R.id.imgShare, R.id.imgRefresh, R.id.imgBookmark,
-                R.id.imgNewTweet, R.id.imgHandOut, R.id.imgEdit, R.id.imgProfile, R.id.imgFAQ, R.id.imgSave, R.id.imgCancel,
-                R.id.imgOpenApp, R.id.imgDelete, R.id.imgCapture, R.id.LLSearch, R.id.imgFloorMap, R.id.img_edit,
-                R.id.LLSaved, R.id.txtNext, R.id.LLMessages, R.id.txtSubmit};
-        for (int id : ids) {
+        for (int id : HEADER_BUTTONS) {
             View v = findViewById(id);
             if (v != null) v.setVisibility(View.GONE);
         }
@@ -682,6 +686,13 @@ public class HomeScreen extends BaseActivity {
         request.SetUploadJsonResponce(true);
         request.SetdatabaseObj(new MemberMessagesDB(this));
         responce.AddRequest(request);
+        // When the fetch ends (after the screen's response), the tab counts the fetched alerts.
+        responce.SetRunnableResponce(new RunnableResponse() {
+            @Override
+            public void run() {
+                showAlertCount();
+            }
+        });
         responce.StartInBackGround();
     }
 
@@ -782,6 +793,10 @@ public class HomeScreen extends BaseActivity {
                     for (FragmentInfo info : new ArrayList<>(stack))
                         if (info.mFragment instanceof MainFragment && info.mFragment.isAdded())
                             ((MainFragment) info.mFragment).PerformLoginLogout();
+            // The shared header then shows the buttons of the screens in view, as a tab switch does.
+            for (TabStacker stacker : new TabStacker[]{mTabStacker, mTabStacker_Detail})
+                if (stacker.getCurrentTopFragment() instanceof MainFragment && stacker.getCurrentTopFragment().isAdded())
+                    ((MainFragment) stacker.getCurrentTopFragment()).onTabFragmentPresented(TabStacker.PresentReason.RESTORING_STACK);
         } else if (resultCode == RESULT_OK && requestCode == Constants.MEMBERSHIP_PAYMENT_REQUEST) {
             // The membership screens, started from the activity, answer the profile shown here as
             // UserProfileActivity hands their result on (its edit screen's result reaches it itself).
@@ -856,8 +871,7 @@ public class HomeScreen extends BaseActivity {
             if (detailTop instanceof MainFragment && ((MainFragment) detailTop).performBack()) return;
         }
         Fragment top = mTabStacker.getCurrentTopFragment();
-        if (top instanceof MainFragment && ((MainFragment) top).performBack()) return;
-        if (mTabStacker.onBackPressed()) {
+        if (top instanceof MainFragment && ((MainFragment) top).performBack() || mTabStacker.onBackPressed()) {
             // The module closed by back is no longer the one in view: the tab's first screen is.
             ArrayList<FragmentInfo> stack = mTabStacker.mStacks.get(mTabStacker.getCurrentTabName());
             if (mf != null && !mf.isAdded() && stack != null && !stack.isEmpty() && stack.get(0).mFragment instanceof MainFragment)

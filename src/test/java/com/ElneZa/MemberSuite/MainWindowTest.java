@@ -91,6 +91,8 @@ public class MainWindowTest extends MemberTest {
         clickTab(home, "Events");
         assertTrue(!home.findViewById(R.id.imgFilter).isShown());
         signIn();
+        // The More screen in view keeps its own header: the Events screen's filter icon shows on its tab.
+        assertTrue(!home.findViewById(R.id.imgFilter).isShown());
         clickTab(home, "Events");
         assertTrue(home.findViewById(R.id.imgFilter).isShown());
     }
@@ -103,6 +105,9 @@ public class MainWindowTest extends MemberTest {
         signIn();
         clickTab(home, "Alerts");
         assertTrue(waitFor(() -> findText(home.mTabStacker.getCurrentTopFragment().getView(), "Your membership renews soon") != null));
+        // Once the list has loaded, the tab counts the fetched alerts.
+        TextView alertsTab = home.findViewById(R.id.llBottomNav).findViewWithTag("ALERTS");
+        assertTrue(alertsTab.getText().toString(), waitFor(() -> "Alerts (3)".contentEquals(alertsTab.getText())));
         // The member comes back to the app: the tab counts the unread alerts, jdoe's and everybody's.
         home = startHome();
         TextView tab = home.findViewById(R.id.llBottomNav).findViewWithTag("ALERTS");

@@ -88,6 +88,19 @@ public class MoreModulesTest extends MemberTest {
     }
 
     @Test
+    public void alertDeletedFromItsDetailReturnsToTheList() {
+        signIn("jdoe", "demo1234");
+        HomeScreen home = startHome();
+        Fragment alerts = openFromMore(home, "Alerts");
+        click(home.findViewById(R.id.LLTabList), "Your membership renews soon");
+        click(home.findViewById(R.id.LLHeader), "Delete");   // the header's Delete, shown by the detail
+        click(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes");
+        waitFor(() -> false, 300);
+        assertTrue(home.mTabStacker.getCurrentTopFragment() == alerts);
+        assertTrue(!shows(home, "Your membership renews soon") && shows(home, "Welcome to the RPA app"));
+    }
+
+    @Test
     public void guestGetsOnlyTheAlertsForEveryone() {
         HomeScreen home = startHome();
         openFromMore(home, "Alerts");

@@ -98,5 +98,9 @@ public class StartTest extends AppTest {
         assertEquals(1, home.mTabStacker.getCurrentTabSize());
         assertSame(dashboard, home.mTabStacker.getCurrentTopFragment());
         assertTrue(!home.isFinishing());
+        // Back on another tab's first screen shows the home tab.
+        clickTab(home, "Events");
+        home.onBackPressed();
+        assertEquals(HomeScreen.TAB_HOME, home.mTabStacker.getCurrentTabName());
     }
 }

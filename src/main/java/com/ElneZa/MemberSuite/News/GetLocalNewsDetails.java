@@ -139,7 +139,6 @@ public class GetLocalNewsDetails extends BaseNewsActivity
 	public boolean performBack()
 	{
 		setHeader(Header);
-		super.performBack();
 		if (CommonFunctions.HasValue(LastID) || insaved)
 		{
 			LastID = "";
@@ -147,7 +146,7 @@ public class GetLocalNewsDetails extends BaseNewsActivity
 			BindNews();
 			return true;
 		}
-		return false;
+		return super.performBack();
 	}
 
 	public void OnListItemClick(Object li)

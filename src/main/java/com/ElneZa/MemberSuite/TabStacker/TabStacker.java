@@ -135,6 +135,30 @@ public class TabStacker {
     }
 
     /**
+     * Removes fragment from the stack that holds it, in any tab; the one below it is shown when it
+     * was the top of the current tab. Returns false when it is a tab's first fragment or on no stack.
+     */
+    public boolean remove(Fragment fragment) {
+        for (java.util.Map.Entry<String, ArrayList<FragmentInfo>> entry : mStacks.entrySet()) {
+            ArrayList<FragmentInfo> stack = entry.getValue();
+            for (int i = 1; i < stack.size(); i++) {
+                if (stack.get(i).mFragment != fragment) continue;
+                if (entry.getKey().equals(mCurrentTab) && i == stack.size() - 1) {
+                    popFragments(1, DismissReason.BACK, PresentReason.BACK);
+                    return true;
+                }
+                stack.remove(i);
+                dismissed(fragment, DismissReason.POP);
+                FragmentTransaction ft = mFragmentManager.beginTransaction();
+                ft.remove(fragment);
+                commit(ft);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
      * Removes count fragments from the top, keeping at least the first one.
      */
     public void pop(int count, boolean notify) {

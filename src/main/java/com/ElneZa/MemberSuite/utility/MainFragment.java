@@ -199,10 +199,14 @@ public class MainFragment extends DialogFragment implements TabStacker.TabStackI
     }
 
     /**
-     * Back pressed while this screen is on top: true when the screen handled it.
+     * Leaves this screen: takes it off the stack that holds it (its tab's, or the tablet detail
+     * stack). True when it did; false for a tab's first screen, whose back the main window handles.
      */
     public boolean performBack() {
-        return false;
+        HomeScreen home = getHomeInstance();
+        if (home == null) return false;
+        return home.mTabStacker_Detail != null && home.mTabStacker_Detail.remove(this)
+                || home.mTabStacker != null && home.mTabStacker.remove(this);
     }
 
     public void PerformLogin() {
@@ -313,7 +317,7 @@ public class MainFragment extends DialogFragment implements TabStacker.TabStackI
 
     @Override
     public void onTabFragmentPresented(TabStacker.PresentReason reason) {
-        if (getView() != null) presentButtons();
+        if (getView() != null) presentButtons(reason == TabStacker.PresentReason.NEW_FRAGMENT);
         else presentPending = true;
     }
 
@@ -322,25 +326,38 @@ public class MainFragment extends DialogFragment implements TabStacker.TabStackI
         super.onResume();
         if (presentPending && getView() != null) {
             presentPending = false;
-            presentButtons();
+            presentButtons(true);
         }
     }
 
     /**
      * As the main window shows a screen: its header buttons reset and its header text set, then
-     * the screen shows its own buttons (ShowButtons).
+     * the screen shows its own buttons (ShowButtons). A new screen's view is made before this
+     * (the buttons were reset as the screen below left view): the header buttons it showed then
+     * stay shown, as when its buttons are set before its view is made.
      */
-    private void presentButtons() {
+    private void presentButtons(boolean isNew) {
         HomeScreen home = getHomeInstance();
+        ArrayList<View> shownByView = new ArrayList<>();
         if (home != null) {
+            if (isNew) for (int id : HomeScreen.HEADER_BUTTONS) {
+                View button = home.findViewById(id);
+                if (button != null && button.getVisibility() == View.VISIBLE) shownByView.add(button);
+            }
             home.ResetButtonExceptMenu();
             if (setHeader && CommonFunctions.HasValue(Header)) setHeader(Header);
         }
         ShowButtons();
+        for (View button : shownByView) button.setVisibility(View.VISIBLE);
     }
 
+    /**
+     * Leaving view (covered, popped, another tab shown): its header buttons go.
+     */
     @Override
     public void onTabFragmentDismissed(TabStacker.DismissReason reason) {
+        HomeScreen home = getHomeInstance();
+        if (home != null && !isHidden()) home.ResetButtonExceptMenu();
     }
 
     @Override

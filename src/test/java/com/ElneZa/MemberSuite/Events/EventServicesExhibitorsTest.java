@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
+import android.widget.TextView;
 
 import com.ElneZa.MemberSuite.Databases.ExhibitorDB;
 import com.ElneZa.MemberSuite.HomeScreen;
@@ -16,6 +20,7 @@ import com.ElneZa.MemberSuite.utility.ClientMappingProxyClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,11 +75,24 @@ public class EventServicesExhibitorsTest extends EventServicesTest {
         assertEquals(null, findText(list.getView(), "Acme Pipes Inc."));
     }
 
+    /** Each level is readable: the background the list draws behind its word is light all over, not one dark shape. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void sponsorListShowsTheServersSponsorsByLevel() {
         View list = openTile(openEvent(), "Sponsors").getView();
-        assertNotNull(findText(list, "Cascade Water Works"));
         assertNotNull(findText(list, "Northbank Pumps"));
-        assertTrue(texts(list).contains("Platinum"));
+        TextView level = ((View) findText(list, "Cascade Water Works").getParent()).findViewById(R.id.txt_category);
+        assertEquals("Platinum", level.getText().toString());
+        Bitmap behind = Bitmap.createBitmap(level.getWidth(), level.getHeight(), Bitmap.Config.ARGB_8888);
+        behind.eraseColor(Color.WHITE);   // the row's own background
+        level.getBackground().setBounds(0, 0, level.getWidth(), level.getHeight());
+        level.getBackground().draw(new Canvas(behind));
+        for (int x = 0; x < behind.getWidth(); x++)
+            for (int y = 0; y < behind.getHeight(); y++)
+                assertTrue("dark at " + x + "," + y, brightness(behind.getPixel(x, y)) > brightness(level.getCurrentTextColor()) + 80);
+    }
+
+    private static int brightness(int color) {
+        return (Color.red(color) * 299 + Color.green(color) * 587 + Color.blue(color) * 114) / 1000;
     }
 }

@@ -172,6 +172,7 @@ public class EventsTest extends EventServicesTest {
 
     /** The session's questions from Q&A; an empty question is refused, a typed one is stored. */
     @Test
+    @Config(qualifiers = "h900dp")
     public void askedQuestionIsStoredForTheSession() {
         HomeScreen home = openEvent();
         click(openSession(home, "Opening Keynote: Rivers of Tomorrow").getView(), "Have a question?");
@@ -183,7 +184,8 @@ public class EventsTest extends EventServicesTest {
         assertTrue(texts(qa.getWindow().getDecorView()).toString(), texts(qa.getWindow().getDecorView()).contains(day + " at 11:00 AM by Bob Builder"));
 
         qa.findViewById(R.id.btnAskQuestion).performClick();
-        AskQuestionActivity ask = Robolectric.buildActivity(AskQuestionActivity.class, shadowOf(qa).getNextStartedActivityForResult().intent).setup().get();
+        Intent asking = shadowOf(qa).getNextStartedActivityForResult().intent;
+        AskQuestionActivity ask = Robolectric.buildActivity(AskQuestionActivity.class, asking).setup().get();
         View submit = ask.findViewById(R.id.txtSubmit);
         assertFalse(submit.isEnabled());
         ((EditText) ask.findViewById(R.id.etQuestion)).setText("Are the slides shared?");
@@ -195,6 +197,10 @@ public class EventsTest extends EventServicesTest {
         assertEquals("Are the slides shared?", stored.get("QUESTION"));
         assertEquals("S101", stored.get("SESSION"));
         assertEquals(AppSharedPref.getUserID(), stored.get("USER_ID"));
+        // back on the list, the member's own question names its asker as the others do
+        shadowOf(qa).receiveResult(asking, shadowOf(ask).getResultCode(), shadowOf(ask).getResultIntent());
+        assertTrue(waitFor(() -> texts(qa.getWindow().getDecorView()).contains("Are the slides shared?")));
+        assertTrue(texts(qa.getWindow().getDecorView()).toString(), texts(qa.getWindow().getDecorView()).toString().contains(" by Jane Doe"));
     }
 
     @Test

@@ -97,8 +97,8 @@ public class GameZoneTest extends EngageTest {
         ((ViewGroup) home.findViewById(R.id.radGP)).getChildAt(option).performClick();
     }
 
-    @Test
-    public void quizAnswersAreScored() {
+    /** Answers the quiz's two questions, the first right, and submits it. */
+    private void answerQuiz() {
         openQuiz();
         choose(0);                                    // Nile: right, 20 marks
         home.findViewById(R.id.txtNext).performClick();
@@ -106,7 +106,11 @@ public class GameZoneTest extends EngageTest {
         choose(1);                                    // About 30%: wrong
         home.findViewById(R.id.txtNext).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_negative).performClick();   // Yes
+    }
 
+    @Test
+    public void quizAnswersAreScored() {
+        answerQuiz();
         assertTrue(waitFor(() -> ((TextView) home.findViewById(R.id.txt_point_earned)).getText().toString().contains("20")));
         List<Map<String, String>> answers = server.rows("SaveSurveyAns").stream()
                 .filter(a -> "QZ1".equals(a.get("SURVEY_ID"))).collect(Collectors.toList());
@@ -116,12 +120,27 @@ public class GameZoneTest extends EngageTest {
     }
 
     @Test
+    public void backToGameZoneOnTheScoreBoardReturnsToTheGameHome() {
+        answerQuiz();
+        click(home.findViewById(R.id.LLHeader), "Back to Game Zone");
+        waitFor(() -> false, 300);
+        assertTrue(top() instanceof GameList);
+    }
+
+    @Test
     public void mandatoryQuizQuestionLeftUnansweredIsRefused() {
         openQuiz();
         home.findViewById(R.id.txtNext).performClick();
         waitFor(() -> false, 300);
         assertTrue(dialogShows(MainDB.getMessage(app(), "QuestionMandatory")));
         assertTrue(texts(home.findViewById(R.id.radGP)).contains("Nile"));
+    }
+
+    @Test
+    public void leavingAQuizAsksWhetherToQuit() {
+        openQuiz();
+        home.onBackPressed();
+        assertTrue(until(() -> dialogShows("Do you want to quit the quiz?")));
     }
 
     @Test

@@ -98,5 +98,8 @@ public class NewsTest extends NewsPartTest {
         assertTrue(waitFor(() -> home.mTabStacker.getCurrentTopFragment() instanceof LocalNewsDetail));
         home.mTabStacker.getCurrentTopFragment().getView().findViewById(R.id.llReadLater).performClick();
         assertEquals(1, new LocalNewsSelectedDB(home).GetCount());
+        // Back leaves the detail, then clears the list's selection, then returns to the More list.
+        for (int i = 0; i < 3; i++) home.onBackPressed();
+        assertTrue(home.mTabStacker.getCurrentTopFragment() instanceof com.ElneZa.MemberSuite.ExploreFragment);
     }
 }
