@@ -590,9 +590,6 @@ public class HomeScreen extends BaseActivity {
     }
 
     /**
-     * Hides the screen-specific header buttons, leaving back and menu.
-     */
-    /**
      * The header's buttons that the screens show and hide.
      */
     public static final int[] HEADER_BUTTONS = {R.id.imgSearch, R.id.imgFilter, R.id.imgSort, R.id.imgShare, R.id.imgRefresh, R.id.imgBookmark,
@@ -600,6 +597,9 @@ public class HomeScreen extends BaseActivity {
             R.id.imgOpenApp, R.id.imgDelete, R.id.imgCapture, R.id.LLSearch, R.id.imgFloorMap, R.id.img_edit,
             R.id.LLSaved, R.id.txtNext, R.id.LLMessages, R.id.txtSubmit};
 
+    /**
+     * Hides the screen-specific header buttons, leaving back and menu.
+     */
     public void ResetButtonExceptMenu() {
         for (int id : HEADER_BUTTONS) {
             View v = findViewById(id);
