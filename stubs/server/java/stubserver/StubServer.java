@@ -18,6 +18,8 @@
  * a post's likes and comments, a member's contacts (accepted ConnectReqs), resource marks
  * (manageUserResources) and, after an approved membership order, PAID_THRU follow from what was
  * stored; a guest (no UserID) gets only the rows without a USER_ID;
+ * a member's alerts follow from their UpdateMemberAlerts marks (read, deleted), a post's
+ * IS_BOOKMARKED from their bookmarks;
  * GetDataHLMemberDirectory answers its rows as JSON, {"ITEM":[rows]}.
  * The Retrofit calls (InternetCall/MosaicAPIService, JSON for Gson beans) are answered under
  * getApiUrl(): GET <path> gives {"basePath","totalCount","data":[rows]} of table "api_<path>" ('/'
@@ -290,6 +292,7 @@ public final class StubServer {
         // What members did, worked out from the stored rows: resource marks, contacts, answered requests.
         if (req.name.equalsIgnoreCase("GetResLib")) return resLib(req);
         if (req.name.equalsIgnoreCase("ConnectMyContacts")) return contacts(req);
+        if (req.name.equalsIgnoreCase("GetMemberAlerts")) return alerts(req);
         if (req.name.equalsIgnoreCase("ConnectReqSend")) {
             Map<String, String> answered = answerRequest(req);
             if (answered != null) return result("00", "success", answered);
@@ -353,7 +356,15 @@ public final class StubServer {
         String where = req.where;
         DataStore.Table t = store.table(req.name);
         if (req.userId.isEmpty() && t != null && !t.shared) where = where.trim().isEmpty() ? "USER_ID=" : where + ",USER_ID=";
-        List<Map<String, String>> rows = store.select(req.name, where, params, req.sort, req.pageIndex, req.pageSize);
+        // A post's IS_BOOKMARKED is the asking member's stored mark: the filter text (IS_BOOKMARKED=1) applies after it, then the page.
+        boolean marked = req.name.matches("(?i)GetNewsFeedPosts|GetFeedPosts|GetFeedPostComments");
+        List<Map<String, String>> rows = store.select(req.name, marked ? "" : where, params, req.sort, marked ? 0 : req.pageIndex, marked ? 0 : req.pageSize);
+        if (marked) {
+            String filter = where;
+            for (Map<String, String> r : rows) bookmark(r, req.name.equalsIgnoreCase("GetNewsFeedPosts") ? "GetNewsFeedPostLike" : "GetFeedPostBookmark", req.userId);
+            rows.removeIf(r -> !DataStore.Filter.matches(filter, r, t.columns()));
+            rows = DataStore.page(rows, req.pageIndex, req.pageSize);
+        }
         if (req.name.matches("(?i)GetFeedPosts|GetFeedPostComments")) for (Map<String, String> r : rows) feedCounts(r, req.userId);
         if (rows.isEmpty() && !store.emptyRow(req.name).isEmpty()) rows.add(store.emptyRow(req.name));
         return rows;
@@ -574,6 +585,31 @@ public final class StubServer {
         for (Map<String, String> c : store.select("GetFeedPostComments", "", map("PostID", id), null, 0, 0))
             if (!id.equals(c.get("POST_ID")) && "COMMENT".equalsIgnoreCase(c.get("POST_TYPE"))) comments++;
         post.putAll(map("TOTAL_LIKES", "" + liked.size(), "IS_LIKED", liked.containsKey(user) ? "1" : "0", "TOTAL_COMMENTS", "" + comments));
+    }
+
+    /** A post's IS_BOOKMARKED: the member's last stored IsBookmark on it in table marks (GetNewsFeedPostLike also keeps likes). */
+    private void bookmark(Map<String, String> post, String marks, String user) {
+        if (user.isEmpty()) return;
+        for (Map<String, String> mark : store.select(marks, "", map("PostID", nullToEmpty(post.get("POST_ID")), "UserID", user), null, 0, 0))
+            if (mark.get("IS_BOOKMARK") != null) post.put("IS_BOOKMARKED", mark.get("IS_BOOKMARK"));
+    }
+
+    /**
+     * The member's alerts as they left them: their last stored UpdateMemberAlerts mark on an alert
+     * (ID one alert or a comma list; Status R read, D deleted; a guest's by the DeviceID) makes it
+     * read (ISREAD 1) or leaves it out.
+     */
+    private String alerts(Request req) {
+        List<Map<String, String>> out = new ArrayList<>();
+        for (Map<String, String> alert : rows(req)) {
+            String status = "";
+            for (Map<String, String> mark : store.select("UpdateMemberAlerts", "", null, null, 0, 0))
+                if (req.userId.equals(nullToEmpty(mark.get("USER_ID"))) && (!req.userId.isEmpty() || nullToEmpty(req.param("DeviceID")).equals(mark.get("DEVICE_ID")))
+                        && java.util.Arrays.asList(nullToEmpty(mark.get("ID")).split("\\s*,\\s*")).contains(alert.get("ALERT_NUM"))) status = nullToEmpty(mark.get("STATUS"));
+            if (status.equalsIgnoreCase("R")) alert.put("ISREAD", "1");
+            if (!status.equalsIgnoreCase("D")) out.add(alert);
+        }
+        return xml(out, store.rowTag(req.name));
     }
 
     /**

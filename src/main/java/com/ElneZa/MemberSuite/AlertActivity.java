@@ -171,6 +171,16 @@ public class AlertActivity extends BaseEventDetailFragment implements View.OnCli
     }
 
     /**
+     * Signed in or out: the new user's alerts are fetched, as a fresh open fetches them.
+     */
+    @Override
+    public void PerformLoginLogout() {
+        super.PerformLoginLogout();
+        WSCalled = false;
+        callWsWhenNetAvail();
+    }
+
+    /**
      * A push means the server has new data, so the fetched flag is cleared to force a real request
      * instead of a local redraw.
      */

@@ -595,7 +595,7 @@ public class HomeScreen extends BaseActivity {
     public static final int[] HEADER_BUTTONS = {R.id.imgSearch, R.id.imgFilter, R.id.imgSort, R.id.imgShare, R.id.imgRefresh, R.id.imgBookmark,
             R.id.imgNewTweet, R.id.imgHandOut, R.id.imgEdit, R.id.imgProfile, R.id.imgFAQ, R.id.imgSave, R.id.imgCancel,
             R.id.imgOpenApp, R.id.imgDelete, R.id.imgCapture, R.id.LLSearch, R.id.imgFloorMap, R.id.img_edit,
-            R.id.LLSaved, R.id.txtNext, R.id.LLMessages, R.id.txtSubmit};
+            R.id.LLSaved, R.id.txtNext, R.id.LLMessages, R.id.txtSubmit, R.id.point_root, R.id.txtSeeAns, R.id.txtBackGame};
 
     /**
      * Hides the screen-specific header buttons, leaving back and menu.
@@ -787,22 +787,30 @@ public class HomeScreen extends BaseActivity {
             openEventDashboard();
         } else if (requestCode == LOGIN_REQUEST || requestCode == PROFILE_REQUEST) {
             onLoginLogoutReturn(requestCode);
-            // Every screen the main window holds, in every tab, rebuilds for the new user.
-            for (TabStacker stacker : new TabStacker[]{mTabStacker, mTabStacker_Detail})
-                for (ArrayList<FragmentInfo> stack : stacker.mStacks.values())
-                    for (FragmentInfo info : new ArrayList<>(stack))
-                        if (info.mFragment instanceof MainFragment && info.mFragment.isAdded())
-                            ((MainFragment) info.mFragment).PerformLoginLogout();
-            // The shared header then shows the buttons of the screens in view, as a tab switch does.
-            for (TabStacker stacker : new TabStacker[]{mTabStacker, mTabStacker_Detail})
-                if (stacker.getCurrentTopFragment() instanceof MainFragment && stacker.getCurrentTopFragment().isAdded())
-                    ((MainFragment) stacker.getCurrentTopFragment()).onTabFragmentPresented(TabStacker.PresentReason.RESTORING_STACK);
+            afterLoginLogout();
         } else if (resultCode == RESULT_OK && requestCode == Constants.MEMBERSHIP_PAYMENT_REQUEST) {
             // The membership screens, started from the activity, answer the profile shown here as
             // UserProfileActivity hands their result on (its edit screen's result reaches it itself).
             Fragment profile = findInStacks(com.ElneZa.MemberSuite.Member.UserProfileFragment.class);
             if (profile != null) profile.onActivityResult(requestCode, resultCode, data);
         }
+    }
+
+    /**
+     * After a sign-in or sign-out: every screen the main window holds, in every tab, from each
+     * stack's first, runs its own PerformLogin or PerformLogout and rebuilds for the new user
+     * (MainFragment.afterLoginLogout); the shared header then shows the buttons of the screens in
+     * view, as a tab switch does.
+     */
+    public void afterLoginLogout() {
+        for (TabStacker stacker : new TabStacker[]{mTabStacker, mTabStacker_Detail})
+            for (ArrayList<FragmentInfo> stack : stacker.mStacks.values())
+                for (FragmentInfo info : new ArrayList<>(stack))
+                    if (info.mFragment instanceof MainFragment && info.mFragment.isAdded())
+                        ((MainFragment) info.mFragment).afterLoginLogout();
+        for (TabStacker stacker : new TabStacker[]{mTabStacker, mTabStacker_Detail})
+            if (stacker.getCurrentTopFragment() instanceof MainFragment && stacker.getCurrentTopFragment().isAdded())
+                ((MainFragment) stacker.getCurrentTopFragment()).onTabFragmentPresented(TabStacker.PresentReason.RESTORING_STACK);
     }
 
     /**

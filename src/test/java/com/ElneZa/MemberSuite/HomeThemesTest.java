@@ -1,6 +1,7 @@
 package com.ElneZa.MemberSuite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,7 +57,10 @@ public class HomeThemesTest extends MemberTest {
     public void t1HomeShowsTheProfileIconAndMyNewsOfTheMemberSignedInFromMore() throws Exception {
         useTheme("T1", "");
         signIn();
+        // The kept T1 home's late answers leave More's header; back in view it shows its search, filter and sort.
+        assertFalse(waitFor(() -> home.findViewById(R.id.imgFilter).isShown(), 2000));
         clickTab(home, "Home");
+        for (int id : new int[]{R.id.imgSearch, R.id.imgFilter, R.id.imgSort}) assertTrue(home.findViewById(id).isShown());
         // "My news" asks a guest to sign in; the member gets their topics (none chosen yet).
         click(screen(), "My news");
         assertTrue(waitFor(() -> shows("Choose your news topics to see them here.")));

@@ -124,6 +124,24 @@ public class MainWindowTest extends MemberTest {
     }
 
     @Test
+    public void guestsAlertsTabShowsTheMembersAlertsAfterASignIn() throws Exception {
+        useDataCopy("GetMainMenu.txt", rows -> rows.replace("MENU_TEXT=News\nMENU_TYPE=LICENSE\nMENU_ORDER=3", "MENU_TEXT=News\nMENU_TYPE=LICENSE\nMENU_ORDER=5")
+                .replace("MENU_TEXT=Alerts\nMENU_TYPE=SYSTEM\nMENU_ORDER=5", "MENU_TEXT=Alerts\nMENU_TYPE=SYSTEM\nMENU_ORDER=3"));
+        home = startHome();
+        clickTab(home, "Alerts");
+        Fragment alerts = home.mTabStacker.getCurrentTopFragment();
+        assertTrue(waitFor(() -> findText(alerts.getView(), "Conference schedule posted") != null));
+        assertTrue(findText(alerts.getView(), "Your membership renews soon") == null);
+        signIn();
+        // The tab counts the member's alerts, and the kept Alerts screen shows them, with no pull to refresh.
+        TextView tab = home.findViewById(R.id.llBottomNav).findViewWithTag("ALERTS");
+        assertTrue(waitFor(() -> "Alerts (3)".contentEquals(tab.getText())));
+        clickTab(home, "Alerts (3)");
+        assertTrue(alerts == home.mTabStacker.getCurrentTopFragment());
+        assertTrue(waitFor(() -> findText(alerts.getView(), "Your membership renews soon") != null));
+    }
+
+    @Test
     public void signedInMembersStartSendsTheirPosition() {
         // Signed in through the Login row, then the app started again.
         signIn("jdoe", "demo1234");

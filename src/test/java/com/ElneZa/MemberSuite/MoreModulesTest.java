@@ -98,6 +98,11 @@ public class MoreModulesTest extends MemberTest {
         waitFor(() -> false, 300);
         assertTrue(home.mTabStacker.getCurrentTopFragment() == alerts);
         assertTrue(!shows(home, "Your membership renews soon") && shows(home, "Welcome to the RPA app"));
+        // Reopened, the list is fetched again: the deleted alert stays deleted.
+        HomeScreen again = startHome();
+        openFromMore(again, "Alerts");
+        waitFor(() -> false, 500);
+        assertTrue(!shows(again, "Your membership renews soon") && shows(again, "Welcome to the RPA app"));
     }
 
     @Test

@@ -82,6 +82,7 @@ public class MessagesDetailAdapter extends RecyclerView.Adapter<MessagesDetailAd
         String text = message.isEncrypted() ? CommonFunctions.convertBase64ToString(message.getMessage()) : message.getMessage();
         holder.txtMessage.setText(text);
         holder.txtMessage.setTextColor(mine ? Color.WHITE : Color.BLACK);
+        holder.txtDate.setTextColor(holder.txtMessage.getCurrentTextColor());
         GradientDrawable bubble = new GradientDrawable();
         bubble.setCornerRadius(CommonFunctions.convertDpToPixel(12, mContext));
         bubble.setColor(mine ? MainFragment.brandcolor : Color.parseColor("#EEEEEE"));

@@ -1151,16 +1151,18 @@ public class ConnectFeedFragment extends BaseEventDetailFragment implements View
         }
     }
 
-    /**
-     * Signed in or out: the tabs and their pages are built again for the user (PerformLogin,
-     * PerformLogout), whichever page is shown.
-     */
     @Override
     public void PerformLoginLogout() {
-        if (CommonFunctions.HasValue(GetUserID()))
-            PerformLogin();
-        else
-            PerformLogout();
+        if (view_pager != null && view_pager.getAdapter() != null) {
+            ConnectViewPagerAdapter adapter = (ConnectViewPagerAdapter) view_pager.getAdapter();
+            Fragment fm = adapter.getFragment(view_pager.getCurrentItem());
+            if (fm instanceof GroupListFragment) {
+                ((GroupListFragment) fm).PerformLoginLogout();
+            } else if (fm instanceof ConnectListFragment)
+                ((ConnectListFragment) fm).PerformLoginLogout();
+        }
+        if (isFromHome)
+            showProfileOption();
     }
 
     @Override

@@ -91,7 +91,7 @@ public class BaseNewsActivity extends ListDetailView
 						@Override
 						public void run()
 						{
-							imgStart.setImageDrawable(GetDrawable(R.drawable.news_save, getResources().getColor(android.R.color.white)));
+							imgStart.setImageDrawable(GetDrawableMutate(R.drawable.news_save, getResources().getColor(android.R.color.white)));
 						}
 					});
 				}

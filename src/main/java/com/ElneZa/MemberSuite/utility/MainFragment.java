@@ -209,6 +209,16 @@ public class MainFragment extends DialogFragment implements TabStacker.TabStackI
                 || home.mTabStacker != null && home.mTabStacker.remove(this);
     }
 
+    /**
+     * Gone from its stack (however it left): the screen that opened it no longer holds it as its
+     * detail, so Back, login and results there act for that screen itself.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (listFragment != null && listFragment.detail == this) listFragment.detail = null;
+    }
+
     public void PerformLogin() {
     }
 
@@ -216,11 +226,19 @@ public class MainFragment extends DialogFragment implements TabStacker.TabStackI
     }
 
     /**
-     * After login or logout: the screen rebuilds for the new user.
+     * After login or logout: the screen rebuilds for the new user (BaseTabFragment builds it again).
      */
     public void PerformLoginLogout() {
+    }
+
+    /**
+     * After a sign-in or sign-out: the screen's own PerformLogin or PerformLogout, then its
+     * rebuild, unless the first has taken the screen away.
+     */
+    public void afterLoginLogout() {
         if (CommonFunctions.HasValue(GetUserID())) PerformLogin();
         else PerformLogout();
+        if (isAdded()) PerformLoginLogout();
     }
 
     public void ConnectDetailLogout() {
@@ -317,8 +335,14 @@ public class MainFragment extends DialogFragment implements TabStacker.TabStackI
 
     @Override
     public void onTabFragmentPresented(TabStacker.PresentReason reason) {
+        // A kept screen shown again (a tab switch, a sign-in) is only hidden and shown by the main
+        // window: it stops and starts again around it, and so shows its own header buttons (onStart).
+        boolean restart = reason == TabStacker.PresentReason.RESTORING_STACK && getView() != null
+                && getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED);
+        if (restart) onStop();
         if (getView() != null) presentButtons(reason == TabStacker.PresentReason.NEW_FRAGMENT);
         else presentPending = true;
+        if (restart) onStart();
     }
 
     @Override
@@ -1152,7 +1176,9 @@ public class MainFragment extends DialogFragment implements TabStacker.TabStackI
         if (requestCode == BaseActivity.LOGIN_REQUEST || requestCode == BaseActivity.PROFILE_REQUEST) {
             HomeScreen home = getHomeInstance();
             if (home != null) home.onLoginLogoutReturn(requestCode);
-            PerformLoginLogout();
+            // A screen of the main window: every screen it holds follows the user, this one too.
+            if (home != null && getActivity() == home && !ShowAsDialog) home.afterLoginLogout();
+            else afterLoginLogout();
         }
     }
 

@@ -121,4 +121,24 @@ public class FeedTest extends ConnectTest {
         work(200);
         assertTrue(waitFor(() -> shows("4 Likes") && shows("2 Comments")));
     }
+
+    @Test
+    public void bookmarkedPostIsListedUnderBookmarksUntilItsMarkIsRemoved() {
+        openCommunity();
+        View list = home.mTabStacker.getCurrentTopFragment().getView();
+        String post = "Who has tried the new filter rules on a small system yet?";
+        rowOf(list, post, R.id.img_bookmark).findViewById(R.id.img_bookmark).performClick();
+        work(200);
+        findText(list, "Bookmarks").performClick();
+        work(200);
+        assertTrue(waitFor(() -> shows(post)));
+        rowOf(list, post, R.id.img_bookmark).findViewById(R.id.img_bookmark).performClick();
+        work(200);
+        // Bookmarks read again from the server: the post is no longer among them.
+        findText(list, "Latest").performClick();
+        work(200);
+        findText(list, "Bookmarks").performClick();
+        assertTrue(waitFor(() -> shows("No records found.")));
+        assertFalse(shows(post));
+    }
 }

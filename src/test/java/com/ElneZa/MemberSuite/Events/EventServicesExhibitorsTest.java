@@ -81,6 +81,8 @@ public class EventServicesExhibitorsTest extends EventServicesTest {
     public void sponsorListShowsTheServersSponsorsByLevel() {
         View list = openTile(openEvent(), "Sponsors").getView();
         assertNotNull(findText(list, "Northbank Pumps"));
+        // the level's section header above its sponsors reads on the white list
+        assertTrue(brightness(findText(list, "Gold").getCurrentTextColor()) < brightness(Color.WHITE) - 80);
         TextView level = ((View) findText(list, "Cascade Water Works").getParent()).findViewById(R.id.txt_category);
         assertEquals("Platinum", level.getText().toString());
         Bitmap behind = Bitmap.createBitmap(level.getWidth(), level.getHeight(), Bitmap.Config.ARGB_8888);

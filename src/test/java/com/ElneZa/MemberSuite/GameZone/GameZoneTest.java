@@ -1,6 +1,7 @@
 package com.ElneZa.MemberSuite.GameZone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -10,10 +11,12 @@ import android.widget.TextView;
 
 import com.ElneZa.MemberSuite.AppSharedPref;
 import com.ElneZa.MemberSuite.Databases.MainDB;
+import com.ElneZa.MemberSuite.Member.UserProfileActivity;
 import com.ElneZa.MemberSuite.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -83,6 +86,22 @@ public class GameZoneTest extends EngageTest {
         assertTrue(shows("85"));     // the points of all its rows
     }
 
+    @Test
+    public void signingOutFromTheHomeTabLeavesTheGameScreensOfTheMoreTab() {
+        openRow("Game Zone").getView().findViewById(R.id.card_myBoard).performClick();
+        assertTrue(waitFor(() -> shows("Scanned the RiverSense booth")));
+        clickTab(home, "Home");
+        click(top().getView(), "My Profile");
+        UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class, next(home)).setup().visible().get();
+        click(profile.getWindow().getDecorView(), "Logout");
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes");
+        assertTrue(waitFor(profile::isFinishing));
+        returnResult(home, profile);
+        clickTab(home, "More");
+        assertEquals(1, home.mTabStacker.getCurrentTabSize());
+        assertTrue(findText(home.findViewById(R.id.LLTabList), "Login") != null);
+    }
+
     private void openQuiz() {
         openGameZone().getView().findViewById(R.id.card_Quiz).performClick();
         assertTrue(waitFor(() -> options() == 3));
@@ -125,6 +144,11 @@ public class GameZoneTest extends EngageTest {
         click(home.findViewById(R.id.LLHeader), "Back to Game Zone");
         waitFor(() -> false, 300);
         assertTrue(top() instanceof GameList);
+        home.onBackPressed();                         // the quiz has left: Back leaves the game home
+        waitFor(() -> false, 300);
+        assertFalse(dialogShows("Do you want to quit the quiz?"));
+        assertFalse(top() instanceof GameList);
+        assertFalse(home.findViewById(R.id.txtBackGame).isShown());   // nor its score row in the header
     }
 
     @Test

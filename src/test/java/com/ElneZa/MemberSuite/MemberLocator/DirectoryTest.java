@@ -120,6 +120,14 @@ public class DirectoryTest extends LocatorPartTest {
     }
 
     @Test
+    public void secondaryDirectoryRowOpensTheContactsProfile() {
+        click(openFromMenu("Secondary Directory").getView(), "Carla Nunez");
+        assertTrue(until(() -> fragment(NewMemberProfile.class) != null));
+        View profile = fragment(NewMemberProfile.class).getView();
+        assertTrue(until(() -> find(profile, "Carla Nunez") != null && find(profile, "Utility Manager") != null && find(profile, "Coastal Water District") != null));
+    }
+
+    @Test
     public void communityDirectoryListsTheMembersOfTheTitleItsFilterAsksFor() {
         openFromMenu("Community Directory");
         // Signed in, the directory opens its filter screen first.

@@ -96,7 +96,10 @@ public class NewsTest extends NewsPartTest {
         assertTrue(waitFor(() -> shows("Northfield plant opens to visitors")));
         click("Northfield plant opens to visitors");
         assertTrue(waitFor(() -> home.mTabStacker.getCurrentTopFragment() instanceof LocalNewsDetail));
-        home.mTabStacker.getCurrentTopFragment().getView().findViewById(R.id.llReadLater).performClick();
+        // The article with no logo still shows its title and Save.
+        android.view.View article = home.mTabStacker.getCurrentTopFragment().getView();
+        assertTrue(find(article, "Northfield plant opens to visitors") != null && article.findViewById(R.id.llReadLater).isShown());
+        article.findViewById(R.id.llReadLater).performClick();
         assertEquals(1, new LocalNewsSelectedDB(home).GetCount());
         // Back leaves the detail, then clears the list's selection, then returns to the More list.
         for (int i = 0; i < 3; i++) home.onBackPressed();

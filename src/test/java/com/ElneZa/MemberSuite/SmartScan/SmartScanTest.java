@@ -106,6 +106,15 @@ public class SmartScanTest extends EngageTest {
     }
 
     @Test
+    public void backOnTheLeadListLeavesIt() {
+        ScanBarcodeActivity_16 scan = openScanner();
+        scan.findViewById(R.id.txt_lead_retrival).performClick();
+        LeadRetrievalListActivity leads = Robolectric.buildActivity(LeadRetrievalListActivity.class, shadowOf(scan).getNextStartedActivity()).setup().get();
+        leads.findViewById(R.id.llBackButton).performClick();
+        assertTrue(leads.isFinishing());
+    }
+
+    @Test
     public void staffChooseCheckInAndSeeTheSessionsToScanFor() {
         openEvent("admin", "admin1234");
         tile("Lead Retrieval");
