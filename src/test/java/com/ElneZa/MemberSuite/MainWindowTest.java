@@ -97,11 +97,15 @@ public class MainWindowTest extends MemberTest {
         assertTrue(home.findViewById(R.id.imgFilter).isShown());
     }
 
-    @Test
-    public void alertsTabCountsTheUnreadAlertsAndTheNotificationsTabListsTheMembers() throws Exception {
-        // Alerts on the bottom bar, in place of News.
+    /** Before the app starts: Alerts on the bottom bar, in place of News. */
+    private void alertsInPlaceOfNews() throws Exception {
         useDataCopy("GetMainMenu.txt", rows -> rows.replace("MENU_TEXT=News\nMENU_TYPE=LICENSE\nMENU_ORDER=3", "MENU_TEXT=News\nMENU_TYPE=LICENSE\nMENU_ORDER=5")
                 .replace("MENU_TEXT=Alerts\nMENU_TYPE=SYSTEM\nMENU_ORDER=5", "MENU_TEXT=Alerts\nMENU_TYPE=SYSTEM\nMENU_ORDER=3"));
+    }
+
+    @Test
+    public void alertsTabCountsTheUnreadAlertsAndTheNotificationsTabListsTheMembers() throws Exception {
+        alertsInPlaceOfNews();
         signIn();
         clickTab(home, "Alerts");
         assertTrue(waitFor(() -> findText(home.mTabStacker.getCurrentTopFragment().getView(), "Your membership renews soon") != null));
@@ -125,8 +129,7 @@ public class MainWindowTest extends MemberTest {
 
     @Test
     public void guestsAlertsTabShowsTheMembersAlertsAfterASignIn() throws Exception {
-        useDataCopy("GetMainMenu.txt", rows -> rows.replace("MENU_TEXT=News\nMENU_TYPE=LICENSE\nMENU_ORDER=3", "MENU_TEXT=News\nMENU_TYPE=LICENSE\nMENU_ORDER=5")
-                .replace("MENU_TEXT=Alerts\nMENU_TYPE=SYSTEM\nMENU_ORDER=5", "MENU_TEXT=Alerts\nMENU_TYPE=SYSTEM\nMENU_ORDER=3"));
+        alertsInPlaceOfNews();
         home = startHome();
         clickTab(home, "Alerts");
         Fragment alerts = home.mTabStacker.getCurrentTopFragment();
