@@ -223,6 +223,7 @@ public class HomeScreen extends BaseActivity {
             CurrentModule = 1;
             AppSharedPref.putString(AppSharedPref.SELECTED_MENU, "HOME");
         }
+        ResetTheme();   // the organisation's header colours; the tab's screen then sets its own (changeTheme)
         if (!mTabStacker.switchToTab(tab)) {
             MainFragment root;
             String title;

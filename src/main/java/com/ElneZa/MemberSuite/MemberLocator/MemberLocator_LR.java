@@ -186,11 +186,12 @@ public class MemberLocator_LR extends BaseConnectDetailFragment implements View.
 
                 // Rows already shown stay on failure. The error screen appears only when nothing
                 // is listed, with the no-result wording when search text, a filter or a ZIP was in
-                // effect.
+                // effect, and the list's adapter (a copy of the earlier rows) is detached.
                 if (memberArrayList != null && memberArrayList.size() != 0) {
                     appError.setVisibility(View.GONE);
                 } else {
                     appError.setVisibility(View.VISIBLE);
+                    recyclerView.setAdapter(null);
 
                     if (!CommonFunctions.HasValue(Search) && !isFiltered() && !CommonFunctions.HasValue(AppSharedPref.getString("MemZip", ""))) {
                         AppErrorUtility.showErrorScreen(appError, AppErrorUtility.Error.NO_DATA, getMessage(getContext(), "noRecord"));

@@ -10,6 +10,7 @@ import com.ElneZa.MemberSuite.InternetCall.RunnableResponse;
 import com.ElneZa.MemberSuite.InternetCall.WSRequest;
 import com.ElneZa.MemberSuite.InternetCall.WSResponce;
 import com.ElneZa.MemberSuite.R;
+import com.ElneZa.MemberSuite.TabStacker.TabStacker;
 import com.ElneZa.MemberSuite.bean.LocalFetchNews;
 import com.ElneZa.MemberSuite.parser.LocalFetchNewsParser;
 import com.ElneZa.MemberSuite.utility.CommonFunctions;
@@ -133,6 +134,16 @@ public class GetLocalNewsDetails extends BaseNewsActivity
 	{
 		BindSavedNewsCount(getActivity());
 		super.ShowButtons();
+	}
+
+	@Override
+	public void onTabFragmentPresented(TabStacker.PresentReason reason)
+	{
+		super.onTabFragmentPresented(reason);
+		// Back from an article of the saved list (un-saving one leaves it): the saved list is drawn
+		// again, as when its view is made.
+		if (reason == TabStacker.PresentReason.BACK && insaved)
+			BindSaveNewList();
 	}
 
 	@Override

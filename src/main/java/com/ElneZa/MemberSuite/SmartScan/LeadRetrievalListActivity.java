@@ -39,6 +39,15 @@ public class LeadRetrievalListActivity extends BaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // Shown (its list fragment's view made at start): the fragment's header text and buttons,
+        // as after Back.
+        ResetButtonExceptMenu();
+        if (mf != null) mf.ShowButtons();
+    }
+
+    @Override
     public void onBackPressed() {
         // Hides the keyboard before the back stack changes.
         hideKeyboard();

@@ -236,6 +236,7 @@ public class MainFragment extends DialogFragment implements TabStacker.TabStackI
      * rebuild, unless the first has taken the screen away.
      */
     public void afterLoginLogout() {
+        shownWhenLeft.clear();   // the new user's screen shows its own header buttons
         if (CommonFunctions.HasValue(GetUserID())) PerformLogin();
         else PerformLogout();
         if (isAdded()) PerformLoginLogout();
@@ -355,33 +356,51 @@ public class MainFragment extends DialogFragment implements TabStacker.TabStackI
     }
 
     /**
+     * The header buttons this screen showed when it last left view.
+     */
+    private ArrayList<View> shownWhenLeft = new ArrayList<>();
+
+    /**
      * As the main window shows a screen: its header buttons reset and its header text set, then
      * the screen shows its own buttons (ShowButtons). A new screen's view is made before this
      * (the buttons were reset as the screen below left view): the header buttons it showed then
-     * stay shown, as when its buttons are set before its view is made.
+     * stay shown, as when its buttons are set before its view is made. A kept screen shown again
+     * shows again the header buttons it showed when it left view. Then the screen's own header
+     * colours (changeTheme), as an activity's are set once its view is made.
      */
     private void presentButtons(boolean isNew) {
         HomeScreen home = getHomeInstance();
-        ArrayList<View> shownByView = new ArrayList<>();
+        ArrayList<View> shownByView = isNew ? shownHeaderButtons(home) : shownWhenLeft;
+        shownWhenLeft = new ArrayList<>();
         if (home != null) {
-            if (isNew) for (int id : HomeScreen.HEADER_BUTTONS) {
-                View button = home.findViewById(id);
-                if (button != null && button.getVisibility() == View.VISIBLE) shownByView.add(button);
-            }
             home.ResetButtonExceptMenu();
             if (setHeader && CommonFunctions.HasValue(Header)) setHeader(Header);
         }
         ShowButtons();
         for (View button : shownByView) button.setVisibility(View.VISIBLE);
+        changeTheme();
+    }
+
+    private static ArrayList<View> shownHeaderButtons(HomeScreen home) {
+        ArrayList<View> shown = new ArrayList<>();
+        if (home != null) for (int id : HomeScreen.HEADER_BUTTONS) {
+            View button = home.findViewById(id);
+            if (button != null && button.getVisibility() == View.VISIBLE) shown.add(button);
+        }
+        return shown;
     }
 
     /**
-     * Leaving view (covered, popped, another tab shown): its header buttons go.
+     * Leaving view (covered, popped, another tab shown): its header buttons go, kept for its
+     * return.
      */
     @Override
     public void onTabFragmentDismissed(TabStacker.DismissReason reason) {
         HomeScreen home = getHomeInstance();
-        if (home != null && !isHidden()) home.ResetButtonExceptMenu();
+        if (home != null && !isHidden()) {
+            shownWhenLeft = shownHeaderButtons(home);
+            home.ResetButtonExceptMenu();
+        }
     }
 
     @Override
@@ -1342,6 +1361,9 @@ public class MainFragment extends DialogFragment implements TabStacker.TabStackI
         fragment.show(getActivity().getSupportFragmentManager(), "DETAIL_DIALOG");
     }
 
+    /**
+     * The screen's own header colours, set as the main window shows it.
+     */
     public void changeTheme() {
     }
 

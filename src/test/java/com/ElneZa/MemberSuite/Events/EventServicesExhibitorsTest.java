@@ -93,8 +93,4 @@ public class EventServicesExhibitorsTest extends EventServicesTest {
             for (int y = 0; y < behind.getHeight(); y++)
                 assertTrue("dark at " + x + "," + y, brightness(behind.getPixel(x, y)) > brightness(level.getCurrentTextColor()) + 80);
     }
-
-    private static int brightness(int color) {
-        return (Color.red(color) * 299 + Color.green(color) * 587 + Color.blue(color) * 114) / 1000;
-    }
 }

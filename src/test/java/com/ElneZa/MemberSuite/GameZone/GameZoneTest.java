@@ -2,8 +2,10 @@ package com.ElneZa.MemberSuite.GameZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -149,6 +151,22 @@ public class GameZoneTest extends EngageTest {
         assertFalse(dialogShows("Do you want to quit the quiz?"));
         assertFalse(top() instanceof GameList);
         assertFalse(home.findViewById(R.id.txtBackGame).isShown());   // nor its score row in the header
+    }
+
+    @Test
+    public void quizShownAgainAfterATabSwitchKeepsItsSubmit() {
+        openRow("Game Zone").getView().findViewById(R.id.card_Quiz).performClick();
+        assertTrue(waitFor(() -> options() == 3));
+        choose(0);
+        home.findViewById(R.id.txtNext).performClick();
+        assertTrue(waitFor(() -> texts(home.findViewById(R.id.radGP)).contains("About 30%")));
+        clickTab(home, "Home");
+        clickTab(home, "More");                       // the quiz's tab
+        TextView submit = home.findViewById(R.id.txtNext);
+        assertTrue(submit.isShown());
+        assertEquals("Submit", submit.getText().toString());
+        // on the quiz's own header colour, not on the main window's white
+        assertNotEquals(submit.getCurrentTextColor(), ((ColorDrawable) home.findViewById(R.id.LLHeader).getBackground()).getColor());
     }
 
     @Test

@@ -117,6 +117,9 @@ public class DirectoryTest extends LocatorPartTest {
         search("olsen");
         assertTrue(until(() -> shows("Derek Olsen") && !shows("Carla Nunez")));
         assertTrue(server.getRequests().contains("GetData:GetSecondaryDirectory"));
+        search("zzqx");
+        assertTrue(until(() -> shows("No results found.")));
+        assertFalse(shows("Derek Olsen"));
     }
 
     @Test
@@ -125,6 +128,8 @@ public class DirectoryTest extends LocatorPartTest {
         assertTrue(until(() -> fragment(NewMemberProfile.class) != null));
         View profile = fragment(NewMemberProfile.class).getView();
         assertTrue(until(() -> find(profile, "Carla Nunez") != null && find(profile, "Utility Manager") != null && find(profile, "Coastal Water District") != null));
+        // no request of hers is pending, so there is nothing to accept or ignore
+        assertTrue(findText(profile, "Accept") == null && findText(profile, "Ignore") == null);
     }
 
     @Test

@@ -105,4 +105,25 @@ public class NewsTest extends NewsPartTest {
         for (int i = 0; i < 3; i++) home.onBackPressed();
         assertTrue(home.mTabStacker.getCurrentTopFragment() instanceof com.ElneZa.MemberSuite.ExploreFragment);
     }
+
+    /** Opens the listed article with the title and taps its Save (un-save when it is saved). */
+    private void toggleSaved(String title) {
+        click(title);
+        assertTrue(waitFor(() -> home.mTabStacker.getCurrentTopFragment() instanceof LocalNewsDetail));
+        home.mTabStacker.getCurrentTopFragment().getView().findViewById(R.id.llReadLater).performClick();
+    }
+
+    @Test
+    public void articleUnSavedFromTheSavedListLeavesIt() {
+        open("Riverside Engineering LLC");
+        for (String title : new String[]{"Northfield plant opens to visitors", "River cleanup volunteers wanted"}) {
+            toggleSaved(title);
+            for (int i = 0; i < 2; i++) home.onBackPressed();   // the article, then the list's selection
+        }
+        home.findViewById(R.id.LLSaved).performClick();
+        toggleSaved("Northfield plant opens to visitors");      // un-saved, the article leaves for the saved list
+        assertTrue(waitFor(() -> home.mTabStacker.getCurrentTopFragment() instanceof GetLocalNewsDetails));
+        assertTrue(shows("River cleanup volunteers wanted"));
+        assertFalse(shows("Northfield plant opens to visitors"));
+    }
 }

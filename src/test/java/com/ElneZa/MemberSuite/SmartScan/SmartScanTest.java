@@ -11,8 +11,10 @@ import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ElneZa.MemberSuite.AppSharedPref;
+import com.ElneZa.MemberSuite.Databases.MainDB;
 import com.ElneZa.MemberSuite.GameZone.EngageTest;
 import com.ElneZa.MemberSuite.R;
 import com.ElneZa.MemberSuite.VisionBarcodeReader.Camera.CameraSource;
@@ -73,6 +75,12 @@ public class SmartScanTest extends EngageTest {
         return started(ScanBarcodeActivity_16.class);
     }
 
+    /** The scanner's link to the exhibitor's lead list, and the list it starts. */
+    private static LeadRetrievalListActivity openLeadList(ScanBarcodeActivity_16 scan) {
+        scan.findViewById(R.id.txt_lead_retrival).performClick();
+        return Robolectric.buildActivity(LeadRetrievalListActivity.class, shadowOf(scan).getNextStartedActivity()).setup().get();
+    }
+
     @Test
     public void scannedBadgeIsStoredAsALeadWithItsNoteAndListed() throws Exception {
         ScanBarcodeActivity_16 scan = openScanner();
@@ -100,18 +108,24 @@ public class SmartScanTest extends EngageTest {
         assertEquals("Wants a demo", lead.get("UD_FIELD1"));
 
         // The exhibitor's lead list: the stored scan, joined to the member it names.
-        scan.findViewById(R.id.txt_lead_retrival).performClick();
-        LeadRetrievalListActivity leads = Robolectric.buildActivity(LeadRetrievalListActivity.class, shadowOf(scan).getNextStartedActivity()).setup().get();
+        LeadRetrievalListActivity leads = openLeadList(scan);
         assertTrue(waitFor(() -> texts(leads.findViewById(R.id.LLTabList)).contains("Sam Lee")));
     }
 
     @Test
     public void backOnTheLeadListLeavesIt() {
-        ScanBarcodeActivity_16 scan = openScanner();
-        scan.findViewById(R.id.txt_lead_retrival).performClick();
-        LeadRetrievalListActivity leads = Robolectric.buildActivity(LeadRetrievalListActivity.class, shadowOf(scan).getNextStartedActivity()).setup().get();
+        LeadRetrievalListActivity leads = openLeadList(openScanner());
         leads.findViewById(R.id.llBackButton).performClick();
         assertTrue(leads.isFinishing());
+    }
+
+    @Test
+    public void leadListShowsItsTitleAndSearch() {
+        LeadRetrievalListActivity leads = openLeadList(openScanner());
+        assertEquals(MainDB.getMessage(app(), "APP_LeadRetrieval"), ((TextView) leads.findViewById(R.id.txtHeader)).getText().toString());
+        assertTrue(leads.findViewById(R.id.imgSearch).isShown());
+        leads.findViewById(R.id.imgSearch).performClick();
+        assertTrue(leads.findViewById(R.id.et_search).isShown());
     }
 
     @Test
