@@ -82,6 +82,8 @@ public class HomeScreen extends BaseActivity {
      */
     public MainFragment events;
     public boolean isLoginOpen = false;
+    /** The user whose data the kept screens show since the last afterLoginLogout. */
+    private String screensUser;
     public boolean StopAdd = true;
     private NewEventInfo pendingEvent;
     private LinearLayout llBottomNav;
@@ -779,6 +781,10 @@ public class HomeScreen extends BaseActivity {
         UpdateUserDevice(CommonFunctions.HasValue(GetUserID()));
         RefreshMenu();
         showAlertCount();
+        // Every kept screen follows the user too, whoever signed in or out (the login or profile
+        // screen, a profile's Logout in this window, a refused token), once for each change: the
+        // profile screen reports its Logout itself and again through its result.
+        if (!String.valueOf(GetUserID()).equals(screensUser)) afterLoginLogout();
     }
 
     @Override
@@ -788,7 +794,6 @@ public class HomeScreen extends BaseActivity {
             openEventDashboard();
         } else if (requestCode == LOGIN_REQUEST || requestCode == PROFILE_REQUEST) {
             onLoginLogoutReturn(requestCode);
-            afterLoginLogout();
         } else if (resultCode == RESULT_OK && requestCode == Constants.MEMBERSHIP_PAYMENT_REQUEST) {
             // The membership screens, started from the activity, answer the profile shown here as
             // UserProfileActivity hands their result on (its edit screen's result reaches it itself).
@@ -804,6 +809,7 @@ public class HomeScreen extends BaseActivity {
      * view, as a tab switch does.
      */
     public void afterLoginLogout() {
+        screensUser = String.valueOf(GetUserID());
         for (TabStacker stacker : new TabStacker[]{mTabStacker, mTabStacker_Detail})
             for (ArrayList<FragmentInfo> stack : stacker.mStacks.values())
                 for (FragmentInfo info : new ArrayList<>(stack))

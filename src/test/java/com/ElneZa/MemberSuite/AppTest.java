@@ -3,7 +3,10 @@ package com.ElneZa.MemberSuite;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -64,6 +67,19 @@ public abstract class AppTest {
         server.stop();
         server = StubServer.start(dir.toFile());
         pointSettingsAtServer();
+    }
+
+    /** A colour's perceived brightness, 0 (black) to 255 (white). */
+    protected static int brightness(int color) {
+        return (Color.red(color) * 299 + Color.green(color) * 587 + Color.blue(color) * 114) / 1000;
+    }
+
+    /** The activity's header texts (ids) read on each colour of the gradient its header has. */
+    protected static boolean readableOnHeader(Activity activity, int... ids) {
+        for (int id : ids)
+            for (int colour : ((GradientDrawable) activity.findViewById(R.id.LLHeader).getBackground()).getColors())
+                if (Math.abs(brightness(((TextView) activity.findViewById(id)).getCurrentTextColor()) - brightness(colour)) <= 80) return false;
+        return true;
     }
 
     /** Lets the main looper and the app's background requests run until the condition holds (at most 20 s). */

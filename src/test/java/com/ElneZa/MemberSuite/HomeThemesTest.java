@@ -14,6 +14,7 @@ import com.ElneZa.MemberSuite.Events.EventSplashLoad;
 import com.ElneZa.MemberSuite.Member.EditUserProfileActivity;
 import com.ElneZa.MemberSuite.Member.MemberTest;
 import com.ElneZa.MemberSuite.Member.MembershipProdActivity;
+import com.ElneZa.MemberSuite.Member.UserProfileActivity;
 import com.ElneZa.MemberSuite.Member.UserProfileFragment;
 import com.google.android.material.tabs.TabLayout;
 
@@ -106,6 +107,30 @@ public class HomeThemesTest extends MemberTest {
         shadowOf(home).receiveResult(renewal.intent, Activity.RESULT_OK, null);
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Thank you. Your membership has been updated.") != null));
+    }
+
+    @Test
+    public void signingOutFromEitherProfileReachesTheKeptScreens() throws Exception {
+        useTheme("T8", "");
+        signIn();
+        clickTab(home, "Home");
+        openProfileFromTheIcon();
+        // Signed out from More's profile: the profile kept on Home leaves with its member.
+        UserProfileActivity profile = openProfile();
+        click(profile.getWindow().getDecorView(), "Logout");
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes");
+        assertTrue(waitFor(profile::isFinishing));
+        returnResult(home, profile);
+        clickTab(home, "Home");
+        assertFalse(home.mTabStacker.getCurrentTopFragment() instanceof UserProfileFragment);
+        // Signed out from the profile on Home: the kept More list offers the sign-in again.
+        signIn();
+        clickTab(home, "Home");
+        openProfileFromTheIcon();
+        click(screen(), "Logout");
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes");
+        clickTab(home, "More");
+        assertTrue(findText(home.findViewById(R.id.LLTabList), "Login") != null);
     }
 
     @Test

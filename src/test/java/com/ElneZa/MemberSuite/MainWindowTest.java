@@ -97,6 +97,17 @@ public class MainWindowTest extends MemberTest {
         assertTrue(home.findViewById(R.id.imgFilter).isShown());
     }
 
+    @Test
+    public void directoryKeptOnHomeLeavesTheHeaderOfMoreAfterASignIn() {
+        home = startHome();
+        click(home.mTabStacker.getCurrentTopFragment().getView(), "Member Directory");
+        signIn();
+        // The kept directory's list, fetched for the member while More is shown, sets no sort icon there.
+        assertTrue(!waitFor(() -> home.findViewById(R.id.imgSort).isShown(), 2000));
+        clickTab(home, "Home");
+        assertTrue(home.findViewById(R.id.imgSort).isShown());
+    }
+
     /** Before the app starts: Alerts on the bottom bar, in place of News. */
     private void alertsInPlaceOfNews() throws Exception {
         useDataCopy("GetMainMenu.txt", rows -> rows.replace("MENU_TEXT=News\nMENU_TYPE=LICENSE\nMENU_ORDER=3", "MENU_TEXT=News\nMENU_TYPE=LICENSE\nMENU_ORDER=5")

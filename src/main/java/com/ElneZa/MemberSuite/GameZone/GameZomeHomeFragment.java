@@ -342,6 +342,20 @@ public class GameZomeHomeFragment extends BaseEventDetailFragment implements Vie
                 getHomeInstance().findViewById(R.id.LLHeader).setVisibility(View.GONE);
             }
         }
+        // Shown again after a tab switch: hidden again, as on the way back.
+        if (presentReason == TabStacker.PresentReason.RESTORING_STACK && getHomeInstance() != null)
+            getHomeInstance().findViewById(R.id.LLHeader).setVisibility(View.GONE);
+    }
+
+    /**
+     * Leaving view (covered, popped, another tab shown): the home header, hidden only while this
+     * dashboard is shown, shows again.
+     */
+    @Override
+    public void onTabFragmentDismissed(TabStacker.DismissReason reason) {
+        super.onTabFragmentDismissed(reason);
+        if (getHomeInstance() != null)
+            getHomeInstance().findViewById(R.id.LLHeader).setVisibility(View.VISIBLE);
     }
 
     @Override

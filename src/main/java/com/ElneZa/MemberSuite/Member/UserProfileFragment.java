@@ -304,6 +304,15 @@ public class UserProfileFragment extends MainFragment implements View.OnClickLis
             getHomeInstance().HideBackButton();
     }
 
+    /**
+     * The signed-out member's profile leaves the main window, as after its own Logout.
+     */
+    @Override
+    public void PerformLogout() {
+        performBack();
+        super.PerformLogout();
+    }
+
     @Override
     public void onStart() {
         super.onStart();

@@ -59,7 +59,9 @@ public class MemberLocatorFragment extends MemberLocator {
 
 	@Override
 	public void OnTabClick(int Tab) {
-		ShowMenuButton();
+		// A late answer (the list fetched after a sign-in) changes the header only for the screen in view.
+		boolean inView = getHomeInstance() == null || getHomeInstance().mTabStacker == null || getHomeInstance().mTabStacker.getCurrentTopFragment() == this;
+		if (inView) ShowMenuButton();
 		switch (Tab)
 		{
 			case 0:
@@ -68,8 +70,10 @@ public class MemberLocatorFragment extends MemberLocator {
 				}
 				imgMore.setVisibility(View.VISIBLE);
 				LLMap.setVisibility(View.GONE);
-				getHomeInstance().findViewById(R.id.imgFilter).setVisibility(View.GONE);
-				getHomeInstance().findViewById(R.id.imgSort).setVisibility(View.VISIBLE);
+				if (inView) {
+					getHomeInstance().findViewById(R.id.imgFilter).setVisibility(View.GONE);
+					getHomeInstance().findViewById(R.id.imgSort).setVisibility(View.VISIBLE);
+				}
 				savePosition(Tab);
 				// With no "memLocDay" stored, the cached rows are deleted before counting, so
 				// Count becomes 0.

@@ -25,6 +25,9 @@ public class LeadRetrievalListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lead_retrieval);
         ((TextView) findViewById(R.id.txtHeader)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+        // The main window's header texts are dark for its white header; here it has the app gradient.
+        ((TextView) findViewById(R.id.txtHeader)).setTextColor(getColor(R.color.white));
+        ((TextView) findViewById(R.id.back)).setTextColor(getColor(R.color.white));
         findViewById(R.id.llBackButton).setVisibility(View.VISIBLE);
 
         LoadFragment(R.id.LLTabList, mf = new LeadRetrievalListFragment());

@@ -424,7 +424,8 @@ public class MainFragment extends DialogFragment implements TabStacker.TabStackI
 
     /**
      * Opens mf above this screen on HomeScreen's stack; with Removepre the screens this one opened
-     * before are closed first.
+     * before are closed first. A screen shown in an activity of its own opens mf over itself in
+     * that activity (its AddFragment), and the activity's Back returns to this screen.
      */
     public void ShowDetailView(MainFragment mf, String Header, boolean Removepre) {
         if (mf == null) return;
@@ -432,6 +433,10 @@ public class MainFragment extends DialogFragment implements TabStacker.TabStackI
         mf.Header = Header == null ? "" : Header;
         mf.listFragment = this;
         detail = mf;
+        if (!(getActivity() instanceof HomeScreen) && getActivity() instanceof CommonActivity && getId() != 0) {
+            ((CommonActivity) getActivity()).AddFragment(getId(), mf);
+            return;
+        }
         if (home == null || home.mTabStacker == null) return;
         if (Removepre) popAbove();
         home.mTabStacker.push(mf);
@@ -1194,10 +1199,10 @@ public class MainFragment extends DialogFragment implements TabStacker.TabStackI
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == BaseActivity.LOGIN_REQUEST || requestCode == BaseActivity.PROFILE_REQUEST) {
             HomeScreen home = getHomeInstance();
+            // Every screen the main window holds follows the user (onLoginLogoutReturn); a screen
+            // outside its stacks (a dialog, another activity's) follows it itself.
             if (home != null) home.onLoginLogoutReturn(requestCode);
-            // A screen of the main window: every screen it holds follows the user, this one too.
-            if (home != null && getActivity() == home && !ShowAsDialog) home.afterLoginLogout();
-            else afterLoginLogout();
+            if (home == null || getActivity() != home || ShowAsDialog) afterLoginLogout();
         }
     }
 

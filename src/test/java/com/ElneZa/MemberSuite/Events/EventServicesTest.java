@@ -3,7 +3,6 @@ package com.ElneZa.MemberSuite.Events;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -45,11 +44,6 @@ public abstract class EventServicesTest extends AppTest {
 
     static Context app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    /** A colour's perceived brightness, 0 (black) to 255 (white). */
-    static int brightness(int color) {
-        return (Color.red(color) * 299 + Color.green(color) * 587 + Color.blue(color) * 114) / 1000;
     }
 
     /** Posts one request as the app does (getRequestBody) and stores the reply in db, if given. */

@@ -104,6 +104,20 @@ public class GameZoneTest extends EngageTest {
         assertTrue(findText(home.findViewById(R.id.LLTabList), "Login") != null);
     }
 
+    @Test
+    public void headerHidesOnlyWhileTheGameHomeIsInView() {
+        openRow("Game Zone");
+        View header = home.findViewById(R.id.LLHeader);
+        assertFalse(header.isShown());
+        clickTab(home, "Home");
+        assertTrue(header.isShown());
+        clickTab(home, "More");
+        assertFalse(header.isShown());
+        home.onBackPressed();
+        waitFor(() -> false, 300);
+        assertTrue(header.isShown());
+    }
+
     private void openQuiz() {
         openGameZone().getView().findViewById(R.id.card_Quiz).performClick();
         assertTrue(waitFor(() -> options() == 3));

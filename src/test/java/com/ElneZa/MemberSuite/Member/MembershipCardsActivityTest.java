@@ -21,6 +21,8 @@ public class MembershipCardsActivityTest extends MemberTest {
         UserProfileActivity profile = openProfile();
         click(profile.getWindow().getDecorView(), "Tap to see your membership card");
         MembershipCardsActivity cards = Robolectric.buildActivity(MembershipCardsActivity.class, next(profile)).setup().get();
+        // the title and Back read on the header's gradient
+        assertTrue(readableOnHeader(cards, R.id.txtHeader, R.id.back));
 
         assertTrue(waitFor(() -> {
             TextView name = cards.findViewById(R.id.textFullName);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -130,6 +131,20 @@ public class DirectoryTest extends LocatorPartTest {
         assertTrue(until(() -> find(profile, "Carla Nunez") != null && find(profile, "Utility Manager") != null && find(profile, "Coastal Water District") != null));
         // no request of hers is pending, so there is nothing to accept or ignore
         assertTrue(findText(profile, "Accept") == null && findText(profile, "Ignore") == null);
+    }
+
+    /** A company has no request to answer; a member whose request waits gets Accept and a readable Ignore. */
+    @Test
+    public void profileOffersAcceptAndIgnoreOnlyForAPendingRequest() throws Exception {
+        useDataCopy("GetMembers.txt", rows -> rows + "\nID=C200\nLAST_NAME=Quinn Analytics\nFULL_NAME=Quinn Analytics\nIS_COMPANY_RECORD=1\n");
+        View list = openFromMenu("Member Directory").getView();
+        click(list, "Quinn Analytics");
+        assertTrue(until(() -> shows("Company roster")));
+        assertTrue(!shows("Accept") && !shows("Ignore"));
+        home.onBackPressed();
+        click(list, "Omar Haddad");
+        assertTrue(until(() -> shows("Structural Engineer") && shows("Accept")));
+        assertTrue(brightness(findText(fragment(NewMemberProfile.class).getView(), "Ignore").getCurrentTextColor()) < brightness(Color.WHITE) - 125);   // W3C's brightness difference
     }
 
     @Test

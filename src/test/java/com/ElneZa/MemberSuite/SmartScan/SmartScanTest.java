@@ -1,6 +1,7 @@
 package com.ElneZa.MemberSuite.SmartScan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Dialog;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -35,7 +37,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Map;
 
-/** Smart scan from the event's Lead Retrieval tile: a badge seen by the camera stored as a lead with its note and listed; the staff's check-in session list. */
+/** Smart scan from the event's Lead Retrieval tile: a badge seen by the camera stored as a lead with its note and listed, a lead's detail over the list; the staff's check-in session list. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartScanTest extends EngageTest {
     private static final int W = 320, H = 240;
@@ -120,9 +122,23 @@ public class SmartScanTest extends EngageTest {
     }
 
     @Test
+    public void aTappedLeadShowsItsDetailOverTheListAndBackReturnsToIt() throws Exception {
+        useDataCopy("InsertScanInfoBulk.txt", rows -> rows + "\nSCAN_ID=1\nSCANNER_ID=1001\nMODULE=SMART_SCAN\nITEM_CODE=" + EVENT + "\nQR_TEXT=1002\n");
+        LeadRetrievalListActivity leads = openLeadList(openScanner());
+        View list = leads.findViewById(R.id.LLTabList);
+        click(list, "Sam Lee");
+        assertTrue(waitFor(() -> texts(list).contains("sam.lee@rpa.example")));
+        leads.findViewById(R.id.llBackButton).performClick();
+        assertFalse(leads.isFinishing());
+        assertTrue(until(() -> texts(list).contains("Sam Lee") && !texts(list).contains("sam.lee@rpa.example")));
+    }
+
+    @Test
     public void leadListShowsItsTitleAndSearch() {
         LeadRetrievalListActivity leads = openLeadList(openScanner());
         assertEquals(MainDB.getMessage(app(), "APP_LeadRetrieval"), ((TextView) leads.findViewById(R.id.txtHeader)).getText().toString());
+        // the title and Back read on the header's gradient
+        assertTrue(readableOnHeader(leads, R.id.txtHeader, R.id.back));
         assertTrue(leads.findViewById(R.id.imgSearch).isShown());
         leads.findViewById(R.id.imgSearch).performClick();
         assertTrue(leads.findViewById(R.id.et_search).isShown());
