@@ -1206,7 +1206,7 @@ public class ConnectFeedFragment extends BaseEventDetailFragment implements View
 
     public void showHideProfileOption() {
         // A late call (after a sign-in) changes the header only for the screen in view, as showProfileOption.
-        if (getHomeInstance() != null && getHomeInstance().mTabStacker != null && getHomeInstance().mTabStacker.getCurrentTopFragment() != this) return;
+        if (!isInView()) return;
         if (isFromHome && imgProfile != null && !CommonFunctions.HasValue(Search)) {
             imgProfile.setVisibility(View.VISIBLE);
         }

@@ -729,7 +729,7 @@ public class DashboardT1_New extends DashboardBase implements SwipeRefreshLayout
 
     protected void showFilterOption(){
         // A late answer (the preferences after a sign-in) changes the header only for the screen in view.
-        if (getHomeInstance() != null && getHomeInstance().mTabStacker != null && getHomeInstance().mTabStacker.getCurrentTopFragment() != this) return;
+        if (!isInView()) return;
         // The filter icon is hidden while the search bar is open, in the bookmark view, and in My
         // News mode for a logged-out user.
         if (((userInfo != null || !isMyNews) && imgFilter != null && !IS_BOOKMARKED && LLSearch.getVisibility() == View.GONE)) {

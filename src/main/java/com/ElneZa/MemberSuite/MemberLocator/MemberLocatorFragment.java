@@ -60,7 +60,7 @@ public class MemberLocatorFragment extends MemberLocator {
 	@Override
 	public void OnTabClick(int Tab) {
 		// A late answer (the list fetched after a sign-in) changes the header only for the screen in view.
-		boolean inView = getHomeInstance() == null || getHomeInstance().mTabStacker == null || getHomeInstance().mTabStacker.getCurrentTopFragment() == this;
+		boolean inView = isInView();
 		if (inView) ShowMenuButton();
 		switch (Tab)
 		{

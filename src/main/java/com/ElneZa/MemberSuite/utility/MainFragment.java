@@ -219,6 +219,14 @@ public class MainFragment extends DialogFragment implements TabStacker.TabStackI
         if (listFragment != null && listFragment.detail == this) listFragment.detail = null;
     }
 
+    /**
+     * The main window shows this screen (its tab's top one), or the screen runs outside it.
+     */
+    public boolean isInView() {
+        HomeScreen home = getHomeInstance();
+        return home == null || home.mTabStacker == null || home.mTabStacker.getCurrentTopFragment() == this;
+    }
+
     public void PerformLogin() {
     }
 
