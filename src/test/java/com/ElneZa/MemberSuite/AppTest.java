@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -74,10 +75,11 @@ public abstract class AppTest {
         return (Color.red(color) * 299 + Color.green(color) * 587 + Color.blue(color) * 114) / 1000;
     }
 
-    /** The activity's header texts (ids) read on each colour of the gradient its header has. */
+    /** The activity's header texts (ids) read on each colour of the gradient its header has, or on their own box. */
     protected static boolean readableOnHeader(Activity activity, int... ids) {
         for (int id : ids)
-            for (int colour : ((GradientDrawable) activity.findViewById(R.id.LLHeader).getBackground()).getColors())
+            for (int colour : activity.findViewById(id).getBackground() instanceof ColorDrawable ? new int[]{((ColorDrawable) activity.findViewById(id).getBackground()).getColor()}
+                    : ((GradientDrawable) activity.findViewById(R.id.LLHeader).getBackground()).getColors())
                 if (Math.abs(brightness(((TextView) activity.findViewById(id)).getCurrentTextColor()) - brightness(colour)) <= 80) return false;
         return true;
     }

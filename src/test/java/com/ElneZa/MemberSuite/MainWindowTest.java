@@ -108,6 +108,21 @@ public class MainWindowTest extends MemberTest {
         assertTrue(home.findViewById(R.id.imgSort).isShown());
     }
 
+    @Test
+    public void directoryKeptOnHomeShowsAGuestNoMarksOfTheMemberSignedOut() {
+        signIn();
+        clickTab(home, "Home");
+        click(home.mTabStacker.getCurrentTopFragment().getView(), "Member Directory");
+        android.view.View list = home.mTabStacker.getCurrentTopFragment().getView();
+        assertTrue(waitFor(() -> findText(list, "Accept") != null));   // Omar Haddad's request waits for jdoe
+        android.app.Activity profile = openProfile();
+        click(profile.getWindow().getDecorView(), "Logout");
+        click(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes");
+        returnResult(home, profile);
+        clickTab(home, "Home");
+        assertTrue(waitFor(() -> findText(list, "Accept") == null && findText(list, "Omar Haddad") != null));
+    }
+
     /** Before the app starts: Alerts on the bottom bar, in place of News. */
     private void alertsInPlaceOfNews() throws Exception {
         useDataCopy("GetMainMenu.txt", rows -> rows.replace("MENU_TEXT=News\nMENU_TYPE=LICENSE\nMENU_ORDER=3", "MENU_TEXT=News\nMENU_TYPE=LICENSE\nMENU_ORDER=5")

@@ -93,6 +93,7 @@ public class QuizHome extends MainFragment {
     public void changeTheme() {
         if (getContext() != null && getContext().findViewById(R.id.LLHeader) != null)
             getContext().findViewById(R.id.LLHeader).setBackgroundColor(getResources().getColor(R.color.quiz_header));
+        if (txtHeader != null) txtHeader.setTextColor(getResources().getColor(R.color.white));
     }
 
     @Override

@@ -99,6 +99,7 @@ public class Rules extends MainFragment {
     public void changeTheme() {
         if (getContext() != null && getContext().findViewById(R.id.LLHeader) != null)
             getContext().findViewById(R.id.LLHeader).setBackgroundColor(getResources().getColor(R.color.rules_header));
+        if (txtHeader != null) txtHeader.setTextColor(getResources().getColor(R.color.white));
     }
 
     @Override

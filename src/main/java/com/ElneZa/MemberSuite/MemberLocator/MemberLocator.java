@@ -368,6 +368,11 @@ public class MemberLocator extends BaseConnectDetailFragment implements View.OnC
         MemberLocatorDB mdb = new MemberLocatorDB(getContext());
         mdb.deleteAllRecords();
         mdb.close();
+        // A directory that needs no sign-in lists the members again, as the guest's open does.
+        if (!isLoginRequired()) {
+            resetAll(false);
+            getList(true, "");
+        }
         super.PerformLogout();
     }
 

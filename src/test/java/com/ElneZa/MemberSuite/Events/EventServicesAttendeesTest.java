@@ -101,6 +101,7 @@ public class EventServicesAttendeesTest extends EventServicesTest {
     @Test
     public void roomReservedForAnHourIsStored() {
         BookAppointment screen = fromMySessions("Reserve a Room", BookAppointment.class);
+        assertTrue(readableOnHeader(screen, R.id.txtHeader));
         assertTrue(waitFor(() -> findText(screen.findViewById(R.id.lvRooms), "Meeting Room 201") != null));
         ((EditText) screen.findViewById(R.id.etTitle)).setText("Board meeting");
         ListView rooms = screen.findViewById(R.id.lvRooms);

@@ -2,6 +2,7 @@ package com.ElneZa.MemberSuite.Events;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -28,6 +29,7 @@ public class EventServicesBadgeTest extends EventServicesTest {
         assertEquals(ShowQRCode.class.getName(), started.getComponent().getClassName());
 
         ShowQRCode qr = Robolectric.buildActivity(ShowQRCode.class, started).setup().get();
+        assertTrue(readableOnHeader(qr, R.id.txtHeader));
         assertEquals("Jane Doe", ((TextView) qr.findViewById(R.id.txt_UserName)).getText().toString());
         assertNotNull(((ImageView) qr.findViewById(R.id.imgQRCode)).getDrawable());
     }

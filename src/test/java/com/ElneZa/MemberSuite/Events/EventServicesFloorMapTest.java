@@ -56,6 +56,7 @@ public class EventServicesFloorMapTest extends EventServicesTest {
         assertEquals(LoadFragmentPopup.class.getName(), popup.getComponent().getClassName());
         assertEquals("101", popup.getStringExtra("Obj"));
         LoadFragmentPopup booth = Robolectric.buildActivity(LoadFragmentPopup.class, popup).setup().get();
+        assertTrue(readableOnHeader(screen, R.id.txtHeader, R.id.imgCancel) && readableOnHeader(booth, R.id.back, R.id.txtHeader));
         assertTrue(waitFor(() -> texts(booth.getWindow().getDecorView()).contains("Acme Pipes Inc."), 3000));
     }
 

@@ -105,6 +105,7 @@ public class EventServicesRegistrationTest extends EventServicesTest {
         badge.findViewById(R.id.imgSave).performClick();
         Intent editing = shadowOf(badge).getNextStartedActivityForResult().intent;
         Activity edit = Robolectric.buildActivity(RegBadgeMaintenanceActivity.class, editing).setup().get();
+        assertTrue(readableOnHeader(badge, R.id.back, R.id.txtHeader, R.id.imgSave) && readableOnHeader(edit, R.id.txtHeader, R.id.imgSave));
         type(edit, R.id.edit_first_name, "Jan");
         edit.findViewById(R.id.imgSave).performClick();
         shadowOf(badge).receiveResult(editing, Activity.RESULT_OK, shadowOf(edit).getResultIntent());

@@ -181,6 +181,7 @@ public class GameZoneTest extends EngageTest {
         assertEquals("Submit", submit.getText().toString());
         // on the quiz's own header colour, not on the main window's white
         assertNotEquals(submit.getCurrentTextColor(), ((ColorDrawable) home.findViewById(R.id.LLHeader).getBackground()).getColor());
+        assertEquals(submit.getCurrentTextColor(), ((TextView) home.findViewById(R.id.txtHeader)).getCurrentTextColor());   // and its title
     }
 
     @Test

@@ -31,6 +31,7 @@ public class JobsTest extends NewsPartTest {
 
         home.findViewById(R.id.imgFilter).performClick();
         JobsFilter filter = Robolectric.buildActivity(JobsFilter.class, next(home)).setup().get();
+        assertTrue(readableOnHeader(filter, R.id.txtHeader, R.id.txtjobClear));
         ((EditText) filter.findViewById(R.id.etState)).setText("TX");
         filter.findViewById(R.id.txtjobSearch).performClick();
         assertTrue(filter.isFinishing());
