@@ -10,8 +10,6 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -190,13 +188,7 @@ public class EventsTest extends EventServicesTest {
         AskQuestionActivity ask = Robolectric.buildActivity(AskQuestionActivity.class, asking).setup().get();
         View submit = ask.findViewById(R.id.txtSubmit);
         // the header reads on the event's colours: Back and the title on them, Submit on its own ground
-        for (int id : new int[]{R.id.back, R.id.txtHeader, R.id.txtSubmit}) {
-            TextView text = ask.findViewById(id);
-            int[] behind = text.getBackground() instanceof ColorDrawable ? new int[]{((ColorDrawable) text.getBackground()).getColor()}
-                    : ((GradientDrawable) ask.findViewById(R.id.LLHeader).getBackground()).getColors();
-            for (int colour : behind)
-                assertTrue(text.getText().toString(), Math.abs(brightness(text.getCurrentTextColor()) - brightness(colour)) > 80);
-        }
+        assertTrue(readableOnHeader(ask, R.id.back, R.id.txtHeader, R.id.txtSubmit));
         assertFalse(submit.isEnabled());
         ((EditText) ask.findViewById(R.id.etQuestion)).setText("Are the slides shared?");
         submit.performClick();
