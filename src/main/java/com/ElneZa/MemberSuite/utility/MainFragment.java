@@ -367,14 +367,18 @@ public class MainFragment extends DialogFragment implements TabStacker.TabStackI
      * The header buttons this screen showed when it last left view.
      */
     private ArrayList<View> shownWhenLeft = new ArrayList<>();
+    /**
+     * The bottom tabs' visibility when this screen last left view; null once it is shown again.
+     */
+    private Integer tabsWhenLeft;
 
     /**
      * As the main window shows a screen: its header buttons reset and its header text set, then
      * the screen shows its own buttons (ShowButtons). A new screen's view is made before this
      * (the buttons were reset as the screen below left view): the header buttons it showed then
      * stay shown, as when its buttons are set before its view is made. A kept screen shown again
-     * shows again the header buttons it showed when it left view. Then the screen's own header
-     * colours (changeTheme), as an activity's are set once its view is made.
+     * shows again the header buttons and the bottom tabs it showed when it left view. Then the
+     * screen's own header colours (changeTheme), as an activity's are set once its view is made.
      */
     private void presentButtons(boolean isNew) {
         HomeScreen home = getHomeInstance();
@@ -383,7 +387,9 @@ public class MainFragment extends DialogFragment implements TabStacker.TabStackI
         if (home != null) {
             home.ResetButtonExceptMenu();
             if (setHeader && CommonFunctions.HasValue(Header)) setHeader(Header);
+            if (tabsWhenLeft != null) home.findViewById(R.id.llBottomNav).setVisibility(tabsWhenLeft);
         }
+        tabsWhenLeft = null;
         ShowButtons();
         for (View button : shownByView) button.setVisibility(View.VISIBLE);
         changeTheme();
@@ -400,13 +406,14 @@ public class MainFragment extends DialogFragment implements TabStacker.TabStackI
 
     /**
      * Leaving view (covered, popped, another tab shown): its header buttons go, kept for its
-     * return.
+     * return with the bottom tabs' visibility (a screen it opens may hide the tabs).
      */
     @Override
     public void onTabFragmentDismissed(TabStacker.DismissReason reason) {
         HomeScreen home = getHomeInstance();
         if (home != null && !isHidden()) {
             shownWhenLeft = shownHeaderButtons(home);
+            tabsWhenLeft = home.findViewById(R.id.llBottomNav).getVisibility();
             home.ResetButtonExceptMenu();
         }
     }

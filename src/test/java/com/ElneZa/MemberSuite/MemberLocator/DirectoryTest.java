@@ -102,6 +102,15 @@ public class DirectoryTest extends LocatorPartTest {
     }
 
     @Test
+    public void backFromAProfileShowsTheTabs() {
+        open();
+        click(directory.getView(), "Ann Miller");
+        assertTrue(until(() -> shows("ann.miller@example.com")));
+        home.findViewById(R.id.llBackButton).performClick();
+        assertTrue(until(() -> home.findViewById(R.id.llBottomNav).isShown()));
+    }
+
+    @Test
     public void directoryPageOfConnectSearchesToo() {
         openConnect("Directory");
         assertTrue(until(() -> find(page(), "Lucy Brown") != null));
