@@ -70,6 +70,32 @@ public class EventsTest extends EventServicesTest {
         assertEquals(null, findText(list, "Annual Conference 2027"));
     }
 
+    /** The filter's Select Region narrows the list to the events of the regions checked. */
+    @Test
+    @Config(qualifiers = "h900dp")
+    public void eventListFilteredByARegion() {
+        HomeScreen home = startHome();
+        clickTab(home, "Events");
+        View list = home.mTabStacker.getCurrentTopFragment().getView();
+        assertTrue(waitFor(() -> findText(list, "Annual Conference 2027") != null));
+        home.findViewById(R.id.imgFilter).performClick();
+        Intent filtering = shadowOf(home).getNextStartedActivity();
+        EventFilterActivity filter = Robolectric.buildActivity(EventFilterActivity.class, filtering).setup().get();
+        filter.findViewById(R.id.txtRegion).performClick();
+        Intent choosing = shadowOf(filter).getNextStartedActivity();
+        EventRegionActivity region = Robolectric.buildActivity(EventRegionActivity.class, choosing).setup().get();
+        assertTrue(readableOnHeader(filter, R.id.txtHeader, R.id.imgSave) && readableOnHeader(region, R.id.txtHeader, R.id.imgSave));
+        findText(region.getWindow().getDecorView(), "Online").performClick();
+        region.findViewById(R.id.imgSave).performClick();
+        shadowOf(filter).receiveResult(choosing, shadowOf(region).getResultCode(), null);
+        filter.findViewById(R.id.btnSearch).performClick();
+        shadowOf(home).receiveResult(filtering, shadowOf(filter).getResultCode(), null);
+
+        View filtered = home.mTabStacker.getCurrentTopFragment().getView();
+        assertTrue(waitFor(() -> findText(filtered, "Webinar: Water Systems Update") != null));
+        assertEquals(null, findText(filtered, "Annual Conference 2027"));
+    }
+
     /** The event's data is fetched once per opening; the next check waits for the update job's interval. */
     @Test
     public void openingAnEventSyncsItOnce() {
