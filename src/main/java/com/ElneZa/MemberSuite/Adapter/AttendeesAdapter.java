@@ -112,10 +112,10 @@ public class AttendeesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             }
                             break;
                         } else if (sections.get(i).equalsIgnoreCase(attendesAlphabet)) {
-                            // The first match in list order wins. The stored value is j + 1, plus
+                            // The first match in list order wins. The stored value is j, plus
                             // 1 more when a banner takes row 0. For example, the first "L" name at
-                            // index 4 gives 5, or 6 with a banner.
-                            proStevbusalPosition = j + 1;
+                            // index 4 gives 4, or 5 with a banner.
+                            proStevbusalPosition = j;
                             if (sponsorshipData != null)
                                 proStevbusalPosition = proStevbusalPosition + 1;
                             break;
@@ -137,12 +137,12 @@ public class AttendeesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public int getSectionForPosition(int position) {
-        // Scans from the last section backwards, skipping -1 entries. It returns the stored start
-        // value itself, not the section index, of the last section starting strictly before
-        // position. With positions [0, -1, 3, 7], position 5 gives 3 and position 0 gives 0.
+        // Scans from the last section backwards, skipping -1 entries. It returns the section
+        // index of the last section starting strictly before position. With positions
+        // [0, -1, 3, 7], position 5 gives 2 and position 0 gives 0.
         for (int i = mSectionPositions.size() - 1; i >= 0; i--) {
             if (mSectionPositions.get(i) != -1 && position > mSectionPositions.get(i)) {
-                return mSectionPositions.get(i);
+                return i;
             }
         }
         return 0;
@@ -532,6 +532,7 @@ public class AttendeesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     holder.btnStatus.setTextColor(context.getColor(R.color.textColorDate));
                     holder.btnStatus.setBackground(context.getDrawable(R.drawable.rounded_background_message));
                     holder.btnStatus.setBackgroundTintList(ColorStateList.valueOf(context.getColor(R.color.divider_color)));
+                    holder.btnStatus.setOnClickListener(null);
                 } else  if (userInfo.CONNECT_ICON_COLOR == 3) {
                     holder.btnMessage.setVisibility(View.GONE);
                     holder.btnStatus.setVisibility(View.VISIBLE);
@@ -619,6 +620,7 @@ public class AttendeesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     holder.btnStatus.setTextColor(context.getColor(R.color.textColorDate));
                     holder.btnStatus.setBackground(context.getDrawable(R.drawable.rounded_background_message));
                     holder.btnStatus.setBackgroundTintList(ColorStateList.valueOf(context.getColor(R.color.divider_color)));
+                    holder.btnStatus.setOnClickListener(null);
                 } else if (!isHigherLogic &&( userInfo.REQUEST_STATUS != null && userInfo.REQUEST_STATUS.equalsIgnoreCase("RR"))) {
                     // ACCEPT
                     holder.btnMessage.setVisibility(View.GONE);
@@ -826,16 +828,17 @@ public class AttendeesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             holder.btnMessage.setTag(R.id.ConnectStatus, attendeeId);
             holder.btnStatus.setTag(R.id.ConnectStatus, attendeeId);
 
+            String firstName = arrayList.get(position).FIRST_NAME != null ? arrayList.get(position).FIRST_NAME : "";
             if (sortByFirstName) {
-                // FIRST_NAME must be non-null here because its length sets the span bounds. With
+                // A missing first name counts as empty, since its length sets the span bounds. With
                 // "Ann Lee", first-name order bolds "Ann"; otherwise the bold covers " Lee", space
                 // included.
-                SpannableString ss = new SpannableString(arrayList.get(position).FIRST_NAME + " " + arrayList.get(position).LAST_NAME);
-                ss.setSpan(new StyleSpan(Typeface.BOLD), 0, arrayList.get(position).FIRST_NAME.length(), 0);
+                SpannableString ss = new SpannableString(firstName + " " + arrayList.get(position).LAST_NAME);
+                ss.setSpan(new StyleSpan(Typeface.BOLD), 0, firstName.length(), 0);
                 holder.txtUserFName.setText(ss);
             } else {
-                SpannableString ss = new SpannableString(arrayList.get(position).FIRST_NAME + " " + arrayList.get(position).LAST_NAME);
-                ss.setSpan(new StyleSpan(Typeface.BOLD), arrayList.get(position).FIRST_NAME.length(), ss.length(), 0);
+                SpannableString ss = new SpannableString(firstName + " " + arrayList.get(position).LAST_NAME);
+                ss.setSpan(new StyleSpan(Typeface.BOLD), firstName.length(), ss.length(), 0);
                 holder.txtUserFName.setText(ss);
             }
 
