@@ -228,6 +228,8 @@ public class ContactAdapter extends CursorAdapter implements SectionIndexer
         }
         else
             (view.findViewById(R.id.llLine3)).setVisibility(View.GONE);
+        (view.findViewById(R.id.imageView1)).setVisibility(View.VISIBLE);
+        (view.findViewById(R.id.LLReqButtons)).setVisibility(View.GONE);
         switch (Type){
             case Contact:
                 ID = MainDB.getString(c, "ID");
