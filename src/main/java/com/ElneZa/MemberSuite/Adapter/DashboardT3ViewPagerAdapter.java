@@ -23,8 +23,8 @@ public class DashboardT3ViewPagerAdapter extends FragmentStatePagerAdapter {
     private HashMap<Integer, Fragment> mPageReferenceMap;
     private HashMap<Integer, ArrayList<DashboardT3Bean>> mListReferenceMap;
     /**
-     * Starts at -1 so the first page built gets slice 0. Slices follow creation order, not
-     * position: each page built without a cached list takes the next PAGE_SIZE items.
+     * Holds the position of the page last built. Slices follow position: each page built
+     * without a cached list takes the PAGE_SIZE items at its position.
      */
     private int dashPageCount = -1;
     private List<DashboardT3Bean> eventMoreList;
@@ -51,11 +51,10 @@ public class DashboardT3ViewPagerAdapter extends FragmentStatePagerAdapter {
 
         DashboardT3PageFragment tabFragment = (DashboardT3PageFragment) getFragment(position);
         if (tabFragment == null) {
-            // Lists outlive destroyItem, so a rebuilt page reuses its items and does not advance
-            // the counter.
+            // Lists outlive destroyItem, so a rebuilt page reuses its items.
             ArrayList<DashboardT3Bean> list = mListReferenceMap.get(position);
             if (list == null) {
-                dashPageCount = dashPageCount + 1;
+                dashPageCount = position;
                 int endSize;
                 list = new ArrayList<>();
                 int startSize = dashPageCount * DashboardT3.PAGE_SIZE;
