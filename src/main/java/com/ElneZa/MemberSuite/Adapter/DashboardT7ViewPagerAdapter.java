@@ -25,8 +25,8 @@ public class DashboardT7ViewPagerAdapter extends FragmentStatePagerAdapter {
     private HashMap<Integer, Fragment> mPageReferenceMap;
     private HashMap<Integer, ArrayList<DashboardT7Bean>> mListReferenceMap;
     /**
-     * Starts at -1 so the first page built gets slice 0. Each page built without a cached list
-     * takes the next slice in creation order, whatever its position.
+     * Starts at -1 before any page is built. Each page built without a cached list
+     * takes the slice that matches its position.
      */
     private int dashPageCount = -1;
     private List<DashboardT7Bean> eventMoreList;
@@ -51,11 +51,10 @@ public class DashboardT7ViewPagerAdapter extends FragmentStatePagerAdapter {
 
         DashboardT7PageFragment tabFragment = (DashboardT7PageFragment) getFragment(position);
         if (tabFragment == null) {
-            // Cached lists survive destroyItem, so a rebuilt page keeps its items and the counter
-            // is not advanced.
+            // Cached lists survive destroyItem, so a rebuilt page keeps its items.
             ArrayList<DashboardT7Bean> list = mListReferenceMap.get(position);
             if (list == null) {
-                dashPageCount = dashPageCount + 1;
+                dashPageCount = position;
                 int endSize;
                 list = new ArrayList<>();
                 int startSize = dashPageCount * DashboardT7Fragment.PAGE_SIZE;
