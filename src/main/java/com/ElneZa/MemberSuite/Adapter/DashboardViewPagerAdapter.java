@@ -26,9 +26,8 @@ public class DashboardViewPagerAdapter extends FragmentStatePagerAdapter {
     private HashMap<Integer, Fragment> mPageReferenceMap;
     private HashMap<Integer, ArrayList<EventMoreDetail>> mListReferenceMap;
     /**
-     * Starts at -1 so the first page built gets slice 0. Each page built without a cached list
-     * takes the next DashboardEventFragment.PAGE_SIZE items in creation order, whatever its
-     * position.
+     * Starts at -1 before any page is built. Each page built without a cached list takes the
+     * DashboardEventFragment.PAGE_SIZE items of the slice at its own position.
      */
     private int dashPageCount = -1;
     private List<EventMoreDetail> eventMoreList;
@@ -60,10 +59,9 @@ public class DashboardViewPagerAdapter extends FragmentStatePagerAdapter {
             if(mListReferenceMap!=null) {
                 list = mListReferenceMap.get(position);
             }
-            // Cached lists survive destroyItem, so a rebuilt page keeps its items and the counter
-            // does not advance.
+            // Cached lists survive destroyItem, so a rebuilt page keeps its items.
             if (list == null) {
-                dashPageCount = dashPageCount + 1;
+                dashPageCount = position;
                 int endSize;
                 list = new ArrayList<>();
                 int startSize = dashPageCount * DashboardEventFragment.PAGE_SIZE;
