@@ -272,7 +272,7 @@ public class EventDocLibAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (selected_view_type == R.id.lib_list_view && sponsorshipData != null) {
             return position == 0 ? 0 : 1;
         }
-        return 1;
+        return selected_view_type == R.id.lib_list_view ? 1 : 2;
     }
 
     private Drawable GetDrawable(int Recource, int brandcolor) {
