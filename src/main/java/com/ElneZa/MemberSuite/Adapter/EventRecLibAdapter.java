@@ -294,7 +294,8 @@ public class EventRecLibAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public int getItemViewType(int position) {
 
-        int viewType = 1;
+        // Grid rows use their own type, so holders made for one layout are not reused by the other.
+        int viewType = selected_view_type == R.id.lib_list_view ? 1 : 2;
         // This must match getItemCount and the offset in onBindViewHolder. Grid view never reports
         // type 0, so it never gets a banner.
         if (selected_view_type == R.id.lib_list_view && sponsorshipData != null){
