@@ -178,6 +178,7 @@ public class ExhibitorsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     }
 
                     RebindStatus(holder,exhibitorsList.SELECTED);
+                    exhibitorsLists.get(position).SELECTED = exhibitorsList.SELECTED;
 
                     db.close();
 
@@ -203,6 +204,7 @@ public class ExhibitorsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     }
 
                     RebindStatusVisited(holder,exhibitorsList.VISITED);
+                    exhibitorsLists.get(position).VISITED = exhibitorsList.VISITED;
 
                     db.close();
 
