@@ -203,6 +203,10 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     RelativeLayout.LayoutParams commentParams = (RelativeLayout.LayoutParams) ((MyViewHolder) holder).llComment.getLayoutParams();
                     commentParams.setMargins(0, 0, 0, 0);
                     ((MyViewHolder) holder).llComment.setLayoutParams(commentParams);
+                } else {
+                    ((MyViewHolder) holder).txtLikeCount.setVisibility(View.VISIBLE);
+                    ((MyViewHolder) holder).imgLike.setVisibility(View.VISIBLE);
+                    ((MyViewHolder) holder).imgBookmark.setVisibility(View.VISIBLE);
                 }
 
                 if (isYoutube){
@@ -217,6 +221,10 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     ((MyViewHolder) holder).txtUserName.setText(feedInfo.getUSER_NAME());
                     ((MyViewHolder) holder).txtUserName.setTag(R.id.UserId,feedInfo.getUSER_ID());
                     ((MyViewHolder) holder).txtUserName.setTag(R.id.UserName,feedInfo.getUSER_NAME());
+                } else {
+                    ((MyViewHolder) holder).txtUserName.setText("");
+                    ((MyViewHolder) holder).txtUserName.setTag(R.id.UserId,null);
+                    ((MyViewHolder) holder).txtUserName.setTag(R.id.UserName,null);
                 }
 
                 // CREATED_ON must be in the form yyyy-MM-dd'T'HH:mm:ss. The text shows the time
@@ -560,58 +568,58 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     /**
      * Changes the local like state only when the reply's ERROR_MESSAGE field equals "success" (any
-     * case). Each toggle moves TOTAL_LIKES by exactly one. selectedPos is shared with runBookmark
-     * and every click handler, and holds the index of the row whose request is in flight.
+     * case). Each toggle moves TOTAL_LIKES by exactly one. Each request gets its own callback,
+     * holding the index of the row it was sent for, since selectedPos moves with every click.
      */
-    private RunnableResponse runLike = new RunnableResponse() {
-        @Override
-        public void run() {
-            if (CommonFunctions.HasValue(Response) && CommonFunctions.GetFieldFromXML(Response, "ERROR_MESSAGE").equalsIgnoreCase("success")) {
-                if (feedInfoList != null && feedInfoList.size() > selectedPos) {
-                    FeedInfo feedInfo = feedInfoList.get(selectedPos);
-                    if (feedInfo.isIS_LIKED()){
-                        feedInfo.setIS_LIKED(false);
-                        feedInfo.setTOTAL_LIKES(feedInfo.getTOTAL_LIKES()-1);
-                    }
-                    else {
-                        feedInfo.setIS_LIKED(true);
-                        feedInfo.setTOTAL_LIKES(feedInfo.getTOTAL_LIKES()+1);
-                    }
+    private RunnableResponse runLike(final int likePos) {
+        return new RunnableResponse() {
+            @Override
+            public void run() {
+                if (CommonFunctions.HasValue(Response) && CommonFunctions.GetFieldFromXML(Response, "ERROR_MESSAGE").equalsIgnoreCase("success")) {
+                    if (feedInfoList != null && feedInfoList.size() > likePos) {
+                        FeedInfo feedInfo = feedInfoList.get(likePos);
+                        if (feedInfo.isIS_LIKED()){
+                            feedInfo.setIS_LIKED(false);
+                            feedInfo.setTOTAL_LIKES(feedInfo.getTOTAL_LIKES()-1);
+                        }
+                        else {
+                            feedInfo.setIS_LIKED(true);
+                            feedInfo.setTOTAL_LIKES(feedInfo.getTOTAL_LIKES()+1);
+                        }
 
-                    feedInfoList.set(selectedPos, feedInfo);
-                    notifyDataSetChanged();
+                        feedInfoList.set(likePos, feedInfo);
+                        notifyDataSetChanged();
+                    }
                 }
             }
-            // Reset on every outcome, failure included, so a later reply cannot act on this row's
-            // index.
-            selectedPos = -1;
-        }
-    };
+        };
+    }
     /**
-     * Same success check as runLike. It only flips IS_BOOKMARKED, with no counter, then reports
-     * the updated item to the listener.
+     * Same success check as runLike, with its own callback per request too. It only flips
+     * IS_BOOKMARKED, with no counter, then reports the updated item to the listener.
      */
-    protected RunnableResponse runBookmark = new RunnableResponse() {
-        @Override
-        public void run() {
-            if (CommonFunctions.HasValue(Response) && CommonFunctions.GetFieldFromXML(Response, "ERROR_MESSAGE").equalsIgnoreCase("success")) {
-                if (feedInfoList != null && feedInfoList.size() > selectedPos) {
-                    FeedInfo feedInfo = feedInfoList.get(selectedPos);
-                    if (feedInfo.isIS_BOOKMARKED()){
-                        feedInfo.setIS_BOOKMARKED(false);
-                    }
-                    else {
-                        feedInfo.setIS_BOOKMARKED(true);
-                    }
-                    feedInfoList.set(selectedPos, feedInfo);
-                    notifyDataSetChanged();
+    protected RunnableResponse runBookmark(final int bookmarkPos) {
+        return new RunnableResponse() {
+            @Override
+            public void run() {
+                if (CommonFunctions.HasValue(Response) && CommonFunctions.GetFieldFromXML(Response, "ERROR_MESSAGE").equalsIgnoreCase("success")) {
+                    if (feedInfoList != null && feedInfoList.size() > bookmarkPos) {
+                        FeedInfo feedInfo = feedInfoList.get(bookmarkPos);
+                        if (feedInfo.isIS_BOOKMARKED()){
+                            feedInfo.setIS_BOOKMARKED(false);
+                        }
+                        else {
+                            feedInfo.setIS_BOOKMARKED(true);
+                        }
+                        feedInfoList.set(bookmarkPos, feedInfo);
+                        notifyDataSetChanged();
 
-                    listener.onBookmarkResult(feedInfo);
+                        listener.onBookmarkResult(feedInfo);
+                    }
                 }
             }
-            selectedPos = -1;
-        }
-    };
+        };
+    }
 
     /**
      * Runs only when a user ID is stored. Otherwise mContext, which must be a BaseActivity, opens
@@ -621,7 +629,7 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private void postLike(String isLike, String POST_ID, String POST_TYPE, String LIKE_ID, String Source) {
         if (CommonFunctions.HasValue(MainDB.GetUserID())) {
             WSResponce WS = new WSResponce(mContext);
-            WSRequest webRequest = new WSRequest(Constants.WSUrl + "/InsertUpdateForum", "", runLike, WSResponce.METHOD_POST);
+            WSRequest webRequest = new WSRequest(Constants.WSUrl + "/InsertUpdateForum", "", runLike(selectedPos), WSResponce.METHOD_POST);
             String Parameters = CommonFunctions.getFeedLikeParam(POST_ID, MainDB.GetUserID(), isLike, POST_TYPE, Source,CommonFunctions.HasValue(Source) && Source.equalsIgnoreCase("YM")?"0":"",CommonFunctions.HasValue(Source) && Source.equalsIgnoreCase("YM")?LIKE_ID:"");
             webRequest.AddParameters("request body", CommonFunctions.getRequestBody(mContext.getString(R.string.GetFeedPostLike), "", "", Parameters));
             webRequest.SetUploadJsonResponce(true);
@@ -637,7 +645,7 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     protected void postBookmark(String isBookMark, String POST_ID, String POST_TYPE) {
         WSResponce WS = new WSResponce(mContext);
-        WSRequest webRequest = new WSRequest(Constants.WSUrl + "/InsertUpdateForum", "", runBookmark, WSResponce.METHOD_POST);
+        WSRequest webRequest = new WSRequest(Constants.WSUrl + "/InsertUpdateForum", "", runBookmark(selectedPos), WSResponce.METHOD_POST);
         String Parameters = CommonFunctions.getFeedBookMarkParam(POST_ID, MainDB.GetUserID(), isBookMark, POST_TYPE,FORUM_SOURCE);
         webRequest.AddParameters("request body", CommonFunctions.getRequestBody(mContext.getString(R.string.GetFeedPostBookmark), "", "", Parameters));
         webRequest.SetUploadJsonResponce(true);
