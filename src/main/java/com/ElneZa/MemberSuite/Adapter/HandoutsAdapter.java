@@ -209,7 +209,8 @@ public class HandoutsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getPositionForSection(int sectionIndex) {
-        return mSectionPositions.get(sectionIndex);
+        int pos = mSectionPositions.get(sectionIndex);
+        return (sponsorshipData != null && pos >= 0) ? pos + 1 : pos;
     }
 
     @Override
@@ -219,8 +220,8 @@ public class HandoutsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             int pos = mSectionPositions.get(i);
             if (pos != -1) {
-                if (pos < position) {
-                    return pos;
+                if (pos <= position) {
+                    return i;
                 }
             }
         }
@@ -294,7 +295,7 @@ public class HandoutsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             String section = "";
             if (CurrentSort == AllHandoutsFragment.SortByDate) {
                 if (CommonFunctions.HasValue(handout.LAST_UPDATED))
-                    section = new SimpleDateFormat("MMMM YYYY", setLocale()).format(CommonFunctions.convertStringToDate(CommonFunctions.determineDateFormat(handout.LAST_UPDATED), handout.LAST_UPDATED));
+                    section = new SimpleDateFormat("MMMM yyyy", setLocale()).format(CommonFunctions.convertStringToDate(CommonFunctions.determineDateFormat(handout.LAST_UPDATED), handout.LAST_UPDATED));
 
             } else {
                 if (CommonFunctions.HasValue(handout.TITLE))
