@@ -106,6 +106,13 @@ public class MembershipCardAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        mPageReferenceMap.put(position, fragment);
+        return fragment;
+    }
+
+    @Override
     public int getCount() {
         return mNumberOfPage;
     }
