@@ -245,6 +245,8 @@ public class MessageAdapter extends CursorAdapter implements SectionIndexer
             v.findViewById(R.id.llLine3).setVisibility(View.GONE);
 
         }
+        v.findViewById(R.id.imageView1).setVisibility(View.VISIBLE);
+        v.findViewById(R.id.LLReqButtons).setVisibility(View.GONE);
 
         if (Type == Contact)
         {
@@ -291,6 +293,7 @@ public class MessageAdapter extends CursorAdapter implements SectionIndexer
                     else
                     {
                         showConnectIcon(R.drawable.messages, true, true);
+                        imgConnect.setOnClickListener(null);
                     }
                 }
             }
