@@ -112,8 +112,10 @@ public class MyBoardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             }
 
-            // The read-more label comes from the tag that the click listener keeps on this holder,
-            // not from the bound item.
+            // Each bind starts the row collapsed; the read-more label then comes from the tag that
+            // the click listener keeps on this holder, not from the bound item.
+            MyBoardViewHolder.txtDesc.setMaxLines(3);
+            MyBoardViewHolder.txtReadMore.setTag(R.id.img_selected, APP_Readmore);
             String selectedstatus = MyBoardViewHolder.txtReadMore.getTag(R.id.img_selected) != null ? MyBoardViewHolder.txtReadMore.getTag(R.id.img_selected).toString() : "";
             MyBoardViewHolder.txtReadMore.setText(selectedstatus);
 
