@@ -101,6 +101,7 @@ public class NewsFeedAdapterT6 extends RecyclerView.Adapter<RecyclerView.ViewHol
             itemFeedViewHolder.txt_feed_org.setVisibility(View.GONE);
             itemFeedViewHolder.txt_duration.setVisibility(View.GONE);
             itemFeedViewHolder.img_profile.setVisibility(View.GONE);
+            itemFeedViewHolder.card_event_link.setVisibility(View.GONE);
         } else {
             itemFeedViewHolder.txt_sponsored.setVisibility(View.GONE);
             itemFeedViewHolder.txt_feed_org.setVisibility(View.VISIBLE);
