@@ -691,7 +691,7 @@ public class NewsFeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                 });
                 if (CommonFunctions.HasValue(info.getATTACHMENT_URL())) {
-                    ((MyViewHolder) holder).card_attachment.setVisibility(View.GONE);
+                    ((MyViewHolder) holder).card_attachment.setVisibility(View.VISIBLE);
                     ((MyViewHolder) holder).card_attachment.setCardBackgroundColor(Color.parseColor("#F4F5FA"));
                     ((MyViewHolder) holder).card_attachment.setTag(feedPos);
                     ((MyViewHolder) holder).txtAttachment.setText(info.getATTACHMENT_TITLE());
