@@ -343,6 +343,8 @@ public class ResLibAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
         int type = 1;
         if (selected_view_type == R.id.lib_list_view && sponsorshipData != null && position == 0)
             type = 0;
+        else if (selected_view_type != R.id.lib_list_view)
+            type = 2;
         return type;
     }
 
