@@ -98,7 +98,8 @@ public class SpeakersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getPositionForSection(int sectionIndex) {
-        return mSectionPositions.get(sectionIndex);
+        int pos = mSectionPositions.get(sectionIndex);
+        return (sponsorshipData != null && pos >= 0) ? pos + 1 : pos;
     }
 
     @Override
