@@ -243,8 +243,6 @@ public class StaffDirectoryAdapter extends CursorRecyclerViewAdapter {
 
             }
             setConnectOptions(this, userId, userInfo);
-            btnStatus.setVisibility(View.GONE);
-            txtConnectStatus.setVisibility(View.GONE);
         }
     }
 
