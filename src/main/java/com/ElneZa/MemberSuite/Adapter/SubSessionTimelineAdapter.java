@@ -77,11 +77,11 @@ public class SubSessionTimelineAdapter extends RecyclerView.Adapter<SubSessionTi
     }
 
     /**
-     * Clears and refills the list that was kept at construction. Passing null leaves the list
+     * Replaces the kept list with a new one holding the given items. Passing null leaves the list
      * empty.
      */
     public void update(ArrayList<EventSubSessions> subSessionList) {
-        this.subSessionList.clear();
+        this.subSessionList = new ArrayList<>();
         if (subSessionList != null)
             this.subSessionList.addAll(subSessionList);
         notifyDataSetChanged();
