@@ -169,6 +169,7 @@ public class SurveyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 myViewHolder.btn_detail.setText(App_Enroll_Now);
                 myViewHolder.btn_detail.setStrokeWidth(0);
                 myViewHolder.btn_detail.setVisibility(View.VISIBLE);
+                myViewHolder.txt_unanswered.setVisibility(View.GONE);
             } else {
                 myViewHolder.btn_detail.setVisibility(View.GONE);
                 myViewHolder.txt_unanswered.setVisibility(View.VISIBLE);
