@@ -94,6 +94,7 @@ public class SurveyQueListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 myViewHolder.img_correct.setImageResource(R.drawable.ic_correct_que);
                 myViewHolder.txt_que_correct.setText(APP_Correct);
                 myViewHolder.txt_que_correct.setTextColor(mContext.getResources().getColor(R.color.quiz_header));
+                myViewHolder.txt_que_credit.setVisibility(View.VISIBLE);
             }
             else{
                 myViewHolder.img_correct.setImageResource(R.drawable.ic_incorrect_que);
