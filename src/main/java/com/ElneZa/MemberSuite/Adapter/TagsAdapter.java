@@ -96,9 +96,9 @@ public class TagsAdapter extends RecyclerView.Adapter<TagsAdapter.TagHolder> imp
             @Override
             public void onClick(View view) {
                 int selectedPosition=(int)view.getTag();
-                // The previous row is refreshed to clear its bullet. On the first click, a
-                // preselected row's position is unknown, so every row is refreshed instead.
-                oldSelectedPos=selectedPos;
+                // The previous row is refreshed to clear its bullet. If the selected tag is not
+                // in the shown list, every row is refreshed instead.
+                oldSelectedPos=tagList.indexOf(selectedTag);
                 selectedPos = selectedPosition;
                 selectedTag=getItem(selectedPos);
                 notifyItemChanged(selectedPos);
