@@ -311,7 +311,7 @@ public class VotingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             mapHolder.put(Integer.toString(position),myViewHolder);
 
             if (votingListBean.isHAS_TIME_LIMIT()) {
-                if (CommonFunctions.HasValue(votingListBean.getLAST_DATE_OF_ANSWER_GMT())) {
+                if (CommonFunctions.HasValue(votingListBean.getLAST_DATE_OF_ANSWER_GMT()) && lstHolders.contains(Integer.toString(position))) {
                     // Updates right away so the countdown shows without waiting for the first
                     // tick.
                     myViewHolder.updateTimeRemaining(CommonFunctions.getTrueTime().getTime(), Integer.toString(position));
