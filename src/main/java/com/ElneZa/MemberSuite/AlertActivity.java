@@ -704,7 +704,7 @@ public class AlertActivity extends BaseEventDetailFragment implements View.OnCli
     /**
      * This opens the alert detail, or the profile screen when CATEGORY is JOINRENEW. It then marks
      * the alert read, re-queries so the row loses its unread style, and updates the home screen's
-     * alert count. adapter must already exist, which only happens after Bind has found rows.
+     * alert count. The list is re-queried only when Bind has found rows and so made the adapter.
      */
     public void PerformDetail(String ALERT_NUM, String ALERT_TYPE, String CATEGORY) {
         getHomeInstance().hideBottomNavigation();
@@ -736,7 +736,8 @@ public class AlertActivity extends BaseEventDetailFragment implements View.OnCli
             MemberMessagesDB dbMessage = new MemberMessagesDB(getContext());
             dbMessage.UpdateFlag(ALERT_NUM);
             Cursor cursor = dbMessage.MemberMessagesSearch(inDeleteMode);
-            adapter.changeCursor(cursor);
+            if (adapter != null)
+                adapter.changeCursor(cursor);
             ((HomeScreen) getContext()).showAlertCount();
             dbMessage.close();
         }
@@ -2059,10 +2060,10 @@ public class AlertActivity extends BaseEventDetailFragment implements View.OnCli
 
                     //Description
                     String shortDesc = MainDB.getString(cursor, "SHORT_DESC");
-                    // Everything before the closing style tag is dropped. This assumes "</style>"
-                    // follows, because substring throws if indexOf returns -1.
-                    if (HasValue(shortDesc) && shortDesc.contains("<style>")) {
-                        shortDesc = shortDesc.substring(shortDesc.indexOf("</style>"));
+                    // Everything up to and including the closing style tag is dropped, when
+                    // there is one.
+                    if (HasValue(shortDesc) && shortDesc.contains("<style>") && shortDesc.contains("</style>")) {
+                        shortDesc = shortDesc.substring(shortDesc.indexOf("</style>") + "</style>".length());
                     }
                     shortDesc = shortDesc.replace("<br />", "").trim();
                     mHolder.txtDescription.setText(shortDesc);
