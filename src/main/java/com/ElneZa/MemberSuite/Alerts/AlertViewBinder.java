@@ -115,10 +115,12 @@ public class AlertViewBinder {
 
         // Drop an embedded style block from the description.
         if (CommonFunctions.HasValue(shortDescription)) {
-            // When a style block is present, only the text from the closing style tag onward is
+            // When a style block is present, only the text after the closing style tag is
             // kept.
             if (shortDescription.contains("<style>")) {
-                shortDescription = shortDescription.substring(shortDescription.indexOf("</style>"));
+                int styleEnd = shortDescription.indexOf("</style>");
+                if (styleEnd != -1)
+                    shortDescription = shortDescription.substring(styleEnd + "</style>".length());
             }
         }
         shortDescription = shortDescription.replace("<br />", "").trim();
