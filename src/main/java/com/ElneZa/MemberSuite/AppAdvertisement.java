@@ -109,7 +109,7 @@ public class AppAdvertisement {
     public void ShowAds(CustomViewFlipper flipAddView, String EventCode, String Module, String SubModule, String SubCode, boolean showAds) {
         StopAdd = !showAds;
         flipAdd = flipAddView;
-        this.Module = SubModule;
+        this.Module = Module;
         this.SubModule = SubModule;
         this.SubCode = SubCode;
         // This overload always fetches event ads from the server. When showAds is false, they are
@@ -468,8 +468,9 @@ public class AppAdvertisement {
                         return;
 
                     flipAdd.setDisplayedChild(randomChild);
-                    // Falls back to an empty id when the index is beyond the list.
-                    String Adid = sponsorshipData != null && sponsorshipData.size() > randomChild ? sponsorshipData.get(randomChild).IMAGE_ID : "";
+                    // Falls back to an empty id when no ad view is at the index.
+                    View shownChild = flipAdd.getChildAt(randomChild);
+                    String Adid = shownChild != null && shownChild.getTag() instanceof GetSponsorshipData ? ((GetSponsorshipData) shownChild.getTag()).IMAGE_ID : "";
 
                     AndroidLog.e("AppAnalytics", "Showing -" + Module + " - " + SubModule + " - " + Adid);
                     // Impressions are deduplicated per Module|SubModule key. Each ad id is sent
