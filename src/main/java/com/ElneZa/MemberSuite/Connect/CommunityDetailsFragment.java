@@ -187,7 +187,12 @@ public class CommunityDetailsFragment extends MainFragment implements SwipeRefre
             }
         }
 
-        // Members are always fetched, but chair persons only when their label has a value.
+        // Members are fetched whenever the community is found, but chair persons only when their
+        // label has a value.
+        if (groupInfo == null) {
+            if (swipe_container != null) swipe_container.setRefreshing(false);
+            return;
+        }
         getFeedMembers();
         if (CommonFunctions.HasValue(APP_Chair_Person))//chair person label not empty
         {
