@@ -100,8 +100,8 @@ public class CommunityTabFragment extends BaseConnectDetailFragment {
 
     /**
      * Rebuilds both tabs from scratch; this runs again on every login or logout. The selected tab
-     * comes from the current child: a RequestListFragment gives 0, any other fragment gives 1, and
-     * an empty container gives 0.
+     * comes from the current child: a ForumListFragment or RequestListFragment gives 0, any other
+     * fragment gives 1, and an empty container gives 0.
      */
     private void setUpTabs() {
         FragmentManager fm = getChildFragmentManager();
@@ -110,7 +110,7 @@ public class CommunityTabFragment extends BaseConnectDetailFragment {
             fragment = (MainFragment) fm.findFragmentById(R.id.ll_message_container);
         }
         if (fragment != null) {
-            if (fragment instanceof RequestListFragment) {
+            if (fragment instanceof ForumListFragment || fragment instanceof RequestListFragment) {
                 CurrentTab = 0;
             } else {
                 CurrentTab = 1;
