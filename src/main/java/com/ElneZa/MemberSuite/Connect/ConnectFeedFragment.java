@@ -531,6 +531,9 @@ public class ConnectFeedFragment extends BaseEventDetailFragment implements View
                     if (isConnectLicenced || isHigherLogic || isYM) {
                         Titles = new CharSequence[]{getMessage(getContext(), "APP_Tab_MyContacts"), getMessage(getContext(), "APP_Messages"), getMessage(getContext(), "APP_Request")};
                         Numboftabs = 3;
+                    } else {
+                        Titles = new CharSequence[]{};
+                        Numboftabs = 0;
                     }
                 } else {
                     if (isConnectLicenced || isHigherLogic || isYM) {
