@@ -867,7 +867,7 @@ public class ConnectListFragment extends BaseConnectDetailFragment implements
             // On phones, leaving a detail clears it and LastID, so the next load does not reopen
             // that profile.
             rv = super.performBack();
-            if (!isTablet) {
+            if (rv && !isTablet) {
                 detail = null;
                 LastID = "";
             } else if (!rv && inRequest && !isTablet) {
