@@ -1233,8 +1233,6 @@ public class FeedCommentDetailFragment extends BaseEventDetailFragment implement
                 if (resMSG.equalsIgnoreCase("success")) {
                     if (feedComments != null)
                         feedComments.clear();
-                    if (etComment != null)
-                        etComment.setText("");
                     if (mainCommentInfo != null && HasValue(LIKE_POST_ID) && LIKE_POST_ID.equalsIgnoreCase(mainCommentInfo.getPOST_ID())) {
                         if (mainCommentInfo.isIS_LIKED()) {
                             mainCommentInfo.setIS_LIKED(false);
@@ -1368,8 +1366,6 @@ public class FeedCommentDetailFragment extends BaseEventDetailFragment implement
                 if (resMSG.equalsIgnoreCase("success")) {
                     if (feedComments != null)
                         feedComments.clear();
-                    if (etComment != null)
-                        etComment.setText("");
                     CustomDialog cd = new CustomDialog();
                     cd.showAlert(getContext(), null, message, getMessage(getContext(), "APP_OK"), new CustomDialog.AlertButtonListener() {
                         @Override
@@ -1460,9 +1456,7 @@ public class FeedCommentDetailFragment extends BaseEventDetailFragment implement
 
         public void onDeleteClick() {
             // Copied because onDismiss clears selected_comment_info.
-            if (selected_comment_info != null) {
-                selected_comment_info_delete = selected_comment_info;
-            }
+            selected_comment_info_delete = selected_comment_info;
             String message = getMessage(getContext(), "APP_Comment_Delete_Confirm");
             CustomDialog cd = new CustomDialog();
             cd.showAlertWithTwoButton(getContext(), null, message, getMessage(getContext(), "APP_Yes"), getMessage(getContext(), "APP_No"), new CustomDialog.AlertTwoButtonListener() {
