@@ -244,12 +244,9 @@ public class FeedDetailActivity extends BaseActivity {
                     if (feedComments!=null)
                         feedComments.clear();
 
-                    if (etComment!=null)
-                        etComment.setText("");
-
                     // Only a like on the feed post itself changes the header state and count.
                     // Likes on comments are shown through the comment refetch in showData.
-                    if (LIKE_POST_ID.equalsIgnoreCase(feedInfo.getPOST_ID())){
+                    if (feedInfo.getPOST_ID().equalsIgnoreCase(LIKE_POST_ID)){
                         if (feedInfo.isIS_LIKED()){
                             feedInfo.setIS_LIKED(false);
                             int like=feedInfo.getTOTAL_LIKES();
@@ -351,6 +348,7 @@ public class FeedDetailActivity extends BaseActivity {
                                         params.height=CommonFunctions.convertDpToPixel(400, FeedDetailActivity.this);
                                         img.setLayoutParams(params);
                                     }
+                                    img.setImageBitmap(bitmap);
                                 }
 
                                 // Returning true tells Glide the resource is handled, so Glide
