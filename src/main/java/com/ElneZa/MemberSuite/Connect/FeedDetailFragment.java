@@ -265,7 +265,8 @@ public class FeedDetailFragment extends BaseEventDetailFragment
                 String USERNAME = v.getTag(R.id.UserName).toString();
 
                 if (isHigherLogic) {
-                    String LOGIN_USER_ID = v.getTag(R.id.LoginUserId).toString();
+                    Object loginUserIdTag = v.getTag(R.id.LoginUserId);
+                    String LOGIN_USER_ID = loginUserIdTag != null ? loginUserIdTag.toString() : "";
                     showUserProfile(USER_ID, USERNAME, LOGIN_USER_ID);
                 } else {
                     showUserProfile(USER_ID, USERNAME, "");
@@ -454,7 +455,8 @@ public class FeedDetailFragment extends BaseEventDetailFragment
                 String USERNAME = v.getTag(R.id.UserName).toString();
 
                 if (isHigherLogic) {
-                    String LOGIN_USER_ID = v.getTag(R.id.LoginUserId).toString();
+                    Object loginUserIdTag = v.getTag(R.id.LoginUserId);
+                    String LOGIN_USER_ID = loginUserIdTag != null ? loginUserIdTag.toString() : "";
                     showUserProfile(USER_ID, USERNAME, LOGIN_USER_ID);
                 } else {
                     showUserProfile(USER_ID, USERNAME, "");
@@ -703,7 +705,7 @@ public class FeedDetailFragment extends BaseEventDetailFragment
                         ShowAlert(getMessage(getContext(), "internetUnavailable"));
                     }
                 }
-            } else if (v == ll_like) {
+            } else if (v == ll_like && postCommentInfo != null) {
 
                 if (postCommentInfo.isIS_LIKED())
                     postLike("0", postCommentInfo.getPOST_ID(), "", "0", postCommentInfo.getLIKE_ID(),postCommentInfo.getSOURCE());
@@ -926,10 +928,6 @@ public class FeedDetailFragment extends BaseEventDetailFragment
                         feedComments.clear();
                     }
 
-                    if (etComment != null) {
-                        etComment.setText("");
-                    }
-
                     if (CommonFunctions.HasValue(LIKE_POST_ID) && postCommentInfo != null
                             && LIKE_POST_ID.equalsIgnoreCase(postCommentInfo.getPOST_ID())) {
                         if (postCommentInfo.isIS_LIKED()) {
@@ -971,10 +969,6 @@ public class FeedDetailFragment extends BaseEventDetailFragment
                         feedComments.clear();
                     }
 
-                    if (etComment != null) {
-                        etComment.setText("");
-                    }
-
                     if (CommonFunctions.HasValue(FOLLOW_POST_ID) && postCommentInfo != null
                             && FOLLOW_POST_ID.equalsIgnoreCase(postCommentInfo.getPOST_ID())) {
                         if (postCommentInfo.isIS_FOLLOWED()) {
@@ -1007,10 +1001,6 @@ public class FeedDetailFragment extends BaseEventDetailFragment
                 if (CommonFunctions.GetFieldFromXML(Response, "ERROR_MESSAGE").equalsIgnoreCase("success")) {
                     if (feedComments != null) {
                         feedComments.clear();
-                    }
-
-                    if (etComment != null) {
-                        etComment.setText("");
                     }
 
                     if (CommonFunctions.HasValue(BOOKMARK_POST_ID) && postCommentInfo != null
@@ -1089,10 +1079,6 @@ public class FeedDetailFragment extends BaseEventDetailFragment
                 if (CommonFunctions.GetFieldFromXML(Response, "ERROR_MESSAGE").equalsIgnoreCase("success")) {
                     if (feedComments != null) {
                         feedComments.clear();
-                    }
-
-                    if (etComment != null) {
-                        etComment.setText("");
                     }
 
                     String msg = "";
