@@ -463,7 +463,9 @@ public class GroupListFragment extends BaseEventDetailFragment implements SwipeR
                 }
                 showSearchOption();
                 if (CommonFunctions.HasValue(Search)) {
-                    executeSearch(Search);
+                    String term = Search;
+                    Search = "";
+                    executeSearch(term);
                 }
             }
         }
@@ -682,6 +684,9 @@ public class GroupListFragment extends BaseEventDetailFragment implements SwipeR
         if (CommonFunctions.HasValue(GetUserID())) {
             if (groupList != null) {
                 groupList.clear();
+            }
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
             }
             getFeedGroup();
         } else {
