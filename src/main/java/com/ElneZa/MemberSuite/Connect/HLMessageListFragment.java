@@ -332,6 +332,9 @@ public class HLMessageListFragment extends BaseConnectDetailFragment implements 
                 list.setVisibility(View.VISIBLE);
                 showSearchHeader(false);
                 Set5050View();
+                if (adapter == null) {
+                    rebuildAdapter();
+                }
                 SetView();
             } else {
                 SetDefaultHeader();
@@ -363,6 +366,24 @@ public class HLMessageListFragment extends BaseConnectDetailFragment implements 
 
     void SetView() {
         getMessages();
+    }
+
+    private void rebuildAdapter() {
+        pageIndex = 1;
+        if (messageList != null) {
+            messageList.clear();
+        }
+        isErrorFound = false;
+        adapter = new HLMessageAdapter(getContext(), messageList, itemClickListener, new SearchListner() {
+            @Override
+            public void onSearch(String search, boolean isBack) {
+                executeSearch(search);
+            }
+        }, true, isForInbox, brandcolor);
+        if (sponsorshipData != null && sponsorshipData.size() > 0) {
+            adapter.setSponsorshipData(sponsorshipData.get(new Random().nextInt(sponsorshipData.size())), Module, SubModule, SubCode);
+        }
+        list.setAdapter(adapter);
     }
 
     private void getMessages() {
@@ -482,6 +503,7 @@ public class HLMessageListFragment extends BaseConnectDetailFragment implements 
                     CurrentTab = 1;
                     Header = "";
                     adapter = null;
+                    rebuildAdapter();
                     SetView();
                     SetDefaultHeader();
                     ShowMenuButton();
@@ -616,7 +638,9 @@ public class HLMessageListFragment extends BaseConnectDetailFragment implements 
                         break;
                     }
                 }
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
             SetDefaultHeader();
             showSearchHeader(true);
