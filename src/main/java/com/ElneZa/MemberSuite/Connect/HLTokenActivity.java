@@ -36,8 +36,8 @@ public class HLTokenActivity extends BaseActivity {
 
 
     /**
-     * Handles the login-details reply. An empty reply, or details that parse to null, takes no
-     * branch, so the progress dialog stays up and the screen stays open.
+     * Handles the login-details reply. An empty reply, or details that parse to null, finishes
+     * the screen with RESULT_CANCELED.
      */
     private RunnableResponse startDrawing = new RunnableResponse() {
         @Override
@@ -75,6 +75,9 @@ public class HLTokenActivity extends BaseActivity {
                                     }
                                 }));
                         wv_token.loadUrl(userLoginDetailsHL.getLOGIN_URL());
+                    } else {
+                        setResult(RESULT_CANCELED);
+                        finish();
                     }
                 }
                 else{
@@ -88,6 +91,9 @@ public class HLTokenActivity extends BaseActivity {
                     setResult(RESULT_CANCELED,returnIntent);
                     finish();
                 }
+            } else {
+                setResult(RESULT_CANCELED);
+                finish();
             }
         }
     };
