@@ -231,6 +231,8 @@ public class MessageDetail extends BaseEventDetailFragment {
                 messagesDetailAdapter.updateMessageList(messagesList);
                 messagesDetailAdapter.updateSenderProfile(message);
                 messagesDetailAdapter.notifyDataSetChanged();
+                if (recyclerView != null && recyclerView.getAdapter() != messagesDetailAdapter)
+                    recyclerView.setAdapter(messagesDetailAdapter);
             }
 
             // Scrolls to the newest item, for example position 11 of 12. The size check above
