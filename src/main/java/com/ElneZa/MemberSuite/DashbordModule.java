@@ -229,7 +229,10 @@ public class DashbordModule extends MainFragment {
             Visiblecount++;
         if (Visiblecount > 2) {
             if (Visiblecount == 3) {
-                ll.addView(GetButton("UDB3", cr));
+                if (isbuttonVisible("UDB3", cr))
+                    ll.addView(GetButton("UDB3", cr));
+                if (isbuttonVisible("UDB4", cr))
+                    ll.addView(GetButton("UDB4", cr));
             } else {
                 LinearLayout tempLL = (LinearLayout) getView()
                         .findViewById(R.id.LLButtons2);
