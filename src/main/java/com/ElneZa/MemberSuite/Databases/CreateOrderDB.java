@@ -10,6 +10,7 @@ import com.ElneZa.MemberSuite.utility.AndroidLog;
 import com.ElneZa.MemberSuite.utility.CommonFunctions;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 /**
  * Keeps completed orders in ORDER_TABLE, one row per saveSuccessfullOrder call, until DeleteOrder
@@ -81,8 +82,8 @@ public class CreateOrderDB extends MainDB {
                 ExecuteQuery("alter table " + tblTable + " add column CARD_NUM text");
             }
 
-            // Two decimals in the default locale, e.g. 12.5f becomes "12.50".
-            String amount = String.format("%.2f", AmountPaid);
+            // Two decimals with a dot separator, e.g. 12.5f becomes "12.50".
+            String amount = String.format(Locale.US, "%.2f", AmountPaid);
 
             UserCartDB userCartDB = new UserCartDB(context);
             String cartId = userCartDB.getCART_ID();
