@@ -54,6 +54,7 @@ public class EventConnectInfoDB extends MainDB {
                 // Stays null when no row matches or the lookup throws.
                 objUserEvent = CursorToObj(c);
             }
+            cursorDeactivate(c);
         } catch (Exception ex) {
             cursorDeactivate(c);
             objUserEvent = null;
