@@ -325,7 +325,7 @@ public class EventSessionDB extends MainDB {
                         Notes = CommonFunctions.convertBase64ToString(Notes);
                     objContent = new ContentValues();
                     objContent.put("MyNotes", Notes);
-                    DBtracker.update(NotesDB_16.GetTableName(GetEventCode()), objContent, "ITEMID like '" + escapeLiteral(getString(fNotes, "ITEMID")) + "'", null);
+                    DBtracker.update(NotesDB_16.GetTableName(GetEventCode()), objContent, "ITEMID like '" + escapeLiteral(getString(fNotes, "ITEMID")) + "' and ID like '" + escapeLiteral(GetUserID()) + "'", null);
                     objContent.clear();
 
                 } while (fNotes.moveToNext());
@@ -954,7 +954,7 @@ public class EventSessionDB extends MainDB {
                 // sessions.
                 fChild = ExecuteRawQuery("select ts.TITLE, ms.NOTES, ms.IS_ENCRYPTED, ts.BEGIN_DATE_TIME, ts.END_DATE_TIME from " + tblTable + " ts INNER join " + NotesDB_16.GetTableName(GetEventCode())
                         + " ms on ts.SESSION =  ms.ITEMID INNER join " + MySessionDB.GetTableName(GetEventCode()) + " ps ON ms.ITEMID =ps.SESSION"
-                        + " where (ms.ID like '" + escapeLiteral(GetUserID()) + "' OR ms.ID = '' OR ms.ID is NULL) and ms.NOTES !='' and TYPE='S' ");
+                        + " where (ms.ID like '" + escapeLiteral(GetUserID()) + "' OR ms.ID = '' OR ms.ID is NULL) and ms.NOTES !='' and TYPE='SESSION' ");
 
                 fChild.moveToFirst();
             }
@@ -1354,10 +1354,7 @@ public class EventSessionDB extends MainDB {
                         Notes = CommonFunctions.convertBase64ToString(Notes);
                     objContent = new ContentValues();
                     objContent.put("MyNotes", Notes);
-                    // Unlike GetSearchQuery, this also sets IS_ENCRYPTED to 0 on the note rows it
-                    // updates.
-                    objContent.put("IS_ENCRYPTED", "0");
-                    DBtracker.update(NotesDB_16.GetTableName(GetEventCode()), objContent, "ITEMID like '" + escapeLiteral(getString(fNotes, "ITEMID")) + "'", null);
+                    DBtracker.update(NotesDB_16.GetTableName(GetEventCode()), objContent, "ITEMID like '" + escapeLiteral(getString(fNotes, "ITEMID")) + "' and ID like '" + escapeLiteral(GetUserID()) + "'", null);
                     objContent.clear();
 
                 } while (fNotes.moveToNext());
