@@ -117,7 +117,7 @@ public class EventSponsorDB extends MainDB {
         if (c != null && c.getCount() > 0) {
             // For "All" every row is read. Otherwise only the first row is added, so the list
             // holds at most one entry.
-            if (Category.equalsIgnoreCase(getMessage(context, "APP_All"))) {
+            if (CommonFunctions.HasValue(Category) && Category.equalsIgnoreCase(getMessage(context, "APP_All"))) {
                 c.moveToFirst();
                 do {
                     EventSponsors objEnity = cursorToSpeaker(c, true);
