@@ -106,7 +106,7 @@ public class ExhibitorDB extends MainDB {
             if (CommonFunctions.HasValue(Search)) {
                 whrBy += "(" + "LOWER(COMPANY) like '%"
                         + Search + "%' OR BOOTH_NUMBER like '%"
-                        + Search + "%')";
+                        + Search + "%'";
             }
 
             // sortcolumn is the lower-cased event sort setting; the ORDER BY itself uses the
@@ -130,7 +130,7 @@ public class ExhibitorDB extends MainDB {
 
                         ContentValues cv = new ContentValues();
                         cv.put("MyNotes", Notes);
-                        DBtracker.update(nTableName, cv, "ITEMID like '" + getString(mCursor, "ITEMID") + "'", null);
+                        DBtracker.update(nTableName, cv, "ITEMID like '" + getString(mCursor, "ITEMID") + "' and ID like '" + GetUserID() + "'", null);
                         cv.clear();
                     } while (mCursor.moveToNext());
                 }
@@ -141,9 +141,13 @@ public class ExhibitorDB extends MainDB {
                 whrBy += " and (MyNotes like '%" + Search + "%'))";
             }
 
-            // The status and search filter built above is appended with AND, so it relies on the
-            // where clause a non-empty chip adds here. All uses LIKE '%%', which matches every
-            // non-null category.
+            if (CommonFunctions.HasValue(Search)) {
+                whrBy += ")";
+            }
+
+            // The status and search filter built above is appended with AND after the where
+            // clause a non-empty chip adds here, or with WHERE when there is no chip. All uses
+            // LIKE '%%', which matches every non-null category.
             if (CommonFunctions.HasValue(chip)) {
 
                 if (chip.equalsIgnoreCase(getMessage(context, "APP_All"))) {
@@ -160,16 +164,18 @@ public class ExhibitorDB extends MainDB {
                     qry += " where " + "(LOWER(CATEGORY) LIKE '" + chip + "'";
                     qry += " OR LOWER(CATEGORY) like '%," + chip + ",%'";
                     qry += " OR LOWER(CATEGORY) like '%," + chip + "'";
-                    qry += " OR LOWER(CATEGORY) like '" + chip + ",%')";
+                    qry += " OR LOWER(CATEGORY) like '" + chip + ",%'";
                     qry += " OR LOWER(CATEGORY) like '%, " + chip + ",%'";
-                    qry += " OR LOWER(CATEGORY) like '%, " + chip + "'";
+                    qry += " OR LOWER(CATEGORY) like '%, " + chip + "')";
                 }
             }
             if (CommonFunctions.HasValue(whrBy)) {
-                qry += " AND " + whrBy;
+                qry += (CommonFunctions.HasValue(chip) ? " AND " : " where ") + whrBy;
             }
-            qry += " order by ";
-            qry += SortCol;
+            if (CommonFunctions.HasValue(SortCol)) {
+                qry += " order by ";
+                qry += SortCol;
+            }
             mCursor = ExecuteRawQuery(qry);
             if (mCursor != null) {
 
@@ -305,7 +311,7 @@ public class ExhibitorDB extends MainDB {
                     whrBy += " and (" + "LOWER(COMPANY) "
                             + "like '%" + Search + "%' OR "
                             + "BOOTH_NUMBER like '%"
-                            + Search + "%')";
+                            + Search + "%'";
                 }
 
                 // Same MyNotes copy as in ExhibitorFetch; here the note match only widens the
@@ -323,13 +329,16 @@ public class ExhibitorDB extends MainDB {
 
                             ContentValues cv = new ContentValues();
                             cv.put("MyNotes", Notes);
-                            DBtracker.update(nTableName, cv, "ITEMID like '" + getString(mCursor, "ITEMID") + "'", null);
+                            DBtracker.update(nTableName, cv, "ITEMID like '" + getString(mCursor, "ITEMID") + "' and ID like '" + GetUserID() + "'", null);
                             cv.clear();
                         } while (mCursor.moveToNext());
                     }
                     cursorDeactivate(mCursor);
                     whrBy += " OR EXISTS(select 1 from " + nTableName + " where ITEMID = EXB_ID and TYPE like 'EXHIBITOR' and ID like '" + GetUserID() + "'";
                     whrBy += " and (MyNotes like '%" + Search + "%'))";
+                }
+                if (CommonFunctions.HasValue(Search)) {
+                    whrBy += ")";
                 }
                 whrBy += " Order by " + getOrderBy("SORT_EXBS_CAT");
 
