@@ -59,9 +59,10 @@ public class ForumCommunityDB extends MainDB {
 	public ArrayList<FeedGroupInfo> getCommunityList() {
 
 		ArrayList<FeedGroupInfo> feedGroupInfoList = null;
+		Cursor dataCursor = null;
 		try {
 
-			Cursor dataCursor = DBtracker.query(tblTable, null, null, null,
+			dataCursor = DBtracker.query(tblTable, null, null, null,
 					null, null, null);
 			if (dataCursor != null && dataCursor.getCount() > 0) {
 				feedGroupInfoList = new ArrayList<FeedGroupInfo>();
@@ -73,6 +74,9 @@ public class ForumCommunityDB extends MainDB {
 			}
 		} catch (Exception e) {
 			AndroidLog.e(TAG, e.getMessage() + "");
+		} finally {
+			if (dataCursor != null)
+				dataCursor.close();
 		}
 		return feedGroupInfoList;
 	}
@@ -83,9 +87,10 @@ public class ForumCommunityDB extends MainDB {
 	public FeedGroupInfo getCommunityByID(String groupID) {
 
 		FeedGroupInfo feedGroupInfoObj = null;
+		Cursor dataCursor = null;
 		try {
 
-			Cursor dataCursor = DBtracker.query(tblTable, null, "PAGE_ID like ?",
+			dataCursor = DBtracker.query(tblTable, null, "PAGE_ID like ?",
 					new String[] { groupID }, null, null, null);
 			if (dataCursor != null && dataCursor.getCount() > 0) {
 				dataCursor.moveToFirst();
@@ -95,6 +100,9 @@ public class ForumCommunityDB extends MainDB {
 			}
 		} catch (Exception e) {
 			AndroidLog.e(TAG, e.getMessage() + "");
+		} finally {
+			if (dataCursor != null)
+				dataCursor.close();
 		}
 		return feedGroupInfoObj;
 	}
