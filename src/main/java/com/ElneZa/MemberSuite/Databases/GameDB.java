@@ -45,9 +45,8 @@ public class GameDB extends MainDB {
     public Cursor GetGame(String ID) {
         Cursor objCursor = null;
         try {
-            // The ID is wrapped in "%", so it matches any GAME_ID containing it. For example, "1"
-            // matches "12".
-            objCursor = (DBtracker.query(tblTable, null, "(GAME_ID like ?)", new String[]{"%" + ID + "%"}, null, null, null));
+            // The ID must equal GAME_ID exactly. For example, "1" does not match "12".
+            objCursor = (DBtracker.query(tblTable, null, "(GAME_ID = ?)", new String[]{ID}, null, null, null));
             objCursor.moveToFirst();
         } catch (Exception e) {
             cursorDeactivate(objCursor);
