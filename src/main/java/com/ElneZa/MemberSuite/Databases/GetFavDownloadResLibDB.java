@@ -251,6 +251,7 @@ public class GetFavDownloadResLibDB extends MainDB {
                 }
                 while (cursor.moveToNext());
             }
+            cursorDeactivate(cursor);
         } catch (Exception ex) {
             cursorDeactivate(cursor);
         }
@@ -556,7 +557,6 @@ public class GetFavDownloadResLibDB extends MainDB {
                               String RESOURCE_TYPE, String FILE_SIZE, String PUBLISH_DATE,
                               String UPDATED_BY, String IS_LOCKED)
     {
-        Delete(RESOURCE_ID);
         int retValue = 0;
         try {
             ContentValues objectValues = new ContentValues();
