@@ -223,6 +223,7 @@ public class GetResLibDB extends MainDB {
                     objectAL.add(cursorToObj(c));
                 } while (c.moveToNext());
             }
+            cursorDeactivate(c);
         } catch (Exception e) {
             cursorDeactivate(c);
         }

@@ -220,7 +220,7 @@ public class HL_ResLibDB extends MainDB {
 					lst.add(item);
 				} while (c.moveToNext());
 			}
-
+			cursorDeactivate(c);
 		} catch (Exception ex) {
 			cursorDeactivate(c);
 		}
