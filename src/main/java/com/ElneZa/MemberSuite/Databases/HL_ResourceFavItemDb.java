@@ -61,6 +61,7 @@ public class HL_ResourceFavItemDb extends MainDB {
 				}
 			}
 		} catch (Exception e) {
+		} finally {
 			cursorDeactivate(c);
 		}
 		return null;
@@ -90,6 +91,7 @@ public class HL_ResourceFavItemDb extends MainDB {
 				}
 			}
 		} catch (Exception e) {
+		} finally {
 			cursorDeactivate(c);
 		}		
 				
@@ -120,6 +122,7 @@ public class HL_ResourceFavItemDb extends MainDB {
 				}
 			}
 		} catch (Exception e) {
+		} finally {
 			cursorDeactivate(c);
 		}
 
