@@ -51,10 +51,11 @@ public class HL_ResourceItemDb extends MainDB {
 	 * when there is no row or an exception occurs.
 	 */
 	public HLResourceItem getLibraryEntry(String LIBRARY_KEY) {
+		Cursor c = null;
 		try {
 			String Query = "select * from " + tblTable
 					+ " WHERE DOCUMENT_KEY=? ";
-			Cursor c = DBtracker.rawQuery(Query, new String[] { LIBRARY_KEY });
+			c = DBtracker.rawQuery(Query, new String[] { LIBRARY_KEY });
 			if (c != null) {
 				if (c.getCount() > 0) {
 					c.moveToFirst();
@@ -63,6 +64,10 @@ public class HL_ResourceItemDb extends MainDB {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (c != null) {
+				c.close();
+			}
 		}
 		return null;
 
@@ -93,6 +98,10 @@ public class HL_ResourceItemDb extends MainDB {
 			}
 		} catch (Exception e) {
 			cursorDeactivate(c);
+		} finally {
+			if (c != null) {
+				c.close();
+			}
 		}
 		return lst;
 
@@ -122,6 +131,10 @@ public class HL_ResourceItemDb extends MainDB {
 			}
 		} catch (Exception e) {
 			cursorDeactivate(c);
+		} finally {
+			if (c != null) {
+				c.close();
+			}
 		}
 
 		return lst;
