@@ -136,6 +136,7 @@ public class HandOutDB extends MainDB {
 			}
 
 			Cursor cursor = ExecuteRawQuery(query);
+			try{
 			if(cursor!=null && cursor.moveToFirst()){
 				do{
 					Handout handout = cursorToSession(cursor);
@@ -156,6 +157,11 @@ public class HandOutDB extends MainDB {
 						handouts.add(handout);
 					}
 				}while(cursor.moveToNext());
+			}
+			}finally{
+				if(cursor != null){
+					cursor.close();
+				}
 			}
 
 		}catch(Exception exe){
