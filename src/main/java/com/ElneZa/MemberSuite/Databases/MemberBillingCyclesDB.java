@@ -38,9 +38,10 @@ public class MemberBillingCyclesDB extends MainDB {
 	 */
 	public ArrayList<MemberBillCycBean> fetchData(){
 		ArrayList<MemberBillCycBean> memberBillCycList = new ArrayList<>();
+		Cursor c = null;
 		try{
 			String sqlQuery = "select * from "+tblTable;
-			Cursor c = ExecuteRawQuery(sqlQuery);
+			c = ExecuteRawQuery(sqlQuery);
 			// The null and count checks must come before moveToFirst, because the do-while reads
 			// the first row unconditionally.
 			if(null != c && c.getCount() > 0){
@@ -53,6 +54,10 @@ public class MemberBillingCyclesDB extends MainDB {
 
 		}catch (Exception e){
 			AndroidLog.e(TAG,""+e.getMessage());
+		}finally {
+			if(null != c){
+				c.close();
+			}
 		}
 		return memberBillCycList;
 	}
