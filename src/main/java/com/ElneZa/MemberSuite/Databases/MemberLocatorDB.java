@@ -74,6 +74,9 @@ public class MemberLocatorDB extends MainDB {
                 objList.add(object);
             } while (curs.moveToNext());
         }
+        if (curs != null) {
+            curs.close();
+        }
         return objList;
     }
 
@@ -102,8 +105,12 @@ public class MemberLocatorDB extends MainDB {
         try {
             String sql = "select * from " + tblTable + " where ID='" + escapeSql(userID) + "'";
             Cursor curs = ExecuteRawQuery(sql);
-            curs.moveToFirst();
-            return UserCursorToObj(curs);
+            try {
+                curs.moveToFirst();
+                return UserCursorToObj(curs);
+            } finally {
+                curs.close();
+            }
 
         } catch (Exception exc) {
             exc.printStackTrace();
@@ -124,6 +131,9 @@ public class MemberLocatorDB extends MainDB {
                 UserInfo object = UserCursorToObj(curs);
                 objList.add(object);
             } while (curs.moveToNext());
+        }
+        if (curs != null) {
+            curs.close();
         }
 
         return objList;

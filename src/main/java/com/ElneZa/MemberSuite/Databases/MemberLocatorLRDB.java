@@ -74,6 +74,9 @@ public class MemberLocatorLRDB extends MainDB {
 
             } while (cursor.moveToNext());
         }
+        if (cursor != null) {
+            cursor.close();
+        }
 
         // The cast holds because the list is always created as an ArrayList.
         return (ArrayList<UserInfo>) lstUseInfo;
@@ -103,6 +106,7 @@ public class MemberLocatorLRDB extends MainDB {
             Cursor cx = ExecuteRawQuery(sql);
             cx.moveToFirst();
             userInfo = UserCursorToObj(cx);
+            cx.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -117,6 +121,9 @@ public class MemberLocatorLRDB extends MainDB {
             do {
                 lsUserinfo.add(UserCursorToObj(cursor));
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
         return lsUserinfo;
