@@ -10,6 +10,7 @@ import com.ElneZa.MemberSuite.utility.AndroidLog;
 import com.ElneZa.MemberSuite.utility.CommonFunctions;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 public class MembershipOrderDB extends MainDB {
 	private final String TAG = "MembershipOrderDB";
@@ -80,9 +81,9 @@ public class MembershipOrderDB extends MainDB {
 				ExecuteQuery("alter table " + tblTable
 						+ " add column CARD_NUM text");
 			}
-			// Rounds to two decimals, for example 12.5 becomes "12.50"; the default locale may use
-			// a comma as the separator.
-			String sBillPaid = String.format("%.2f", BillPaid);
+			// Rounds to two decimals, for example 12.5 becomes "12.50"; a dot is always used as
+			// the separator.
+			String sBillPaid = String.format(Locale.US, "%.2f", BillPaid);
 			
 			UserCartDB userCartDB = new UserCartDB(context);
 			String cartID = userCartDB.getCART_ID();
