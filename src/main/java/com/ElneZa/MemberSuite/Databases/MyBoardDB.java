@@ -97,8 +97,8 @@ public class MyBoardDB  extends MainDB {
 	}
 	public ArrayList<MyBoardBean> fetchData(String Search) {
 		ArrayList<MyBoardBean> myboardlist=new ArrayList<MyBoardBean>();
+		Cursor cursor = null;
 		try {
-			Cursor cursor;
 			if (CommonFunctions.HasValue(Search)) {
 				cursor = DBtracker.query(tblTable, null, "(LOWER(DESCRIPTION) like ?)", new String[] { "%" + Search + "%" }, null, null, null);
 			} else {
@@ -113,6 +113,7 @@ public class MyBoardDB  extends MainDB {
 		} catch (Exception e) {
 			AndroidLog.e(TAG, e.getMessage() + "");
 		}
+		cursorDeactivate(cursor);
 		return myboardlist;
 	}
 	/**
