@@ -3,6 +3,7 @@ package com.ElneZa.MemberSuite.Databases;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.text.TextUtils;
 
 import com.ElneZa.MemberSuite.utility.CommonFunctions;
 
@@ -67,7 +68,7 @@ public class MyExhibitorDB extends MainDB {
                     xml = xml + "<EXB_ID>" + getString(cursorELB, "EXB_ID") + "</EXB_ID>";
                     xml = xml + "<SELECTED>" + (nStatus == Selected ? "true" : "false") + "</SELECTED>";
                     xml = xml + "<VISITED>" + (nStatus == Visited ? "true" : "false") + "</VISITED>";
-                    xml = xml + "<NOTES>" + getString(cursorELB, "Notes") + "</NOTES>";
+                    xml = xml + "<NOTES>" + escapeXmlText(getString(cursorELB, "Notes")) + "</NOTES>";
                     xml = xml + "<IS_ENCRYPTED>" + ((getBoolean(cursorELB, "IS_ENCRYPTED")) ? 1 : 0) + "</IS_ENCRYPTED>";
                     xml = xml + "<GMT_DATE>" + getString(cursorELB, "GMT_DATE") + "</GMT_DATE>";
                     xml = xml + "</DIS_MEET_USER_EXB>";
@@ -138,6 +139,10 @@ public class MyExhibitorDB extends MainDB {
         }
         sQuery = sQuery + " WHERE " + "EXB_ID" + " in(select " + "EXB_ID" + " from " + tblTable + " where " + "STATUS" + " = '" + iStatus + "' and " + GetQuery() + ")";
         ExecuteQuery(sQuery);
+    }
+
+    private static String escapeXmlText(String s) {
+        return s == null ? null : TextUtils.htmlEncode(s);
     }
 
     private void executeForExbId(String sQuery, String EXB_ID) {
