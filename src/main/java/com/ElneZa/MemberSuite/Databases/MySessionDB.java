@@ -221,7 +221,14 @@ public class MySessionDB extends MainDB {
      * After the server accepted the upload the local changes are no longer pending.
      */
     public void updateLocalStatusToMySess() {
-        ExecuteQuery("Update " + tblTable + " set IS_LOCALLY_UPDATED = '0', isFromServer = '1' where IS_LOCALLY_UPDATED = '1' OR IS_LOCALLY_UPDATED is null");
+        try {
+            ContentValues values = new ContentValues();
+            values.put("IS_LOCALLY_UPDATED", "0");
+            values.put("isFromServer", "1");
+            DBtracker.update(tblTable, values, "(IS_LOCALLY_UPDATED = '1' OR IS_LOCALLY_UPDATED is null) and " + USER_WHERE, userArgs());
+        } catch (Exception ex) {
+            AndroidLog.e(TAG, ex.getMessage() + "");
+        }
     }
 
     /**
