@@ -3,6 +3,7 @@ package com.ElneZa.MemberSuite.Databases;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.text.TextUtils;
 
 import com.ElneZa.MemberSuite.utility.AndroidLog;
 import com.ElneZa.MemberSuite.utility.CommonFunctions;
@@ -93,9 +94,9 @@ public class NotesDB_16 extends MainDB {
             objContentValues.put("NOTES", Notes);
             objContentValues.put("IS_ENCRYPTED", isEncrypted ? "1" : "0");
             objContentValues.put("IS_LOCALLY_UPDATED ", isLocallyUpdated ? "1" : "0");
-            DBtracker.insert(tblTable, null, objContentValues);
+            long rowId = DBtracker.insert(tblTable, null, objContentValues);
             objContentValues.clear();
-            Count = 1;
+            Count = rowId == -1 ? 0 : 1;
         } catch (Exception ex) {
         }
         return Count;
@@ -241,7 +242,7 @@ public class NotesDB_16 extends MainDB {
 
     public void DeleteAllExhibitors() {
         try {
-            DBtracker.delete(tblTable, "TYPE=?", new String[]{"E"});
+            DBtracker.delete(tblTable, "TYPE=? or TYPE=?", new String[]{"E", TYPE_EXHIBITOR});
         } catch (Exception ex) {
         }
     }
@@ -321,10 +322,10 @@ public class NotesDB_16 extends MainDB {
                 Xml = "<ROOT>";
                 do {
                     Xml += "<ITEM>";
-                    Xml += "<TYPE>" + getString(objCursor, "TYPE") + "</TYPE>";
-                    Xml += "<ITEMID>" + getString(objCursor, "ITEMID") + "</ITEMID>";
+                    Xml += "<TYPE>" + TextUtils.htmlEncode(getString(objCursor, "TYPE")) + "</TYPE>";
+                    Xml += "<ITEMID>" + TextUtils.htmlEncode(getString(objCursor, "ITEMID")) + "</ITEMID>";
                     Xml += "<SUBITEMID></SUBITEMID>";
-                    Xml += "<NOTES>" + getString(objCursor, "NOTES") + "</NOTES>";
+                    Xml += "<NOTES>" + TextUtils.htmlEncode(getString(objCursor, "NOTES")) + "</NOTES>";
                     Xml += "<IS_ENCRYPTED>" + getString(objCursor, "IS_ENCRYPTED") + "</IS_ENCRYPTED>";
                     Xml += "<MEETING>" + EventCode + "</MEETING>";
                     Xml += "</ITEM>";
@@ -390,6 +391,7 @@ public class NotesDB_16 extends MainDB {
                         insertCount = existingCursor != null && existingCursor.getCount() > 0 ?
                                 NotesUpdate(UserID, EventCode, Type, ID, "", Notes, encrypted, true)
                                 : NotesInsert(UserID, EventCode, Type, ID, "", Notes, encrypted, true);
+                        cursorDeactivate(existingCursor);
                         // The old row is flagged only after a successful write, so a failed note
                         // is retried on the next call.
                         if (insertCount > 0) {
