@@ -158,7 +158,7 @@ public class SpeakersDB  extends MainDB {
 
         }
 
-        SQ += "LOWER(FIRST_NAME) LIKE '%" + Search + "%' " +
+        SQ += "(LOWER(FIRST_NAME) LIKE '%" + Search + "%' " +
 
                 "OR LOWER(LAST_NAME) LIKE '%" + Search + "%' " +
 
@@ -167,7 +167,7 @@ public class SpeakersDB  extends MainDB {
                 "OR LOWER(LAST_NAME|| ' ' ||FIRST_NAME) LIKE '%" + Search + "%' " +
 
                 "OR LOWER(FULL_NAME) LIKE '%" + Search + "%'" +
-                "OR LOWER(COMPANY) LIKE '%" + Search + "%'"
+                "OR LOWER(COMPANY) LIKE '%" + Search + "%')"
 
         ;
 
