@@ -99,6 +99,10 @@ public class StaffDirectoryDB extends MainDB {
         {
 
         }
+        finally {
+            if (cursor != null)
+                cursor.close();
+        }
         return obj;
     }
 
@@ -117,8 +121,8 @@ public class StaffDirectoryDB extends MainDB {
 
         String query="SELECT TOTAL_COUNT  from "+tblTable+"  ORDER BY datetime(LAST_UPDATED) DESC LIMIT 1";
 
+        Cursor cursor1=null;
         try {
-            Cursor cursor1=null;
             cursor1 = ExecuteRawQuery(query);
             if (cursor1 != null) {
                 if (cursor1.moveToFirst()) {
@@ -134,6 +138,10 @@ public class StaffDirectoryDB extends MainDB {
         }catch (Exception exp)
         {
             exp.printStackTrace();
+        }
+        finally {
+            if (cursor1 != null)
+                cursor1.close();
         }
 
         return  isDownloadAll;
