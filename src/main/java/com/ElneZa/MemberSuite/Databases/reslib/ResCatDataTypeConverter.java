@@ -23,7 +23,8 @@ public class ResCatDataTypeConverter {
         // objects rather than maps.
         Type listType = new TypeToken<List<ResLibCatData>>() {
         }.getType();
-        return gson.fromJson(data, listType);
+        List<ResLibCatData> result = gson.fromJson(data, listType);
+        return result == null ? Collections.<ResLibCatData>emptyList() : result;
     }
 
     public static String someObjectListToString(List<ResLibCatData> someObjects) {
