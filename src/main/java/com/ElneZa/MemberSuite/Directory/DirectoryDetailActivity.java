@@ -109,6 +109,7 @@ public class DirectoryDetailActivity extends MainFragment implements View.OnLong
                 // These ids let onLongClick tell the rows apart. The email row has an id but no
                 // case there.
                 txtAddress.setId(R.id.txtAddress);
+                txtAddress.setOnLongClickListener(this);
                 setTextColor(txtAddress, R.color.textColor);
                 ExhibitorLayout.addView(txtAddress);
             }
@@ -173,21 +174,21 @@ public class DirectoryDetailActivity extends MainFragment implements View.OnLong
                 showCallDialog(Member.FULL_NAME,
                         Member.COMPANY, Member.HOME_PHONE, Address,
                         Member.EMAIL);
-                break;
+                return true;
             }
 
             case R.id.txtAddress: {
                 showAddressDialog(Member.FULL_NAME,
                         Member.COMPANY, Member.WORK_PHONE, Address,
                         Member.EMAIL);
-                break;
+                return true;
             }
 
             case R.id.txtPhone: {
                 showCallDialog(Member.FULL_NAME,
                         Member.COMPANY, Member.WORK_PHONE, Address,
                         Member.EMAIL);
-                break;
+                return true;
             }
 
         }
