@@ -215,7 +215,7 @@ public class GetMemDirectoryActivity extends BaseTabFragment {
                         && GetMemDirectoryActivity.this.getContext().getResources().getBoolean(R.bool.showRefresh)
                         && count > 0 && isRefreshCall) {
                     AppSharedPref.putBoolean("refreshDir", true);
-                    AppSharedPref.putInt("refreshDirMonth", Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+                    AppSharedPref.putInt("refreshDirMonth", Calendar.getInstance().get(Calendar.MONTH));
                 }
             }
             Response = "";
@@ -330,7 +330,8 @@ public class GetMemDirectoryActivity extends BaseTabFragment {
                 // gets a header when its sortcolumn has a value.
                 if (cursor.moveToPrevious()) {
                     val = MainDB.getString(cursor, "sortcolumn");
-                    val = val.substring(0, 1);
+                    if (CommonFunctions.HasValue(val))
+                        val = val.substring(0, 1);
                     cursor.moveToNext();
                     if (prev.equals(val)) {
                         blnShowHeader = false;
