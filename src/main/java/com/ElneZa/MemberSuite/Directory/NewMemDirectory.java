@@ -42,6 +42,7 @@ import java.util.Date;
 public class NewMemDirectory extends BaseConnectDetailFragment implements View.OnClickListener {
 
 	private ListAdapter adapter;
+	private MessagesDB messagesDb;
 
 	private LinearLayout LLTab;
 	private RequestManager imageLoader;
@@ -207,10 +208,13 @@ public class NewMemDirectory extends BaseConnectDetailFragment implements View.O
 
 	public void RebindData() {
 		Cursor cursor;
+		ListAdapter oldAdapter = adapter;
+		MessagesDB oldDb = messagesDb;
+		messagesDb = null;
 
 		if(inMessage()) {
-			MessagesDB db = new MessagesDB(getContext());
-			cursor=db.getConnectMessageList(Search, false);
+			messagesDb = new MessagesDB(getContext());
+			cursor=messagesDb.getConnectMessageList(Search, false);
 		}
 		else {
 			GetMemDirectoryDetailParser dirDB = new GetMemDirectoryDetailParser(
@@ -220,6 +224,10 @@ public class NewMemDirectory extends BaseConnectDetailFragment implements View.O
 
 		adapter = new ListAdapter(getContext(), cursor);
 		listview.setAdapter(adapter);
+		if (oldAdapter != null && oldAdapter.getCursor() != null)
+			oldAdapter.getCursor().close();
+		if (oldDb != null)
+			oldDb.close();
 
 		listview.SetNoItemMessage("");
 		listview.ShowHideSearchBar(true);
@@ -303,7 +311,10 @@ public class NewMemDirectory extends BaseConnectDetailFragment implements View.O
 					if (lastid != -1) {
 						// Row view ids are the cursor position plus 500
 						int pos = lastid - 500;
-						c.moveToPosition(pos);
+						if (!c.moveToPosition(pos)) {
+							lastid = -1;
+							c.moveToFirst();
+						}
 					}
 
 					UserInfo obj = GetMemDirectoryDetailParser
@@ -519,8 +530,9 @@ public class NewMemDirectory extends BaseConnectDetailFragment implements View.O
 
 					prevChar = MainDB.getString(cursor,
 							"sortcolumn");
-					prevChar = prevChar
-							.substring(0, 1);
+					if (prevChar != null && !prevChar.isEmpty())
+						prevChar = prevChar
+								.substring(0, 1);
 					cursor.moveToNext();
 				}
 				// A letter header appears only on the first row of each group of sort keys sharing
