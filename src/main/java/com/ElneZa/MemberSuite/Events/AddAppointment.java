@@ -96,7 +96,7 @@ public class AddAppointment extends BaseActivity implements View.OnClickListener
 		// choose add or edit behaviour from whether session is null.
 		Session = getIntent().getStringExtra("session");
 		IDS = getIntent().getStringExtra("IDS");
-		// Normalised to empty because IDS.contains(...) is called on it throughout this class.
+		// Normalised to empty because isInvited splits it throughout this class.
 		if(!CommonFunctions.HasValue(IDS)) IDS = "";
 
 		if (CommonFunctions.HasValue(Session)) {
@@ -133,6 +133,7 @@ public class AddAppointment extends BaseActivity implements View.OnClickListener
 
 	@Override
 	protected void onSaveInstanceState(Bundle savedInstanceState) {
+		super.onSaveInstanceState(savedInstanceState);
 		savedInstanceState.putString("session", Session);
 	}
 
@@ -380,7 +381,7 @@ public class AddAppointment extends BaseActivity implements View.OnClickListener
 				String strAtt = "";boolean isAdded = false;
 				for (int counter = 0; counter < selected.size(); counter++) {
 					if(isAdded) strAtt += ",";
-					if(!IDS.contains(selected.get(counter))){
+					if(!isInvited(selected.get(counter))){
 						strAtt += selected.get(counter); isAdded = true;
 					}else isAdded = false;
 				}
@@ -418,6 +419,7 @@ public class AddAppointment extends BaseActivity implements View.OnClickListener
 				}
 
 				ConnectAttendeesDB adb = new ConnectAttendeesDB(this);
+				final List<String> previousSelection = new ArrayList<String>(selected);
 				builder = new AlertDialog.Builder(this);
 				LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				attendeesView = inflater.inflate(R.layout.title_alert_box, null);
@@ -468,7 +470,13 @@ public class AddAppointment extends BaseActivity implements View.OnClickListener
 					}
 				});
 
-				builder.setNegativeButton(getMessage(AddAppointment.this,"APP_Cancel"), null);
+				builder.setNegativeButton(getMessage(AddAppointment.this,"APP_Cancel"),
+						new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog,int whichButton) {
+						selected.clear();
+						selected.addAll(previousSelection);
+					}
+				});
 
 				// The dialog opens only when at least one attendee remains after excluding current
 				// invitees.
@@ -526,6 +534,12 @@ public class AddAppointment extends BaseActivity implements View.OnClickListener
 		return "";
 	}
 
+	private boolean isInvited(String id){
+		for(String s : IDS.split(","))
+			if(s.equals(id)) return true;
+		return false;
+	}
+
 	/**
 	 * @Method : BindAttendees
 	 * @Description : This method adds attendees to attendees list.
@@ -546,7 +560,7 @@ public class AddAppointment extends BaseActivity implements View.OnClickListener
 			}
 		}
 		for(int counter=0;counter<selected.size();counter++)
-			if(!IDS.contains(selected.get(counter))){
+			if(!isInvited(selected.get(counter))){
 				ConnectAttendeesDB cdb = new ConnectAttendeesDB(this);
 				Cursor cur = cdb.FetchFromID(selected.get(counter));
 				if (cur != null && cur.getCount() > 0) {
@@ -588,7 +602,7 @@ public class AddAppointment extends BaseActivity implements View.OnClickListener
 				final String selectedID = v.getTag().toString();
 				// Existing invitees are cancelled on the server after confirmation. New selections
 				// are only dropped from the local list.
-				if(IDS.contains(selectedID)){
+				if(isInvited(selectedID)){
 
 					String msg = CommonActivity.getMessage(AddAppointment.this, "APP_Attendee_Remove_Alert");
 					if(attInvited != null && attInvited.size() > 0){
@@ -839,7 +853,7 @@ public class AddAppointment extends BaseActivity implements View.OnClickListener
 						!end.equalsIgnoreCase(eTime)) isRemove = true;
 				else if(selected != null && selected.size() > 0){
 					for(int counter=0;counter<selected.size();counter++)
-						if(!IDS.contains(selected.get(counter))){
+						if(!isInvited(selected.get(counter))){
 							isRemove = true;
 							break;
 						}
@@ -937,7 +951,7 @@ public class AddAppointment extends BaseActivity implements View.OnClickListener
 			// Rows are recycled, so the check state is recomputed from selected and IDS on every
 			// bind.
 			if (selected.contains(MainDB.getString(cur, "ID")) || 
-					IDS.contains(MainDB.getString(cur, "ID")))
+					isInvited(MainDB.getString(cur, "ID")))
 				checkBox1.setChecked(true);
 			else checkBox1.setChecked(false);
 
@@ -962,7 +976,7 @@ public class AddAppointment extends BaseActivity implements View.OnClickListener
 
 					// Checking toggles membership in selected only for people not yet invited. An
 					// invitee cannot be unchecked here and is re-checked with an alert.
-					if(!IDS.contains(v.getTag().toString())){
+					if(!isInvited(v.getTag().toString())){
 
 						if (selected.contains(v.getTag().toString()))
 							selected.remove(v.getTag().toString());
