@@ -1,5 +1,6 @@
 package com.ElneZa.MemberSuite.Events;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -176,7 +177,12 @@ public class BannerAdView {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // Wraps around, e.g. with 3 banners the positions run 0, 1, 2, 0. Each message
-            // schedules the next, so rotation continues until the queue is cleared.
+            // schedules the next, so rotation continues until the queue is cleared or the
+            // hosting activity is finishing or destroyed.
+            if (context instanceof Activity && (((Activity) context).isFinishing() || ((Activity) context).isDestroyed())) {
+                bannerHandler.removeCallbacksAndMessages(null);
+                return;
+            }
             if (bannerPos < sponsorshipData.size() - 1) {
                 bannerPos++;
             } else {
