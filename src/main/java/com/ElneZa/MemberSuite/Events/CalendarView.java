@@ -56,7 +56,7 @@ public class CalendarView {
 				.findViewById(R.id.relativeLayoutSunday);
 		LLList = (LinearLayout) view.findViewById(R.id.LLList);
 		// Runs after layout, so the first hour row has a real height. If there is no row yet, the
-		// exception is swallowed and Row_height stays 0.
+		// exception is swallowed and SetWeekSet measures the row later.
 		LLList.post(new Runnable() {
 			
 			@Override
@@ -85,6 +85,17 @@ public class CalendarView {
 		weekDataPassed = weekDatas;
 		RebindView();
 		RefreshView();
+		if (Row_height == 0)
+			LLList.post(new Runnable() {
+
+				@Override
+				public void run() {
+					if (Row_height == 0 && LLList.getChildCount() > 0) {
+						Row_height = LLList.getChildAt(0).getHeight() / 2.0;
+						RefreshView();
+					}
+				}
+			});
 	}
 
 	void RebindView() {
