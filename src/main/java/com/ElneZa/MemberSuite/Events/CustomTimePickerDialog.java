@@ -47,7 +47,7 @@ public class CustomTimePickerDialog extends TimePickerDialog {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		if (callback != null && timePicker != null) {
+		if (which == DialogInterface.BUTTON_POSITIVE && callback != null && timePicker != null) {
 			timePicker.clearFocus();
 			// Turns the step back into minutes, so step 1 gives 30.
 			callback.onTimeSet(timePicker, timePicker.getCurrentHour(),
@@ -63,7 +63,7 @@ public class CustomTimePickerDialog extends TimePickerDialog {
 				: 0;
 		// Times before the start snap to the start. From the end hour onward, the hour is clamped
 		// to the end hour and the minute step is capped.
-		if (hourOfDay > starthour || minute > startminit) {
+		if (hourOfDay > starthour || (hourOfDay == starthour && minute > startminit)) {
 			if (hourOfDay < endhour) {
 			} else {
 				hourOfDay = endhour;
