@@ -185,7 +185,7 @@ public class DashboardPageFragment extends BaseEventDetailFragment {
         newEventInfo = getEventInfo();
         // The badge shows only for a logged-in user who is registered, in the "LISTING" style, and
         // when EventMoreDB marks it visible. In every other case it is hidden.
-        if (img_badge != null && CommonFunctions.HasValue(GetUserID()) && newEventInfo != null && newEventInfo.IS_REG && newEventInfo.DASHBOARD_STYLE.equalsIgnoreCase("LISTING")) {
+        if (img_badge != null && CommonFunctions.HasValue(GetUserID()) && newEventInfo != null && newEventInfo.IS_REG && "LISTING".equalsIgnoreCase(newEventInfo.DASHBOARD_STYLE)) {
             EventMoreDB eDB = new EventMoreDB(getContext());
             if (eDB.isBadgeVisible()) {
                 img_badge.setVisibility(View.VISIBLE);
@@ -602,7 +602,7 @@ public class DashboardPageFragment extends BaseEventDetailFragment {
                         (CommonFunctions.HasValue(newEventInfo.COUNTRY) ? newEventInfo.COUNTRY : "") + "<br/> " + (CommonFunctions.HasValue(newEventInfo.ZIP) ? newEventInfo.ZIP : "") + "</a>";
             }
 
-            if (strURL.contains("[OAUTH_TOKEN]") && !CommonFunctions.HasValue(GetUserID())) {
+            if (strURL != null && strURL.contains("[OAUTH_TOKEN]") && !CommonFunctions.HasValue(GetUserID())) {
                 startLoginActivityForResult();
                 // The flag is cleared so the post-click block does not hide buttons and ads for a
                 // detail view that never opened.
