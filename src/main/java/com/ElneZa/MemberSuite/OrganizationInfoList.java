@@ -433,15 +433,15 @@ public class OrganizationInfoList extends MainFragment implements View.OnLongCli
     @Override
     public boolean onLongClick(View view) {
         // A long press on the address or phone opens a dialog titled with the stored organization
-        // name; other views are ignored. Returning false leaves the event unconsumed.
+        // name and consumes it; other views are ignored and left unconsumed.
         String OrgName = getOrg("ORG_NAME_MASTER");
         switch (view.getId()) {
             case R.id.cl_address:
                 showAddressDialog(OrgName, OrgName, OrganizationDetail.Org_Phone, OrganizationDetail.Org_Address, OrganizationDetail.Org_Email);
-                break;
+                return true;
             case R.id.cl_phone:
                 showCallDialog(OrgName, OrgName, OrganizationDetail.Org_Phone, OrganizationDetail.Org_Address, OrganizationDetail.Org_Email);
-                break;
+                return true;
         }
         return false;
     }

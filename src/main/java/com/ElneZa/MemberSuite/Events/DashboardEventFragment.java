@@ -1534,7 +1534,7 @@ public class DashboardEventFragment extends DashboardPageFragment implements Vie
                 String time = "", webLink = "", details = "";
                 String address = getAddress(eventInfo);
                 showAddressDialog(title, time, webLink, address, details);
-                break;
+                return true;
 
             case R.id.llPhone:
                 // For phone, the dialog title is the organization name; the event title is passed
@@ -1545,11 +1545,10 @@ public class DashboardEventFragment extends DashboardPageFragment implements Vie
                 String mNumber = eventInfo.PHONE;
                 String email = eventInfo.EMAIL;
                 showCallDialog(title, eventTitle, mNumber, address1, email);
-                break;
+                return true;
         }
 
-        // Returning false leaves the long press unconsumed, so the normal click handler on the
-        // same row runs as well.
+        // Returning false leaves the long press unconsumed.
         return false;
     }
 }

@@ -590,7 +590,7 @@ public class EventDetailFragment extends BaseEventDetailFragment implements View
             // card is visible only when MEET_TYPE is "NONE", but the click listener is attached
             // either way.
             if (CommonFunctions.HasValue(Event.POLL_SURVEY_ID + "") && Event.POLL_SURVEY_ID != 0) {
-                if (Event.MEET_TYPE.equalsIgnoreCase("NONE")) {
+                if ("NONE".equalsIgnoreCase(Event.MEET_TYPE)) {
                     txtEventPoll.setVisibility(View.VISIBLE);
                     card_EventPoll.setVisibility(View.VISIBLE);
                     EventPoll_divider.setVisibility(View.VISIBLE);
@@ -610,7 +610,7 @@ public class EventDetailFragment extends BaseEventDetailFragment implements View
                 }
 
             } else if (CommonFunctions.HasValue(Event.EVENT_EVAL_URL)) {
-                if (Event.MEET_TYPE.equalsIgnoreCase("NONE")) {
+                if ("NONE".equalsIgnoreCase(Event.MEET_TYPE)) {
 
                     txtEventPoll.setVisibility(View.VISIBLE);
                     card_EventPoll.setVisibility(View.VISIBLE);
@@ -883,10 +883,11 @@ public class EventDetailFragment extends BaseEventDetailFragment implements View
             public void run() {
                 txtDesc.pageUp(true);
                 int height_set = (int) CommonFunctions.dp2px(Resources.getSystem(), 60);
-                if (height_set < height && isReadMore) {
+                int heightPx = (int) CommonFunctions.dp2px(Resources.getSystem(), height);
+                if (height_set < heightPx && isReadMore) {
                     LLDescription.getLayoutParams().height = height_set;
                     txt_readMore.setVisibility(View.VISIBLE);
-                } else if (height_set < height) {
+                } else if (height_set < heightPx) {
                     LLDescription.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     txt_readMore.setVisibility(View.VISIBLE);
                 } else {
@@ -1006,14 +1007,14 @@ public class EventDetailFragment extends BaseEventDetailFragment implements View
         switch (v.getId()) {
             case R.id.llLocation:
                 showAddressDialog(Event.TITLE, "", "", getAddress(Event), "");
-                break;
+                return true;
             case R.id.llPhone:
                 String org_name = getOrg("ORG_NAME_MASTER");
                 String fullAddress = CommonFunctions.FormatAddress(Event.ADDRESS_1, Event.ADDRESS_2, Event.CITY, Event.STATE_PROVINCE,
                         Event.ZIP, Event.COUNTRY);
 
                 showCallDialog(org_name, Event.TITLE, Event.PHONE, fullAddress, Event.EMAIL);
-                break;
+                return true;
         }
         // Returns false, so the long press is not reported as consumed.
         return false;
