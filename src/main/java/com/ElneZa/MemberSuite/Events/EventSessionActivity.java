@@ -1540,6 +1540,9 @@ public class EventSessionActivity extends BaseEventDetailFragment implements Vie
                         // index 2 of 3 dates leaves 2 dates, so CurrDate becomes 1. Removing the
                         // only date gives -1.
                         CurrDate = Math.min(Math.max(CurrDate, 0), sessionDates.size() - 1);
+                        if (cursor != null)
+                            cursor.close();
+                        db2.close();
                         BindEventSessionList();
                         return;
                     }
@@ -1578,7 +1581,8 @@ public class EventSessionActivity extends BaseEventDetailFragment implements Vie
         // Scroll target for today's date view: pick the row nearest the current clock time. This
         // only runs when the selected date is the device's date, the list is sorted by date, and
         // session clicks are enabled. Otherwise pos stays 0, which is the top.
-        if (isDateSame() && ((CurrentTab == 0 && CurrentShort_All == ByDate) || (CurrentTab == 1 && CurrentShort_My == ByDate)) && onSessionClick) {
+        if (isDateSame() && ((CurrentTab == 0 && CurrentShort_All == ByDate) || (CurrentTab == 1 && CurrentShort_My == ByDate)) && onSessionClick
+                && cursor != null && cursor.moveToFirst()) {
             cursor.moveToFirst();
             java.util.Calendar cal = java.util.Calendar.getInstance();
             int currentHour = cal.get(java.util.Calendar.HOUR_OF_DAY);
@@ -1676,6 +1680,9 @@ public class EventSessionActivity extends BaseEventDetailFragment implements Vie
             } while (cursor.moveToNext());
             db1.close();
         }
+        if (cursor != null)
+            cursor.close();
+        db2.close();
         // Remove before adding so repeated rebinds do not stack decorations. The Live tab shows no
         // section headers.
         recyclerView.removeItemDecoration(sectionItemDecoration);
