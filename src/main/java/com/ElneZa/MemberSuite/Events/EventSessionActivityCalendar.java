@@ -543,8 +543,8 @@ public class EventSessionActivityCalendar extends BaseEventDetailFragment implem
 					}
 					Index++;
 				}
-			} else if (MyCurrDate > sessionDates.size()) {
-				MyCurrDate = sessionDates.size();
+			} else if (MyCurrDate >= sessionDates.size()) {
+				MyCurrDate = sessionDates.size() - 1;
 			}
 		}
 
