@@ -579,13 +579,14 @@ public class EventSessionDetailActivity extends BaseEventDetailFragment implemen
                         || (session != null && CommonFunctions.HasValue(session.Notes))) {
 
                     NotesDB_16 noteDB = new NotesDB_16(getContext());
+                    String encodedNotes = CommonFunctions.convertStringToBase64(txtNote.getText().toString().trim());
                     long result = noteDB.NotesInsert(GetUserID(), GetEventCode(), "SESSION",
-                            eventSession, "", txtNote.getText().toString(), true, true);
+                            eventSession, "", encodedNotes, true, true);
                     // Only a positive row id counts as a saved note. The cached session notes
                     // change only in that case.
                     if (result > 0) {
                         Toast.makeText(getContext(), getResourceString(R.string.session_notes_saved, EventSessionDetailActivity.this), Toast.LENGTH_SHORT).show();
-                        session.Notes = txtNote.getText().toString().trim();
+                        session.Notes = encodedNotes;
                         session.isEncrypted = true;
                     }
                     noteDB.close();
@@ -2130,10 +2131,11 @@ public class EventSessionDetailActivity extends BaseEventDetailFragment implemen
                 // the text.
                 webView_desc.pageUp(true);
                 int convHeight = (int) CommonFunctions.dp2px(Resources.getSystem(), 30.0f);
-                if (convHeight < contentHeight && isReadMore_Desc) {
+                int heightPx = (int) CommonFunctions.dp2px(Resources.getSystem(), contentHeight);
+                if (convHeight < heightPx && isReadMore_Desc) {
                     LLDescription.getLayoutParams().height = convHeight;
                     txt_readMore_desc.setVisibility(View.VISIBLE);
-                } else if (convHeight < contentHeight) {
+                } else if (convHeight < heightPx) {
                     LLDescription.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     txt_readMore_desc.setVisibility(View.VISIBLE);
                 } else {
@@ -2155,10 +2157,11 @@ public class EventSessionDetailActivity extends BaseEventDetailFragment implemen
             public void run() {
                 webView_abstract.pageUp(true);
                 int convHeight = (int) CommonFunctions.dp2px(Resources.getSystem(), 30.0f);
-                if (convHeight < contentHeight && isReadMore_Abstract) {
+                int heightPx = (int) CommonFunctions.dp2px(Resources.getSystem(), contentHeight);
+                if (convHeight < heightPx && isReadMore_Abstract) {
                     LLAbstract.getLayoutParams().height = convHeight;
                     txt_readMore_abstract.setVisibility(View.VISIBLE);
-                } else if (convHeight < contentHeight) {
+                } else if (convHeight < heightPx) {
                     LLAbstract.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     txt_readMore_abstract.setVisibility(View.VISIBLE);
                 } else {
