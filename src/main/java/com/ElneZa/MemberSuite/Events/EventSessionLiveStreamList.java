@@ -344,7 +344,7 @@ public class EventSessionLiveStreamList extends BaseEventDetailFragment implemen
                     if (position == 0 && (sponsorshipData != null && sponsorshipData.size() > 0)) {
                         return false;
                     }
-                    if (pos > 0) {
+                    if (pos > 0 && (sponsorshipData != null && sponsorshipData.size() > 0)) {
                         pos = pos - 1;
                     }
                     return isListSection(pos);
