@@ -311,7 +311,7 @@ public class EventTrackActivity extends BaseEventDetailFragment implements View.
     private String getID(int pos, String IDs) {
         String[] ID = null;
         if (CommonFunctions.HasValue(IDs) && IDs.contains(","))
-            ID = IDs.split(",");
+            ID = IDs.split(",", -1);
 
         // the title may itself contain commas, so keep everything after the first one
         if (ID.length > 2 && pos == 1) {
@@ -415,6 +415,10 @@ public class EventTrackActivity extends BaseEventDetailFragment implements View.
 
             }
 
+
+            if (c != null)
+                c.close();
+            parser.close();
 
             // The restored position is cleared after each rebuild.
             Pos = 0;
