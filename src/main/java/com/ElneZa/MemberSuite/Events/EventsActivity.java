@@ -448,7 +448,7 @@ public class EventsActivity extends BaseTabFragment {
                     else
                         view.performClick();
 
-                    return false;
+                    return true;
                 }
             });
 
