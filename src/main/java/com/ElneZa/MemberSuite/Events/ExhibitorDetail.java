@@ -313,21 +313,21 @@ public class ExhibitorDetail extends BaseEventDetailFragment implements View.OnL
     @Override
     public boolean onLongClick(View v) {
         String address = "";
-        // The address falls back to FULLADDRESS_2 when FULLADDRESS_1 is empty. Returning false
-        // leaves the long press unconsumed.
+        // The address falls back to FULLADDRESS_2 when FULLADDRESS_1 is empty. A long press that
+        // shows a dialog is consumed so no click follows it; others are left unconsumed.
         if (exhibitor != null)
             address = HasValue(exhibitor.FULLADDRESS_1) ? exhibitor.FULLADDRESS_1 : exhibitor.FULLADDRESS_2;
         switch (v.getId()) {
             case R.id.txtPhone:
 
                 showCallDialog(exhibitor.COMPANY, exhibitor.COMPANY, exhibitor.WORK_PHONE, address, exhibitor.EMAIL);
-                break;
+                return true;
             case R.id.txtAddress1:
                 showAddressDialog(exhibitor.COMPANY, exhibitor.COMPANY, exhibitor.WORK_PHONE, exhibitor.FULLADDRESS_1, exhibitor.EMAIL);
-                break;
+                return true;
             case R.id.txtAddress2:
                 showAddressDialog(exhibitor.COMPANY, exhibitor.COMPANY, exhibitor.WORK_PHONE, exhibitor.FULLADDRESS_2, exhibitor.EMAIL);
-                break;
+                return true;
         }
         return false;
     }
@@ -349,7 +349,8 @@ public class ExhibitorDetail extends BaseEventDetailFragment implements View.OnL
             exhibitor = isSponsor ? new EventSponsorDB(getContext()).getSponsorDetails(exhibitorID) : db.getExhibitorDetails(exhibitorID);
         } else {
             exhibitor = db.getExhibitor(boothNumber);
-            exhibitorID = exhibitor.EXB_ID;
+            if (exhibitor != null)
+                exhibitorID = exhibitor.EXB_ID;
         }
 
         db.close();
@@ -622,13 +623,14 @@ public class ExhibitorDetail extends BaseEventDetailFragment implements View.OnL
             public void run() {
                 txtDesc.pageUp(true);
                 int chkheight = (int) CommonFunctions.dp2px(Resources.getSystem(), 60);
+                int heightPx = (int) CommonFunctions.dp2px(Resources.getSystem(), height);
                 // There are three outcomes. If the content is taller than 60dp and collapsed,
                 // clamp it and offer "read more". If it is taller and expanded, wrap it and keep
                 // the toggle visible. If it fits, wrap it and hide the toggle.
-                if (chkheight < height && isReadMore) {
+                if (chkheight < heightPx && isReadMore) {
                     LLDescription.getLayoutParams().height = chkheight;
                     txt_readMore.setVisibility(View.VISIBLE);
-                } else if (chkheight < height) {
+                } else if (chkheight < heightPx) {
                     LLDescription.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     txt_readMore.setVisibility(View.VISIBLE);
                 } else {
@@ -857,8 +859,7 @@ public class ExhibitorDetail extends BaseEventDetailFragment implements View.OnL
         convertView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                txtText.performLongClick();
-                return false;
+                return txtText.performLongClick();
             }
 
         });
@@ -1070,11 +1071,12 @@ public class ExhibitorDetail extends BaseEventDetailFragment implements View.OnL
 
                 } else {
                     NotesDB_16 notes = new NotesDB_16(getContext());
-                    int rowId = notes.NotesInsert(GetUserID(), GetEventCode(), "EXHIBITOR", this.exhibitorID, "", txtNote.getText().toString(), true, true);
+                    String encodedNotes = CommonFunctions.convertStringToBase64(txtNote.getText().toString().trim());
+                    int rowId = notes.NotesInsert(GetUserID(), GetEventCode(), "EXHIBITOR", this.exhibitorID, "", encodedNotes, true, true);
                     notes.close();
                     if (rowId > 0) {
                         Toast.makeText(getContext(), getResourceString(R.string.exhibitor_notes_saved, this), Toast.LENGTH_SHORT).show();
-                        exhibitor.Notes = txtNote.getText().toString().trim();
+                        exhibitor.Notes = encodedNotes;
                         exhibitor.isEncrypted = true;
                     } else {
                         Toast.makeText(getContext(), "Error.", Toast.LENGTH_SHORT).show();

@@ -328,8 +328,8 @@ public class LeadRetrievalDetailFragment extends BaseEventDetailFragment impleme
 
                 }
             });
-            // Returning false leaves the long press unconsumed, so the click listener can still
-            // run when the finger lifts.
+            // Returning true consumes the long press, so the click listener does not also dial
+            // when the finger lifts.
             txt.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
@@ -337,7 +337,7 @@ public class LeadRetrievalDetailFragment extends BaseEventDetailFragment impleme
                     String address;
                     address = CommonFunctions.FormatAddress(leadRetrieval.FULL_ADDRESS, "", "", "", "", "");
                     showCallDialog(membername, leadRetrieval.COMPANY, leadRetrieval.WORK_PHONE, address, leadRetrieval.EMAIL);
-                    return false;
+                    return true;
                 }
             });
         }
@@ -360,7 +360,7 @@ public class LeadRetrievalDetailFragment extends BaseEventDetailFragment impleme
                     String address;
                     address = CommonFunctions.FormatAddress(leadRetrieval.FULL_ADDRESS, "", "", "", "", "");
                     showCallDialog(membername, leadRetrieval.COMPANY, leadRetrieval.WORK_PHONE, address, leadRetrieval.EMAIL);
-                    return false;
+                    return true;
                 }
             });
         }
@@ -398,18 +398,18 @@ public class LeadRetrievalDetailFragment extends BaseEventDetailFragment impleme
 
     /**
      * Dispatches on view id. Of the ids handled here, this fragment assigns only txtAddress1.
-     * Returns false so the event is not consumed.
+     * A handled id consumes the event, so no click follows the dialog.
      */
     @Override
     public boolean onLongClick(View view) {
         switch (view.getId()) {
             case R.id.txtAddress1: {
                 showAddressDialog(leadRetrieval.FULL_NAME, leadRetrieval.COMPANY, leadRetrieval.WORK_PHONE, leadRetrieval.FULL_ADDRESS, leadRetrieval.EMAIL);
-                break;
+                return true;
             }
             case R.id.txtPhone: {
                 showCallDialog(leadRetrieval.FULL_NAME, leadRetrieval.COMPANY, leadRetrieval.WORK_PHONE, leadRetrieval.FULL_ADDRESS, leadRetrieval.EMAIL);
-                break;
+                return true;
             }
         }
         return false;
