@@ -308,7 +308,9 @@ public class FloorMap extends BaseActivity implements FloorMapView.FloorMapClick
 	
 	public void Refresh(){
 		
-		map.Refresh();
+		if(map!=null){
+			map.Refresh();
+		}
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
