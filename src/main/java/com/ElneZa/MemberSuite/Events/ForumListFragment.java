@@ -681,6 +681,7 @@ public class ForumListFragment extends BaseEventDetailFragment implements SwipeR
     private void setUpChips() {
         if (!isHigherLogic && !isYM) {
             chipGroup = (ChipGroup) v.findViewById(R.id.chipGroup);
+            chipGroup.removeAllViews();
             Chip chipLatest = new Chip(getContext());
             chipLatest.setId(R.id.chipLatest);
             chipLatest.setEnsureMinTouchTargetSize(false);
