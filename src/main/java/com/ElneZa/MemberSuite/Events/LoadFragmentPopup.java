@@ -42,7 +42,7 @@ public class LoadFragmentPopup extends BaseActivity {
 				onBackPressed();
 			}
 		});
-		if (savedInstanceState != null)
+		if (savedInstanceState != null && getSupportFragmentManager().findFragmentById(R.id.LLFragment) != null)
 			return;
 		if (isExhib) {
 			setHeader(getMessage(this, "APP_Details"));
