@@ -494,7 +494,7 @@ public class NewEventsActivity extends BaseTabFragment implements View.OnClickLi
         if (CommonFunctions.HasValue(Search)) {
             showSearchBar(true);
         }
-        if (getHomeInstance().mTabStacker != null && getHomeInstance().mTabStacker.getCurrentTabSize() == 1
+        if (getHomeInstance() != null && getHomeInstance().mTabStacker != null && getHomeInstance().mTabStacker.getCurrentTabSize() == 1
                 && getHomeInstance().mTabStacker.getCurrentTabName().equalsIgnoreCase("Home")) {
             if (imgProfile != null) imgProfile.setVisibility(View.VISIBLE);
         }
@@ -1610,7 +1610,7 @@ public class NewEventsActivity extends BaseTabFragment implements View.OnClickLi
                     // The month header reads "Mar 2025" in the app locale.
                     SimpleDateFormat catFormat = new SimpleDateFormat("MMM yyyy", setLocale());
 
-                    String cat = catFormat.format(begin_date);
+                    String cat = begin_date != null ? catFormat.format(begin_date) : "";
 
                     boolean showHeaderFor10000 = false;
                     // The cursor is shared with the adapter, so this step reads the previous row
@@ -1827,8 +1827,8 @@ public class NewEventsActivity extends BaseTabFragment implements View.OnClickLi
                         ((MyViewHolder) viewHolder).tagViewBox.setVisibility(View.GONE);
                     }
                     // Long press acts only on events whose MEET_TYPE is not "NONE". If their data
-                    // is downloaded, it offers a reset; otherwise it opens the event. It returns
-                    // true only for "NONE" or untagged rows.
+                    // is downloaded, it offers a reset; otherwise it opens the event. It always
+                    // consumes the long press.
                     holder.card_view_event.setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View arg0) {
@@ -1842,7 +1842,7 @@ public class NewEventsActivity extends BaseTabFragment implements View.OnClickLi
                             } else {
                                 return true;
                             }
-                            return false;
+                            return true;
                         }
                     });
                     break;
