@@ -259,9 +259,10 @@ public class NewLocatorDetail extends BaseEventDetailFragment implements View.On
                 // For "...details?id=com.a.b&hl=en" the remainder is "id=com.a.b&hl=en", and the
                 // id ends at the first "&", giving "com.a.b". For "...details?hl=en&id=com.a.b"
                 // the id runs to the end, also giving "com.a.b".
-                package_id = package_id.substring(package_id.indexOf("id=") + 3,
-                        (package_id.indexOf("id=") == 0 && package_id.contains("hl=")) ? package_id.indexOf("&")
-                                : package_id.length());
+                package_id = package_id.substring(package_id.indexOf("id=") + 3);
+                if (package_id.contains("&")) {
+                    package_id = package_id.substring(0, package_id.indexOf("&"));
+                }
 
                 Intent i = context.getPackageManager().getLaunchIntentForPackage(package_id);
 
