@@ -212,10 +212,11 @@ public class RegBadgeActivity extends BaseActivity
         public void onClick(View view) {
             if (view == btn_next){
                 String lastname = txtFullName.getText().toString();
-                // replaceAll treats the first name as a regular expression and removes every
-                // match, not just the leading one. For "Ann Lee" with first name "Ann" this leaves
-                // " Lee", which trim turns into "Lee".
-                lastname = lastname.replaceAll(txtFirstName.getText().toString(), "").trim();
+                // The first name is removed only when the full name starts with it, as plain
+                // text. For "Ann Lee" with first name "Ann" this leaves " Lee", which trim turns
+                // into "Lee".
+                String firstname = txtFirstName.getText().toString();
+                lastname = (lastname.startsWith(firstname) ? lastname.substring(firstname.length()) : lastname).trim();
                 String xmlRequest = "";
                 String city = txtCity.getText().toString().trim();
                 // showData appends ", " to the city when a state is shown. Trimming turns "Boston,
@@ -229,7 +230,8 @@ public class RegBadgeActivity extends BaseActivity
                 updateData(xmlRequest);
             } else if (view == txtEdit){
                 String lastname = txtFullName.getText().toString();
-                lastname = lastname.replaceAll(txtFirstName.getText().toString(), "").trim();
+                String firstname = txtFirstName.getText().toString();
+                lastname = (lastname.startsWith(firstname) ? lastname.substring(firstname.length()) : lastname).trim();
                 Intent intent = new Intent(RegBadgeActivity.this, RegBadgeMaintenanceActivity.class);
                 intent.putExtra("SELECTED_BEAN", selectedRegBean);
                 intent.putExtra("FIRST_NAME", txtFirstName.getText().toString());
