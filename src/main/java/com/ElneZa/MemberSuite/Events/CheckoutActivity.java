@@ -37,6 +37,7 @@ import com.ElneZa.MemberSuite.utility.MaterialButtonPlus;
 import com.ElneZa.MemberSuite.utility.TextViewPlus;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Checkout screen. It loads the cart, lists the unpaid balance, registration and program rows, and
@@ -414,7 +415,7 @@ public class CheckoutActivity extends BaseActivity {
         XML_DATA += "<ID>" + CommonFunctions.decodeSpecialChars(GetUserID()) + "</ID>";
         XML_DATA += "<MEETING>" + CommonFunctions.decodeSpecialChars(GetEventCode()) + "</MEETING>";
         // The save path always passes 0.0f here, so this sends "0.00" along with a DISCOUNT of 0.
-        XML_DATA += "<BILL_AMOUNT>" + CommonFunctions.decodeSpecialChars(String.format("%.2f", TOTAL_PRICE)) + "</BILL_AMOUNT>";
+        XML_DATA += "<BILL_AMOUNT>" + CommonFunctions.decodeSpecialChars(String.format(Locale.US, "%.2f", TOTAL_PRICE)) + "</BILL_AMOUNT>";
         XML_DATA += "<DISCOUNT>0</DISCOUNT>";
         XML_DATA += "<ORDER_STATUS>" + CommonFunctions.decodeSpecialChars(ORDER_STATUS) + "</ORDER_STATUS>";
         String identifier = CommonFunctions.getANDROID_ID(this);

@@ -66,6 +66,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 public class RegCardInfoActivity extends BaseActivity implements CardEditText.OnCardTypeChangedListener, View.OnFocusChangeListener, View.OnClickListener,
@@ -655,7 +656,7 @@ public class RegCardInfoActivity extends BaseActivity implements CardEditText.On
         bpFields.put("expYear", year);
         bpFields.put("cvv2", getCvv());
 
-        bpFields.put("amount", String.format("%.2f", price));
+        bpFields.put("amount", String.format(Locale.US, "%.2f", price));
 
         String MERCH_ID = "";
         if (eventInfo != null) {
@@ -718,7 +719,7 @@ public class RegCardInfoActivity extends BaseActivity implements CardEditText.On
                 isEncrypted = "1";
             }
         }
-        String amount = String.format("%.2f", price);
+        String amount = String.format(Locale.US, "%.2f", price);
         String PAYPAL_API_ACCOUNT_USERNAME = eventInfo.PAYMENT_ACCOUNT_ID;
         String PAYMENT_ACCOUNT_NO = eventInfo.PAYMENT_ACCOUNT_NO;
         String MEETING = GetEventCode();
@@ -845,7 +846,7 @@ public class RegCardInfoActivity extends BaseActivity implements CardEditText.On
         String XML_PARAM = "";
         XML_PARAM += "<ROOT><ITEM><ID>" + CommonFunctions.decodeSpecialChars(GetUserID()) + "</ID>";
         XML_PARAM += "<MEETING>" + CommonFunctions.decodeSpecialChars(GetEventCode()) + "</MEETING>";
-        XML_PARAM += "<BILL_AMOUNT>" + CommonFunctions.decodeSpecialChars(String.format("%.2f", billAmt)) + "</BILL_AMOUNT>";
+        XML_PARAM += "<BILL_AMOUNT>" + CommonFunctions.decodeSpecialChars(String.format(Locale.US, "%.2f", billAmt)) + "</BILL_AMOUNT>";
         XML_PARAM += "<DISCOUNT>0</DISCOUNT>";//discount
         XML_PARAM += "<ORDER_STATUS>" + CommonFunctions.decodeSpecialChars(ORDER_STATUS) + "</ORDER_STATUS>";
         String Android_ID = CommonFunctions.getANDROID_ID(this);

@@ -67,6 +67,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 public class MembershipCardInfoActivity extends BaseActivity
@@ -723,7 +724,7 @@ public class MembershipCardInfoActivity extends BaseActivity
         String CVVCode = getCvv();
         inputParams.put("cvv2", CVVCode);
 
-        String Amount = String.format("%.2f", price);
+        String Amount = String.format(Locale.US, "%.2f", price);
         inputParams.put("amount", Amount);
         String ACCOUNT_NO = "";
         if (memberBillCycBean != null) {
@@ -787,7 +788,7 @@ public class MembershipCardInfoActivity extends BaseActivity
         String Year = getExpirationYear();
         String ExpiryDate = Month + Year;
         String CVVCode = getCvv();
-        String Amount = String.format("%.2f", price);
+        String Amount = String.format(Locale.US, "%.2f", price);
 
         String IS_MCRYPT = "0";
         String ENCRYPTION_KEY = memberBillCycBean.getENCRYPTION_KEY();
@@ -964,7 +965,7 @@ public class MembershipCardInfoActivity extends BaseActivity
 
         XML_PARAM = XML_PARAM + "<BILLING_CYCLE>" + CommonFunctions.decodeSpecialChars(CYCLE_NAME) + "</BILLING_CYCLE>";
 
-        XML_PARAM = XML_PARAM + "<BILL_AMOUNT>" + CommonFunctions.decodeSpecialChars(String.format("%.2f", AMOUNT)) + "</BILL_AMOUNT>";
+        XML_PARAM = XML_PARAM + "<BILL_AMOUNT>" + CommonFunctions.decodeSpecialChars(String.format(Locale.US, "%.2f", AMOUNT)) + "</BILL_AMOUNT>";
         XML_PARAM = XML_PARAM + "<DISCOUNT>0</DISCOUNT>";
         XML_PARAM = XML_PARAM + "<APP_NAME>MOSAIC365</APP_NAME>";
         XML_PARAM = XML_PARAM + "<ORDER_STATUS>" + CommonFunctions.decodeSpecialChars(FOR_CODE) + "</ORDER_STATUS>";
