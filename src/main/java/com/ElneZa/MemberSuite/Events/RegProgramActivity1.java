@@ -443,9 +443,11 @@ public class RegProgramActivity1 extends BaseActivity {
             ((SectionViewHolder) holder).itemRecyclerView.setNestedScrollingEnabled(false);
             LinearLayoutManager layoutManager = new LinearLayoutManager(RegProgramActivity1.this, LinearLayoutManager.VERTICAL, false);
             ((SectionViewHolder) holder).itemRecyclerView.setLayoutManager(layoutManager);
-            Drawable dividerDrawable = GetDrawable(R.drawable.divider);
-            DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(RegProgramActivity1.this, dividerDrawable, 10, 10);
-            ((SectionViewHolder) holder).itemRecyclerView.addItemDecoration(dividerItemDecoration);
+            if (((SectionViewHolder) holder).itemRecyclerView.getItemDecorationCount() == 0) {
+                Drawable dividerDrawable = GetDrawable(R.drawable.divider);
+                DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(RegProgramActivity1.this, dividerDrawable, 10, 10);
+                ((SectionViewHolder) holder).itemRecyclerView.addItemDecoration(dividerItemDecoration);
+            }
 
             ArrayList<RegistrationBean> itemList = section.getProgramItemList();
             // Each bind builds a new inner adapter over the section's rows. The null listener
