@@ -327,7 +327,7 @@ public class RegProgramActivity2 extends BaseActivity {
             cartDatabase.DeleteAllBeforeInsert = true;
             objRequest.SetdatabaseObj(cartDatabase);
 
-            String requestParam = CommonFunctions.getUserCartParam(selectedRegBean.getMEETING());
+            String requestParam = CommonFunctions.getUserCartParam(selectedRegBean != null ? selectedRegBean.getMEETING() : MEETING_CODE);
             objRequest.AddParameters("request body", CommonFunctions.getRequestBody(getString(R.string.GetUserCart), "", requestParam));
             objRequest.SetUploadJsonResponce(true);
             objRequest.SetReadResponse(true);
