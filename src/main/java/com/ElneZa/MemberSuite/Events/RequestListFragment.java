@@ -409,13 +409,9 @@ public class RequestListFragment extends BaseConnectDetailFragment implements Sw
                     Cursor cursorSent = db.GetRequests(true, Search);
                     db.close();
                     AndroidLog.e(TAG,"----End1----");
-                    if (requestList == null) {
-                        requestList = new ArrayList<>();
-                    } else {
-                        requestList.clear();
-                    }
-                    recievedList.clear();
-                    sentArrayList.clear();
+                    final ArrayList<UserInfo> newRequestList = new ArrayList<>();
+                    final ArrayList<UserInfo> newRecievedList = new ArrayList<>();
+                    final ArrayList<UserInfo> newSentList = new ArrayList<>();
 
 
                     // Received rows are added to requestList before sent rows. The two split lists
@@ -427,8 +423,8 @@ public class RequestListFragment extends BaseConnectDetailFragment implements Sw
                             cursorRec.moveToFirst();
                             do {
                                 userInfo = MainDB.getUserInfoForRequest(cursorRec);
-                                recievedList.add(userInfo);
-                                requestList.add(userInfo);
+                                newRecievedList.add(userInfo);
+                                newRequestList.add(userInfo);
                             }
                             while (cursorRec.moveToNext());
                         }
@@ -438,17 +434,21 @@ public class RequestListFragment extends BaseConnectDetailFragment implements Sw
                             cursorSent.moveToFirst();
                             do {
                                 userInfo = MainDB.getUserInfoForRequest(cursorSent);
-                                sentArrayList.add(userInfo);
-                                requestList.add(userInfo);
+                                newSentList.add(userInfo);
+                                newRequestList.add(userInfo);
                             }
                             while (cursorSent.moveToNext());
                         }
+                        postLists(newRequestList, newRecievedList, newSentList);
                         AndroidLog.e(TAG,"----End2----");
                         mHandler.sendEmptyMessage(0);
                     } else {
+                        postLists(newRequestList, newRecievedList, newSentList);
                         AndroidLog.e(TAG,"----End3----");
                         mHandler.sendEmptyMessage(1);
                     }
+                    if (cursorRec != null) cursorRec.close();
+                    if (cursorSent != null) cursorSent.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -465,6 +465,17 @@ public class RequestListFragment extends BaseConnectDetailFragment implements Sw
             // calls Rebind only in that same case, so the two never call each other in a loop.
             PerformLoginLogout();
         }
+    }
+
+    private void postLists(final ArrayList<UserInfo> all, final ArrayList<UserInfo> rec, final ArrayList<UserInfo> sent) {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                requestList = all;
+                recievedList = rec;
+                sentArrayList = sent;
+            }
+        });
     }
 
     private void showErrorScreen() {
