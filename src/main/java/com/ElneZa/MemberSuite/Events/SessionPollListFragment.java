@@ -66,9 +66,9 @@ public class SessionPollListFragment extends BaseEventDetailFragment implements 
         ChangeFontSize = false;
 
         AppSharedPref.putBoolean(AppSharedPref.showAdds, false);
-        // A non-null saved state is read instead of the arguments, so it must carry the same two
-        // keys. Otherwise session stays null and isSpeaker stays false.
-        if(savedInstanceState==null){
+        // The arguments are read whenever present. Without them, a non-null saved state must carry
+        // the same two keys. Otherwise session stays null and isSpeaker stays false.
+        if(getArguments()!=null){
             savedInstanceState=this.getArguments();
         }
         if(savedInstanceState!=null){
