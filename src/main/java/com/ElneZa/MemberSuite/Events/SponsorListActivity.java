@@ -284,9 +284,11 @@ public class SponsorListActivity extends BaseEventDetailFragment implements Swip
             // With no sponsors stored there is nothing to show, so the screen navigates back.
             if (db.GetCount() > 0) {
                 ll_main.removeAllViews();
-                // resetChips overwrites the stored selection, so the check below falls back to
-                // "All" whenever that value is empty.
-                resetChips();
+                // The chips are rebuilt without clearing the stored selection, so the check below
+                // falls back to "All" only when no value has been stored yet.
+                List<EventSponsors> categoryList = db.getCategoryList(getContext());
+                chip_groupCategory.removeAllViews();
+                setCategory(categoryList);
                 if (!CommonFunctions.HasValue(AppSharedPref.getString("sponsorChip_" + GetEventCode()))) {
                     AppSharedPref.putString("sponsorChip_" + GetEventCode(), getMessage(getContext(), "APP_All"));
                 }
