@@ -76,6 +76,9 @@ public class PhotoItem extends MainFragment {
         imgImage.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getView() == null) {
+                    return;
+                }
                 if(isValidURL(url)) {
                     if (getContext()!= null) {
                         ImageView imgLoading = (ImageView) getView().findViewById(R.id.imgLoad);
