@@ -94,7 +94,7 @@ public class Question extends MainFragment implements View.OnClickListener {
             int position = 0;
             for (int i=0; i<CHOICES.length; i++){
                 if (HasValue(CHOICES[i])){
-                    setOptions(position, CHOICES[i], CHOICE_IDs[i]);
+                    setOptions(position, CHOICES[i], i < CHOICE_IDs.length ? CHOICE_IDs[i] : "");
                     ++position;
                 }
             }
