@@ -103,6 +103,20 @@ public class ADViewBinder {
         }
 
         view = LayoutInflater.from(context).inflate(R.layout.dashboard_ad_view, null, false);
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (adapter != null) {
+                    bannerHandler.removeCallbacksAndMessages(null);
+                    bannerHandler.sendEmptyMessageDelayed(0, bannerPos < 0 ? 0 : bannerAdTime);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                bannerHandler.removeCallbacksAndMessages(null);
+            }
+        });
         view_pager_banner = view.findViewById(R.id.view_pager_banner);
         // -1 so the first handler tick advances to page 0.
         bannerPos = -1;
