@@ -288,7 +288,8 @@ public class DashboardT1_New extends DashboardBase implements SwipeRefreshLayout
         APP_Tag_List = getMessage(getContext(), "APP_Tag_List");
         APP_My_News = getMessage(getContext(), "APP_My_News");
         APP_News1 = getMessage(getContext(), "APP_News1");
-        AppSharedPref.putString(AppSharedPref.NEWS_FEED_WS_TIME + MODULE, "");
+        if (CommonFunctions.checkNetworkRechability(getContext()))
+            AppSharedPref.putString(AppSharedPref.NEWS_FEED_WS_TIME + MODULE, "");
 
         if (getHomeInstance() != null) {
             if (IS_BOOKMARKED) {
@@ -1034,6 +1035,7 @@ public class DashboardT1_New extends DashboardBase implements SwipeRefreshLayout
                             try {
                                 Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 intent.setDataAndType(uri, mimeType);
                                 startActivity(intent);
                             } catch (Exception ex) {
