@@ -459,7 +459,7 @@ public class DashboardT2 extends DashboardBase {
 						public void onClick(View view) {
 							Twitter tag = (Twitter) view.getTag();
 							tweetString = tag.text;
-							ShowTweetPopup(tag, 3);
+							ShowTweetPopup(tag, 1);
 						}
 					});
 			view.findViewById(R.id.ivDashRetweet).setOnClickListener(

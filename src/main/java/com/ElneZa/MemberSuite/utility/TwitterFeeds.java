@@ -289,9 +289,7 @@ public class TwitterFeeds extends MainFragment {
 
                     Twitter t = (Twitter) v.getTag();
                     tweetString = t.text;
-                    // Type 3 opens the like intent for this tweet. That URL does not use
-                    // tweetString.
-                    ShowTweetPopup(t, 3);
+                    ShowTweetPopup(t, 1);
                 }
             });
 
