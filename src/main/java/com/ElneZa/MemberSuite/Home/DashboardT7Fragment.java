@@ -603,6 +603,12 @@ public class DashboardT7Fragment extends DashboardBase {
     }
 
     @Override
+    public void onDestroyView() {
+        bannerHandler.removeCallbacks(runnable);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Width and orientation are refreshed first because calculatePages reads both.
