@@ -321,8 +321,13 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
                 if (listner != null)
                     listner.onCompleted(filePath);
             }
-            if (mProgressDialog.isShowing())
-                mProgressDialog.dismiss();
+            try {
+                if (mProgressDialog.isShowing())
+                    mProgressDialog.dismiss();
+            }
+            catch (Exception ignored)
+            {
+            }
 
             mWakeLock.release();
 
