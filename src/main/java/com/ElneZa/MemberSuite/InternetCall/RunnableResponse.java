@@ -107,7 +107,7 @@ public class RunnableResponse implements Runnable {
                         isDialogVisible = true;
                         CustomDialog cd = new CustomDialog();
                         cd.showAlert(mContext, "", info.getERROR_MESSAGE(),
-                                ((HomeScreen) mContext).getMessage(mContext, "APP_OK"), new CustomDialog.AlertButtonListener() {
+                                ((BaseActivity) mContext).getMessage(mContext, "APP_OK"), new CustomDialog.AlertButtonListener() {
 
                                     @Override
                                     public void onPositiveButtonClick(Dialog dialog) {
