@@ -160,7 +160,7 @@ public class WSRequest {
                     if(CommonFunctions.HasValue(FileTag[i]) && this.file[i] != null && this.file[i].exists()){
                         if (result.length() > 0)
                             result.append("&");
-                        result.append(URLEncoder.encode(ParmsID.get(i), "utf-8"));
+                        result.append(URLEncoder.encode(FileTag[i], "utf-8"));
                         result.append("=");
                         result.append(CommonFunctions.GetFileBase64(this.file[i],FileWidth));
                     }
