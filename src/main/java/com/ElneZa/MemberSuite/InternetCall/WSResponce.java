@@ -286,6 +286,7 @@ public class WSResponce {
     public  void StartInThread() {
         try {
             // The order matters: reqCount must be set before ShowProgress divides by it.
+            showMsg = showNetNotavalableMessage;
             onPreExecute();
             reqCount = GetReqCount();
             ShowProgress();
