@@ -214,15 +214,15 @@ public class LocatorDetail extends MainFragment implements View.OnLongClickListe
 
 	@Override
 	public boolean onLongClick(View v) {
-		// Returning false leaves the long press unconsumed, so the view's click listener can still
-		// run when the finger lifts.
+		// The long press is consumed for phone and address, so their click listeners do not also
+		// run when the finger lifts; other views leave it unconsumed.
 		int id = v.getId();
 		if (id == R.id.txtPhone) {
 			showCallDialog(name,mem.COMPANY, mem.WORK_PHONE, address,mem.EMAIL);
 		} else if (id == R.id.txtAddress) {
 			showAddressDialog(name,mem.COMPANY, mem.WORK_PHONE, address,mem.EMAIL);
 		}
-		return false;
+		return id == R.id.txtPhone || id == R.id.txtAddress;
 	}
 
 	@Override

@@ -572,9 +572,9 @@ public class UserProfileOrgFragment extends MainFragment implements View.OnClick
                         FULL_NAME = loggedInUser.FULL_NAME;
                     }
                     showAddressDialog(FULL_NAME, User.COMPANY, User.CONTACT_PHONE, address, User.EMAIL);
-                    // Returning false leaves the long press unconsumed, so the row's click
-                    // listener may also run on release.
-                    return false;
+                    // Returning true consumes the long press, so the row's click listener does
+                    // not also run on release.
+                    return true;
                 }
             });
             imgItem.setOnLongClickListener(new View.OnLongClickListener() {
@@ -588,7 +588,7 @@ public class UserProfileOrgFragment extends MainFragment implements View.OnClick
                         FULL_NAME = loggedInUser.FULL_NAME;
                     }
                     showAddressDialog(FULL_NAME, User.COMPANY, User.CONTACT_PHONE, address, User.EMAIL);
-                    return false;
+                    return true;
                 }
             });
         }
@@ -622,7 +622,7 @@ public class UserProfileOrgFragment extends MainFragment implements View.OnClick
                     // The dialog gets WORK_PHONE with its spaces kept, and its call, text, copy
                     // and contact options all use it that way.
                     showCallDialog(FULL_NAME, User.COMPANY, User.WORK_PHONE, address, User.EMAIL);
-                    return false;
+                    return true;
                 }
             });
             imgItem.setOnLongClickListener(new View.OnLongClickListener() {
@@ -635,7 +635,7 @@ public class UserProfileOrgFragment extends MainFragment implements View.OnClick
                     String address = CommonFunctions.FormatAddress(User.ADDRESS_1, User.ADDRESS_2, User.CITY,
                             User.STATE_PROVINCE, User.ZIP, User.COUNTRY);
                     showCallDialog(FULL_NAME, User.COMPANY, User.WORK_PHONE, address, User.EMAIL);
-                    return false;
+                    return true;
                 }
             });
         }
@@ -665,7 +665,7 @@ public class UserProfileOrgFragment extends MainFragment implements View.OnClick
                     String address = CommonFunctions.FormatAddress(User.ADDRESS_1, User.ADDRESS_2, User.CITY,
                             User.STATE_PROVINCE, User.ZIP, User.COUNTRY);
                     showCallDialog(FULL_NAME, User.COMPANY, User.HOME_PHONE, address, User.EMAIL);
-                    return false;
+                    return true;
                 }
             });
             imgItem.setOnLongClickListener(new View.OnLongClickListener() {
@@ -678,7 +678,7 @@ public class UserProfileOrgFragment extends MainFragment implements View.OnClick
                     String address = CommonFunctions.FormatAddress(User.ADDRESS_1, User.ADDRESS_2, User.CITY,
                             User.STATE_PROVINCE, User.ZIP, User.COUNTRY);
                     showCallDialog(FULL_NAME, User.COMPANY, User.HOME_PHONE, address, User.EMAIL);
-                    return false;
+                    return true;
                 }
             });
         }
