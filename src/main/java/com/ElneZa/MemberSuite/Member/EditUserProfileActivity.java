@@ -1364,9 +1364,9 @@ public class EditUserProfileActivity extends BaseActivity implements View.OnClic
             SUPPRESS_WORK_ADD = chk_suppress_work_add.isChecked() ? "1" : "0";
         if (HasValue(APP_SPRES_OTHR_ADD) && APP_SPRES_OTHR_ADD.equalsIgnoreCase("1"))
             SUPPRESS_OTHER_ADD = chk_suppress_other_add.isChecked() ? "1" : "0";
-        cSUPPRESS_EMAIL = chk_suppress_email.isChecked() ? "1" : "0";
-        cCONNECT_THRO_REQUEST = chk_allow_members.isChecked() ? "1" : "0";
-        cOPT_OUT = chk_opt_out.isChecked() ? "1" : "0";
+        cSUPPRESS_EMAIL = (ll_preferences_privacy != null ? chk_suppress_email.isChecked() : User.cSUPPRESS_EMAIL) ? "1" : "0";
+        cCONNECT_THRO_REQUEST = (ll_preferences_connect != null ? chk_allow_members.isChecked() : User.cCONNECT_THRO_REQUEST) ? "1" : "0";
+        cOPT_OUT = (ll_preferences_connect != null ? chk_opt_out.isChecked() : User.cOPT_OUT) ? "1" : "0";
         // The chapter value stays empty unless the chapter feature is on and the toggle was
         // created. That only happens when the user has a CHAPTER value.
         if (chk_chapter != null && HasValue(App_Chapter_Filter_Enable) && App_Chapter_Filter_Enable.equalsIgnoreCase("1")) {
