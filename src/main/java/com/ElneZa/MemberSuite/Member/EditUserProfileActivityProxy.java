@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.util.Xml;
 import android.view.View;
@@ -73,8 +74,8 @@ public class EditUserProfileActivityProxy extends EditUserProfileActivity {
     protected String getEditProfileParams() {
         String editProfileParams = super.getEditProfileParams();
 
-      // Only the fax value goes through CommonFunctions.decodeSpecialChars. Branch and bio are
-      // inserted as entered.
+      // Only the fax value goes through CommonFunctions.decodeSpecialChars. Branch is inserted
+      // as entered and bio is escaped with TextUtils.htmlEncode.
       String appFax =     editProfileParams + "<FAX>"
                      + CommonFunctions.decodeSpecialChars(edit_fax.getText().toString())
                     + "</FAX>";
@@ -111,7 +112,7 @@ public class EditUserProfileActivityProxy extends EditUserProfileActivity {
 
             String BIO = "";
             if (edtBIO.getText() != null)
-                BIO = edtBIO.getText().toString().toString();
+                BIO = TextUtils.htmlEncode(edtBIO.getText().toString());
             else
                 BIO = User.BIO;
 
