@@ -169,8 +169,11 @@ public class HLNewMemberProfile extends BaseConnectDetailFragment implements Vie
 
     public void initializeConnect(){
         try{
-            // Only the contact rows are cleared before the member is fetched again.
+            // All section rows are cleared before the member is fetched again.
             llContactFields.removeAllViews();
+            llEduFields.removeAllViews();
+            llWorkFields.removeAllViews();
+            llDemoFields.removeAllViews();
 
             txtRoster.setVisibility(View.GONE);
             // Decides which branch of onClick applies. On one's own profile, only the edit action
@@ -198,6 +201,7 @@ public class HLNewMemberProfile extends BaseConnectDetailFragment implements Vie
         @Override
         public void run() {
             super.run();
+            if (getView() == null) return;
             // An empty response, or one containing "ERROR_MESSAGE", is ignored. The screen is then
             // left as it was.
             if (CommonFunctions.HasValue(Response) && !Response.contains("ERROR_MESSAGE")) {
@@ -386,7 +390,7 @@ public class HLNewMemberProfile extends BaseConnectDetailFragment implements Vie
                     }
                     String address = CommonFunctions.FormatAddress(UserConn.getADDRESS_1(), UserConn.getADDRESS_2(), UserConn.getCITY(), UserConn.getSTATE_PROVINCE(), "", UserConn.getCOUNTRY());
                     showCallDialog(Name, UserConn.getCOMPANY(), UserConn.getPHONE1(), address, UserConn.getEMAIL());
-                    return false;
+                    return true;
                 }
             });
         }
@@ -394,9 +398,9 @@ public class HLNewMemberProfile extends BaseConnectDetailFragment implements Vie
             txtText.setOnClickListener(ShowAddress);
         }
 
-           // These label checks are separate ifs, not else-ifs. When two phone types share the
-           // same label text, the later block's click and long-click listeners replace the earlier
-           // ones, so the row dials PHONE3 over PHONE2 over PHONE1.
+           // These label checks are separate ifs, not else-ifs. The PHONE2 and PHONE3 blocks also
+           // match the row's number, so when two phone types share the same label text, each row
+           // keeps the listeners for its own phone.
            if (Label.equals(UserConn.getPHONE1_TYPE())) {
             img.setImageResource(R.drawable.ic_call);
             txtText.setOnClickListener(new View.OnClickListener() {
@@ -423,11 +427,11 @@ public class HLNewMemberProfile extends BaseConnectDetailFragment implements Vie
                         address = CommonFunctions.FormatAddress(UserConn.getADDRESS_1(), UserConn.getADDRESS_2(), UserConn.getCITY(), UserConn.getSTATE_PROVINCE(), "", UserConn.getCOUNTRY());
                     }
                     showCallDialog(Name, UserConn.getCOMPANY(), UserConn.getPHONE1(),address, UserConn.getEMAIL());
-                    return false;
+                    return true;
                 }
             });
         }
-        if (Label.equals(UserConn.getPHONE2_TYPE())) {
+        if (Label.equals(UserConn.getPHONE2_TYPE()) && Text.equals(UserConn.getPHONE2())) {
             img.setImageResource(R.drawable.ic_call);
             txtText.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -450,12 +454,12 @@ public class HLNewMemberProfile extends BaseConnectDetailFragment implements Vie
                     }
                     showCallDialog(Name, UserConn.getCOMPANY(), UserConn.getPHONE2(), address, UserConn.getEMAIL());
 
-                    return false;
+                    return true;
                 }
             });
         }
 
-        if (Label.equals(UserConn.getPHONE3_TYPE())) {
+        if (Label.equals(UserConn.getPHONE3_TYPE()) && Text.equals(UserConn.getPHONE3())) {
             img.setImageResource(R.drawable.ic_call);
             txtText.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -478,7 +482,7 @@ public class HLNewMemberProfile extends BaseConnectDetailFragment implements Vie
                     }
                     showCallDialog(Name, UserConn.getCOMPANY(), UserConn.getPHONE3(), address, UserConn.getEMAIL());
 
-                    return false;
+                    return true;
                 }
             });
         }
