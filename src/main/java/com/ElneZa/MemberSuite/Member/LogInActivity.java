@@ -62,6 +62,7 @@ public class LogInActivity extends BaseActivity {
     private TextView txt_CreateNewAccount,txt_tnc_policy;
     private View dividerCreateAcc;
     protected RequestManager imageLoader;
+    private boolean loginAfterOrgInfo = false;
     CustomTextInputLayout til_email, til_Password;
 
     @Override
@@ -387,6 +388,14 @@ public class LogInActivity extends BaseActivity {
                     controller.close();
                 }
             }
+            if (loginAfterOrgInfo) {
+                loginAfterOrgInfo = false;
+                if (CommonFunctions.HasValue(Constants.WSUrl)) {
+                    LoginUser();
+                } else {
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+                }
+            }
         }
     };
 
@@ -440,6 +449,9 @@ public class LogInActivity extends BaseActivity {
                 wsRequest.AddParameters("request body", CommonFunctions.getOrgInfoParam(Constants.Org_Group, "18.6"));
                 wsRequest.SetUploadJsonResponce(true);
                 responce.AddRequest(wsRequest);
+                loginAfterOrgInfo = true;
+                responce.Start();
+                return;
             } else if (!CommonFunctions.HasValue(Constants.WSUrl)) {
                 Constants.WSUrl = currentOrganizationInfo.WebService_Url;
             }
