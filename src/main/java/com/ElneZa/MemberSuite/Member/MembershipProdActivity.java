@@ -512,7 +512,10 @@ public class MembershipProdActivity extends BaseActivity {
                         // Empty text is not stored, so the last non-empty amount remains in
                         // mapVoluntary.
                         if(CommonFunctions.HasValue(edittext_value)) {
-                            mapVoluntary.put(bean.getPRODUCT_CODE(), Float.valueOf(edittext_value));
+                            try {
+                                mapVoluntary.put(bean.getPRODUCT_CODE(), Float.valueOf(edittext_value));
+                            } catch (NumberFormatException e) {
+                            }
                         }
                     }
                 }
@@ -536,7 +539,11 @@ public class MembershipProdActivity extends BaseActivity {
                         // Each non-empty edit replaces the stored amount at once. The value sent
                         // to the cart is whatever was stored last.
                         if (CommonFunctions.HasValue(s+"")) {
-                            mapVoluntary.put(bean.getPRODUCT_CODE(), Float.valueOf(s+""));
+                            try {
+                                mapVoluntary.put(bean.getPRODUCT_CODE(), Float.valueOf(s+""));
+                            } catch (NumberFormatException e) {
+                                // Partial input such as "." or "-" is not stored yet.
+                            }
                         }
                     }
                 }
