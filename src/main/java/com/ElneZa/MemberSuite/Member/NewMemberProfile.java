@@ -582,6 +582,7 @@ public class NewMemberProfile extends BaseConnectDetailFragment implements View.
         imgEdit.setVisibility(View.GONE);
         frlStatus.setVisibility(View.GONE);
         btnStatus.setVisibility(View.GONE);
+        btnStatus.setOnClickListener(this);
         txtPending.setVisibility(View.GONE);
         divider4.setVisibility(View.GONE);
         imgBlock.setVisibility(View.GONE);
@@ -808,8 +809,8 @@ public class NewMemberProfile extends BaseConnectDetailFragment implements View.
 
                         showAddressDialog(name,UserConn.COMPANY, number, UserConn.ADDRESS_1, UserConn.EMAIL);
                     }
-                    // Returning false leaves the long press unconsumed.
-                    return false;
+                    // Returning true consumes the long press, so no click follows it.
+                    return true;
                 }
             });
         }
@@ -847,7 +848,7 @@ public class NewMemberProfile extends BaseConnectDetailFragment implements View.
                                 UserConn.CONTACT_PHONE,
                                 address, UserConn.EMAIL);
                     }
-                    return false;
+                    return true;
                 }
             });
         }
@@ -878,7 +879,7 @@ public class NewMemberProfile extends BaseConnectDetailFragment implements View.
 
                         showCallDialog(name, UserConn.COMPANY, UserConn.WORK_PHONE, address, UserConn.EMAIL);
                     }
-                    return false;
+                    return true;
                 }
             });
         }
@@ -910,7 +911,7 @@ public class NewMemberProfile extends BaseConnectDetailFragment implements View.
 
                         showCallDialog(name, UserConn.COMPANY, UserConn.HOME_PHONE, address, UserConn.EMAIL);
                     }
-                    return false;
+                    return true;
                 }
             });
         }
@@ -1225,9 +1226,8 @@ public class NewMemberProfile extends BaseConnectDetailFragment implements View.
                     frlStatus.setVisibility(View.VISIBLE);
                     btnStatus.setVisibility(View.VISIBLE);
                     txtPending.setVisibility(View.GONE);
-                    // The listener removed here is only set again in onViewCreated. A button that
-                    // once showed Pending stays unclickable until the view is rebuilt, even after
-                    // refreshData.
+                    // The listener removed here is set again by showData on the next refresh, so
+                    // the button is unclickable only while it shows Pending.
                     btnStatus.setOnClickListener(null);
                 } else if (UserConn.CONNECT_ICON_COLOR == 3) {
                     btnStatus.setText(HomeScreen.getMessage(getContext(), "APP_Connect"));
