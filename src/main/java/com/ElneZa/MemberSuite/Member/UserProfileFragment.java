@@ -1359,10 +1359,10 @@ public class UserProfileFragment extends MainFragment implements View.OnClickLis
                         showAddressDialog(Name, User.COMPANY, User.CONTACT_PHONE, Address, User.EMAIL);
                     }
 
-                    // Returning false leaves the long press unconsumed, so the click listener
-                    // (map, dial or email) can also run when the finger lifts, right after the
-                    // dialog opens. The same applies to every long-press listener below.
-                    return false;
+                    // Returning true consumes the long press, so the click listener (map, dial
+                    // or email) does not also run when the finger lifts. The same applies to
+                    // every long-press listener below.
+                    return true;
                 }
             });
 
@@ -1375,7 +1375,7 @@ public class UserProfileFragment extends MainFragment implements View.OnClickLis
                         String Name = CommonFunctions.HasValue(User.FULL_NAME) ? User.FULL_NAME : "";
                         showAddressDialog(Name, User.COMPANY, User.CONTACT_PHONE, Address, User.EMAIL);
                     }
-                    return false;
+                    return true;
                 }
             });
         }
@@ -1413,7 +1413,7 @@ public class UserProfileFragment extends MainFragment implements View.OnClickLis
                         showCallDialog(Name, User.COMPANY, Phone, Address, User.EMAIL);
                     }
 
-                    return false;
+                    return true;
                 }
             });
 
@@ -1427,7 +1427,7 @@ public class UserProfileFragment extends MainFragment implements View.OnClickLis
                         String Address = User.FULL_ADDRESS;
                         showCallDialog(Name, User.COMPANY, Phone, Address, User.EMAIL);
                     }
-                    return false;
+                    return true;
                 }
             });
 
@@ -1465,7 +1465,7 @@ public class UserProfileFragment extends MainFragment implements View.OnClickLis
                         showCallDialog(Name, User.COMPANY, Phone, Address, User.EMAIL);
                     }
 
-                    return false;
+                    return true;
                 }
             });
 
@@ -1480,7 +1480,7 @@ public class UserProfileFragment extends MainFragment implements View.OnClickLis
                         showCallDialog(Name, User.COMPANY, Phone, Address, User.EMAIL);
                     }
 
-                    return false;
+                    return true;
                 }
             });
         }
@@ -1517,7 +1517,7 @@ public class UserProfileFragment extends MainFragment implements View.OnClickLis
                         showCallDialog(Name, User.COMPANY, Phone, Address, User.EMAIL);
                     }
 
-                    return false;
+                    return true;
                 }
             });
 
@@ -1531,7 +1531,7 @@ public class UserProfileFragment extends MainFragment implements View.OnClickLis
                         String Address = User.FULL_ADDRESS;
                         showCallDialog(Name, User.COMPANY, Phone, Address, User.EMAIL);
                     }
-                    return false;
+                    return true;
                 }
             });
         }
@@ -2453,9 +2453,11 @@ public class UserProfileFragment extends MainFragment implements View.OnClickLis
     private void updateUserCartStatus(String XML_PARAM, String FOR_CODE, String ID, String CYCLE_NAME) {
         if (CommonFunctions.checkNetworkRechability(getContext())) {
 
-            // The callback object is set only when CYCLE_NAME has a value.
+            // The callback object carries ID and cycle only when CYCLE_NAME has a value.
             if (CommonFunctions.HasValue(CYCLE_NAME))
                 runCartStatus.object = ID + "|" + CYCLE_NAME;
+            else
+                runCartStatus.object = null;
             WSResponce ws = new WSResponce(getContext());
 
             WSRequest req = new WSRequest(Constants.WSUrl + "/InsertUpdateRecord", "", runCartStatus, WSResponce.METHOD_POST);
