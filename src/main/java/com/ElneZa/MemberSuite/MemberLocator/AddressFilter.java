@@ -352,6 +352,8 @@ public class AddressFilter extends BaseActivity implements CompoundButton.OnChec
                     }
                     String lat = "";
                     String lng = "";
+                    AppSharedPref.putBoolean("MemZipEnabled", false);
+                    AppSharedPref.putBoolean("MemCountryEnabled", false);
                     GetRadiusList(lat, lng, totalradius, address, true);
                 }
 
@@ -1091,11 +1093,14 @@ public class AddressFilter extends BaseActivity implements CompoundButton.OnChec
             case 5: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length != 0) {
-                    // On grant, the request is sent back through the LLCurrentLocation click
-                    // listener, which flips chkLocation. An empty result array means the request
+                    // On grant, chkLocation is cleared and the request is sent back through the
+                    // LLCurrentLocation click listener, which checks it. An empty result array means the request
                     // was cancelled; it skips straight to the dialog after the switch.
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED && requestCode == 5) {
                         if (findViewById(R.id.LLCurrentLocation) != null) {
+                            if (chkLocation.isChecked()) {
+                                chkLocation.setChecked(false);
+                            }
                             findViewById(R.id.LLCurrentLocation).performClick();
                         }
                         return;
