@@ -84,6 +84,7 @@ public class MemberDetail extends MainFragment implements View.OnLongClickListen
 
         LinearLayout llName = (LinearLayout) getView().findViewById(R.id.LLLayout);
         address = "";
+        name = mem.FULL_NAME;
         // Old rows are cleared first, so rebuilding the view does not duplicate them.
         llName.removeAllViews();
         // Rows appear only for non-empty fields, always in this order: name, company, address,
@@ -197,11 +198,11 @@ public class MemberDetail extends MainFragment implements View.OnLongClickListen
         switch (v.getId()) {
             case R.id.txtPhone:
                 showCallDialog(name, mem.COMPANY, mem.WORK_PHONE, address, mem.EMAIL);
-                break;
+                return true;
             case R.id.txtAddress:
                 showAddressDialog(name, mem.COMPANY, mem.WORK_PHONE, address, mem.EMAIL);
 
-                break;
+                return true;
 
         }
         // Returning false leaves the long press unconsumed.
