@@ -618,6 +618,7 @@ public class MemberFilterNew extends BaseActivity {
         setCity();
         setState();
         setCountry();
+        alertState = null;
         setOrganization(CurrentOrgDesc);
     }
 
