@@ -962,10 +962,10 @@ public class MemberLocator extends BaseConnectDetailFragment implements View.OnC
                     getList(true, "");
                 } else {
                     if (getHomeInstance().isNextDay(SP_MEMLOC)) {
-                        // 3 matches none of ByTitle, ByDist or ByCategory. The reload therefore
-                        // runs whenever the stored sort is one of those three. It also stores 3 as
-                        // the current sort and clears the search text.
-                        resetAllBeforeWSCall(3, true);
+                        // A new day reloads from page 1, keeping the current sort, and clears the
+                        // search text.
+                        resetAll(true);
+                        getList(true, "");
                     } else
                         Bind();
                 }
