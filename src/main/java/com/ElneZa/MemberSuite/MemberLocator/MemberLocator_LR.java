@@ -176,11 +176,12 @@ public class MemberLocator_LR extends BaseConnectDetailFragment implements View.
             // under SP_MEMLOC, which OnTabClick checks before reusing the cache, and tabClick
             // rebinds from the refreshed cache.
             if (CommonFunctions.HasValue(Response) && !Response.contains("ERROR_MESSAGE")) {
+                isErrorFound = false;
                 getHomeInstance().storeCurrentDay(SP_MEMLOC);
                 tabClick();
             } else {
                 // isErrorFound stops performLoadMore from asking for further pages after a failed
-                // call.
+                // call, until a later call succeeds.
                 isErrorFound = true;
                 swipeContainer.setRefreshing(false);
 
