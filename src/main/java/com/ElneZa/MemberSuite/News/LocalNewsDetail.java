@@ -388,10 +388,10 @@ public class LocalNewsDetail extends BaseNewsActivity
 		}
 		catch (Exception ex)
 		{
-			// If the first launch throws, the same URI is tried again through setData. An
-			// exception there propagates to the caller.
+			// If the first launch throws, the same URI is offered again through a chooser,
+			// which tells the user when no installed app can open it.
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			startActivity(intent.setData(Uri.parse(Address)));
+			startActivity(Intent.createChooser(intent.setData(Uri.parse(Address)), null));
 		}
 	}
 

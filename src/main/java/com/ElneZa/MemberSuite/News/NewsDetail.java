@@ -309,14 +309,14 @@ public class NewsDetail extends BaseNewsActivity {
     }
 
     /**
-     * The fallback runs on any exception from the first attempt; an exception from the second
-     * attempt propagates.
+     * The fallback runs on any exception from the first attempt and offers the address through a
+     * chooser, which tells the user when no installed app can open it.
      */
     public void ShowVideo(String Address) {
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Address)));
         } catch (Exception e) {
-            startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(Address)));
+            startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(Address)), null));
         }
 
     }
