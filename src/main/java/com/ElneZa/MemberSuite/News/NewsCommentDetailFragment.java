@@ -67,7 +67,7 @@ public class NewsCommentDetailFragment extends BaseEventDetailFragment implement
     private FeedCommentInfo mainCommentInfo;
     private OrganizationInfo organizationInfo;
     private ArrayList<FeedCommentInfo> feedCommentsParents;
-    private String TITLE, feed_post_id,LIKE_POST_ID;
+    private String TITLE, feed_post_id;
     private String APP_Comment_Detail;
     private RequestManager imageLoader;
 
@@ -393,9 +393,8 @@ public class NewsCommentDetailFragment extends BaseEventDetailFragment implement
     }
 
     private void postLike(String IS_LIKED, String POST_ID) {
-        LIKE_POST_ID=POST_ID;
         WSResponce responce = new WSResponce(getContext());
-        WSRequest request = new WSRequest(Constants.WSUrl + "/InsertUpdateRecord", "", runLike,
+        WSRequest request = new WSRequest(Constants.WSUrl + "/InsertUpdateRecord", "", likeResponse(POST_ID),
                 WSResponce.METHOD_POST);
         // IS_LIKED is "1" to like and "0" to unlike, sent with the current user's id.
         String newFeedLikeParam=CommonFunctions.getNewFeedLikeParam(POST_ID,GetUserID(),IS_LIKED);
@@ -407,7 +406,8 @@ public class NewsCommentDetailFragment extends BaseEventDetailFragment implement
         responce.Start();
     }
 
-    private RunnableResponse runLike = new RunnableResponse() {
+    private RunnableResponse likeResponse(final String likedPostId) {
+        return new RunnableResponse() {
         @Override
         public void run() {
             if (!super.performRun(getContext()).equals("21")) {
@@ -417,13 +417,10 @@ public class NewsCommentDetailFragment extends BaseEventDetailFragment implement
                         if (feedComments != null) {
                             feedComments.clear();
                         }
-                        if (etComment != null) {
-                            etComment.setText("");
-                        }
                         // Like state and count change locally only for the main comment; reply
-                        // rows get their state from the refetch. LIKE_POST_ID holds one pending
-                        // like. A second tap before the first response replaces it.
-                        if (LIKE_POST_ID.equalsIgnoreCase(mainCommentInfo.getPOST_ID())) {
+                        // rows get their state from the refetch. Each like request checks the
+                        // post id it was sent with.
+                        if (mainCommentInfo.getPOST_ID().equalsIgnoreCase(likedPostId)) {
                             if (mainCommentInfo.isIS_LIKED()) {
                                 mainCommentInfo.setIS_LIKED(false);
                                 int likes=mainCommentInfo.getTOTAL_LIKES();
@@ -438,11 +435,9 @@ public class NewsCommentDetailFragment extends BaseEventDetailFragment implement
                     }
                 }
             }
-            // This is cleared on every callback, including failures and a "21" result. A late
-            // response therefore never matches a stale id.
-            LIKE_POST_ID=null;
         }
-    };
+        };
+    }
     /****************************Web Services**************************/
     /***********************************Making Up Screen*********************************/
     private void showComments() {
@@ -474,7 +469,7 @@ public class NewsCommentDetailFragment extends BaseEventDetailFragment implement
                     // The main comment is recognised when it is top level (MAIN_POST_ID equals
                     // PARENT_POST_ID) and has the same POST_ID as the current one. Swapping in the
                     // server's copy means its like and reply counts override the local counts set
-                    // by run and runLike.
+                    // by run and likeResponse.
                     if (feedComment.getMAIN_POST_ID().equalsIgnoreCase(feedComment.getPARENT_POST_ID()) && feedComment.getPOST_ID().equalsIgnoreCase(mainCommentInfo.getPOST_ID())) {
                         mainCommentInfo = feedComment;
                     } else {
