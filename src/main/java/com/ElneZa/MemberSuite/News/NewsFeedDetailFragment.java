@@ -227,9 +227,6 @@ public class NewsFeedDetailFragment extends BaseEventDetailFragment {
                     if (NewsFeedDetailFragment.this.feedComments != null) {
                         NewsFeedDetailFragment.this.feedComments.clear();
                     }
-                    if (NewsFeedDetailFragment.this.etComment != null) {
-                        NewsFeedDetailFragment.this.etComment.setText("");
-                    }
                     // a like on the post itself reloads the post, a like on a comment only redraws
                     if (NewsFeedDetailFragment.this.feedInfo != null && CommonFunctions.HasValue(NewsFeedDetailFragment.this.feedInfo.getPOST_ID()) && CommonFunctions.HasValue(NewsFeedDetailFragment.this.LIKE_POST_ID) && NewsFeedDetailFragment.this.LIKE_POST_ID.equalsIgnoreCase(NewsFeedDetailFragment.this.feedInfo.getPOST_ID())) {
                         NewsFeedDetailFragment newsFeedDetailFragment = NewsFeedDetailFragment.this;
@@ -328,6 +325,7 @@ public class NewsFeedDetailFragment extends BaseEventDetailFragment {
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.addFlags(67108864);
+                        intent.addFlags(1);
                         intent.setDataAndType(uri, mimeType);
                         NewsFeedDetailFragment.this.startActivity(intent);
                         return;
@@ -1187,10 +1185,11 @@ public class NewsFeedDetailFragment extends BaseEventDetailFragment {
                 NewsFeedDetailFragment.this.wvDescription.pageUp(true);
                 float padding = CommonFunctions.dp2px(Resources.getSystem(), 100.0f);
                 int px100 = (int) padding;
-                if (px100 < height && NewsFeedDetailFragment.this.isReadMore) {
+                int heightPx = (int) CommonFunctions.dp2px(Resources.getSystem(), height);
+                if (px100 < heightPx && NewsFeedDetailFragment.this.isReadMore) {
                     NewsFeedDetailFragment.this.LLDescription.getLayoutParams().height = px100;
                     NewsFeedDetailFragment.this.txt_readMore.setVisibility(8);
-                } else if (px100 < height) {
+                } else if (px100 < heightPx) {
                     NewsFeedDetailFragment.this.LLDescription.getLayoutParams().height = -2;
                     NewsFeedDetailFragment.this.txt_readMore.setVisibility(8);
                 } else {
