@@ -245,6 +245,7 @@ public class NewsViewBinder {
                                 try {
                                     Intent install = new Intent(Intent.ACTION_VIEW);
                                     install.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                    install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     install.setDataAndType(uri, mimeType);
                                     context.startActivity(install);
                                 } catch (Exception e) {
@@ -819,7 +820,7 @@ public class NewsViewBinder {
             });
 
             if (CommonFunctions.HasValue(feedInfo.getATTACHMENT_URL())) {
-                card_attachment.setVisibility(View.GONE);
+                card_attachment.setVisibility(View.VISIBLE);
                 card_attachment.setTag(0);
                 txtAttachment.setText(feedInfo.getATTACHMENT_TITLE());
                 txtAttachment.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
@@ -950,21 +951,22 @@ public class NewsViewBinder {
                         ImageView view = ((DrawableImageViewTarget) target).getView();
 
                         Bitmap bmap = CommonFunctions.createBitmapFromDrawable(resource);
-                        // With known dimensions the slot height was already set above, so only the
-                        // rounded bitmap is applied. Without them the slot becomes 200dp for
-                        // landscape and 400dp for portrait or square images.
+                        // With known dimensions the slot height was already set above. Without them
+                        // the slot becomes 200dp for landscape and 400dp for portrait or square
+                        // images. Either way the rounded bitmap is applied here.
                         if (CommonFunctions.HasValue(feedInfo.getATTACHMENT_SIZE())) {
                             view.setImageBitmap(CommonFunctions.getRoundedCornerBitmap(bmap, CommonFunctions.convertDpToPixel(10, context)));
                         } else {
                             int width = bmap.getWidth();
                             int height = bmap.getHeight();
-                            RelativeLayout.LayoutParams parms = (RelativeLayout.LayoutParams) view.getLayoutParams();
+                            ConstraintLayout.LayoutParams parms = (ConstraintLayout.LayoutParams) view.getLayoutParams();
                             if (width > height) {
                                 parms.height = CommonFunctions.convertDpToPixel(200, context);
                             } else {
                                 parms.height = CommonFunctions.convertDpToPixel(400, context);
                             }
                             view.setLayoutParams(parms);
+                            view.setImageBitmap(CommonFunctions.getRoundedCornerBitmap(bmap, CommonFunctions.convertDpToPixel(10, context)));
                         }
                         // Place the sponsored label above the loaded image
                         TextView text_spon = (TextView) ((ConstraintLayout) view.getParent()).getViewById(R.id.txt_sponsored);
@@ -1107,7 +1109,7 @@ public class NewsViewBinder {
                 this.openURLInWebView(this.feedInfo.getLINK_URL(), "");
             } else {
                 Intent intent = new Intent(this.context, VideoStreamingActivity.class);
-                intent.putExtra("video_url", this.feedInfo.getATTACHEMNT());
+                intent.putExtra("video_url", this.feedInfo.getLINK_URL());
                 context.startActivity(intent);
             }
         }
