@@ -140,8 +140,8 @@ public class OrganizationMoreActivity extends ListDetailView {
                 }
                 String SERVER_Date = getFromPref(getResourceString(R.string.GetMore));
                 // True only when both dates exist and compareDate(SERVER_Date, DB_Date) is
-                // positive; an empty saved date makes it false.
-                boolean isNewDownload = CommonFunctions.HasValue(SERVER_Date) && CommonFunctions.HasValue(DB_Date) && CommonFunctions.compareDate(SERVER_Date, DB_Date) > 0;
+                // zero or positive; an empty saved date makes it false.
+                boolean isNewDownload = CommonFunctions.HasValue(SERVER_Date) && CommonFunctions.HasValue(DB_Date) && CommonFunctions.compareDate(SERVER_Date, DB_Date) >= 0;
                 // True only when both dates exist and compareDate(SERVER_Date, DB_Redown_Date) is
                 // negative.
                 boolean isRedownloadNeeded = CommonFunctions.HasValue(SERVER_Date) && CommonFunctions.HasValue(DB_Redown_Date) ? (CommonFunctions.compareDate(SERVER_Date, DB_Redown_Date) >= 0 ? false : true) : false;

@@ -121,7 +121,7 @@ public class DashboardSocialActivity extends ListDetailView {
 
     /**
      * The cache is used only when the saved date and the SOCIAL date are both present,
-     * compareDate(saved, date) > 0, and no redownload is due. A missing response, a missing date
+     * compareDate(saved, date) >= 0, and no redownload is due. A missing response, a missing date
      * or a first run with nothing saved always refetches.
      */
     private RunnableResponse startMore = new RunnableResponse() {
@@ -137,7 +137,7 @@ public class DashboardSocialActivity extends ListDetailView {
                 }
 
                 String fromPref = getFromPref(getResourceString(R.string.GetSocial, DashboardSocialActivity.this));
-                boolean DateMatched = (CommonFunctions.HasValue(fromPref) && CommonFunctions.HasValue(date)) ? CommonFunctions.compareDate(fromPref, date) > 0 : false;
+                boolean DateMatched = (CommonFunctions.HasValue(fromPref) && CommonFunctions.HasValue(date)) ? CommonFunctions.compareDate(fromPref, date) >= 0 : false;
                 // A redownload is due when a ReDownloadDate exists and compareDate(saved,
                 // ReDownloadDate) < 0.
                 boolean redownload = (CommonFunctions.HasValue(fromPref) && CommonFunctions.HasValue(ReDownloadDate)) ? (CommonFunctions.compareDate(fromPref, ReDownloadDate) >= 0 ? false : true) : false;
