@@ -62,7 +62,7 @@ public class BitmapUtil {
             for (int j = srcBmp.getHeight() - 1; j >= smallY; j--) {
                 int index = i + (j * srcBmp.getWidth());
                 if (rawImage[index] != 0) {
-                    largeX = i;
+                    largeX = i + 1;
                     break search;
                 }
             }
@@ -75,7 +75,7 @@ public class BitmapUtil {
             for (int i = srcBmp.getWidth() - 1; i >= smallX; i--) {
                 int index = i + (j * srcBmp.getWidth());
                 if (rawImage[index] != 0) {
-                    largeY = j;
+                    largeY = j + 1;
                     break search;
                 }
             }
