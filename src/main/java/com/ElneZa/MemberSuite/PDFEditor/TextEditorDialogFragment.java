@@ -215,17 +215,19 @@ public class TextEditorDialogFragment extends DialogFragment {
                     fontstyle = 1;
                     boldFlag = 1;
                 } else {
-                    // Turning bold off sets fontstyle to 0 even if italic stays visible.
-                    fontstyle = 0;
+                    // Turning bold off leaves italic as the style if it is still on.
+                    fontstyle = italicFlag == 1 ? Typeface.ITALIC : Typeface.NORMAL;
                     boldFlag = 0;
                     // If both styles were on, drop back to italic and clear the combined marker.
                     if(CommonFunctions.HasValue(AppSharedPref.getString("fontStyle"))) {
                         mAddTextEditText.setTypeface(mAddTextEditText.getTypeface(), Typeface.ITALIC);
                         AppSharedPref.putString("fontStyle","");
+                        AppSharedPref.putString("fontFormat","Italic");
                     }
                     else {
                         // Resets to the default face first. Then the saved family, if any, is
                         // applied without a style.
+                        AppSharedPref.putString("fontFormat","");
                         mAddTextEditText.setTypeface(null, Typeface.NORMAL);
                         if (CommonFunctions.HasValue(AppSharedPref.getString("fontFamily"))) {
                             Typeface typeface = Typeface.createFromFile("/system/fonts/"+AppSharedPref.getString("fontFamily") + ".ttf");
@@ -252,13 +254,15 @@ public class TextEditorDialogFragment extends DialogFragment {
                     fontstyle = 2;
                     italicFlag = 1;
                 } else {
-                    fontstyle = 0;
+                    fontstyle = boldFlag == 1 ? Typeface.BOLD : Typeface.NORMAL;
                     italicFlag = 0;
                     if(CommonFunctions.HasValue(AppSharedPref.getString("fontStyle"))) {
                         mAddTextEditText.setTypeface(mAddTextEditText.getTypeface(), Typeface.BOLD);
                         AppSharedPref.putString("fontStyle","");
+                        AppSharedPref.putString("fontFormat","Bold");
                     }
                     else {
+                        AppSharedPref.putString("fontFormat","");
                         mAddTextEditText.setTypeface(null, Typeface.NORMAL);
                         if (CommonFunctions.HasValue(AppSharedPref.getString("fontFamily"))) {
                             Typeface typeface = Typeface.createFromFile("/system/fonts/"+AppSharedPref.getString("fontFamily") + ".ttf");
