@@ -222,7 +222,7 @@ public class PodcastEpisodeDetailFragment extends MainFragment implements Downlo
                 if (CommonFunctions.HasValue(podcastEpisodeInfo.getFILE_URL()) && podcastEpisodeInfo.getFILE_URL().contains("youtube")) {
                     ShowWebViewActivity webViewActivity = new ShowWebViewActivity().newInstance(podcastEpisodeInfo.getFILE_URL(), podcastEpisodeInfo.getTITLE());
                     ShowDetailView(webViewActivity, podcastEpisodeInfo.getTITLE(), true);
-                } else if (CommonFunctions.isServiceRunning(PodcastEpisodeDetailFragment.this.getContext(), AudioPlayerService.class.getName())) {
+                } else if (audioPlayerService != null && CommonFunctions.isServiceRunning(PodcastEpisodeDetailFragment.this.getContext(), AudioPlayerService.class.getName())) {
                     PodcastEpisodeInfo playingEpisode = audioPlayerService.getPlayingEpisode();
                     if (playingEpisode != null && playingEpisode.getEPISODE_ID().equalsIgnoreCase(podcastEpisodeInfo.getEPISODE_ID())) {
                         if (isPlaying) {
