@@ -373,7 +373,7 @@ public class PodcastFavDownloadListFragment extends MainFragment implements Swip
                 // Reached only when the player service is already running. Tapping the episode
                 // that is now loaded toggles play/pause. Any other episode plays from a downloaded
                 // file if one exists, or else streams.
-                if (getContext() != null && CommonFunctions.isServiceRunning(getContext(), AudioPlayerService.class.getName())) {
+                if (getContext() != null && audioPlayerService != null && CommonFunctions.isServiceRunning(getContext(), AudioPlayerService.class.getName())) {
                     PodcastEpisodeInfo currPlaying = audioPlayerService.getPlayingEpisode();
                     if (currPlaying != null && currPlaying.getEPISODE_ID().equalsIgnoreCase(item.getEPISODE_ID())) {
                         // isPlaying is the state the adapter reported for this row. true means
@@ -480,7 +480,7 @@ public class PodcastFavDownloadListFragment extends MainFragment implements Swip
                             PodcastEpisodeInfo item = podList.get(i);
                             if (item.getEPISODE_ID().equalsIgnoreCase(episodeId)) {
                                 if (podcastPlayerFragment != null) {
-                                    podcastPlayerFragment.updateBookmark(item, item.isBOOKMARKED());
+                                    podcastPlayerFragment.updateBookmark(item, !item.isBOOKMARKED());
                                 }
                                 break;
                             }
@@ -569,8 +569,11 @@ public class PodcastFavDownloadListFragment extends MainFragment implements Swip
     public void onRefresh() {
         // The list is emptied before the fetch and refilled by rebindData once the response is
         // stored.
-        if (podList != null)
+        if (podList != null) {
             podList.clear();
+            if (podcastListAdapter != null)
+                podcastListAdapter.notifyDataSetChanged();
+        }
         getPodcastEpisodes();
     }
 
