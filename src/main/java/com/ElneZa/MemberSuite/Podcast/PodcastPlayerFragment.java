@@ -566,7 +566,7 @@ public class PodcastPlayerFragment extends MainFragment implements DownloadTask.
         public void onReceive(Context context, Intent intent) {
             if (intent.hasExtra("progress")) {
                 long progress = intent.getLongExtra("progress", 0);
-                podcast_seekbar.setValue(progress);
+                podcast_seekbar.setValue(Math.max(podcast_seekbar.getValueFrom(), Math.min(progress, podcast_seekbar.getValueTo())));
                 String startTime = CommonFunctions.formatDuration(progress);
                 txt_start_time.setText(startTime);
                 // The remaining time is the stored length minus the reported progress. For
