@@ -437,7 +437,7 @@ public class PodcastShowDetailFragment extends MainFragment implements SwipeRefr
                     && (feedInfo.getFILE_URL().contains("youtube.com") || feedInfo.getFILE_URL().contains("youtu.be"))) {
                 ShowWebViewActivity fragment = new ShowWebViewActivity().newInstance(feedInfo.getFILE_URL(), feedInfo.getTITLE());
                 ShowDetailView(fragment, feedInfo.getTITLE(), true);
-            } else if (CommonFunctions.isServiceRunning(getContext(), AudioPlayerService.class.getName())) {
+            } else if (audioPlayerService != null && CommonFunctions.isServiceRunning(getContext(), AudioPlayerService.class.getName())) {
                 PodcastEpisodeInfo podcastEpisodeInfo = audioPlayerService.getPlayingEpisode();
                 if (podcastEpisodeInfo != null && podcastEpisodeInfo.getEPISODE_ID().equalsIgnoreCase(feedInfo.getEPISODE_ID())) {
                     if (isPlayBtnClicked) {
@@ -553,9 +553,13 @@ public class PodcastShowDetailFragment extends MainFragment implements SwipeRefr
 
     @Override
     public void onRefresh() {
-        // Clears the list before fetching; the adapter is notified only when rebindData runs.
-        if (podList != null)
+        // Clears the list before fetching when online and tells the adapter; offline, the current
+        // list stays.
+        if (podList != null && CommonFunctions.checkNetworkRechability(getContext())) {
             podList.clear();
+            if (podcastListAdapter != null)
+                podcastListAdapter.notifyDataSetChanged();
+        }
         getPodcastEpisodes();
     }
 
