@@ -558,8 +558,11 @@ public class ResourceLibActivity extends BaseTabFragment implements View.OnClick
         if (adapter == null) {
             adapter = new ListAdapter(getContext(), cursorCat);
             listview.setAdapter(adapter);
-        } else
+        } else {
             adapter.changeCursor(cursorCat);
+            if (adapter.mAlphabetIndexer != null)
+                adapter.mAlphabetIndexer.setCursor(cursorCat);
+        }
 
 
         // Edit is shown only on the Downloaded tab, with at least one row, while not already in
@@ -994,6 +997,7 @@ public class ResourceLibActivity extends BaseTabFragment implements View.OnClick
                     @Override
                     public void onNegativeButtonClick(Dialog dialog) {
                         dialog.dismiss();
+                        downloadFile = false;
                     }
                 });
 
@@ -1079,6 +1083,7 @@ public class ResourceLibActivity extends BaseTabFragment implements View.OnClick
 
                 if (imgCancel.getVisibility() == View.VISIBLE)
                     imgCancel.performClick();
+                CurrentTab = allTab;
 
                 // The first All click syncs from the stored date, and the default is the full
                 // reload date. After a successful sync, clicks bind from the local table.
@@ -1285,6 +1290,7 @@ public class ResourceLibActivity extends BaseTabFragment implements View.OnClick
 
     @Override
     public void onError() {
+        downloadFile = false;
         Toast.makeText(getContext(), getMessage(getContext(), "App_Error_dowloading"), Toast.LENGTH_LONG).show();
     }
 
@@ -1647,7 +1653,7 @@ public class ResourceLibActivity extends BaseTabFragment implements View.OnClick
                             performOnClickImage((GetResLib) v.getTag());
                         }
                     }
-                    return false;
+                    return true;
                 }
             });
 
