@@ -189,9 +189,9 @@ public class ResourceLibCatFilter extends BaseActivity
 			if(position == 0)
 			{
 				setTitleDesc(txtTitle, Desc, "APP_RL_Category", currentCategoryDesc);
-				vi.setOnTouchListener(new View.OnTouchListener()
+				vi.setOnClickListener(new View.OnClickListener()
 				{
-					public boolean onTouch(View v, MotionEvent event)
+					public void onClick(View v)
 					{
 						SharingLibCategoriesDB categoriesDB = new SharingLibCategoriesDB(ResourceLibCatFilter.this);
 						int count = categoriesDB.GetCount();
@@ -203,10 +203,6 @@ public class ResourceLibCatFilter extends BaseActivity
 							showCategories(Desc); // show the category dropdown dialog
 						else
 							getMainCategories();
-
-						// Returning false leaves the touch unconsumed, so the row's normal touch
-						// handling still runs.
-						return false;
 					}
 				});
 			}
