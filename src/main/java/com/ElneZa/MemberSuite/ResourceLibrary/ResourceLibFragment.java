@@ -157,7 +157,7 @@ public class ResourceLibFragment extends BaseTabFragment implements DownloadTask
 
     /**
      * downloadFile forces a fresh download even when a local copy exists. It is reset after each
-     * completed download.
+     * completed, failed or declined download.
      */
     protected boolean downloadFile = false, isLongClick = false;
     /**
@@ -584,6 +584,7 @@ public class ResourceLibFragment extends BaseTabFragment implements DownloadTask
         @Override
         public void onItemClick(GetResLib selectedRes) {
             if (!CommonActivity.isStorageGranted()) {
+                selectedResourceObj = selectedRes;
                 requestStoragePermission();
             } else {
                 performOnClickImage(selectedRes);
@@ -681,7 +682,7 @@ public class ResourceLibFragment extends BaseTabFragment implements DownloadTask
                         if (pageIndex > 1) {
                             // insertIntoDb is false, so the stored table is not cleared and the
                             // new page is added to the rows already there.
-                            getResLib("", false);
+                            getResLib(currentCategory == -1 ? "" : Integer.toString(currentSubCategory != -1 ? currentSubCategory : currentCategory), false);
                         }
                     }
                 }
@@ -1352,6 +1353,7 @@ public class ResourceLibFragment extends BaseTabFragment implements DownloadTask
                         // Opening a file needs storage permission first.
                         // PerformStoragePermissionGrant replays the open afterwards.
                         if (!CommonActivity.isStorageGranted()) {
+                            selectedResourceObj = ((ResFileType) node.getContent()).resLib;
                             requestStoragePermission();
                             return true;
                         } else {
@@ -1830,6 +1832,7 @@ public class ResourceLibFragment extends BaseTabFragment implements DownloadTask
                 @Override
                 public void onNegativeButtonClick(Dialog dialog) {
                     dialog.dismiss();
+                    downloadFile = false;
                 }
             });
 
@@ -1871,6 +1874,7 @@ public class ResourceLibFragment extends BaseTabFragment implements DownloadTask
 
     @Override
     public void onError() {
+        downloadFile = false;
         CustomToast toast = new CustomToast();
         toast.showToast(getContext(), getMessage(getContext(), "App_Error_dowloading"));
     }
