@@ -51,7 +51,7 @@ public class ResourceLibSortActivity extends BaseActivity {
         for (int i = 0; i < typeIds.length; i++)
             addOption(rg_sort_type, i, typeDescs[i], typeIds[i] == type);
         for (int i = 0; i < orderDescs.length; i++)
-            addOption(rg_sort_order, i, orderDescs[i], i == order);
+            addOption(rg_sort_order, typeIds.length + i, orderDescs[i], i == order);
 
         MaterialButtonPlus btn_save = findViewById(R.id.btn_save);
         btn_save.setText(getMessage(this, "APP_Save"));
@@ -60,7 +60,7 @@ public class ResourceLibSortActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 int t = rg_sort_type.getCheckedRadioButtonId() - 1;
-                int o = rg_sort_order.getCheckedRadioButtonId() - 1;
+                int o = rg_sort_order.getCheckedRadioButtonId() - 1 - typeIds.length;
                 Intent data = new Intent();
                 if (t >= 0) {
                     data.putExtra("SortbyType ID", typeIds[t]);
