@@ -146,8 +146,8 @@ public class ResLibEventFilterActivity extends BaseActivity implements SwipeRefr
     }
 
     private void getMainCategories() {
-        // When offline or with no user, an error screen is shown and no request is made, so the
-        // spinner is never started.
+        // When offline or with no user, an error screen is shown, no request is made and the
+        // spinner a pull started is stopped.
         if(CommonFunctions.checkNetworkRechability(this)) {
             String userID = GetUserID();
             if (CommonFunctions.HasValue(userID)) {
@@ -155,19 +155,32 @@ public class ResLibEventFilterActivity extends BaseActivity implements SwipeRefr
                 swipeContainer.setRefreshing(true);
                 callObject = new ResourceLibRepository().retrieveResLibEvents(mainCatCallbacck);
             } else {
+                swipeContainer.setRefreshing(false);
                 showLoginRequired();
             }
         }else {
+            swipeContainer.setRefreshing(false);
             showInternetWarning();
         }
     }
 
     private void getSubCategories(String categoryID) {
         swipeContainer.setRefreshing(true);
-        // callbackSubCat reads this field, not the request, to find the row to fill, so it must be
-        // set before every sessions request.
-        selectedMainCatId = categoryID;
-        callObject = new ResourceLibRepository().retrieveResLibSessions(categoryID,callbackSubCat);
+        // callbackSubCat reads this field to find the row to fill, so each response sets it to the
+        // ID of its own request just before callbackSubCat runs.
+        final String requestedCatId = categoryID;
+        callObject = new ResourceLibRepository().retrieveResLibSessions(categoryID,new Callback<ResLibSessionBean>() {
+            @Override
+            public void onResponse(Call<ResLibSessionBean> call, Response<ResLibSessionBean> response) {
+                selectedMainCatId = requestedCatId;
+                callbackSubCat.onResponse(call, response);
+            }
+
+            @Override
+            public void onFailure(Call<ResLibSessionBean> call, Throwable t) {
+                callbackSubCat.onFailure(call, t);
+            }
+        });
     }
 
 
@@ -300,7 +313,7 @@ public class ResLibEventFilterActivity extends BaseActivity implements SwipeRefr
         ImageView img_dir_bullet = item_dir_view.findViewById(R.id.img_dir_bullet);
         // For the event passed in at start, the bullet is set and its sessions are fetched at
         // once, so a preselected session can be shown. Several matching events would each start a
-        // request, and only the last one's ID stays in selectedMainCatId.
+        // request.
         if(categoryBean.getEventId().equalsIgnoreCase(currentCategory)){
             img_dir_bullet.setImageDrawable(GetDrawable(R.drawable.ic_bullet_set,MainFragment.brandcolor).mutate());
             getSubCategories(currentCategory);
