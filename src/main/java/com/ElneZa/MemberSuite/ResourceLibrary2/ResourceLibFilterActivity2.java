@@ -167,21 +167,33 @@ public class ResourceLibFilterActivity2 extends BaseActivity implements SwipeRef
                 callObject  = repository.retrieveMainCategories(mainCatCallbacck);
 
             } else {
+                swipeContainer.setRefreshing(false);
                 showLoginRequired();
             }
         }
         else{
+            swipeContainer.setRefreshing(false);
             showInternetWarning();
         }
     }
 
     private void getSubCategories(String id){
         swipeContainer.setRefreshing(true);
-        // Stored before the request so the callback knows which category row to fill; if two
-        // requests overlap, both responses go to the id requested last.
-        selectedMainCatId = id;
+        // Each response sets the id of its own request just before callbackSubCat fills that
+        // category row, so overlapping requests each fill their own row.
         ResourceLibRepository repository = new ResourceLibRepository();
-        callObject  = repository.retrieveSubCategories(id, callbackSubCat);
+        callObject  = repository.retrieveSubCategories(id, new retrofit2.Callback<List<ResSubCatData>>() {
+            @Override
+            public void onResponse(Call<List<ResSubCatData>> call, Response<List<ResSubCatData>> response) {
+                selectedMainCatId = id;
+                callbackSubCat.onResponse(call, response);
+            }
+
+            @Override
+            public void onFailure(Call<List<ResSubCatData>> call, Throwable t) {
+                callbackSubCat.onFailure(call, t);
+            }
+        });
     }
 
     private retrofit2.Callback<ResLibCategoryBean> mainCatCallbacck = new retrofit2.Callback<ResLibCategoryBean>() {
