@@ -947,6 +947,10 @@ public class ResourceLibFragment2 extends BaseTabFragment implements DownloadTas
                     isLoading = false;
                     swipeContainer.setRefreshing(false);
                     subCatDataList = (ArrayList<ResSubCatData>) response.body();
+                    // When the opened category's resources arrived first, its tree is built again
+                    // with these sub folders.
+                    if (isFolderView && !loadMainCatFiles && CommonFunctions.HasValue(selectedMainCatId))
+                        updateSubCategories(subCatDataList, selectedMainCatId, resLibDataMainCat);
                 } else if (response.code() == 401) {
                     new TokenRepository().retrieveToken(getContext(), ResourceLibFragment2.this);
                 } else {
@@ -989,9 +993,9 @@ public class ResourceLibFragment2 extends BaseTabFragment implements DownloadTas
 
                         ArrayList<ResLibData> resLibArrayList = (ArrayList<ResLibData>) rlb.getData();
 
-                        // A response with an empty data list leaves resourcesList, the tree and
-                        // the empty-state screen as they were.
-                        if (resLibArrayList != null && resLibArrayList.size() > 0) {
+                        // A response with an empty data list is handled like any other, so the
+                        // list, the tree and the empty-state screen are updated.
+                        if (resLibArrayList != null) {
                             // loadMainCatFiles is a one-shot flag set by a main category click.
                             // The first response after it fills resLibDataMainCat for that
                             // category instead of the flat list, and the flag is cleared so later
@@ -2042,7 +2046,7 @@ public class ResourceLibFragment2 extends BaseTabFragment implements DownloadTas
                     }
                 }
             }.sendEmptyMessageDelayed(0, 1000);
-        } else if (f.exists()) {
+        } else if (f != null && f.exists()) {
             openFileInApp(f);
         } else if (type == 2 || type == 3) {
             if (CommonFunctions.HasValue(selectedResourceObj.getResourcePath())) {
