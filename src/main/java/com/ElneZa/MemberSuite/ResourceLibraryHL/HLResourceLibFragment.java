@@ -746,6 +746,11 @@ public class HLResourceLibFragment extends BaseTabFragment implements SwipeRefre
         if (CurrentTab == allTab) {
             String criteria = CommonFunctions.HasValue(Search) ? "DOCUMENT_TITLE=%" + Search : "";
 
+            if (getCurrentRecyclerView() == null) {
+                isLoading = false;
+                swipeContainer.setRefreshing(false);
+                return;
+            }
             runResLibDocuments.object = getCurrentRecyclerView();
             HL_ResourceItemDb db = new HL_ResourceItemDb(getContext());
             db.DeleteAllBeforeInsert = true;
