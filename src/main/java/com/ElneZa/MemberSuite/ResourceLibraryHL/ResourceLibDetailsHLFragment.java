@@ -373,13 +373,14 @@ public class ResourceLibDetailsHLFragment extends MainFragment implements Downlo
                 webview_desc.pageUp(true);
 
                 int limit = (int) CommonFunctions.dp2px(Resources.getSystem(), 100);
+                int heightPx = (int) CommonFunctions.dp2px(Resources.getSystem(), height);
                 // Three cases. Content taller than the limit and collapsed: clamp and show the
                 // toggle. Taller and expanded: wrap content and keep the toggle. Shorter or equal:
                 // wrap content and hide the toggle, since there is nothing to reveal.
-                if (limit < height && isReadMore){
+                if (limit < heightPx && isReadMore){
                     LLDescription.getLayoutParams().height = (limit);
                     txt_readMore.setVisibility(View.VISIBLE);
-                }else if(limit < height){
+                }else if(limit < heightPx){
 
                     LLDescription.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     txt_readMore.setVisibility(View.VISIBLE);
