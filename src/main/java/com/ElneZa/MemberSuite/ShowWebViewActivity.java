@@ -997,6 +997,8 @@ public class ShowWebViewActivity extends MainFragment implements DownloadTask.Do
                 } else {
                     initView();
                 }
+            } else {
+                initView();
             }
         }
     };
