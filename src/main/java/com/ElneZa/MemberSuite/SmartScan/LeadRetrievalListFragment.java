@@ -576,7 +576,7 @@ public class LeadRetrievalListFragment extends BaseEventDetailFragment implement
         if (CommonFunctions.checkNetworkRechability(getContext())) {
             saveNotesToServer();
         } else {
-            swipeContainer.setRefreshing(true);
+            swipeContainer.setRefreshing(false);
         }
     }
 
@@ -798,7 +798,7 @@ public class LeadRetrievalListFragment extends BaseEventDetailFragment implement
                 if (CommonFunctions.HasValue(str)) {
                     bodyAttach1.append("\n\"" + str + "\"");
                 } else {
-                    bodyAttach1.append(", ");
+                    bodyAttach1.append("\n ");
                 }
                 if (isTitle) {
                     str = MainDB.getString(cur, "TITLE");
