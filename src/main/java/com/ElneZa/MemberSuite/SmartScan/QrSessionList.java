@@ -324,9 +324,10 @@ private ImageView imgSearch,imgSearchBar;
             LLSearch.setVisibility(View.VISIBLE);
             txtCancelSearch.setVisibility(View.VISIBLE);
             imgSearchBar.setVisibility(View.VISIBLE);
-            if (isTablet)
-                imgCancel.setVisibility(View.GONE);
-            else {
+            if (isTablet) {
+                if (imgCancel != null)
+                    imgCancel.setVisibility(View.GONE);
+            } else {
 
                 // Tag whichever header control gets hidden so it can be restored later
                 if (imgMenu != null && imgMenu.getVisibility() == View.VISIBLE) {
@@ -349,9 +350,10 @@ private ImageView imgSearch,imgSearchBar;
             imgSearchBar.setVisibility(View.GONE);
             imgSearch.setVisibility(View.VISIBLE);
 
-            if (isTablet)
-                imgCancel.setVisibility(View.VISIBLE);
-            else {
+            if (isTablet) {
+                if (imgCancel != null)
+                    imgCancel.setVisibility(View.VISIBLE);
+            } else {
                 LinearLayout ll = (LinearLayout) getHomeInstance().findViewById(R.id.llBackButton);
                 // Only one control is restored, and the menu icon wins over the back button.
                 // Clearing the tag stops a second close from restoring the control again.
