@@ -452,6 +452,13 @@ public class SplashActivity extends CommonActivity {
     }
 
     @Override
+    public void onDestroy() {
+        if (mHandler != null)
+            mHandler.removeCallbacks(run);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
 
         // While exit is false, back does nothing. Otherwise the pending splash runnable is
