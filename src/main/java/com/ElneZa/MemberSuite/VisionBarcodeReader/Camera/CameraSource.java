@@ -49,7 +49,7 @@ public class CameraSource {
             if (camera != null && mode != null) {
                 Camera.Parameters params = camera.getParameters();
                 List<String> modes = params.getSupportedFlashModes();
-                if (modes != null && !modes.contains(mode)) return false;
+                if (modes == null || !modes.contains(mode)) return false;
                 params.setFlashMode(mode);
                 camera.setParameters(params);
                 flashMode = mode;
