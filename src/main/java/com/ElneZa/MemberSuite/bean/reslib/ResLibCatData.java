@@ -2,10 +2,12 @@ package com.ElneZa.MemberSuite.bean.reslib;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * Gson category entry; categoryImageObj is mapped as a nested JSON object.
  */
-public class ResLibCatData {
+public class ResLibCatData implements Serializable {
 
     private int _id;
 
