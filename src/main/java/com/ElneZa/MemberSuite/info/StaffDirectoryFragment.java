@@ -642,7 +642,8 @@ public class StaffDirectoryFragment extends MainFragment implements SwipeRefresh
             txtCancelSearch.setVisibility(View.VISIBLE);
             imgSearchBar.setVisibility(View.VISIBLE);
             if (isTablet) {
-                imgCancel.setVisibility(View.GONE);
+                if (imgCancel != null)
+                    imgCancel.setVisibility(View.GONE);
             } else {
 
                 if (imgMenu != null && imgMenu.getVisibility() == View.VISIBLE) {
@@ -664,7 +665,8 @@ public class StaffDirectoryFragment extends MainFragment implements SwipeRefresh
             imgSearchBar.setVisibility(View.GONE);
             imgSearch.setVisibility(View.VISIBLE);
             if (isTablet) {
-                imgCancel.setVisibility(View.VISIBLE);
+                if (imgCancel != null)
+                    imgCancel.setVisibility(View.VISIBLE);
             } else {
                 LinearLayout llBackButton = (LinearLayout) getHomeInstance().findViewById(R.id.llBackButton);
                 if (imgMenu != null && imgMenu.getTag(R.id.selected) != null) {
