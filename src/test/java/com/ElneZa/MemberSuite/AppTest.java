@@ -34,6 +34,7 @@ import stubserver.StubServer;
 /** Base of the Robolectric tests: the stand-in server up, and the app's service settings pointed at it. */
 public abstract class AppTest {
     protected StubServer server;
+    private java.io.File dataCopy;   // the last copy useDataCopy made in this test
 
     @Before
     public void startServer() throws Exception {
@@ -54,19 +55,21 @@ public abstract class AppTest {
 
     /**
      * Before the app starts: the server again, on a copy of its records whose file (such as
-     * "GetHomeNew.txt") change rewrites, and the settings pointed at it.
+     * "GetHomeNew.txt") change rewrites, and the settings pointed at it. The calls of a test add
+     * up: each copies the records the one before left.
      */
     protected void useDataCopy(String file, java.util.function.UnaryOperator<String> change) throws Exception {
         java.nio.file.Path dir = java.nio.file.Files.createTempDirectory("stubdata");
         dir.toFile().deleteOnExit();
-        for (java.io.File f : StubServer.defaultDataDir().listFiles()) {
+        for (java.io.File f : (dataCopy != null ? dataCopy : StubServer.defaultDataDir()).listFiles()) {
             java.nio.file.Path copy = java.nio.file.Files.copy(f.toPath(), dir.resolve(f.getName()));
             copy.toFile().deleteOnExit();
         }
         java.nio.file.Path changed = dir.resolve(file);
         java.nio.file.Files.write(changed, change.apply(new String(java.nio.file.Files.readAllBytes(changed), "UTF-8")).getBytes("UTF-8"));
+        dataCopy = dir.toFile();
         server.stop();
-        server = StubServer.start(dir.toFile());
+        server = StubServer.start(dataCopy);
         pointSettingsAtServer();
     }
 

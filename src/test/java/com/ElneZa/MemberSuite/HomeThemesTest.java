@@ -2,6 +2,7 @@ package com.ElneZa.MemberSuite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -170,5 +171,19 @@ public class HomeThemesTest extends MemberTest {
         assertTrue(!shows("Please log in to connect with other members."));
         click(screen(), "Water Systems");
         assertTrue(waitFor(() -> home.mTabStacker.getCurrentTopFragment() instanceof CommunityTabFragment));
+    }
+
+    /** The simple home with three of the four buttons enabled (the third not): the three enabled ones show, the disabled one does not. */
+    @Test
+    public void simpleHomeShowsTheThreeEnabledButtons() throws Exception {
+        useDataCopy("GetHome.txt", rows -> rows + "UDB1_ENABLED=1\nUDB1_TEXT=Events\nUDB2_ENABLED=1\nUDB2_TEXT=News\n"
+                + "UDB3_ENABLED=0\nUDB3_TEXT=Jobs\nUDB4_ENABLED=1\nUDB4_TEXT=Podcasts\n");
+        useTheme("T0", "");
+        home = startHome();
+        assertTrue(waitFor(() -> home.mTabStacker.getCurrentTopFragment() instanceof DashbordModule && shows("Events")));
+        View buttons = screen().findViewById(R.id.LLButtons);
+        assertNotNull(findText(buttons, "News"));
+        assertNotNull(findText(buttons, "Podcasts"));
+        assertNull(findText(buttons, "Jobs"));
     }
 }

@@ -183,4 +183,15 @@ public class MainWindowTest extends MemberTest {
         Robolectric.buildIntentService(SendLocationService.class, service).create().handleIntent();
         assertTrue(waitFor(() -> server.getRequests().contains("InsertUpdateRecord:InsertUserLocation")));
     }
+
+    /** The alerts list shows a description without the style block it starts with. */
+    @Test
+    public void alertsListDropsTheStyleBlockOfADescription() throws Exception {
+        useDataCopy("GetMemberAlerts.txt", rows -> rows.replace("SHORT_DESC=The sessions of the Annual Conference 2027 are online.",
+                "SHORT_DESC=<style>p{color:#333333}</style>The sessions of the Annual Conference 2027 are online."));
+        HomeScreen home = startHome();
+        Fragment alerts = openFromMore(home, "Alerts");
+        assertTrue(waitFor(() -> findText(alerts.getView(), "Conference schedule posted") != null));
+        assertTrue(findText(alerts.getView(), "The sessions of the Annual Conference 2027 are online.") != null);
+    }
 }

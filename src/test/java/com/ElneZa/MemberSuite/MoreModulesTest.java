@@ -10,6 +10,7 @@ import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 
+import com.ElneZa.MemberSuite.Connect.MessageDetail;
 import com.ElneZa.MemberSuite.Member.MemberTest;
 import com.ElneZa.MemberSuite.info.StaffDirectoryFragment;
 
@@ -61,6 +62,34 @@ public class MoreModulesTest extends MemberTest {
         assertTrue(waitFor(() -> shows(home, "Maria Alvarez")));
         assertTrue(shows(home, "Sam Lee"));
         assertTrue("a board member is listed as staff", !shows(home, "Helen Park"));
+    }
+
+    /** A staff member with a Connect record offers a Message on their own row, which opens the conversation. */
+    @Test
+    public void staffMemberReachedThroughConnectOffersAMessage() throws Exception {
+        useDataCopy("GetStaffDirectoryList.txt", data -> data.replace("@default TO_DELETE=0", "@default TO_DELETE=0\n@default CONNECT_ID=1"));
+        signIn();
+        openFromMore(home, "About Us");
+        click(home.findViewById(R.id.LLTabList), "Staff Directory");
+        assertTrue(waitFor(() -> shows(home, "Maria Alvarez")));
+        View row = findText(home.findViewById(R.id.LLTabList), "Maria Alvarez");
+        while (findText(row, "Message") == null && row.getParent() instanceof View) row = (View) row.getParent();
+        assertTrue(findText(row, "Maria Alvarez") != null && findText(row, "Tom Becker") == null);
+        click(row, "Message");
+        assertTrue(waitFor(() -> home.mTabStacker.getCurrentTopFragment() instanceof MessageDetail));
+    }
+
+    /** On a tablet the staff directory's search opens its field. */
+    @Test
+    @Config(qualifiers = "large-land")
+    public void staffDirectorySearchOpensOnATablet() {
+        HomeScreen home = startHome();
+        openFromMore(home, "About Us");
+        click(home.findViewById(R.id.LLTabList), "Staff Directory");
+        assertTrue(home.mTabStacker.getCurrentTopFragment() instanceof StaffDirectoryFragment);
+        assertTrue(waitFor(() -> shows(home, "Maria Alvarez")));
+        home.findViewById(R.id.imgSearch).performClick();
+        assertTrue(home.findViewById(R.id.et_search).isShown());
     }
 
     @Test

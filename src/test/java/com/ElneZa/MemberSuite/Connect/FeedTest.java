@@ -9,13 +9,17 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.ElneZa.MemberSuite.R;
+import com.ElneZa.MemberSuite.utility.ActionBottomDialogFragment;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -46,6 +50,14 @@ public class FeedTest extends ConnectTest {
         for (Map<String, String> row : server.rows(table))
             if (value.equals(row.get(column))) return row;
         return null;
+    }
+
+    /** The action sheet shown now: its row with the text. */
+    private void pickAction(String text) {
+        work(200);
+        DialogFragment sheet = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag(ActionBottomDialogFragment.TAG);
+        click(sheet.getDialog().getWindow().getDecorView(), text);
+        work(200);
     }
 
     @Test
@@ -140,5 +152,66 @@ public class FeedTest extends ConnectTest {
         findText(list, "Bookmarks").performClick();
         assertTrue(waitFor(() -> shows("No records found.")));
         assertFalse(shows(post));
+    }
+
+    /** Likes on two posts, both tapped before either reply, each count on their own post. */
+    @Test
+    @Config(qualifiers = "h1200dp")
+    public void likesOnTwoPostsBeforeTheRepliesEachCountOnTheirOwnPost() throws Exception {
+        String first = "Who has tried the new filter rules on a small system yet?", second = "Which test kits do you use for wells?";
+        useDataCopy("GetFeedPosts.txt", data -> data + "\n\nPOST_ID=703\nMAIN_POST_ID=703\nFEED_PAGE_ID=11\nPOST_TITLE=Water Systems\n"
+                + "MESSAGE=" + second + "\nUSER_ID=1003\nUSER_NAME=Ann Miller\nCREATED_ON=${DATE-1@10:00}\n");
+        openCommunity();
+        assertTrue(waitFor(() -> shows(second)));
+        View list = home.mTabStacker.getCurrentTopFragment().getView();
+        // Both taps before either reply arrives.
+        rowOf(list, first, R.id.ll_like).findViewById(R.id.ll_like).performClick();
+        rowOf(list, second, R.id.ll_like).findViewById(R.id.ll_like).performClick();
+        assertTrue(waitFor(() -> find(rowOf(list, first, R.id.ll_like), "4 Likes") != null
+                && find(rowOf(list, second, R.id.ll_like), "1 Like") != null));
+    }
+
+    /** A reply's Delete answered No, then the comment's own Delete answered Yes, deletes the comment. */
+    @Test
+    public void deletingTheCommentAfterAReplysDeleteWasDeclinedDeletesTheComment() throws Exception {
+        useDataCopy("GetFeedPostComments.txt", rows -> rows
+                + "\nPOST_ID=7012\nMAIN_POST_ID=701\nPARENT_POST_ID=701\nFEED_PAGE_ID=11\nPOST_TYPE=COMMENT\nMESSAGE=Our district runs a test site.\n"
+                + "CAPTION=Our district runs a test site.\nUSER_ID=1001\nUSER_NAME=Jane Doe\nCREATED_ON=${DATE-1@17:00}\n"
+                + "\nPOST_ID=7013\nMAIN_POST_ID=701\nPARENT_POST_ID=7012\nFEED_PAGE_ID=11\nPOST_TYPE=COMMENT\nMESSAGE=I can share its report.\n"
+                + "CAPTION=I can share its report.\nUSER_ID=1001\nUSER_NAME=Jane Doe\nCREATED_ON=${DATE-1@18:00}\n");
+        openConnect(null);
+        click(home.findViewById(R.id.LLTabList), "Who has tried the new filter rules on a small system yet?");
+        assertTrue(waitFor(() -> home.mTabStacker.getCurrentTopFragment() instanceof FeedDetailFragment));
+        View detail = home.mTabStacker.getCurrentTopFragment().getView();
+        assertTrue(waitFor(() -> find(detail, "Our district runs a test site.") != null));
+        rowOf(detail, "Our district runs a test site.", R.id.ll_comment).findViewById(R.id.ll_comment).performClick();
+        assertTrue(waitFor(() -> home.mTabStacker.getCurrentTopFragment() instanceof FeedCommentDetailFragment));
+        View comment = home.mTabStacker.getCurrentTopFragment().getView();
+        assertTrue(waitFor(() -> find(comment, "I can share its report.") != null));
+
+        // The reply's Delete, answered No; then the comment's own Delete, answered Yes.
+        find(comment, "I can share its report.").performLongClick();
+        pickAction("Delete");
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "No");
+        home.findViewById(R.id.imgSort).performClick();
+        pickAction("Delete");
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes");
+        assertTrue(waitFor(() -> !server.rows("GetFeedPostDelete").isEmpty()));
+        assertEquals("7012", server.rows("GetFeedPostDelete").get(0).get("POST_ID"));
+    }
+
+    /** A like on the post keeps the comment being written. */
+    @Test
+    public void aLikeKeepsTheCommentBeingWritten() {
+        openConnect(null);
+        click(home.findViewById(R.id.LLTabList), "Who has tried the new filter rules on a small system yet?");
+        assertTrue(waitFor(() -> home.mTabStacker.getCurrentTopFragment() instanceof FeedDetailFragment));
+        View detail = home.mTabStacker.getCurrentTopFragment().getView();
+        assertTrue(waitFor(() -> find(detail, "3 Likes") != null));
+        EditText draft = detail.findViewById(R.id.edit_comment);
+        draft.setText("We start in");
+        detail.findViewById(R.id.ll_like).performClick();
+        assertTrue(waitFor(() -> find(detail, "4 Likes") != null));
+        assertEquals("We start in", draft.getText().toString());
     }
 }

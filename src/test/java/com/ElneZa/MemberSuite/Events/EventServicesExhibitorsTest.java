@@ -2,12 +2,15 @@ package com.ElneZa.MemberSuite.Events;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ElneZa.MemberSuite.Databases.ExhibitorDB;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,6 +77,21 @@ public class EventServicesExhibitorsTest extends EventServicesTest {
         selectTab(list.getView(), "Bookmarked");
         assertNotNull(findText(list.getView(), "You have not bookmarked any exhibitors."));
         assertEquals(null, findText(list.getView(), "Acme Pipes Inc."));
+    }
+
+    /** A category chosen from the chips keeps the Bookmarked tab to the bookmarked exhibitors of that category. */
+    @Test
+    public void bookmarkedTabWithACategoryChosenListsNoExhibitorThatIsNotBookmarked() {
+        ExhibitorsListActivity list = (ExhibitorsListActivity) openTile(openEvent(), "Exhibitors");
+        list.getView().findViewWithTag("more_tag").performClick();
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        ListView levels = picker.getListView();
+        for (int i = 0; i < levels.getAdapter().getCount(); i++)
+            if ("Gold".equals(levels.getAdapter().getItem(i).toString())) levels.performItemClick(null, i, i);
+        waitFor(() -> false, 300);
+        selectTab(list.getView(), "Bookmarked");
+        assertNotNull(findText(list.getView(), "You have not bookmarked any exhibitors."));
+        assertNull(findText(list.getView(), "Acme Pipes Inc."));
     }
 
     /** Each level is readable: the background the list draws behind its word is light all over, not one dark shape. */

@@ -138,6 +138,23 @@ public class EventServicesRegistrationTest extends EventServicesTest {
         assertEquals("Janie", saved.get(saved.size() - 1).get("FIRST_NAME"));
     }
 
+    /** A last name holding the first name goes whole to the saved badge. */
+    @Test
+    public void badgeLastNameHoldingTheFirstNameIsSavedWhole() throws Exception {
+        RegBadgeActivity badge = walkTo(RegBadgeActivity.class);
+        badge.findViewById(R.id.imgSave).performClick();
+        Intent editing = shadowOf(badge).getNextStartedActivityForResult().intent;
+        Activity edit = Robolectric.buildActivity(RegBadgeMaintenanceActivity.class, editing).setup().get();
+        type(edit, R.id.edit_first_name, "Ann");
+        type(edit, R.id.edit_last_name, "Annan");
+        edit.findViewById(R.id.imgSave).performClick();
+        shadowOf(badge).receiveResult(editing, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        next(badge);
+        List<Map<String, String>> saved = server.rows("SaveUserBadge");
+        assertEquals("Ann", saved.get(saved.size() - 1).get("FIRST_NAME"));
+        assertEquals("Annan", saved.get(saved.size() - 1).get("LAST_NAME"));
+    }
+
     @Test
     public void withoutAServerBadgeTheProfileIsShown() throws Exception {
         server.failRequest("SaveUserBadge");

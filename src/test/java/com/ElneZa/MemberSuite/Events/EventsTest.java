@@ -196,6 +196,19 @@ public class EventsTest extends EventServicesTest {
         assertTrue(texts(detail).contains("Panel: Careers in Engineering"));
     }
 
+    /** A track stored without a title still opens its sessions when its card is tapped. */
+    @Test
+    public void trackWithoutATitleOpensItsSessions() throws Exception {
+        useDataCopy("GetTracks.txt", rows -> rows + "\nROW_ID=5\nMEETING_CODE=ANNUAL27\nMEETING=ANNUAL27\nTRACK_ID=T4\nSESSION=S103\nTRACK_TITLE=\nTRACK_COLOR=#7F6000\nSORT=4\n");
+        HomeScreen home = openEvent();
+        EventTrackActivity tracks = (EventTrackActivity) openTile(home, "Tracks");
+        assertTrue(waitFor(() -> tracks.getView().findViewWithTag("T4") != null));
+        tracks.getView().findViewWithTag("T4").performClick();
+        advance(200);
+        waitFor(() -> false, 300);
+        assertTrue(home.mTabStacker.getCurrentTopFragment() instanceof EventSessionActivity);
+    }
+
     /** The session's questions from Q&A; an empty question is refused, a typed one is stored. */
     @Test
     @Config(qualifiers = "h900dp")

@@ -193,6 +193,14 @@ public class GameZoneTest extends EngageTest {
         assertTrue(texts(home.findViewById(R.id.radGP)).contains("Nile"));
     }
 
+    /** A quiz question whose id list lacks its last choice's id still shows all its choices. */
+    @Test
+    public void quizQuestionWithoutItsLastChoiceIdShowsAllChoices() throws Exception {
+        useDataCopy("GetSurvey.txt", rows -> rows.replace("CHOICE_ID=11|12|13", "CHOICE_ID=11|12|"));
+        openQuiz();
+        assertTrue(texts(home.findViewById(R.id.radGP)).contains("Niger"));
+    }
+
     @Test
     public void leavingAQuizAsksWhetherToQuit() {
         openQuiz();

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ElneZa.MemberSuite.Events.PaymentSuccessActivity;
@@ -74,6 +77,17 @@ public class MembershipCardInfoActivityTest extends MemberTest {
         button.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, button.getWidth(), y, 0));
     }
 
+    /** The shown, enabled view with the id under root, or null. */
+    private static View enabled(View root, int id) {
+        if (root.getId() == id && root.isShown() && root.isEnabled()) return root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = enabled(((ViewGroup) root).getChildAt(i), id);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
     @Test
     public void joinFromTheProfileIsDeclinedByTheGateway() {
         signIn("admin", "admin1234");
@@ -128,5 +142,46 @@ public class MembershipCardInfoActivityTest extends MemberTest {
 
         assertEquals(View.GONE, pay.findViewById(R.id.view_error).getVisibility());
         assertTrue(server.rows("MemberOrders").stream().noneMatch(o -> "1001".equals(o.get("ID"))));
+    }
+
+    /** A voluntary amount typed from a point on (".", ".5", then "25") goes on to the card form. */
+    @Test
+    public void voluntaryAmountBegunWithAPointGoesOnToTheCardForm() throws Exception {
+        useDataCopy("GetBillingProducts.txt", d -> d.replace("PRICE=0\nIS_EDITABLE=1\nIS_SELECTED=0", "PRICE=10\nIS_EDITABLE=1\nIS_SELECTED=1"));
+        signIn();
+        profile = openProfile();
+        click(profile.getWindow().getDecorView(), "Renew membership");
+        products = Robolectric.buildActivity(MembershipProdActivity.class, next(profile)).setup().get();
+        View next = products.findViewById(R.id.imgEdit);
+        assertTrue(waitFor(() -> {
+            advance(200);
+            return next.isEnabled();
+        }));
+        EditText amount = (EditText) enabled(products.getWindow().getDecorView(), R.id.edit_price);
+        amount.setText(".");
+        amount.setText(".5");
+        amount.setText("25");
+        next.performClick();
+        assertEquals(MembershipCardInfoActivity.class.getName(), next(products).getComponent().getClassName());
+    }
+
+    /** After an organisation's renewal (its own cycle), the profile's membership row renews the member's own cycle. */
+    @Test
+    public void profileRenewalAfterAnOrganisationsOpensTheMembersOwnCycle() throws Exception {
+        useDataCopy("GetUserOrgs.txt", d -> d.replaceFirst("BILLING_CYCLE=RENEW_ANNUAL", "BILLING_CYCLE=JOIN_ANNUAL"));
+        signIn();
+        profile = openProfile();
+        View shown = profile.getWindow().getDecorView();
+        assertTrue(waitFor(() -> enabled(shown, R.id.txt_renew) != null));
+        enabled(shown, R.id.txt_renew).performClick();
+        assertTrue(waitFor(() -> shadowOf(profile).peekNextStartedActivityForResult() != null));
+        assertEquals("JOIN_ANNUAL", shadowOf(profile).getNextStartedActivityForResult().intent.getStringExtra("CYCLE_NAME"));
+        shadowOf(profile).clearNextStartedActivities();
+
+        profile.findViewById(R.id.txt_member_ship).performClick();
+        assertTrue(waitFor(() -> shadowOf(profile).peekNextStartedActivityForResult() != null));
+        Intent renewal = shadowOf(profile).getNextStartedActivityForResult().intent;
+        assertEquals("RENEW_ANNUAL", renewal.getStringExtra("CYCLE_NAME"));
+        assertEquals("1001", renewal.getStringExtra("USER_ID"));
     }
 }

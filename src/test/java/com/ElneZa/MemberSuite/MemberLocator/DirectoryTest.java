@@ -3,13 +3,16 @@ package com.ElneZa.MemberSuite.MemberLocator;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.ElneZa.MemberSuite.Member.HLNewMemberProfile;
 import com.ElneZa.MemberSuite.Member.NewMemberProfile;
 import com.ElneZa.MemberSuite.R;
 import com.ElneZa.MemberSuite.bean.UserInfo;
@@ -55,6 +58,16 @@ public class DirectoryTest extends LocatorPartTest {
 
     private long asked(String name) {
         return server.getRequests().stream().filter(name::equals).count();
+    }
+
+    /** Opens "Community Directory", asks its filter for the engineers and waits for the list. */
+    private void openEngineers() {
+        openFromMenu("Community Directory");
+        Activity filter = Robolectric.buildActivity(HLMemberFilter.class, next(home)).setup().get();
+        ((EditText) filter.findViewById(R.id.edtName)).setText("Engineer");
+        filter.findViewById(R.id.txtSearch).performClick();
+        returnResult(home, filter);
+        assertTrue(until(() -> shows("Grace Kim")));
     }
 
     @Test
@@ -173,5 +186,31 @@ public class DirectoryTest extends LocatorPartTest {
         returnResult(home, filter);
         assertTrue(until(() -> shows("Grace Kim") && shows("Luis Ortega")));
         assertFalse(shows("Priya Nair"));
+    }
+
+    /** Two community profile phone rows of one type each dial their own number. */
+    @Test
+    public void eachPhoneRowOfOneTypeDialsItsOwnNumber() throws Exception {
+        useDataCopy("GetMembers_HL.txt", d -> d.replace("FULL_NAME=Grace Kim\n",
+                "FULL_NAME=Grace Kim\nPHONE1_TYPE=Work\nPHONE1=+1 555 0101\nPHONE2_TYPE=Work\nPHONE2=+1 555 0102\n"));
+        openEngineers();
+        click(home.getWindow().getDecorView(), "Grace Kim");
+        assertTrue(until(() -> shows("+1 555 0102")));
+        shadowOf(home).clearNextStartedActivities();
+        find(home.getWindow().getDecorView(), "+1 555 0101").performClick();
+        Intent dial = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:+15550101", dial.getDataString());
+    }
+
+    /** A community profile left before its member arrives ends quietly. */
+    @Test
+    public void profileLeftBeforeItsMemberArrivesEndsQuietly() {
+        openEngineers();
+        click(home.getWindow().getDecorView(), "Grace Kim");
+        assertTrue(fragment(HLNewMemberProfile.class) != null);
+        home.onBackPressed();
+        waitFor(() -> false, 2000);
+        assertTrue(!home.isFinishing());
     }
 }

@@ -67,6 +67,21 @@ public class NewsTest extends NewsPartTest {
         assertFalse(server.getRequests().toString().contains("InsertUpdateRecord:GetNewsFeedPostDetails"));
     }
 
+    /** A comment liked twice before the first answer keeps its screen. */
+    @Test
+    public void commentLikedTwiceQuicklyKeepsItsDetail() {
+        openFirstNews();
+        rowOf(home.getWindow().getDecorView(), "Our district starts the new sampling schedule in March.", R.id.ll_comment).findViewById(R.id.ll_comment).performClick();
+        assertTrue(waitFor(() -> home.mTabStacker.getCurrentTopFragment() instanceof NewsCommentDetailFragment));
+        android.view.View like = home.mTabStacker.getCurrentTopFragment().getView().findViewById(R.id.ll_like);
+        like.performClick();
+        like.performClick();
+        assertTrue(waitFor(() -> server.getRequests().stream().filter("InsertUpdateRecord:GetNewsFeedPostLike"::equals).count() == 2));
+        waitFor(() -> false, 1000);
+        assertTrue(home.mTabStacker.getCurrentTopFragment() instanceof NewsCommentDetailFragment);
+        assertTrue(shows("Our district starts the new sampling schedule in March."));
+    }
+
     @Test
     public void chapterOfANewsPostShowsItsNewsAndInfo() {
         openNewsAtTheNewsletter();
