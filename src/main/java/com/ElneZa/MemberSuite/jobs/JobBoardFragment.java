@@ -719,9 +719,9 @@ public class JobBoardFragment extends BaseEventDetailFragment implements View.On
 
 
     /**
-     * Stores the employer filter as JOB_ID and the selection as "EMPLOYER_ID|COMPANY". Company
-     * must not be null. Choosing "All" stores an empty tag, which setCategory then turns back into
-     * "All".
+     * Stores the employer filter as JOB_ID and the selection as "EMPLOYER_ID|COMPANY". Choosing
+     * "All" (or the All chip without its text) stores an empty tag, which setCategory then turns
+     * back into "All".
      */
     public void onFeatureTagSelected(String Feature_id, String Company) {
         List<JobsModel> JobsListfromDB = null;
@@ -731,7 +731,7 @@ public class JobBoardFragment extends BaseEventDetailFragment implements View.On
             AppSharedPref.putString("JOB_ID", "");
 
 
-        if (!Company.equalsIgnoreCase(APP_ALL))
+        if (CommonFunctions.HasValue(Company) && !Company.equalsIgnoreCase(APP_ALL))
             CurrentCategory = (Feature_id + "|" + Company);
         else
             CurrentCategory = "";
@@ -741,7 +741,7 @@ public class JobBoardFragment extends BaseEventDetailFragment implements View.On
 
             // While a search is active, only the stored selection changes and the visible results
             // are kept.
-            if (Company.equalsIgnoreCase(APP_ALL)) {
+            if (!CommonFunctions.HasValue(Company) || Company.equalsIgnoreCase(APP_ALL)) {
                 AppSharedPref.putString("JOB_ID", Feature_id);
                 JobsListfromDB = jobdb.getJobsFeedList();
                 jobAdapter = new JobsAdapter(getContext(), JobsListfromDB, Constants.brandcolor);
@@ -911,9 +911,9 @@ public class JobBoardFragment extends BaseEventDetailFragment implements View.On
             if (JobsListfromDB != null && JobsListfromDB.size() > 0) {
                 if (jobsFeedList == null)
                     jobsFeedList = new ArrayList<>();
-                // Page 1 replaces the list and later pages append to it. An empty read leaves the
-                // list as it was.
-                if (pageIndex <= 1)
+                // Page 1, or an employer's whole list (JOB_ID), replaces the list and later pages
+                // append to it. An empty read leaves the list as it was.
+                if (pageIndex <= 1 || CommonFunctions.HasValue(AppSharedPref.getString("JOB_ID")))
                     jobsFeedList.clear();
                 jobsFeedList.addAll(JobsListfromDB);
             }
@@ -1572,6 +1572,7 @@ public class JobBoardFragment extends BaseEventDetailFragment implements View.On
             if (CommonFunctions.HasValue(AppSharedPref.getString("jobFilterApplyed"))) {
                 if (AppSharedPref.getString("jobFilterApplyed").equalsIgnoreCase("yes")) {
                     updateAnalytics();
+                    pageIndex = 1;
                     if (jobsFeedList != null)
                         jobsFeedList.clear();
 
