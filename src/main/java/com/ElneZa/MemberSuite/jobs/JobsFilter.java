@@ -173,8 +173,8 @@ public class JobsFilter extends BaseActivity
         Actions();
 
         // SetCountry runs before the state is restored because it clears the state field on a
-        // country change. The stored code is turned back into a name, and the field is filled only
-        // when a name is found.
+        // country change. The stored code is turned back into a name; a stored value with no
+        // matching name is shown as typed.
         SetCountry(AppSharedPref.getString("jobCountry", ""));
         String StateCode = AppSharedPref.getString("jobState", "");
         StatesDB stateDB = new StatesDB(this);
@@ -183,6 +183,10 @@ public class JobsFilter extends BaseActivity
         if (CommonFunctions.HasValue(State))
         {
             etState.setText(State);
+        }
+        else if (CommonFunctions.HasValue(StateCode))
+        {
+            etState.setText(StateCode);
         }
         txtCountry.setText(getMessage(this, "APP_Country"));
         txtState.setText(getMessage(this, "APP_State"));
