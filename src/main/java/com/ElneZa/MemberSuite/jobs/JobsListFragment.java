@@ -554,6 +554,8 @@ public class JobsListFragment extends MainFragment implements View.OnClickListen
 
                     if(CommonFunctions.HasValue(jobsFeedinfo.getSUMMARY()))
                     {  myViewHolder.txtsummary.setText(jobsFeedinfo.getSUMMARY());  }
+                    else
+                    {  myViewHolder.txtsummary.setText("");  }
                     // Builds "location,city,state", skipping empty parts without leaving extra
                     // commas. For example, only a city and a state give "City,State".
                     String address = "";
@@ -887,6 +889,7 @@ public class JobsListFragment extends MainFragment implements View.OnClickListen
             // that flag leaves the current list as it is.
             if(AppSharedPref.getString("jobFilterApplyed","").equalsIgnoreCase("yes"))
             {
+                pageIndex = 1;
                 if(jobsFeedList!=null){
                     jobsFeedList.clear();
                 }
