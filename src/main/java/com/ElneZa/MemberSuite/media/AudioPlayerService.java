@@ -178,6 +178,13 @@ public class AudioPlayerService extends Service {
 
     @SuppressLint("UnsafeOptInUsageError")
     private void setupNotificationManager() {
+        // The previous manager is detached first; its cancel must not stop the service.
+        if (playerNotificationManager!=null){
+            boolean wasNewRequest = isNewRequest;
+            isNewRequest = true;
+            playerNotificationManager.setPlayer(null);
+            isNewRequest = wasNewRequest;
+        }
         NotificationUtil.createNotificationChannel(context, PLAYBACK_CHANNEL_ID, R.string.app_name, R.string.app_name,
                 NotificationUtil.IMPORTANCE_LOW);
 
