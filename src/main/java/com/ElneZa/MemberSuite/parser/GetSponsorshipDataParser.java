@@ -34,6 +34,7 @@ public class GetSponsorshipDataParser {
 	 * records whose closing tag was reached before the failure.
 	 */
 	public List<GetSponsorshipData> GetList() {
+		objList = new ArrayList<GetSponsorshipData>();
 		try {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
 			// Keep external entities out of the parsed response where supported
