@@ -37,6 +37,7 @@ public class GetSynkDate {
 
 		this.module = module;
 		ModuleDate = "";
+		REDOWNLOAD_DATE = "";
 
 		try {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
@@ -57,11 +58,12 @@ public class GetSynkDate {
 	}
 
 	public String GetReDownloadDate(String module) {
-		// Once a non-empty redownload date is held, it is returned without parsing, whatever
-		// module is passed.
-		if (CommonFunctions.HasValue(REDOWNLOAD_DATE))
+		// Once a non-empty redownload date is held for the same module, it is returned without
+		// parsing.
+		if (CommonFunctions.HasValue(REDOWNLOAD_DATE) && this.module.equalsIgnoreCase(module))
 			return REDOWNLOAD_DATE;
 		this.module = module;
+		REDOWNLOAD_DATE = "";
 		try {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
 			// Keep external entities out of the parsed response where supported
