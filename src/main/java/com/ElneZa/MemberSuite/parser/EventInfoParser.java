@@ -137,6 +137,7 @@ public class EventInfoParser extends MainDB {
 				c.moveToFirst();
 				dataObj = EventInfoParser.cursorToObj(c);
 			}
+			cursorDeactivate(c);
 		} catch (Exception e) {
 			cursorDeactivate(c);
 		}
@@ -213,6 +214,7 @@ public class EventInfoParser extends MainDB {
 				// false.
 				result = MainDB.getBoolean(c, ModuleKey);
 			}
+			cursorDeactivate(c);
 		} catch (Exception e) {
 			cursorDeactivate(c);
 		}

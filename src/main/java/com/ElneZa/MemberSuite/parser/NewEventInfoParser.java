@@ -191,6 +191,7 @@ public class NewEventInfoParser extends MainDB {
 				lstr.add(new_event_info);
 			} while (cursor.moveToNext());
 		}
+		cursorDeactivate(cursor);
 		return lstr;
 	}
 
@@ -275,6 +276,7 @@ public class NewEventInfoParser extends MainDB {
 
 				new_event_info = cursorToObj(cursor);
 			}
+			cursorDeactivate(cursor);
 		} catch (Exception e) {
 			cursorDeactivate(cursor);
 		}
@@ -378,6 +380,7 @@ public class NewEventInfoParser extends MainDB {
 				cursor.moveToFirst();
 				isVisible = getBoolean(cursor, column);
 			}
+			cursorDeactivate(cursor);
 		} catch (Exception e) {
 			cursorDeactivate(cursor);
 		}
