@@ -327,10 +327,12 @@ public class OrgUserInfoParser {
 						}
 					}
 					else if ("CONNECT_ID".equals(qName)) {					
-						// Unlike SECURITY, this parse has no guard: " 42", "abc" or "3000000000"
-						// throws NumberFormatException, the whole parse stops, and GetList returns
-						// only users added before it; the current user is not added.
-						obj.CONNECT_ID = Integer.parseInt(Value.toString());
+						// As with SECURITY, a non-numeric CONNECT_ID is ignored and the field keeps
+						// its previous value.
+						try{
+							obj.CONNECT_ID = Integer.parseInt(Value.toString());
+						}
+						catch(NumberFormatException e){}
 					}
 					else if ("FRIEND_REQUEST_RECORD_KEY".equals(qName)) {
 						obj.FRIEND_REQUEST_RECORD_KEY = Value.toString();

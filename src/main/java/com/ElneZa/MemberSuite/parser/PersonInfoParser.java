@@ -156,10 +156,10 @@ public class PersonInfoParser {
 							}
 						}
 						else if ("CONNECT_ID".equals(Name)) {
-							// There is no fallback here. A non-numeric CONNECT_ID throws
-							// NumberFormatException out of the handler and ends the parse, and
-							// GetList then returns only the records listed so far.
-							obj.CONNECT_ID = Integer.parseInt(Value.toString());
+							// A non-numeric CONNECT_ID is ignored and the field keeps its previous value.
+							try{
+								obj.CONNECT_ID = Integer.parseInt(Value.toString());
+							}catch(NumberFormatException e){}
 						}
 						else if ("FRIEND_REQUEST_RECORD_KEY".equals(Name)) {
 							obj.FRIEND_REQUEST_RECORD_KEY = Value.toString();
