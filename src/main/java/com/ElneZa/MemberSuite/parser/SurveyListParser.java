@@ -139,9 +139,9 @@ public class SurveyListParser {
             }
 
           } else if ("SCORE".equals(Name)) {
-            // SCORE is parsed as a whole number. Text such as "87.5" fails and falls back to 0.
+            // SCORE is parsed as a float, so text such as "87.5" is kept. Unparseable text falls back to 0.
             try {
-              obj.setSCORE(Long.parseLong(Value.toString()));
+              obj.setSCORE(Float.parseFloat(Value.toString()));
             } catch (NumberFormatException e) {
               obj.setSCORE(0.0F);
             }
