@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.ElneZa.MemberSuite.AppSharedPref;
 import com.ElneZa.MemberSuite.Databases.MosaicRoomDatabase;
@@ -332,21 +333,26 @@ public class ResourceLibRepository {
     }
 
     /**
-     * Empties the list and then refills it with the downloaded ids on a background thread. No
-     * message is sent when it finishes.
+     * Reads the downloaded ids on a background thread, then empties the list and refills it on
+     * the main thread. No message is sent when it finishes.
      */
     public void getDownloadedIds(final Context context, final List<String> downloadedResList){
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if(downloadedResList != null && downloadedResList.size() > 0){
-                    downloadedResList.clear();
-                }
                 final MosaicRoomDatabase database = MosaicRoomDatabase.getInstance(context);
-                List<String> resLibDataList = database.resLibDao().getDownloadedResourcesId();
-                if(resLibDataList != null && resLibDataList.size() > 0){
-                    downloadedResList.addAll(resLibDataList);
-                }
+                final List<String> resLibDataList = database.resLibDao().getDownloadedResourcesId();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(downloadedResList != null && downloadedResList.size() > 0){
+                            downloadedResList.clear();
+                        }
+                        if(resLibDataList != null && resLibDataList.size() > 0){
+                            downloadedResList.addAll(resLibDataList);
+                        }
+                    }
+                });
             }
         }).start();
     }
