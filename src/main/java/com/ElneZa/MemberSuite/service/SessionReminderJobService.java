@@ -137,7 +137,7 @@ public class SessionReminderJobService extends JobService {
             }
         }
 
-        return true;
+        return false;
     }
 
     @Override
