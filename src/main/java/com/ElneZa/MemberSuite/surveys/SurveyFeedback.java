@@ -619,7 +619,7 @@ public class SurveyFeedback extends BaseActivity implements View.OnClickListener
 
 				//if the Question contains check box choices
 			} else if(QA.QUESTION_TYPE.equalsIgnoreCase("M_Text")){
-				if(QA.CHOICE_EXISTS && CommonFunctions.HasValue(QA.CHOICE)){
+				if(QA.CHOICE_EXISTS && CommonFunctions.HasValue(QA.CHOICE) && CommonFunctions.HasValue(QA.CHOICE_ID)){
 					LinearLayout llCheck = (LinearLayout) llQuestion.findViewById(R.id.llCheck);
 					answer = "";
 					for (int k = 0; k < llCheck.getChildCount(); k++) {
@@ -739,7 +739,7 @@ public class SurveyFeedback extends BaseActivity implements View.OnClickListener
 
 						//if the Question contains check box choices
 					} else if(QA.QUESTION_TYPE.equalsIgnoreCase("M_Text")){
-						if(QA.CHOICE_EXISTS && CommonFunctions.HasValue(QA.CHOICE)){
+						if(QA.CHOICE_EXISTS && CommonFunctions.HasValue(QA.CHOICE) && CommonFunctions.HasValue(QA.CHOICE_ID)){
 							LinearLayout llCheck = (LinearLayout) llQuestion.findViewById(R.id.llCheck);
 							answer = "";
 							for (int k = 0; k < llCheck.getChildCount(); k++) {
