@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,6 +61,7 @@ import com.google.android.material.shape.ShapeAppearanceModel;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Shows one survey question with its choices and attachments, plus a bottom sheet of reference
@@ -659,12 +661,21 @@ public class SurveyQueDetailFragment extends MainFragment implements DownloadTas
                         isMTextCleared = true;
                     }
                     // Multi choice: IDs are appended with "|", so tapping 4 then 7 gives "4|7".
-                    // Taps never remove an ID, and a repeated tap appends the same ID again.
+                    // Tapping a choice that is already selected removes its ID and its highlight.
+                    ArrayList<String> ids = new ArrayList<>();
                     if (CommonFunctions.HasValue(answers)) {
-                        answers = answers + "|" + selectedChoice.getCHOICE_ID();
-                    } else {
-                        answers = selectedChoice.getCHOICE_ID();
+                        ids.addAll(Arrays.asList(answers.split("\\|")));
                     }
+                    if (ids.remove(selectedChoice.getCHOICE_ID())) {
+                        answers = ids.isEmpty() ? null : TextUtils.join("|", ids);
+                        updateSubmitButton();
+                        ImageView img_chk_game = (ImageView) v.findViewById(R.id.img_chk_game);
+                        img_chk_game.setImageResource(R.drawable.ic_quiz_shape);
+                        ((MaterialCardView) v).setStrokeColor(getContext().getResources().getColor(R.color.uncheck_color));
+                        return;
+                    }
+                    ids.add(selectedChoice.getCHOICE_ID());
+                    answers = TextUtils.join("|", ids);
                 }
 
                 updateSubmitButton();
