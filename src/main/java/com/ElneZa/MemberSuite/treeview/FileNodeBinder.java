@@ -64,9 +64,11 @@ public class FileNodeBinder extends TreeViewBinder<FileNodeBinder.ViewHolder> {
         } else {
             holder.img_download.setImageResource(R.drawable.ic_download);
         }
-        // No image request is made when THUMBNAIL is null or empty.
+        // Without a THUMBNAIL the default icon is loaded, so a recycled row drops the last thumbnail.
         if (CommonFunctions.HasValue(resLib.THUMBNAIL)) {
             imageLoader.load(resLib.THUMBNAIL).into(holder.img_file);
+        } else {
+            imageLoader.load(R.drawable.ic_default_file).into(holder.img_file);
         }
 
         // The cast assumes ll_file sits directly in a FrameLayout. Both branches write the margins
