@@ -46,6 +46,8 @@ public class FileNodeBinderHL extends TreeViewBinder<FileNodeBinderHL.ViewHolder
 
         if (CommonFunctions.HasValue(fileInfo.getIMAGE_THUMBNAIL_PATH())) {
             imageLoader.load(fileInfo.getIMAGE_THUMBNAIL_PATH()).into(holder.img_file);
+        } else {
+            imageLoader.load(R.drawable.ic_default_file).into(holder.img_file);
         }
 
     }
