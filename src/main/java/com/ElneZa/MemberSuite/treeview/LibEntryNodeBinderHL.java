@@ -54,6 +54,8 @@ public class LibEntryNodeBinderHL extends TreeViewBinder<LibEntryNodeBinderHL.Vi
 
         if (CommonFunctions.HasValue(fileInfo.getIMAGE_THUMBNAIL_PATH())) {
             imageLoader.load(fileInfo.getIMAGE_THUMBNAIL_PATH()).into(holder.img_file);
+        } else {
+            imageLoader.load(R.drawable.ic_default_file).into(holder.img_file);
         }
 
     }
