@@ -61,6 +61,8 @@ public class AdsManager
 		  
 			 } catch (IOException e) {
 			   System.out.println(e.getMessage());
+			   FilePath.delete();
+			   return null;
 			 }
 		        
 	        Uri myUri = Uri.fromFile(FilePath);
