@@ -47,7 +47,7 @@ public class ActionBottomDialogFragment extends BottomSheetDialogFragment {
         txt_edit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mListener.onEditClick();
+                if (mListener != null) mListener.onEditClick();
                 ActionBottomDialogFragment.this.dismiss();
             }
         });
@@ -57,7 +57,7 @@ public class ActionBottomDialogFragment extends BottomSheetDialogFragment {
         txt_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mListener.onDeleteClick();
+                if (mListener != null) mListener.onDeleteClick();
                 ActionBottomDialogFragment.this.dismiss();
             }
         });
@@ -67,7 +67,7 @@ public class ActionBottomDialogFragment extends BottomSheetDialogFragment {
         txt_report.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mListener.onReportClick();
+                if (mListener != null) mListener.onReportClick();
                 ActionBottomDialogFragment.this.dismiss();
             }
         });
@@ -99,6 +99,6 @@ public class ActionBottomDialogFragment extends BottomSheetDialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        mListener.onDismiss();
+        if (mListener != null) mListener.onDismiss();
     }
 }

@@ -54,7 +54,7 @@ public class AttachmentActionDialog extends BottomSheetDialogFragment {
         txt_gallery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mListener.onGalleryClick();
+                if (mListener != null) mListener.onGalleryClick();
                 dismiss();
             }
         });
@@ -62,7 +62,7 @@ public class AttachmentActionDialog extends BottomSheetDialogFragment {
         txt_camera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mListener.onCameraClick();
+                if (mListener != null) mListener.onCameraClick();
                 dismiss();
             }
         });
@@ -70,7 +70,7 @@ public class AttachmentActionDialog extends BottomSheetDialogFragment {
         txt_files.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mListener.onFilesClick();
+                if (mListener != null) mListener.onFilesClick();
                 dismiss();
             }
         });
@@ -100,7 +100,7 @@ public class AttachmentActionDialog extends BottomSheetDialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        mListener.onDismiss();
+        if (mListener != null) mListener.onDismiss();
     }
 
     public interface ItemClickListener {
