@@ -386,6 +386,14 @@ public class BaseConnectDetailFragment extends BaseEventDetailFragment {
                 imgStatus.setImageDrawable(GetDrawable(R.drawable.ic_comment, getResources().getColor(android.R.color.white)));
                 imgStatus.setVisibility(View.VISIBLE);
                 llStatus.setVisibility(View.VISIBLE);
+                llStatus.setOnClickListener(v -> {
+                    String name = "";
+                    if (CommonFunctions.HasValue(userInfo.FIRST_NAME))
+                        name = userInfo.FIRST_NAME;
+                    if (CommonFunctions.HasValue(userInfo.LAST_NAME))
+                        name += " " + userInfo.LAST_NAME;
+                    ShowDetailView(CommonFunctions.HasValue(userInfo.ID) ? new MessageDetail().newInstance(userInfo.ID) : null, name);
+                });
                 SetBackground(true, llStatus);
             } else if (userInfo.CONNECT_ICON_COLOR == 1) {
                 txtConnectStatus.setTextColor(getResources().getColor(android.R.color.white));
