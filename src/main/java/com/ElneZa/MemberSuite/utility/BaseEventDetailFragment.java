@@ -581,7 +581,9 @@ public class BaseEventDetailFragment extends BaseTabFragment implements
 						view.setLayoutParams(layoutParams);
 					}
 				});
+				bouncer.playTogether(anim);
 			}
+			bouncer.start();
 			if (view.getChildCount() > 0) {
 				view.getChildAt(0).setVisibility(View.VISIBLE);
 			}
@@ -637,6 +639,7 @@ public class BaseEventDetailFragment extends BaseTabFragment implements
 					}
 				}
 			});
+			bouncer.start();
 		}
 	}
 
