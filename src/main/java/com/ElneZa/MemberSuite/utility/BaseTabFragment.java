@@ -67,10 +67,10 @@ public abstract class BaseTabFragment extends MainFragment {
 
         if (savedInstanceState != null) {
             // Restored before super, so CurrentTab and isViewCreated are set before
-            // onViewCreated's delayed runnable reads them. A restored isViewCreated of true stops
-            // that runnable from firing OnTabClick a second time.
+            // onViewCreated's delayed runnable reads them. The view is new, so isViewCreated
+            // starts false and that runnable fires OnTabClick for the restored tab.
             CurrentTab = savedInstanceState.getInt("CurrentTab" + getCurrentCalss());
-            isViewCreated = savedInstanceState.getBoolean("isViewCreated" + getCurrentCalss());
+            isViewCreated = false;
         }
         super.onViewStateRestored(savedInstanceState);
     }
@@ -293,8 +293,8 @@ public abstract class BaseTabFragment extends MainFragment {
         initializeListView();
 
         // Fires the initial tab's OnTabClick 100 ms after view creation, once per view lifetime.
-        // It is skipped when PerformClick is false or when the state was restored with
-        // isViewCreated already true. After this runs, AddTab(int, ...) fires OnTabClick itself
+        // It is skipped when PerformClick is false or when isViewCreated is already true.
+        // After this runs, AddTab(int, ...) fires OnTabClick itself
         // for a newly selected tab.
         new Handler().postDelayed(new Runnable() {
             public void run() {
