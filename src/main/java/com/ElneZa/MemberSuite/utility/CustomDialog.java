@@ -66,7 +66,7 @@ public class CustomDialog {
 
         // GetEventCode returns "" when nothing is stored, which selects the app brand color.
         if (CommonFunctions.HasValue(GetEventCode())) {
-            btn_positive.setBackgroundColor(Constants.Eventbrandcolor);
+            btn_positive.setBackgroundColor(GetEventBrandColor(context));
         } else {
             btn_positive.setBackgroundColor(Constants.brandcolor);
         }
@@ -81,8 +81,8 @@ public class CustomDialog {
         MaterialButton btn_negative = (MaterialButton) dialog.findViewById(R.id.btn_negative);
         btn_negative.setText(negative);
         if (CommonFunctions.HasValue(GetEventCode())) {
-            btn_negative.setTextColor(Constants.Eventbrandcolor);
-            btn_negative.setStrokeColor(ColorStateList.valueOf(Constants.Eventbrandcolor));
+            btn_negative.setTextColor(GetEventBrandColor(context));
+            btn_negative.setStrokeColor(ColorStateList.valueOf(GetEventBrandColor(context)));
         } else {
             btn_negative.setTextColor(Constants.brandcolor);
             btn_negative.setStrokeColor(ColorStateList.valueOf(Constants.brandcolor));
@@ -135,7 +135,7 @@ public class CustomDialog {
         btn_positive.setText(positive);
 
         if (CommonFunctions.HasValue(GetEventCode())) {
-            btn_positive.setBackgroundColor(Constants.Eventbrandcolor);
+            btn_positive.setBackgroundColor(GetEventBrandColor(context));
         } else {
             btn_positive.setBackgroundColor(Constants.brandcolor);
         }
@@ -151,8 +151,8 @@ public class CustomDialog {
         btn_negative.setLayoutParams(layoutParams1);
         btn_negative.setText(negative);
         if (CommonFunctions.HasValue(GetEventCode())) {
-            btn_negative.setTextColor(Constants.Eventbrandcolor);
-            btn_negative.setStrokeColor(ColorStateList.valueOf(Constants.Eventbrandcolor));
+            btn_negative.setTextColor(GetEventBrandColor(context));
+            btn_negative.setStrokeColor(ColorStateList.valueOf(GetEventBrandColor(context)));
         } else {
             btn_negative.setTextColor(Constants.brandcolor);
             btn_negative.setStrokeColor(ColorStateList.valueOf(Constants.brandcolor));
@@ -309,7 +309,7 @@ public class CustomDialog {
         MaterialButton btn_positive = (MaterialButton) dialog.findViewById(R.id.btn_positive);
         btn_positive.setText(positive);
         if (CommonFunctions.HasValue(GetEventCode())) {
-            btn_positive.setBackgroundColor(Constants.Eventbrandcolor);
+            btn_positive.setBackgroundColor(GetEventBrandColor(context));
         } else {
             btn_positive.setBackgroundColor(Constants.brandcolor);
         }
@@ -322,8 +322,8 @@ public class CustomDialog {
         MaterialButton btn_negative = (MaterialButton) dialog.findViewById(R.id.btn_negative);
         btn_negative.setText(negative);
         if (CommonFunctions.HasValue(GetEventCode())) {
-            btn_negative.setTextColor(Constants.Eventbrandcolor);
-            btn_negative.setStrokeColor(ColorStateList.valueOf(Constants.Eventbrandcolor));
+            btn_negative.setTextColor(GetEventBrandColor(context));
+            btn_negative.setStrokeColor(ColorStateList.valueOf(GetEventBrandColor(context)));
         } else {
             btn_negative.setTextColor(Constants.brandcolor);
             btn_negative.setStrokeColor(ColorStateList.valueOf(Constants.brandcolor));
@@ -414,7 +414,7 @@ public class CustomDialog {
         MaterialButton btn_one = (MaterialButton) dialog.findViewById(R.id.btn_one);
         btn_one.setText(one);
         if (CommonFunctions.HasValue(GetEventCode())) {
-            btn_one.setBackgroundColor(Constants.Eventbrandcolor);
+            btn_one.setBackgroundColor(GetEventBrandColor(context));
         } else {
             btn_one.setBackgroundColor(Constants.brandcolor);
         }
@@ -427,7 +427,7 @@ public class CustomDialog {
         MaterialButton btn_two = (MaterialButton) dialog.findViewById(R.id.btn_two);
         btn_two.setText(two);
         if (CommonFunctions.HasValue(GetEventCode())) {
-            btn_two.setBackgroundColor(Constants.Eventbrandcolor);
+            btn_two.setBackgroundColor(GetEventBrandColor(context));
         } else {
             btn_two.setBackgroundColor(Constants.brandcolor);
         }
@@ -441,8 +441,8 @@ public class CustomDialog {
         MaterialButton btn_three = (MaterialButton) dialog.findViewById(R.id.btn_three);
         btn_three.setText(three);
         if (CommonFunctions.HasValue(GetEventCode())) {
-            btn_three.setTextColor(Constants.Eventbrandcolor);
-            btn_three.setStrokeColor(ColorStateList.valueOf(Constants.Eventbrandcolor));
+            btn_three.setTextColor(GetEventBrandColor(context));
+            btn_three.setStrokeColor(ColorStateList.valueOf(GetEventBrandColor(context)));
         } else {
             btn_three.setTextColor(Constants.brandcolor);
             btn_three.setStrokeColor(ColorStateList.valueOf(Constants.brandcolor));
@@ -480,7 +480,7 @@ public class CustomDialog {
         btn_positive.setText(positive);
 
         if (CommonFunctions.HasValue(GetEventCode())) {
-            btn_positive.setBackgroundColor(Constants.Eventbrandcolor);
+            btn_positive.setBackgroundColor(GetEventBrandColor(context));
         } else {
             btn_positive.setBackgroundColor(Constants.brandcolor);
         }
@@ -520,6 +520,16 @@ public class CustomDialog {
 
     public Drawable GetDrawable(Context ctx, int Recource) {
         return AppCompatResources.getDrawable(ctx, Recource);
+    }
+
+    /**
+     * The event brand color; while it is still the unresolved -1, the stored EVENT_COLOR of the
+     * event code, with the app brand color as fallback, as showAlert takes it.
+     */
+    private int GetEventBrandColor(Context context) {
+        if (Constants.Eventbrandcolor != -1) return Constants.Eventbrandcolor;
+        NewEventInfoParser event = new NewEventInfoParser(context);
+        return CommonFunctions.GetColor(event.getString(GetEventCode(), "EVENT_COLOR"), Constants.brandcolor);
     }
 
     /**
