@@ -64,7 +64,7 @@ public class CustomSQLiteDatabase extends SQLiteOpenHelper {
 
     public Cursor query(String table, String[] columns, String selection, String[] selectionArgs,
                         String groupBy, String having, String orderBy) {
-        // Unlike the write methods, errors here reach the caller.
+        // As in execSQL, and unlike delete, update and insert, errors here reach the caller.
         OpenDB(true);
         Cursor d = DBtrackerRead.query(table, columns, selection, selectionArgs,
                 groupBy, having, orderBy);
@@ -111,9 +111,10 @@ public class CustomSQLiteDatabase extends SQLiteOpenHelper {
     public void execSQL(String sQuery) {
         try {
             OpenDB(false);
-            // Failures are silently dropped.
+            // Failures reach the caller.
             DBtrackerWrite.execSQL(sQuery);
         } catch (Exception e) {
+            throw e;
         }
     }
 
@@ -122,6 +123,7 @@ public class CustomSQLiteDatabase extends SQLiteOpenHelper {
             OpenDB(false);
             DBtrackerWrite.execSQL(sQuery, bindArgs);
         } catch (Exception e) {
+            throw e;
         }
     }
 
