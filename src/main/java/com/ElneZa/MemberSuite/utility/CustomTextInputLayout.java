@@ -246,8 +246,8 @@ public class CustomTextInputLayout extends TextInputLayout
                             @Override
                             public void onAnimationEnd(View view)
                             {
-                                mHelperView.setText(null);
-                                mHelperView.setVisibility(INVISIBLE);
+                                ((TextViewPlus) view).setText(null);
+                                view.setVisibility(INVISIBLE);
                             }
                         })
                         .start();
@@ -362,8 +362,8 @@ public class CustomTextInputLayout extends TextInputLayout
                             @Override
                             public void onAnimationEnd(View view)
                             {
-                                mErrorView.setText(null);
-                                mErrorView.setVisibility(INVISIBLE);
+                                ((TextViewPlus) view).setText(null);
+                                view.setVisibility(INVISIBLE);
                             }
                         })
                         .start();
@@ -426,6 +426,7 @@ public class CustomTextInputLayout extends TextInputLayout
      */
     @Override
     public void setError(CharSequence errorText) {
+        mErrorEnabled = true;
         setErrorText(errorText);
         setBoxStrokeColor(getResources().getColor(R.color.edit_text_box_border_error));
     }
