@@ -126,7 +126,7 @@ public class EventTagsDialog {
 				tagCardView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						String selected_tag = view.getTag().toString();
+						String selected_tag = view.getTag() != null ? view.getTag().toString() : "";
 						String selected_category = view.getTag(R.id.selected).toString();
 						alertTagClickListener.onTagClick(dialog,selected_tag,selected_category);
 					}
