@@ -183,6 +183,10 @@ public class HLTokenWebViewClient extends WebViewClient {
         if(isRedirected) {
             return;
         }
+        // Without login settings (UserID constructor) there is no login or token to handle.
+        if (tokenListener == null) {
+            return;
+        }
 
         // The first settled page is treated as the login form: its fields are filled and submitted
         // once.
