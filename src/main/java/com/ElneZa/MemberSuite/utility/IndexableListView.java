@@ -29,11 +29,15 @@ public class IndexableListView extends ListView {
     private String enterSomething;
 
     public IndexableListView(Context context, AttributeSet attrs) {
-        this(context, "", "");
+        this(context, attrs, "", "");
     }
 
     public IndexableListView(Context context, String enterSomething, String searchHint) {
-        super(context);
+        this(context, null, enterSomething, searchHint);
+    }
+
+    private IndexableListView(Context context, AttributeSet attrs, String enterSomething, String searchHint) {
+        super(context, attrs);
         this.enterSomething = enterSomething;
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics());
 
