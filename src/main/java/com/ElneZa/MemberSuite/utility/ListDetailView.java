@@ -5,7 +5,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -213,10 +212,7 @@ public abstract class ListDetailView extends BaseEventDetailFragment {
                         return false;
                     }
                     else{
-                        // This branch requires the loaded resource to be a BitmapDrawable, or the
-                        // cast throws.
-                        BitmapDrawable newdrawable = (BitmapDrawable) resource;
-                        Bitmap bm = newdrawable.getBitmap();
+                        Bitmap bm = CommonFunctions.createBitmapFromDrawable(resource);
                         ImageView img = ((DrawableImageViewTarget) target).getView();
                         colorImage(bm, img, model.toString(), ImageColor);
                     }
