@@ -1115,8 +1115,13 @@ public class MainFragment extends DialogFragment implements TabStacker.TabStackI
     public void openURLInWebView(String url, boolean external) {
         if (!external)
             openURLInWebView(url);
-        else if (CommonFunctions.HasValue(url))
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        else if (CommonFunctions.HasValue(url)) {
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (Exception e) {
+                ShowAlert(getMessage(getContext(), "APP_General_Error"));
+            }
+        }
     }
 
     /**
