@@ -417,6 +417,7 @@ public class MapMarker extends BaseEventDetailFragment implements
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				alBundle = new ArrayList<Bundle>();
 				for (int i = 0; i < radiusList.size(); i++) {
 					UserInfo radius = radiusList.get(i);
 					String address = "";
@@ -458,8 +459,8 @@ public class MapMarker extends BaseEventDetailFragment implements
 					// "item" is the index into radiusList that markerListener uses when the pin is
 					// tapped.
 					bundle.putInt("item", i);
-					// alBundle is never cleared in this method, so each call appends to the
-					// bundles of earlier calls.
+					// alBundle is replaced at the start of each call, so bundles of earlier calls
+					// are not drawn again.
 					if (alBundle == null)
 						alBundle = new ArrayList<Bundle>();
 					alBundle.add(bundle);
@@ -549,7 +550,7 @@ public class MapMarker extends BaseEventDetailFragment implements
 				full += info.COUNTRY;
 			}
 			// Items that already carry non-zero coordinates are used as they are. Only the rest
-			// are geocoded, on the calling thread.
+			// are geocoded, on a background thread, and their markers are added on the main thread.
 			if (info.LATITUDE != null
 					&& Double.parseDouble(info.LATITUDE) != 0
 					&& info.LONGITUDE != null
@@ -557,23 +558,37 @@ public class MapMarker extends BaseEventDetailFragment implements
 				addMarker(info.LATITUDE, info.LONGITUDE, name, full,
 						GetMarker(""), i, true);
 			} else {
-				String strGeocoder = getAddForGeoCoding(info);
-				Address add = CommonFunctions.getLocationInfo(strGeocoder, getContext());
-				if (add != null) {
-					double lat = add.getLatitude();
-					double lon = add.getLongitude();
-					// A geocoder result of zero on either axis is dropped, matching the zero
-					// filter in addMarker.
-					if (lat != 0 && lon != 0) {
-						info.LATITUDE = String.valueOf(lat);
-						info.LONGITUDE = String.valueOf(lon);
-						// The geocoded position is written back so addFinalList compares these
-						// coordinates and not the empty or zero originals.
-						eventList.set(i, info);
-						addMarker(String.valueOf(lat), String.valueOf(lon),
-								name, full, GetMarker(""), i, true);
+				final int idx = i;
+				final NewEventInfo fInfo = info;
+				final String fName = name;
+				final String fFull = full;
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						String strGeocoder = getAddForGeoCoding(fInfo);
+						final Address add = CommonFunctions.getLocationInfo(strGeocoder, getContext());
+						new Handler(Looper.getMainLooper()).post(new Runnable() {
+							@Override
+							public void run() {
+								if (add != null) {
+									double lat = add.getLatitude();
+									double lon = add.getLongitude();
+									// A geocoder result of zero on either axis is dropped, matching the zero
+									// filter in addMarker.
+									if (lat != 0 && lon != 0) {
+										fInfo.LATITUDE = String.valueOf(lat);
+										fInfo.LONGITUDE = String.valueOf(lon);
+										// The geocoded position is written back so addFinalList compares these
+										// coordinates and not the empty or zero originals.
+										eventList.set(idx, fInfo);
+										addMarker(String.valueOf(lat), String.valueOf(lon),
+												fName, fFull, GetMarker(""), idx, true);
+									}
+								}
+							}
+						});
 					}
-				}
+				}).start();
 			}
 		}
 	}
