@@ -350,15 +350,15 @@ public class SendNotification {
     }
 
     /**
-     * Q&A gives 41, VOTING gives 52, any other message with a meeting gives 30, and the rest use
-     * the alert id.
+     * Q&A gives 41, VOTING gives 52, a directory meeting value gives Connect, any other message
+     * with a meeting gives 30, and the rest use the alert id.
      */
     private int getPNModule(MemberMessage code) {
         if (code.ALERT_TYPE.equals("Q&A"))
             return 41;
         else if (code.ALERT_TYPE.equals("VOTING"))
             return 52;
-        else if (code.equals("DIRECTORY") || code.equals("DIRECTORY_OLD"))
+        else if ("DIRECTORY".equals(code.MEETING) || "DIRECTORY_OLD".equals(code.MEETING))
             return CONNECT_MODULE;
         else if (CommonFunctions.HasValue(code.MEETING))
             return 30;
