@@ -271,8 +271,8 @@ public class TwitterActivity extends BaseActivity {
                 return true;
 
         }
-        // Every other key-down is consumed here and never reaches the default handling.
-        return true;
+        // Every other key-down is passed on to the default handling.
+        return super.onKeyDown(keyCode, event);
 
     }
 }
