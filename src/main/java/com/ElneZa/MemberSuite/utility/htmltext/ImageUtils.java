@@ -55,6 +55,11 @@ public class ImageUtils {
                         }
 
                         @Override
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            imageView.setImageDrawable(errorDrawable);
+                        }
+
+                        @Override
                         public void onLoadCleared(Drawable placeholder) {}
                     });
         }
