@@ -346,6 +346,8 @@ public class VotingListFragment extends MainFragment implements SwipeRefreshLayo
                         } else {
                             votesBeans.addAll(beans);
                         }
+                    } else {
+                        updateVoteListBean = null;
                     }
                 } else {
                     isErrorFound = true;
@@ -438,7 +440,7 @@ public class VotingListFragment extends MainFragment implements SwipeRefreshLayo
                             // so the row shows the server state.
                             if ((isClosed.equalsIgnoreCase("0") && CommonFunctions.HasValue(CurrentCategory) && CurrentCategory.equalsIgnoreCase(APP_Tab_Close))
                                     || (isClosed.equalsIgnoreCase("1") && CommonFunctions.HasValue(CurrentCategory) && CurrentCategory.equalsIgnoreCase(APP_Tab_Open))) {
-                                if (votesBeans != null) {
+                                if (votesBeans != null && updateVoteListBean != null) {
                                     for (int i = 0; i < votesBeans.size(); i++) {
                                         if (votesBeans.get(i).getQUESTION_ID().equalsIgnoreCase(updateVoteListBean.getQUESTION_ID())) {
                                             votesBeans.remove(i);
