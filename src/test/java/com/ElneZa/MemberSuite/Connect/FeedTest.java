@@ -11,8 +11,10 @@ import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.ElneZa.MemberSuite.HomeScreen;
 import com.ElneZa.MemberSuite.R;
 import com.ElneZa.MemberSuite.utility.ActionBottomDialogFragment;
+import com.ElneZa.MemberSuite.utility.Constants;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
@@ -198,6 +200,23 @@ public class FeedTest extends ConnectTest {
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes");
         assertTrue(waitFor(() -> !server.rows("GetFeedPostDelete").isEmpty()));
         assertEquals("7012", server.rows("GetFeedPostDelete").get(0).get("POST_ID"));
+    }
+
+    /** The post's action sheet, rebuilt with the screen by the system (a dark-mode or language switch), closes without a crash. */
+    @Test
+    public void actionSheetRebuiltWithTheScreenCloses() {
+        openConnect(null);
+        click(home.findViewById(R.id.LLTabList), "Who has tried the new filter rules on a small system yet?");
+        assertTrue(waitFor(() -> home.mTabStacker.getCurrentTopFragment() instanceof FeedDetailFragment));
+        home.findViewById(R.id.imgSort).performClick();
+        work(200);
+        home.recreate();
+        work(200);
+        home = (HomeScreen) Constants.HomeInstance;
+        DialogFragment sheet = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag(ActionBottomDialogFragment.TAG);
+        sheet.getDialog().cancel();   // a tap outside the sheet
+        work(200);
+        assertTrue(home.getSupportFragmentManager().findFragmentByTag(ActionBottomDialogFragment.TAG) == null);
     }
 
     /** A like on the post keeps the comment being written. */

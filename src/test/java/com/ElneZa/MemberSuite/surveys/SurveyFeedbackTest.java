@@ -29,10 +29,14 @@ import java.util.Map;
 public class SurveyFeedbackTest extends EngageTest {
 
     private SurveyFeedback postSurvey() {
+        return postSurvey(2);
+    }
+
+    private SurveyFeedback postSurvey(int questions) {
         answerFirstSurveyQuestion();                   // 1 of 2 right: the 50% the survey asks for
         click(top().getView(), "Show certificate");
         SurveyFeedback survey = started(SurveyFeedback.class);
-        assertTrue(waitFor(() -> ((LinearLayout) survey.findViewById(R.id.LLList)).getChildCount() == 2));
+        assertTrue(waitFor(() -> ((LinearLayout) survey.findViewById(R.id.LLList)).getChildCount() == questions));
         return survey;
     }
 
@@ -73,6 +77,18 @@ public class SurveyFeedbackTest extends EngageTest {
                 assertEquals(AppSharedPref.getUserID(), a.get("ID"));
                 assertEquals("601".equals(a.get("QUESTION_ID")) ? "More workshops" : "4", a.get("ANSWER"));
             }
+    }
+
+    /** A multi-choice question whose choices come without ids shows no boxes, and the other answers are still sent. */
+    @Test
+    public void multiChoiceQuestionWithoutChoiceIdsLeavesTheOthersAnswerable() throws Exception {
+        useDataCopy("GetSurvey.txt", rows -> rows + "\nSURVEY_ID=60\nQUESTION_ID=603\nQUESTION=Which sessions did you attend?\n"
+                + "QUESTION_TYPE=M_Text\nMANDATORY=0\nCHOICE=Workshops|Keynotes\n");
+        SurveyFeedback survey = postSurvey(3);
+        find(card(survey, 0), EditText.class).setText("More workshops");
+        survey.findViewById(R.id.imgSave).performClick();
+
+        assertTrue(waitFor(() -> server.rows("SaveSurveyAns").stream().anyMatch(a -> "601".equals(a.get("QUESTION_ID")))));
     }
 
     @Test

@@ -45,4 +45,22 @@ public class SurveyQuestionTest extends EngageTest {
         submit.performClick();
         assertTrue(until(() -> dialogShows("That is not the right answer.")));
     }
+
+    @Test
+    public void choiceTappedAgainIsTakenBackFromTheAnswer() {
+        openRow("Surveys");
+        assertTrue(topShows("Water Quality Basics"));
+        click(top().getView(), "Water Quality Basics");
+        assertTrue(topShows("Which of these are disinfectants?"));
+        click(top().getView(), "Which of these are disinfectants?");
+        assertTrue(topShows("Sand"));
+        click(top().getView(), "Chlorine");
+        click(top().getView(), "Sand");
+        click(top().getView(), "Sand");
+        click(top().getView(), "Ozone");
+        home.findViewById(R.id.txtSubmit).performClick();
+
+        assertTrue(until(() -> dialogShows("Correct! Well done.")));
+        assertEquals("3021|3022", server.rows("SaveSurveyQue").get(0).get("ANSWERS"));
+    }
 }
