@@ -32,12 +32,7 @@ public class SurveyQuestionTest extends EngageTest {
 
     @Test
     public void questionWithoutAChoiceCannotBeSubmittedAndAWrongOneIsTold() {
-        openRow("Surveys");
-        assertTrue(topShows("Water Quality Basics"));
-        click(top().getView(), "Water Quality Basics");
-        assertTrue(topShows("Which of these are disinfectants?"));
-        click(top().getView(), "Which of these are disinfectants?");
-        assertTrue(topShows("Sand"));
+        openDisinfectantsQuestion();
         View submit = home.findViewById(R.id.txtSubmit);
         assertFalse(submit.isEnabled());
         click(top().getView(), "Sand");
@@ -48,12 +43,7 @@ public class SurveyQuestionTest extends EngageTest {
 
     @Test
     public void choiceTappedAgainIsTakenBackFromTheAnswer() {
-        openRow("Surveys");
-        assertTrue(topShows("Water Quality Basics"));
-        click(top().getView(), "Water Quality Basics");
-        assertTrue(topShows("Which of these are disinfectants?"));
-        click(top().getView(), "Which of these are disinfectants?");
-        assertTrue(topShows("Sand"));
+        openDisinfectantsQuestion();
         click(top().getView(), "Chlorine");
         click(top().getView(), "Sand");
         click(top().getView(), "Sand");
@@ -62,5 +52,15 @@ public class SurveyQuestionTest extends EngageTest {
 
         assertTrue(until(() -> dialogShows("Correct! Well done.")));
         assertEquals("3021|3022", server.rows("SaveSurveyQue").get(0).get("ANSWERS"));
+    }
+
+    /** The survey's multi-choice question, opened from the Surveys row. */
+    private void openDisinfectantsQuestion() {
+        openRow("Surveys");
+        assertTrue(topShows("Water Quality Basics"));
+        click(top().getView(), "Water Quality Basics");
+        assertTrue(topShows("Which of these are disinfectants?"));
+        click(top().getView(), "Which of these are disinfectants?");
+        assertTrue(topShows("Sand"));
     }
 }
