@@ -379,23 +379,7 @@ public class BaseConnectDetailFragment extends BaseEventDetailFragment {
         if (userInfo.CONNECT_ID != 0) {
             TextView txtConnectStatus = llStatus.findViewById(R.id.txtConnectStatus);
             ImageView imgStatus = llStatus.findViewById(R.id.imgStatus);
-            if (!userInfo.IS_MYCONTACT && !userInfo.cCONNECT_THRO_REQUEST) {
-                txtConnectStatus.setTextColor(getResources().getColor(android.R.color.white));
-                txtConnectStatus.setText(getMessage(getContext(), "APP_Message"));
-                txtConnectStatus.setVisibility(View.VISIBLE);
-                imgStatus.setImageDrawable(GetDrawable(R.drawable.ic_comment, getResources().getColor(android.R.color.white)));
-                imgStatus.setVisibility(View.VISIBLE);
-                llStatus.setVisibility(View.VISIBLE);
-                llStatus.setOnClickListener(v -> {
-                    String name = "";
-                    if (CommonFunctions.HasValue(userInfo.FIRST_NAME))
-                        name = userInfo.FIRST_NAME;
-                    if (CommonFunctions.HasValue(userInfo.LAST_NAME))
-                        name += " " + userInfo.LAST_NAME;
-                    ShowDetailView(CommonFunctions.HasValue(userInfo.ID) ? new MessageDetail().newInstance(userInfo.ID) : null, name);
-                });
-                SetBackground(true, llStatus);
-            } else if (userInfo.CONNECT_ICON_COLOR == 1) {
+            if ((!userInfo.IS_MYCONTACT && !userInfo.cCONNECT_THRO_REQUEST) || userInfo.CONNECT_ICON_COLOR == 1) {
                 txtConnectStatus.setTextColor(getResources().getColor(android.R.color.white));
                 txtConnectStatus.setText(getMessage(getContext(), "APP_Message"));
                 txtConnectStatus.setVisibility(View.VISIBLE);
