@@ -109,22 +109,14 @@ public class CustomSQLiteDatabase extends SQLiteOpenHelper {
     }
 
     public void execSQL(String sQuery) {
-        try {
-            OpenDB(false);
-            // Failures reach the caller.
-            DBtrackerWrite.execSQL(sQuery);
-        } catch (Exception e) {
-            throw e;
-        }
+        // Failures reach the caller.
+        OpenDB(false);
+        DBtrackerWrite.execSQL(sQuery);
     }
 
     public void execSQL(String sQuery, Object[] bindArgs) {
-        try {
-            OpenDB(false);
-            DBtrackerWrite.execSQL(sQuery, bindArgs);
-        } catch (Exception e) {
-            throw e;
-        }
+        OpenDB(false);
+        DBtrackerWrite.execSQL(sQuery, bindArgs);
     }
 
     /**
