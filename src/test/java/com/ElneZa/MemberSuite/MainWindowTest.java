@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 15: the main window's module rows, its web pages and header, and screens left early. */
+/** The main window's module rows, its web pages and header, and screens left early. */
 @RunWith(RobolectricTestRunner.class)
 public class MainWindowTest extends MemberTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Issue 15: the More list's record screens (MORE rows, About Us' staff, Help, Alerts) and the home ads. */
+/** The More list's record screens (MORE rows, About Us' staff, Help, Alerts) and the home ads. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1000dp") // a phone tall enough to lay out each list whole
 public class MoreModulesTest extends MemberTest {

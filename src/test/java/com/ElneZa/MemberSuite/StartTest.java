@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 3: the start (splash to main window) and a module opened from the home dashboard. */
+/** The start (splash to main window) and a module opened from the home dashboard. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTest {
 
