@@ -149,7 +149,7 @@ public class HomeThemesTest extends MemberTest {
     public void t10HomeListsTheUpcomingEvents() throws Exception {
         useTheme("T10", "");
         home = startHome();
-        // The first commit fetches the events twice at their first show, and a read between the
+        // The app fetches the events twice at their first show, and a read between the
         // two finds Upcoming empty and moves to Past: the member then taps Upcoming.
         assertTrue(waitFor(() -> shows("Annual Conference 2027") || shows("Winter Gala 2026")));
         if (!shows("Annual Conference 2027")) ((TabLayout) screen().findViewById(R.id.tab_layout)).getTabAt(1).select();
