@@ -26,14 +26,14 @@ import java.util.List;
  */
 public class LoadFragmentPopup extends BaseActivity {
 
-	private String Obj = "";
+	private String mappingCode = "";
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.load_fragment_popup);
 		super.onCreate(savedInstanceState);
-		Obj = getIntent().getStringExtra("Obj");
+		mappingCode = getIntent().getStringExtra("Obj");
 		boolean isExhib = getIntent().getBooleanExtra("isExhib", true);
 		findViewById(R.id.llBackButton).setVisibility(View.VISIBLE);
 		findViewById(R.id.llBackButton).setOnClickListener(new View.OnClickListener() {
@@ -46,11 +46,11 @@ public class LoadFragmentPopup extends BaseActivity {
 			return;
 		if (isExhib) {
 			setHeader(getMessage(this, "APP_Details"));
-			showFragment(new ExhibitorDetail().newInstance(Obj, true));
+			showFragment(new ExhibitorDetail().newInstance(mappingCode, true));
 			return;
 		}
 		EventSessionDB db = new EventSessionDB(this);
-		final List<EventSessions> sessions = db.getSessions(Obj);
+		final List<EventSessions> sessions = db.getSessions(mappingCode);
 		db.close();
 		if (sessions.size() == 1) {
 			showSession(sessions.get(0));
