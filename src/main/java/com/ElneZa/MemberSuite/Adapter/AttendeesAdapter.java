@@ -78,12 +78,12 @@ public class AttendeesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // This rebuilds mSectionPositions on every call. getPositionForSection and
         // getSectionForPosition read that list, so they rely on this method having run first.
         List<String> sections = CommonFunctions.getAlphabets();
-        int proStevbusalPosition = -1;
+        int sectionPosition = -1;
         mSectionPositions = new ArrayList<>(27);
 
         for (int i = 0; i < sections.size(); i++) {
             // -1 marks a section that no attendee's initial matches.
-            proStevbusalPosition = -1;
+            sectionPosition = -1;
             // Entries are added only when attendeesList is non-null and non-empty. In that case
             // mSectionPositions holds exactly one value per section.
             if (attendeesList != null && attendeesList.size() > 0) {
@@ -106,23 +106,23 @@ public class AttendeesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         if (!sections.get(i).matches(".*[a-zA-Z]+.*")) {
                             // non-letter sections point to the top of the list
                             if (sponsorshipData != null) {
-                                proStevbusalPosition = 1;
+                                sectionPosition = 1;
                             } else {
-                                proStevbusalPosition = 0;
+                                sectionPosition = 0;
                             }
                             break;
                         } else if (sections.get(i).equalsIgnoreCase(attendesAlphabet)) {
                             // The first match in list order wins. The stored value is j, plus
                             // 1 more when a banner takes row 0. For example, the first "L" name at
                             // index 4 gives 4, or 5 with a banner.
-                            proStevbusalPosition = j;
+                            sectionPosition = j;
                             if (sponsorshipData != null)
-                                proStevbusalPosition = proStevbusalPosition + 1;
+                                sectionPosition = sectionPosition + 1;
                             break;
                         }
                     }
                 }
-                mSectionPositions.add(proStevbusalPosition);
+                mSectionPositions.add(sectionPosition);
             }
         }
 
@@ -690,25 +690,25 @@ public class AttendeesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         return optout;
     }
 
-    private void SetBackground(boolean Background, View med) {
+    private void SetBackground(boolean Background, View view) {
         GradientDrawable drawable = new GradientDrawable();
         // Enabled views get brandcolor and disabled ones grey. The view's enabled state follows
         // the same flag.
         drawable.setColor(Background ? brandcolor : Color.parseColor("#999999"));
         // The 5 dp radius is converted to pixels for the current screen density.
         drawable.setCornerRadius(CommonFunctions.convertDpToPixel(5, context));
-        med.setBackground(drawable);
-        med.setEnabled(Background);
+        view.setBackground(drawable);
+        view.setEnabled(Background);
     }
 
-    private void SetBackgroundBorder(boolean Background, View med) {
+    private void SetBackgroundBorder(boolean Background, View view) {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(Color.parseColor("#FFFFFF"));
         // The stroke width is 2 raw pixels, unlike the dp-based radius.
         drawable.setStroke(2, Background ? brandcolor : Color.parseColor("#999999"));
         drawable.setCornerRadius(CommonFunctions.convertDpToPixel(5, context));
-        med.setBackground(drawable);
-        med.setEnabled(Background);
+        view.setBackground(drawable);
+        view.setEnabled(Background);
     }
 
 
