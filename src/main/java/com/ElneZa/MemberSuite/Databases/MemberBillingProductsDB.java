@@ -245,11 +245,11 @@ public class MemberBillingProductsDB extends MainDB {
         boolean isBlank = true;
         if (duesCursor == null || !(duesCursor.getCount() > 0)) {
             String totalQuery = "SELECT * FROM " + tblTable + " WHERE PROD_TYPE LIKE 'DUES'";
-            Cursor tmumpesCursor = ExecuteRawQuery(totalQuery);
-            if (tmumpesCursor != null && tmumpesCursor.getCount() > 0) {
+            Cursor allDuesCursor = ExecuteRawQuery(totalQuery);
+            if (allDuesCursor != null && allDuesCursor.getCount() > 0) {
                 isBlank = false;
             }
-            tmumpesCursor.close();
+            allDuesCursor.close();
         }
         duesCursor.close();
         return isBlank;
