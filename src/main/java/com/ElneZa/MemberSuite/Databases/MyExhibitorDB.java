@@ -89,7 +89,7 @@ public class MyExhibitorDB extends MainDB {
      */
     public int ExhibitorUpdate(String EXB_ID, int iStatus) {
         DeleteExb(EXB_ID);
-        int iStatusull = 0;
+        int iResult = 0;
         try {
             ContentValues values = new ContentValues();
             values.put("Status", iStatus);
@@ -98,13 +98,13 @@ public class MyExhibitorDB extends MainDB {
             values.put("GMT_DATE", CommonFunctions.getGMTDate("yyyy-MM-dd'T'HH:mm:ss"));
             DBtracker.insert(tblTable, null, values);
             values.clear();
-            iStatusull = 1;
+            iResult = 1;
             UpdateStatus(EXB_ID, iStatus);
         } catch (Exception ex) {
             ex.printStackTrace();
-            iStatusull = 0;
+            iResult = 0;
         }
-        return iStatusull;
+        return iResult;
     }
 
     public void DeleteExb(String EXB_ID) {
