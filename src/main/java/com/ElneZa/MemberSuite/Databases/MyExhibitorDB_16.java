@@ -47,10 +47,10 @@ public class MyExhibitorDB_16 extends MainDB {
         try {
 
             String IUserEventCode = GetEventCode();
-            String IEmailId = GetUserID();
+            String IUserId = GetUserID();
             // Exports only the current user's rows that are flagged as locally updated. Rows with
             // an empty ID are not included.
-            String sQuery = "select * from " + tblTable + " Where ID='" + IEmailId + "' and IS_LOCALLY_UPDATED = '1'";
+            String sQuery = "select * from " + tblTable + " Where ID='" + IUserId + "' and IS_LOCALLY_UPDATED = '1'";
             cursor = ExecuteRawQuery(sQuery);
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
@@ -58,7 +58,7 @@ public class MyExhibitorDB_16 extends MainDB {
                 do {
                     xml += "<ITEM>";
                     // ID and MEETING come from the current session, not from the row.
-                    xml += "<ID>" + IEmailId + "</ID>";
+                    xml += "<ID>" + IUserId + "</ID>";
                     xml += "<MEETING>" + IUserEventCode + "</MEETING>";
                     xml += "<EXB_ID>" + (getString(cursor, "EXB_ID")) + "</EXB_ID>";
                     xml += "<SELECTED>" + getString(cursor, "SELECTED") + "</SELECTED>";
@@ -81,7 +81,7 @@ public class MyExhibitorDB_16 extends MainDB {
      */
     public int ExhibitorUpdate(String EXB_ID, int iStatus, boolean IS_LOCALLY_UPDATED) {
         DeleteExb(EXB_ID);
-        int iStatusull = 0;
+        int iResult = 0;
         try {
             String IStatus = "D", sVisited = "0", sSelected = "0";
             if (iStatus == Visited) {
@@ -102,20 +102,20 @@ public class MyExhibitorDB_16 extends MainDB {
             values.put("IS_LOCALLY_UPDATED ", (!IS_LOCALLY_UPDATED ? "0" : "1"));
             DBtracker.insert(tblTable, null, values);
             values.clear();
-            iStatusull = 1;
+            iResult = 1;
             UpdateStatus(EXB_ID, iStatus);
         } catch (Exception ex) {
             ex.printStackTrace();
-            iStatusull = 0;
+            iResult = 0;
         }
-        return iStatusull;
+        return iResult;
     }
     /**
      * Both flags are stored as given, and STATUS is always "A", even when both are 0.
      */
     public int updateSelectedVisited(String EXB_ID, int iSelected,int iVisited, boolean IS_LOCALLY_UPDATED) {
         DeleteExb(EXB_ID);
-        int iStatusull = 0;
+        int iResult = 0;
         try {
             String selected = Integer.toString(iSelected);
             String visited = Integer.toString(iVisited);
@@ -129,13 +129,13 @@ public class MyExhibitorDB_16 extends MainDB {
             values.put("IS_LOCALLY_UPDATED ", (IS_LOCALLY_UPDATED)?"1":"0");
             DBtracker.insert(tblTable, null, values);
             values.clear();
-            iStatusull = 1;
+            iResult = 1;
             UpdateStatus(EXB_ID, iSelected,iVisited);
         } catch (Exception ex) {
             ex.printStackTrace();
-            iStatusull = 0;
+            iResult = 0;
         }
-        return iStatusull;
+        return iResult;
     }
 
     public void DeleteExb(String EXB_ID) {
