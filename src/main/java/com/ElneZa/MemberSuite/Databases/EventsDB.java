@@ -218,7 +218,7 @@ public class EventsDB {
      * throw, otherwise 0.
      */
     public int  Insert(String MEETING_CODE, boolean IS_PAST) {
-		int iTest = 0;
+		int iResult = 0;
 		Delete(MEETING_CODE);
     	try {
     		ContentValues obEventDownloadsInfo = new ContentValues();
@@ -226,11 +226,11 @@ public class EventsDB {
             obEventDownloadsInfo.put("IS_PAST", IS_PAST);
 			DBtracker.insert(tblEvents, null, obEventDownloadsInfo);
 			obEventDownloadsInfo.clear();
-			iTest = 1;
+			iResult = 1;
     	}
     	catch(Exception ex) {
 		}
-    	return iTest;
+    	return iResult;
 	}
 
 	public void Delete(String MEETING_CODE) {
