@@ -66,11 +66,11 @@ public class EventRecLibAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private String Module, SubModule, SubCode;
 
     public EventRecLibAdapter(Context context, ArrayList<EventRecLibData> libData, List<String> downId,
-                              OnResourceItemClick onTFHubItemClick, int selected_view_type) {
+                              OnResourceItemClick onResourceItemClick, int selected_view_type) {
         this.context = context;
         this.arrayList = libData;
         this.downloadedIds = downId;
-        this.onResourceItemClick = onTFHubItemClick;
+        this.onResourceItemClick = onResourceItemClick;
         this.imageLoader = Glide.with(context);
         // The defaults of 10 and 5 are replaced by pixel values for the device density.
         dp_10 = CommonFunctions.convertDpToPixel(10f, context);
