@@ -47,13 +47,13 @@ public class ConnectViewPagerAdapter extends FragmentStatePagerAdapter {
 
 
     // Build a Constructor and assign the passed Values to appropriate values in the class
-    public ConnectViewPagerAdapter(FragmentManager fm, CharSequence mTitles[], int mNumbOfTabsumb, boolean FromEvent, boolean isHigherLogic, boolean isYM, boolean isConnectLicenced, String FEED_PAGE_ID, boolean FEED_PAGE_ALLOWED,boolean FORUM_ENABLED, boolean DIRECTORY_ENABLED) {
-        // mTitles needs at least mNumbOfTabsumb entries; getPageTitle indexes it directly below
+    public ConnectViewPagerAdapter(FragmentManager fm, CharSequence mTitles[], int mNumbOfTabs, boolean FromEvent, boolean isHigherLogic, boolean isYM, boolean isConnectLicenced, String FEED_PAGE_ID, boolean FEED_PAGE_ALLOWED,boolean FORUM_ENABLED, boolean DIRECTORY_ENABLED) {
+        // mTitles needs at least mNumbOfTabs entries; getPageTitle indexes it directly below
         // that count.
         super(fm);
 
         this.Titles = mTitles;
-        this.NumbOfTabs = mNumbOfTabsumb;
+        this.NumbOfTabs = mNumbOfTabs;
         this.FromEvent = FromEvent;
         this.isHigherLogic = isHigherLogic;
         this.isYM = isYM;

@@ -31,10 +31,10 @@ public class DashboardT3ViewPagerAdapter extends FragmentStatePagerAdapter {
     int NumbOfTabs;
     ArrayList<DashboardT3Bean> pageList = new ArrayList<>();
 
-    public DashboardT3ViewPagerAdapter(FragmentManager fm, int NumbOfTabsumb, List<DashboardT3Bean> eventMoreList) {
+    public DashboardT3ViewPagerAdapter(FragmentManager fm, int NumbOfTabs, List<DashboardT3Bean> eventMoreList) {
         super(fm);
 
-        this.NumbOfTabs = NumbOfTabsumb;
+        this.NumbOfTabs = NumbOfTabs;
         this.eventMoreList = eventMoreList;
         if (mPageReferenceMap == null)
             mPageReferenceMap = new HashMap<>();

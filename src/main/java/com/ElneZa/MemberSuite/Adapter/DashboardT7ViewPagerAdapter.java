@@ -31,10 +31,10 @@ public class DashboardT7ViewPagerAdapter extends FragmentStatePagerAdapter {
     private int dashPageCount = -1;
     private List<DashboardT7Bean> eventMoreList;
 
-    public DashboardT7ViewPagerAdapter(FragmentManager fm, int mNumbOfTabsumb, List<DashboardT7Bean> eventMoreList) {
+    public DashboardT7ViewPagerAdapter(FragmentManager fm, int mNumbOfTabs, List<DashboardT7Bean> eventMoreList) {
         super(fm);
 
-        this.NumbOfTabs = mNumbOfTabsumb;
+        this.NumbOfTabs = mNumbOfTabs;
         this.eventMoreList = eventMoreList;
         if (mPageReferenceMap == null)
             mPageReferenceMap = new HashMap<>();

@@ -34,9 +34,9 @@ public class DashboardViewPagerAdapter extends FragmentStatePagerAdapter {
 
 
 
-    public DashboardViewPagerAdapter(FragmentManager fm, int NumbOfTabsumb, ArrayList<String> listType, List<EventMoreDetail> eventMoreList) {
+    public DashboardViewPagerAdapter(FragmentManager fm, int NumbOfTabs, ArrayList<String> listType, List<EventMoreDetail> eventMoreList) {
         super(fm);
-        this.NumbOfTabs = NumbOfTabsumb;
+        this.NumbOfTabs = NumbOfTabs;
         this.listType = listType;
         this.eventMoreList = eventMoreList;
         if (mPageReferenceMap == null)
