@@ -1144,27 +1144,27 @@ public class EventSessionDB extends MainDB {
 
 
     public List<EventSessions> getSessions(String Location) {
-        final List<EventSessions> AlbumList = new ArrayList<>();
-        Cursor AlbList = Fetch(Location);
-        if (AlbList != null)
+        final List<EventSessions> sessionList = new ArrayList<>();
+        Cursor sessionCursor = Fetch(Location);
+        if (sessionCursor != null)
             try {
-                if (AlbList.getCount() > 0) {
-                    AlbList.moveToFirst();
-                    EventSessions Alb;
+                if (sessionCursor.getCount() > 0) {
+                    sessionCursor.moveToFirst();
+                    EventSessions session;
                     do {
-                        Alb = cursorToSession(AlbList);
-                        if (Alb != null)
-                            AlbumList.add(Alb);
+                        session = cursorToSession(sessionCursor);
+                        if (session != null)
+                            sessionList.add(session);
 
-                    } while (AlbList.moveToNext());
+                    } while (sessionCursor.moveToNext());
                 }
 
             } catch (Exception ignored) {
             } finally {
-                cursorDeactivate(AlbList);
+                cursorDeactivate(sessionCursor);
             }
 
-        return AlbumList;
+        return sessionList;
     }
 
     /**
@@ -1450,9 +1450,9 @@ public class EventSessionDB extends MainDB {
      * descendants.
      */
     public boolean validateSession(EventSessions newSess, Context context) {
-        NewEventInfoParser nefv = new NewEventInfoParser(context);
-        String conflict_check = nefv.getString(GetEventCode(), "CONFLICT_CHECK");
-        nefv.close();
+        NewEventInfoParser newEventInfoParser = new NewEventInfoParser(context);
+        String conflict_check = newEventInfoParser.getString(GetEventCode(), "CONFLICT_CHECK");
+        newEventInfoParser.close();
         if (!CommonFunctions.HasValue(conflict_check) || conflict_check.equalsIgnoreCase("0"))
             return true;
         List<EventSessions> sess = new ArrayList<>();
