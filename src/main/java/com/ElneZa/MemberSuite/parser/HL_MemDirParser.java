@@ -100,39 +100,39 @@ public class HL_MemDirParser {
 							if(jsonObj.has("EDUCATION_ENTRIES")){				
 								JSONArray educationArr= jsonObj.optJSONArray("EDUCATION_ENTRIES");
 								if(educationArr != null && educationArr.length()>0){
-									HL_Education demo;
-									ArrayList<HL_Education> demoData= new ArrayList<HL_Education>();
+									HL_Education education;
+									ArrayList<HL_Education> educationList= new ArrayList<HL_Education>();
 									for(int j=0;j<educationArr.length();j++)
 									{
 										JSONObject objEducation=educationArr.optJSONObject(j);
 										if(objEducation!= null)	{
-											demo= new HL_Education();
-											demo.setActivitiesSocieties(objEducation.optString("ActivitiesSocieties"));
-											demo.setAdvisor(objEducation.optString("Advisor"));
-											demo.setCity(objEducation.optString("City"));
-											demo.setCountryCode(objEducation.optString("CountryCode"));
-											demo.setCountryName(objEducation.optString("CountryName"));
-											demo.setDegree(objEducation.optString("Degree"));
+											education= new HL_Education();
+											education.setActivitiesSocieties(objEducation.optString("ActivitiesSocieties"));
+											education.setAdvisor(objEducation.optString("Advisor"));
+											education.setCity(objEducation.optString("City"));
+											education.setCountryCode(objEducation.optString("CountryCode"));
+											education.setCountryName(objEducation.optString("CountryName"));
+											education.setDegree(objEducation.optString("Degree"));
 											// optInt yields 0 when a year is missing or not
 											// numeric.
-											demo.setDegreeYear(objEducation.optInt("DegreeYear"));
-											demo.setDissertation(objEducation.optString("Dissertation"));
-											demo.setEducationKey(objEducation.optString("EducationKey"));
-											demo.setFieldOfStudy(objEducation.optString("FieldOfStudy"));
-											demo.setFromYear(objEducation.optInt("FromYear"));
+											education.setDegreeYear(objEducation.optInt("DegreeYear"));
+											education.setDissertation(objEducation.optString("Dissertation"));
+											education.setEducationKey(objEducation.optString("EducationKey"));
+											education.setFieldOfStudy(objEducation.optString("FieldOfStudy"));
+											education.setFromYear(objEducation.optInt("FromYear"));
 											// The JSON key carries the "Is" prefix that the setter
 											// name drops.
-											demo.setHighestDegreeAttained(objEducation.optBoolean("IsHighestDegreeAttained"));	
-											demo.setNotes(objEducation.optString("Notes"));
-											demo.setSchoolName(objEducation.optString("SchoolName"));
-											demo.setStateCode(objEducation.optString("StateCode"));
-											demo.setStateName(objEducation.optString("StateName"));
-											demo.setToYear(objEducation.optInt("ToYear"));
-											demo.setUpdatedOn(objEducation.optString("UpdatedOn"));
-											demoData.add(demo);
+											education.setHighestDegreeAttained(objEducation.optBoolean("IsHighestDegreeAttained"));	
+											education.setNotes(objEducation.optString("Notes"));
+											education.setSchoolName(objEducation.optString("SchoolName"));
+											education.setStateCode(objEducation.optString("StateCode"));
+											education.setStateName(objEducation.optString("StateName"));
+											education.setToYear(objEducation.optInt("ToYear"));
+											education.setUpdatedOn(objEducation.optString("UpdatedOn"));
+											educationList.add(education);
 										}
 									}
-									obj.setEducationEntries(demoData);
+									obj.setEducationEntries(educationList);
 								}
 							}
 							
