@@ -124,10 +124,10 @@ public class WSResponce {
                     .getSystemService(Context.POWER_SERVICE);
             wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "mosaic:wakelocktag");
         }
-        WSRequest getm = new WSRequest(URL, FileName, performResponce, methodType);
-        getm.SetHeaders(new String[]{"UserName", "Password", "Language"}, new String[]{"FRA", "YOUR_PASSWORD", AppSharedPref.getAppLanguage()});
-        getm.SetParameters(ParmsID, ParamValues);
-        req.add(getm);
+        WSRequest request = new WSRequest(URL, FileName, performResponce, methodType);
+        request.SetHeaders(new String[]{"UserName", "Password", "Language"}, new String[]{"FRA", "YOUR_PASSWORD", AppSharedPref.getAppLanguage()});
+        request.SetParameters(ParmsID, ParamValues);
+        req.add(request);
         this.c = c;
         Loadingmessage = getMessage("APP_Loading_dots");
     }
@@ -670,8 +670,8 @@ public class WSResponce {
      */
     public ResourceMessages getResourceMessage(String Code) {
 
-        ResourceMessagesDB adp = new ResourceMessagesDB(c);
-        Cursor cursor = adp.FetchResourceMessages(Code);
+        ResourceMessagesDB messagesDB = new ResourceMessagesDB(c);
+        Cursor cursor = messagesDB.FetchResourceMessages(Code);
         ResourceMessages obj = new ResourceMessages();
         try {
             if (cursor != null && cursor.getCount() > 0) {
@@ -681,7 +681,7 @@ public class WSResponce {
         } catch (Exception e) {
 
         }
-        adp.cursorDeactivate(cursor);
+        messagesDB.cursorDeactivate(cursor);
 
         return obj;
     }
