@@ -298,11 +298,11 @@ public class MainMenuDB extends MainDB {
         List<Item> listItems = FromDatabase(ThemeTypeFromApp);
 
         // the first three LICENSE/SYSTEM/LINK items are left out
-        int emc = 0;
+        int skippedCount = 0;
 
         for (int i = 0; i < listItems.size(); i++) {
-            if ((listItems.get(i).type.equalsIgnoreCase("LICENSE") || listItems.get(i).type.equalsIgnoreCase("SYSTEM") || listItems.get(i).type.equalsIgnoreCase("LINK")) && emc < 3) {
-                emc++;
+            if ((listItems.get(i).type.equalsIgnoreCase("LICENSE") || listItems.get(i).type.equalsIgnoreCase("SYSTEM") || listItems.get(i).type.equalsIgnoreCase("LINK")) && skippedCount < 3) {
+                skippedCount++;
             } else
                 exploreList.add(listItems.get(i));
         }
