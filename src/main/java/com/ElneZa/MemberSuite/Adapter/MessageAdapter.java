@@ -334,8 +334,8 @@ public class MessageAdapter extends CursorAdapter implements SectionIndexer
                         CommonFunctions.convertStringToDate("yyyy-MM-dd'T'HH:mm:ss", SentDate));
                 // Both dates are formatted with the app date format. If they match, the message
                 // was sent today and the hour format is shown instead.
-                String BtiEvent = CommonFunctions.convertDateToString(AppSharedPref.getAppDateFormat(), new Date());
-                if (localEvent.equalsIgnoreCase(BtiEvent))
+                String today = CommonFunctions.convertDateToString(AppSharedPref.getAppDateFormat(), new Date());
+                if (localEvent.equalsIgnoreCase(today))
                     localEvent = newDate;
                 txtDate.setText(localEvent);
             }
