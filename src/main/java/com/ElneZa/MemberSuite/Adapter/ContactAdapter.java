@@ -307,7 +307,7 @@ public class ContactAdapter extends CursorAdapter implements SectionIndexer
                 ID = MainDB.getString(c, "USERID");
                 String SentDate = MainDB.getString(c, "SENT_DATE");
                 String TextMessage=MainDB.getString(c,"MESSAGE");
-                String fButton=MainDB.getString(c,"STATUS");
+                String Status=MainDB.getString(c,"STATUS");
                 // The text is decoded before the connected notice is filtered out.
                 if(MainDB.getBoolean(c,"IS_ENCRYPTED")){
                     TextMessage=CommonFunctions.convertBase64ToString(TextMessage);
@@ -335,9 +335,9 @@ public class ContactAdapter extends CursorAdapter implements SectionIndexer
                 int messageCount = 0;
                 // Only rows with STATUS "P" query the unread count, and each one opens and closes
                 // its own MessagesDB while binding.
-                if(CommonFunctions.HasValue(fButton))
+                if(CommonFunctions.HasValue(Status))
                 {
-                    if(fButton.equalsIgnoreCase("P"))
+                    if(Status.equalsIgnoreCase("P"))
                     {
                         MessagesDB db = new MessagesDB(activity);
                         messageCount = db.GetUserMessageCount(ID);
@@ -445,16 +445,16 @@ public class ContactAdapter extends CursorAdapter implements SectionIndexer
     // Shows the section letter only on the first row of each letter group
     void addHeader(Cursor c,TextView txtHeader) {
         int pos = c.getPosition();
-        String temp = "";
+        String letter = "";
         String sortColumnValue = MainDB.getString(c, "sortcolumn");
         if(CommonFunctions.HasValue(sortColumnValue)) {
             sortColumnValue=sortColumnValue.trim();
-            temp = CommonFunctions.convertStringToUpperCase(sortColumnValue.substring(0, 1));
+            letter = CommonFunctions.convertStringToUpperCase(sortColumnValue.substring(0, 1));
 
         }
         // A first character that is not in sections, such as a digit, is grouped under "#".
-        if (!sections.contains(temp)) {
-            temp = "#";
+        if (!sections.contains(letter)) {
+            letter = "#";
         }
 
         boolean showHeader = false;
@@ -463,21 +463,21 @@ public class ContactAdapter extends CursorAdapter implements SectionIndexer
         // always gets one.
         if(c.moveToPrevious()) {
 
-            String temp1 = "";
+            String previousLetter = "";
             String sortColumnTemp = MainDB.getString(c, "sortcolumn");
             if(CommonFunctions.HasValue(sortColumnTemp)) {
                 sortColumnTemp=sortColumnTemp.trim();
-                temp1 = CommonFunctions.convertStringToUpperCase(sortColumnTemp.substring(0, 1));
+                previousLetter = CommonFunctions.convertStringToUpperCase(sortColumnTemp.substring(0, 1));
             }
-            if(sections.contains(temp1)) {
+            if(sections.contains(previousLetter)) {
 
-                if (!temp.equals(temp1)) {
+                if (!letter.equals(previousLetter)) {
                     showHeader = true;
                 }
             }
             else
             {
-                if (!temp.equals("#")) {
+                if (!letter.equals("#")) {
                     showHeader = true;
                 }
             }
@@ -488,7 +488,7 @@ public class ContactAdapter extends CursorAdapter implements SectionIndexer
         }
 
         if(showHeader) {
-            txtHeader.setText(temp);
+            txtHeader.setText(letter);
             txtHeader.setTextColor(brandcolor);
             txtHeader.setVisibility(View.VISIBLE);
         }
