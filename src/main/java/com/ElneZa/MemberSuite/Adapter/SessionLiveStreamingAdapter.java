@@ -106,8 +106,8 @@ public class SessionLiveStreamingAdapter extends RecyclerView.Adapter<RecyclerVi
             Date endDate_ = eventSubSessions.END_DATE_TIME;
 
             // Sessions running now or on the same day get styled by their period type
-            boolean convertUTCTimetoCurrentTime = utcDate.after(startDate_) && utcDate.before(endDate_) ? true : false;
-            if (convertUTCTimetoCurrentTime || CommonFunctions.convertDateToString("dd-MM-YYYY", startDate_).equalsIgnoreCase(CommonFunctions.convertDateToString("dd-MM-YYYY", utcDate))) {
+            boolean isRunningNow = utcDate.after(startDate_) && utcDate.before(endDate_) ? true : false;
+            if (isRunningNow || CommonFunctions.convertDateToString("dd-MM-YYYY", startDate_).equalsIgnoreCase(CommonFunctions.convertDateToString("dd-MM-YYYY", utcDate))) {
 
                 SessionPeriodType sessionPeriodType = CommonFunctions.getSessionPeriodType(eventSubSessions, utcDate);
                 if (sessionPeriodType == SessionPeriodType.PAST) {
