@@ -321,8 +321,8 @@ public class HandoutsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public Locale setLocale() {
         Locale mylocale = Locale.ENGLISH;
 
-        String getCurrentLanguage = AppSharedPref.getAppLanguage();
-        if (getCurrentLanguage.equals("fr")) {
+        String currentLanguage = AppSharedPref.getAppLanguage();
+        if (currentLanguage.equals("fr")) {
             mylocale = Locale.FRENCH;
         } else {
             mylocale = Locale.ENGLISH;
