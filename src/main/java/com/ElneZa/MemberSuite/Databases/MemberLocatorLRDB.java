@@ -154,8 +154,8 @@ public class MemberLocatorLRDB extends MainDB {
             UFields.put("IS_MYCONTACT", IS_MYCONTACT);
             // LIKE without wildcards normally matches the exact ID, but "%" or "_" inside USERID
             // would match other rows too.
-            int x = DBtracker.update(tblTable, UFields, "(ID like '" + escapeSql(USERID) + "')", null);
-            AndroidLog.e("MemberLocatorDB", "UpdateMyContact : updated rows" + x);
+            int updatedRows = DBtracker.update(tblTable, UFields, "(ID like '" + escapeSql(USERID) + "')", null);
+            AndroidLog.e("MemberLocatorDB", "UpdateMyContact : updated rows" + updatedRows);
         } catch (Exception ex) {
             AndroidLog.e("MemberLocatorDB", "UpdateMyContact : " + ex.getMessage());
         }
