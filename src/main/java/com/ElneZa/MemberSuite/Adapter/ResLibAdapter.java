@@ -51,9 +51,9 @@ public class ResLibAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * Leaving delete mode drops the current selection. No rows are rebound here, so the caller
      * must refresh for check marks to appear or vanish.
      */
-    public void updateDeleteMode(boolean of) {
-        this.inDeleteMode = of;
-        if (!of && IDs != null) {
+    public void updateDeleteMode(boolean inDeleteMode) {
+        this.inDeleteMode = inDeleteMode;
+        if (!inDeleteMode && IDs != null) {
             IDs.clear();
         }
     }
