@@ -210,11 +210,11 @@ public class SurveyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     if (view.getTag(R.id.selected) != null) {
                         selectedPos = (int) view.getTag(R.id.selected);
                     }
-                    SurveyBean note = surveyBeanList.get(selectedPos);
-                    if (note.isReadMore())
-                        note.setReadMore(false);
-                    else note.setReadMore(true);
-                    surveyBeanList.set(selectedPos, note);
+                    SurveyBean survey = surveyBeanList.get(selectedPos);
+                    if (survey.isReadMore())
+                        survey.setReadMore(false);
+                    else survey.setReadMore(true);
+                    surveyBeanList.set(selectedPos, survey);
                     // notifyItemChanged takes an adapter position, which is the list index plus 1
                     // when the banner row is present.
                     if (sponsorshipData != null)
