@@ -109,7 +109,7 @@ public class FeedMembersDB extends MainDB {
 	public UserInfo GetLastRecord()
 	{
 		Cursor Cur=null;
-		UserInfo sLastModified = null;
+		UserInfo lastRecord = null;
 		try
 		{
 			// The CAST sorts ROW_NUM numerically, so "10" ranks above "9" instead of below it.
@@ -118,12 +118,12 @@ public class FeedMembersDB extends MainDB {
 
 			if (Cur != null && Cur.getCount() > 0) {
 				Cur.moveToFirst();
-				sLastModified = UserCursorToObj(Cur) ;
+				lastRecord = UserCursorToObj(Cur) ;
 			}
 		}catch(Exception ignored){}
 
 		cursorDeactivate(Cur);
-		return sLastModified;
+		return lastRecord;
 	}
 	
 	public String GetConnectName(String ID) {
