@@ -88,9 +88,9 @@ public class PodcastListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
   /**
    * Replaces the data with a copy of the given list and rebinds every row.
    */
-  public void updateList(ArrayList<PodcastEpisodeInfo> transcriptItems) {
+  public void updateList(ArrayList<PodcastEpisodeInfo> items) {
     this.episodeInfoList = new ArrayList<>();
-    this.episodeInfoList.addAll(transcriptItems);
+    this.episodeInfoList.addAll(items);
     notifyDataSetChanged();
   }
 

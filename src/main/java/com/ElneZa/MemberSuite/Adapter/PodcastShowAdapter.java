@@ -78,9 +78,9 @@ public class PodcastShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
   /**
    * Replaces the data with a copy of the given list and rebinds every row.
    */
-  public void updateList(ArrayList<PodcastShowInfo> transcriptItems) {
+  public void updateList(ArrayList<PodcastShowInfo> items) {
     this.feedInfoList = new ArrayList<>();
-    this.feedInfoList.addAll(transcriptItems);
+    this.feedInfoList.addAll(items);
     notifyDataSetChanged();
   }
 
