@@ -42,9 +42,9 @@ public class HLResLibAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
 
-    public HLResLibAdapter(Context context, ArrayList<HLResourceItem> alRegSectionModels, OnResourceItemClick listener) {
+    public HLResLibAdapter(Context context, ArrayList<HLResourceItem> alResourceItems, OnResourceItemClick listener) {
         this.context = context;
-        arrayList = alRegSectionModels;
+        arrayList = alResourceItems;
         this.onResourceItemClick = listener;
         imageLoader = Glide.with(context);
     }
@@ -56,11 +56,11 @@ public class HLResLibAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.SubCode = subCode;
     }
 
-    public void updateData(ArrayList<HLResourceItem> alRegSectionModels) {
+    public void updateData(ArrayList<HLResourceItem> alResourceItems) {
         // The items are copied into a fresh list, so later changes to the caller's list do not
         // reach this adapter.
         arrayList = new ArrayList<>();
-        arrayList.addAll(alRegSectionModels);
+        arrayList.addAll(alResourceItems);
         notifyDataSetChanged();
     }
 
