@@ -121,12 +121,12 @@ public class StaffDirectoryDB extends MainDB {
 
         String query="SELECT TOTAL_COUNT  from "+tblTable+"  ORDER BY datetime(LAST_UPDATED) DESC LIMIT 1";
 
-        Cursor cursor1=null;
+        Cursor cursor=null;
         try {
-            cursor1 = ExecuteRawQuery(query);
-            if (cursor1 != null) {
-                if (cursor1.moveToFirst()) {
-                    String total = getString(cursor1, "TOTAL_COUNT");
+            cursor = ExecuteRawQuery(query);
+            if (cursor != null) {
+                if (cursor.moveToFirst()) {
+                    String total = getString(cursor, "TOTAL_COUNT");
                     totalCount=Integer.parseInt(total);
 
                     availableCount=(int)GetCount();
@@ -140,8 +140,8 @@ public class StaffDirectoryDB extends MainDB {
             exp.printStackTrace();
         }
         finally {
-            if (cursor1 != null)
-                cursor1.close();
+            if (cursor != null)
+                cursor.close();
         }
 
         return  isDownloadAll;
