@@ -158,13 +158,13 @@ public class ChairPersonsDB extends MainDB {
      */
 
     public Cursor getAllContactsList(String filter) {
-        String searchingText2 = CommonFunctions
+        String searchingText = CommonFunctions
                 .convertStringToLowerCase(filter);
         Cursor objCur = null;
         try {
             // quotes are doubled so the text stays inside the SQL literal
-            if (CommonFunctions.HasValue(searchingText2)) {
-                searchingText2 = searchingText2.replace("'", "''");
+            if (CommonFunctions.HasValue(searchingText)) {
+                searchingText = searchingText.replace("'", "''");
             }
             // Matches by lowercased FULL_NAME substring and sorts by lowercased LAST_NAME with
             // Android's LOCALIZED collation. The sortcolumn alias exposes the same sort key to
@@ -172,7 +172,7 @@ public class ChairPersonsDB extends MainDB {
             String query = "SELECT *," + "LOWER(LAST_NAME)"
                     + " AS sortcolumn" + " FROM " + tblTable + " WHERE "
                     + "LOWER(FULL_NAME)" + " like '%"
-                    + searchingText2 + "%'"
+                    + searchingText + "%'"
                     + " ORDER BY LOWER(LAST_NAME) COLLATE LOCALIZED";
             objCur = ExecuteRawQuery(query);
             objCur.moveToFirst();
