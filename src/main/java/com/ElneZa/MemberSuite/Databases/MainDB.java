@@ -1085,10 +1085,10 @@ public abstract class MainDB {
         Cursor mCursor = mDB.GetStatus(UserID);
 
         if (mCursor != null && mCursor.getCount() > 0) {
-            String Status2 = MainDB.getString(mCursor, "REQUEST_STATUS");
+            String requestStatus = MainDB.getString(mCursor, "REQUEST_STATUS");
             IsSender = MainDB.getString(mCursor, "SENDERID").equals(MainDB.GetUserID());
-            if (HasValue(Status2)) {
-                Status = convertStringToUpperCase(Status2);
+            if (HasValue(requestStatus)) {
+                Status = convertStringToUpperCase(requestStatus);
             }
         }
         mDB.cursorDeactivate(mCursor);
@@ -1155,10 +1155,10 @@ public abstract class MainDB {
         Cursor mCursor = mDB.GetStatus(UserID);
 
         if (mCursor != null && mCursor.getCount() > 0) {
-            String Status2 = MainDB.getString(mCursor, "REQUEST_STATUS");
+            String requestStatus = MainDB.getString(mCursor, "REQUEST_STATUS");
             IsSender = MainDB.getString(mCursor, "SENDERID").equals(MainDB.GetUserID());
-            if (HasValue(Status2)) {
-                Status = convertStringToUpperCase(Status2).charAt(0);
+            if (HasValue(requestStatus)) {
+                Status = convertStringToUpperCase(requestStatus).charAt(0);
             }
         }
         mDB.cursorDeactivate(mCursor);
