@@ -73,9 +73,9 @@ public class MyPersonalSessionDB extends MainDB {
         objContent.remove("SESSION");
         objContent.put("SESSION", SessionID + "_" + GetUserID()); // To get different session id
         objContent.put("isLocalyCreated", "1");
-        MySessionDB mydd = new MySessionDB(context);
-        mydd.MySessionInsert(objContent.getAsString("SESSION"), true,false);
-        mydd.close();
+        MySessionDB mySessionDB = new MySessionDB(context);
+        mySessionDB.MySessionInsert(objContent.getAsString("SESSION"), true,false);
+        mySessionDB.close();
     }
 
     @Override
@@ -84,9 +84,9 @@ public class MyPersonalSessionDB extends MainDB {
             // The escaped underscore is matched literally, so "%\_u1" matches "S1_u1" but not
             // "S1xu1". Only locally created rows are deleted.
             DBtracker.delete(tblTable, "SESSION " + " like '%\\_" + GetUserID() + "' escape '\\' and " + "isLocalyCreated" + " = '1'", null);
-            MySessionDB mydd = new MySessionDB(context);
-            mydd.MySessionDeletePersonalSessions();
-            mydd.close();
+            MySessionDB mySessionDB = new MySessionDB(context);
+            mySessionDB.MySessionDeletePersonalSessions();
+            mySessionDB.close();
         } catch (Exception ex) {
         }
     }
