@@ -46,32 +46,32 @@ public class GetResLibDB extends MainDB {
     }
 
     public GetResLib cursorToObj(Cursor c) {
-        GetResLib objCursor = new GetResLib();
-        objCursor.RESOURCE_ID = getString(c, "RESOURCE_ID");
-        objCursor.CATEGORY_ID = getInt(c, "CATEGORY_ID");
-        objCursor.THUMBNAIL = getString(c, "THUMBNAIL");
-        objCursor.TITLE = getString(c, "TITLE");
-        objCursor.DESCRIPTION = getString(c, "DESCRIPTION");
+        GetResLib objResLib = new GetResLib();
+        objResLib.RESOURCE_ID = getString(c, "RESOURCE_ID");
+        objResLib.CATEGORY_ID = getInt(c, "CATEGORY_ID");
+        objResLib.THUMBNAIL = getString(c, "THUMBNAIL");
+        objResLib.TITLE = getString(c, "TITLE");
+        objResLib.DESCRIPTION = getString(c, "DESCRIPTION");
         // RESOURCE_PATH holds the server path; the object gets the local File that path maps to,
         // not the path itself.
-        objCursor.RESOURCE_PATH = GetResourceFile(getString(c, "RESOURCE_PATH"));
-        objCursor.RESOURCE_TIED_TO = getString(c, "RESOURCE_TIED_TO");
-        objCursor.RESOURCE_TYPE = getString(c, "RESOURCE_TYPE");
-        objCursor.RESOURCE_URL = getString(c, "RESOURCE_URL");
-        objCursor.EXPIRY_DATE = getString(c, "EXPIRY_DATE");
-        objCursor.UPDATED_BY = getString(c, "UPDATED_BY");
-        objCursor.LAST_UPDATED = getDate(c, "LAST_UPDATED");
-        objCursor.PUBLISH_DATE = getDate(c, "PUBLISH_DATE");
-        objCursor.IS_LOCKED = getBoolean(c, "IS_LOCKED");
-        objCursor.ISNEW = getBoolean(c, "ISNEW");
-        objCursor.TO_DELETE = getBoolean(c, "TO_DELETE");
-        objCursor.DOWNLOADED = getBoolean(c, "DOWNLOADED");
-        objCursor.FAVOURITE = getBoolean(c, "FAVOURITE");
-        objCursor.FILE_SIZE = getString(c, "FILE_SIZE");
-        objCursor.LOCAL_FILE_PATH = getString(c, "LOCAL_FILE_PATH");
-        objCursor.ROW_NUM = getInt(c, "ROW_NUM");
-        objCursor.TOTAL_COUNT = getInt(c, "TOTAL_COUNT");
-        return objCursor;
+        objResLib.RESOURCE_PATH = GetResourceFile(getString(c, "RESOURCE_PATH"));
+        objResLib.RESOURCE_TIED_TO = getString(c, "RESOURCE_TIED_TO");
+        objResLib.RESOURCE_TYPE = getString(c, "RESOURCE_TYPE");
+        objResLib.RESOURCE_URL = getString(c, "RESOURCE_URL");
+        objResLib.EXPIRY_DATE = getString(c, "EXPIRY_DATE");
+        objResLib.UPDATED_BY = getString(c, "UPDATED_BY");
+        objResLib.LAST_UPDATED = getDate(c, "LAST_UPDATED");
+        objResLib.PUBLISH_DATE = getDate(c, "PUBLISH_DATE");
+        objResLib.IS_LOCKED = getBoolean(c, "IS_LOCKED");
+        objResLib.ISNEW = getBoolean(c, "ISNEW");
+        objResLib.TO_DELETE = getBoolean(c, "TO_DELETE");
+        objResLib.DOWNLOADED = getBoolean(c, "DOWNLOADED");
+        objResLib.FAVOURITE = getBoolean(c, "FAVOURITE");
+        objResLib.FILE_SIZE = getString(c, "FILE_SIZE");
+        objResLib.LOCAL_FILE_PATH = getString(c, "LOCAL_FILE_PATH");
+        objResLib.ROW_NUM = getInt(c, "ROW_NUM");
+        objResLib.TOTAL_COUNT = getInt(c, "TOTAL_COUNT");
+        return objResLib;
     }
 
     /**
