@@ -47,15 +47,15 @@ public class HotelInfoParser extends MainDB{
 	/**
 	 * Errors while reading columns are swallowed, so a partly filled object can be returned.
 	 */
-	public static EventHotelInfo cursorToHotel( Cursor crExhibition ) {
-		EventHotelInfo cursorObj = null;
+	public static EventHotelInfo cursorToHotel( Cursor crHotel ) {
+		EventHotelInfo hotelInfo = null;
 		try {
-			cursorObj = new EventHotelInfo();
-			cursorObj.DESC = getString(crExhibition, "DESCRIPTION");
-			cursorObj.ARRIVAL= getDate(crExhibition, "ARRIVAL");
-			cursorObj.DEPARTURE= getDate(crExhibition, "DEPARTURE");
+			hotelInfo = new EventHotelInfo();
+			hotelInfo.DESC = getString(crHotel, "DESCRIPTION");
+			hotelInfo.ARRIVAL= getDate(crHotel, "ARRIVAL");
+			hotelInfo.DEPARTURE= getDate(crHotel, "DEPARTURE");
 		} catch(Exception exep) {}
-		return cursorObj;
+		return hotelInfo;
 	}
 	@Override
 	public void InsertDefaultValues(ContentValues objContent) {
