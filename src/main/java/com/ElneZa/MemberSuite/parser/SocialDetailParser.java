@@ -39,14 +39,14 @@ public class SocialDetailParser extends MainDB {
    * must match SOCIAL.
    */
   public static Object CursorToObj(Cursor cursObj) {
-    SocialDetail objCMS = new SocialDetail();
-    objCMS.MEDIA_ID = getString(cursObj, "MEDIA_ID");
-    objCMS.MEDIA_NAME = getString(cursObj, "MEDIA_NAME");
-    objCMS.MEDIA_URL = getString(cursObj, "MEDIA_URL");
-    objCMS.MEDIA_LOGO = getString(cursObj, "MEDIA_LOGO");
-    objCMS.RSS_COUNT = getString(cursObj, "RSS_COUNT");
-    objCMS.IS_ACTIVE = getString(cursObj, "IS_ACTIVE");
-    return objCMS;
+    SocialDetail objSocialDetail = new SocialDetail();
+    objSocialDetail.MEDIA_ID = getString(cursObj, "MEDIA_ID");
+    objSocialDetail.MEDIA_NAME = getString(cursObj, "MEDIA_NAME");
+    objSocialDetail.MEDIA_URL = getString(cursObj, "MEDIA_URL");
+    objSocialDetail.MEDIA_LOGO = getString(cursObj, "MEDIA_LOGO");
+    objSocialDetail.RSS_COUNT = getString(cursObj, "RSS_COUNT");
+    objSocialDetail.IS_ACTIVE = getString(cursObj, "IS_ACTIVE");
+    return objSocialDetail;
 
   }
 
