@@ -18,7 +18,7 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 public class NewsPDFDownloadParser {
 
-	private NewsPDFInfo objList = new NewsPDFInfo();
+	private NewsPDFInfo pdfInfo = new NewsPDFInfo();
 	private String xmlResponse;
 
 	public NewsPDFDownloadParser(String xmlResponse)
@@ -43,7 +43,7 @@ public class NewsPDFDownloadParser {
 			e.printStackTrace();
 		}
 		// After a parse failure this holds whatever fields were set before it.
-		return objList;
+		return pdfInfo;
 	}
 
 	DefaultHandler handler = new DefaultHandler() {
@@ -62,7 +62,7 @@ public class NewsPDFDownloadParser {
 							.equalsIgnoreCase("QueryKCODocumentResult"))) {
 				// Each DIS_ or QueryKCODocumentResult start tag replaces the object and drops
 				// fields read earlier, so the last such element wins.
-				objList = new NewsPDFInfo();
+				pdfInfo = new NewsPDFInfo();
 			}
 
 			Value = new StringBuilder();
@@ -72,7 +72,7 @@ public class NewsPDFDownloadParser {
 		public void endElement(String uri, String localName, String qName)
 				throws SAXException {
 
-			if (CommonFunctions.HasValue(qName) && objList != null) {
+			if (CommonFunctions.HasValue(qName) && pdfInfo != null) {
 				// Closing DIS_ and ITEM elements set no field.
 				if (qName.startsWith("DIS_") || qName.startsWith("ITEM")) {
 
@@ -80,13 +80,13 @@ public class NewsPDFDownloadParser {
 
 				else if (CommonFunctions.HasValue(Value.toString())) {
 					if ("fileName".equals(qName)) {
-						objList.setFileName(Value.toString());
+						pdfInfo.setFileName(Value.toString());
 
 					} else if ("mimeType".equals(qName)) {
-						objList.setMimeType(Value.toString());
+						pdfInfo.setMimeType(Value.toString());
 
 					} else if ("fileData".equals(qName)) {
-						objList.setFileData(Value.toString());
+						pdfInfo.setFileData(Value.toString());
 					} 
 				}
 			}
