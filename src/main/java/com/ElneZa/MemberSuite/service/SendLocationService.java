@@ -301,19 +301,19 @@ public class SendLocationService extends IntentService {
      * empty, or when reading it fails.
      */
     public ResourceMessages getResourceMessage(Context c, String Code) {
-        ResourceMessagesDB slideDB = new ResourceMessagesDB(c);
-        ResourceMessages slide = null;
+        ResourceMessagesDB messagesDB = new ResourceMessagesDB(c);
+        ResourceMessages resourceMessage = null;
 
         Cursor cur = null;
-        cur = slideDB.FetchResourceMessages(Code);
-        slide = new ResourceMessages();
+        cur = messagesDB.FetchResourceMessages(Code);
+        resourceMessage = new ResourceMessages();
 
         if (cur != null) {
             try {
                 if (cur.getCount() > 0) {
-                    slide.RESOURCE_CODE = MainDB.getString(
+                    resourceMessage.RESOURCE_CODE = MainDB.getString(
                             cur, "RESOURCE_CODE");
-                    slide.RESOURCE_TEXT = MainDB.getString(
+                    resourceMessage.RESOURCE_TEXT = MainDB.getString(
                             cur, "RESOURCE_TEXT");
 
                 }
@@ -322,9 +322,9 @@ public class SendLocationService extends IntentService {
             }
         }
 
-        slideDB.cursorDeactivate(cur);
+        messagesDB.cursorDeactivate(cur);
 
-        return slide;
+        return resourceMessage;
     }
 
 }
