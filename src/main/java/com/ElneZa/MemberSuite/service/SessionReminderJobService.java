@@ -62,13 +62,13 @@ public class SessionReminderJobService extends JobService {
             if (sessionReminderList != null && sessionReminderList.size() > 0) {
 
                 for (SessionReminderBean session_bean : sessionReminderList) {
-                    SessionReminderDB sessionReminderDB1 = new SessionReminderDB(this);
+                    SessionReminderDB reminderDB = new SessionReminderDB(this);
                     // A reminder already stored with a before time is updated in place. Otherwise
                     // a new one is built from the current notification-before setting.
-                    SessionReminderBean sessionReminderBean = sessionReminderDB1.getSessionReminderWithBefore(session_bean.getSESSION(), session_bean.getEVENT_ID());//get session with before time
+                    SessionReminderBean sessionReminderBean = reminderDB.getSessionReminderWithBefore(session_bean.getSESSION(), session_bean.getEVENT_ID());//get session with before time
                     if (sessionReminderBean != null) {
                         CommonFunctions.updateSessionReminder(session_bean, session_bean.getEVENT_ID(), SessionReminderJobService.this);
-                        sessionReminderDB1.close();
+                        reminderDB.close();
                     } else {
                         int noti_before_time = AppSharedPref.getNotificationBeforeTime();//notification before time in minutes
                         long millis = CommonFunctions.convertStringToDate("yyyy-MM-dd'T'HH:mm:ss", session_bean.getBEGIN_DATE_TIME()).getTime();//get time of session
@@ -85,13 +85,13 @@ public class SessionReminderJobService extends JobService {
                             // nor scheduled.
                             if (current_ms < after_sub_noti_time) {//if notification alarm time is greater then current time then insert into session reminder table
 
-                                sessionReminderDB1.SessionInsert(session_bean.getTITLE(), session_bean.getSESSION(), date_str, session_bean.getEVENT_ID(), noti_before_time, session_bean.getLOCATION());
-                                SessionReminderBean sessionReminderBean2 = sessionReminderDB1.getSessionReminder(session_bean.getSESSION(), session_bean.getEVENT_ID(), noti_before_time);
-                                sessionReminderDB1.close();
+                                reminderDB.SessionInsert(session_bean.getTITLE(), session_bean.getSESSION(), date_str, session_bean.getEVENT_ID(), noti_before_time, session_bean.getLOCATION());
+                                SessionReminderBean insertedReminder = reminderDB.getSessionReminder(session_bean.getSESSION(), session_bean.getEVENT_ID(), noti_before_time);
+                                reminderDB.close();
 
                                 // The row is read back so that its row number can serve as a
                                 // per-reminder request code.
-                                if (sessionReminderBean2 != null) {
+                                if (insertedReminder != null) {
                                     Intent intent = new Intent(this, SessionReminderAlarmReceiver.class);
                                     intent.putExtra("session_id", session_bean.getSESSION());
                                     intent.putExtra("event_id", session_bean.getEVENT_ID());
@@ -102,7 +102,7 @@ public class SessionReminderJobService extends JobService {
                                     // intent for the same row.
                                     AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                                     // Create a PendingIntent that will be triggered when a scheduled alarm's time is reached
-                                    PendingIntent pendingIntent = PendingIntent.getBroadcast(this, sessionReminderBean2.getROW(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                                    PendingIntent pendingIntent = PendingIntent.getBroadcast(this, insertedReminder.getROW(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                                     // Check if alarms can be scheduled on the current device
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !alarmManager.canScheduleExactAlarms()) {
 
