@@ -15,7 +15,7 @@ public class EventCategoryRepository {
     /**
      * Holds the last result of getCategoryList.
      */
-    private String [] mCountry;
+    private String [] mCategories;
     private static EventCategoryRepository instance;
 
     public static EventCategoryRepository getInstance() {
@@ -27,14 +27,14 @@ public class EventCategoryRepository {
 
     public String[] getCategoryList() {
         CategoryDB db = new CategoryDB(MosaicApplication.getInstance());
-        mCountry = db.GetCategories();
+        mCategories = db.GetCategories();
         db.close();
-        return mCountry;
+        return mCategories;
     }
 
-    public boolean isCategoryExist(String country) {
+    public boolean isCategoryExist(String category) {
         CategoryDB db = new CategoryDB(MosaicApplication.getInstance());
-        boolean existence = db.IsCategoryExist(country);
+        boolean existence = db.IsCategoryExist(category);
         db.close();
         return existence;
     }
