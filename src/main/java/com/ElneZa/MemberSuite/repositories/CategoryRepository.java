@@ -117,28 +117,28 @@ public class CategoryRepository
 					arrayCode = new ArrayList<String>();
 					markerCode = new ArrayList<String>();
 
-					XmlPullParser item = Xml.newPullParser();
-					item.setInput(new StringReader(Response));
-					int eventTypeNew = item.getEventType();
+					XmlPullParser parser = Xml.newPullParser();
+					parser.setInput(new StringReader(Response));
+					int eventTypeNew = parser.getEventType();
 
 					// The three lists fill independently. An index matches across them only if
 					// every record has DESCRIPTION, CODE and MARKER.
 					while (eventTypeNew != XmlPullParser.END_DOCUMENT) {
 						// getName is null at START_DOCUMENT, so no test matches there.
 						if (eventTypeNew == XmlPullParser.START_TAG || eventTypeNew == XmlPullParser.START_DOCUMENT) {
-							if ("DESCRIPTION".equals(item.getName())) {
+							if ("DESCRIPTION".equals(parser.getName())) {
 								// nextText consumes the text through the end tag, and the
 								// following next() moves past it.
-								array.add(item.nextText());
+								array.add(parser.nextText());
 							}
-							if ("CODE".equals(item.getName())) {
-								arrayCode.add(item.nextText());
+							if ("CODE".equals(parser.getName())) {
+								arrayCode.add(parser.nextText());
 							}
-							if ("MARKER".equals(item.getName())) {
-								markerCode.add(item.nextText());
+							if ("MARKER".equals(parser.getName())) {
+								markerCode.add(parser.nextText());
 							}
 						}
-						eventTypeNew = item.next();
+						eventTypeNew = parser.next();
 					}
 				}catch (Exception ex){ex.printStackTrace();}
 			}
