@@ -185,34 +185,34 @@ public class MappingDB extends MainDB {
 * */
 	
 	public List<EventSessions> FetchSession(String SPEAKER_ID) {
-		List<EventSessions> userEntityList = new ArrayList<EventSessions>();
-		Cursor CSuserList = FetchSessions(SPEAKER_ID);
+		List<EventSessions> sessionList = new ArrayList<EventSessions>();
+		Cursor sessionCursor = FetchSessions(SPEAKER_ID);
 		try{
-			if (CSuserList != null) {
-				if (CSuserList.getCount() > 0) {
-					CSuserList.moveToFirst();
+			if (sessionCursor != null) {
+				if (sessionCursor.getCount() > 0) {
+					sessionCursor.moveToFirst();
 					do {
 						try {
 							// A try block per row means a bad row is skipped and the loop
 							// continues.
-							EventSessions userEntity = EventSessionDB.cursorToSession(CSuserList,EventSessionDB.ReadForList);
-							userEntity.PRESENTATION_NAME=getString(CSuserList, "PRESENTATION_NAME");
-							if (userEntity != null)
-								userEntityList.add(userEntity);
+							EventSessions session = EventSessionDB.cursorToSession(sessionCursor,EventSessionDB.ReadForList);
+							session.PRESENTATION_NAME=getString(sessionCursor, "PRESENTATION_NAME");
+							if (session != null)
+								sessionList.add(session);
 						} catch (Exception ex) {
 
 						}
-					} while (CSuserList.moveToNext());
+					} while (sessionCursor.moveToNext());
 				}
 			}
 
 		}catch (Exception e){
 
 		}finally {
-			cursorDeactivate(CSuserList);
+			cursorDeactivate(sessionCursor);
 		}
 
-		return userEntityList;
+		return sessionList;
 	}
 	
 	
