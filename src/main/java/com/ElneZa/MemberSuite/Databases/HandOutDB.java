@@ -139,7 +139,7 @@ public class HandOutDB extends MainDB {
 			try{
 			if(cursor!=null && cursor.moveToFirst()){
 				do{
-					Handout handout = cursorToSession(cursor);
+					Handout handout = cursorToHandout(cursor);
 					// LAST_UPDATED carries the session's begin date-time, not an update time.
 					handout.LAST_UPDATED = getString(cursor, "sortdate");
 					handout.END_DATE_TIME = getString(cursor, "enddate");
@@ -230,7 +230,7 @@ public class HandOutDB extends MainDB {
 	/**
 	 * Never returns null. If a column read throws, the partly filled handout is returned.
 	 */
-	public Handout cursorToSession (Cursor cursor) {
+	public Handout cursorToHandout (Cursor cursor) {
 		Handout handout = null;
 		try{
 			handout = new Handout();
@@ -273,7 +273,7 @@ public class HandOutDB extends MainDB {
 				cur.moveToFirst();
 
 				do {
-					Hndouts.add(cursorToSession(cur));
+					Hndouts.add(cursorToHandout(cur));
 				} while (cur.moveToNext());
 			}
 		} catch (Exception e) {
