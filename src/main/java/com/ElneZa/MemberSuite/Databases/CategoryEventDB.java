@@ -62,7 +62,7 @@ public class CategoryEventDB extends MainDB {
      * Reads three columns of the current row as strings. If a read throws, the item is returned
      * with only the fields set so far.
      */
-    public EventFilterActivityProxy.CategoryItem cursorToSession(final Cursor c) {
+    public EventFilterActivityProxy.CategoryItem cursorToCategory(final Cursor c) {
         EventFilterActivityProxy.CategoryItem eventobj = null;
         try {
             eventobj = new EventFilterActivityProxy.CategoryItem();
@@ -97,7 +97,7 @@ public class CategoryEventDB extends MainDB {
                 // left it.
                 objCur.moveToFirst();
                 do {
-                    EventFilterActivityProxy.CategoryItem Obj = cursorToSession(objCur);
+                    EventFilterActivityProxy.CategoryItem Obj = cursorToCategory(objCur);
                     events.add(Obj);
                 } while (objCur.moveToNext());
             }
