@@ -51,13 +51,13 @@ public class HLMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private String Module, SubModule, SubCode;
 
     public interface ItemClickListener {
-        void showFeedDetail(HLMessageInfo feedInfo, boolean isCommentSet);
+        void showFeedDetail(HLMessageInfo messageInfo, boolean isCommentSet);
 
         void openUserProfile(String userId, String profileType);
     }
 
     private Context mContext;
-    private List<HLMessageInfo> feedInfoList;
+    private List<HLMessageInfo> messageInfoList;
     private ItemClickListener listener;
     private boolean isHigherLogic;
     private boolean isForInbox;
@@ -81,10 +81,10 @@ public class HLMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         Search = search;
     }
 
-    public HLMessageAdapter(Context context, List<HLMessageInfo> feedInfoList, ItemClickListener listener,
+    public HLMessageAdapter(Context context, List<HLMessageInfo> messageInfoList, ItemClickListener listener,
                             SearchListner searchListner, boolean isHigherLogic, boolean isForInbox, int brandColor) {
         this.mContext = context;
-        this.feedInfoList = feedInfoList;
+        this.messageInfoList = messageInfoList;
         this.listener = listener;
         this.searchListner = searchListner;
         this.isHigherLogic = isHigherLogic;
@@ -101,8 +101,8 @@ public class HLMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         imageLoader = Glide.with(context);
     }
 
-    public void updateList(ArrayList<HLMessageInfo> feedList) {
-        feedInfoList = feedList;
+    public void updateList(ArrayList<HLMessageInfo> messageList) {
+        messageInfoList = messageList;
     }
 
     @NonNull
@@ -141,17 +141,17 @@ public class HLMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if(sponsorshipData != null){
                     pos--;
                 }
-                final HLMessageInfo feedInfo = feedInfoList.get(pos);
-                String imageURL = feedInfo.getPICTURE();
+                final HLMessageInfo messageInfo = messageInfoList.get(pos);
+                String imageURL = messageInfo.getPICTURE();
                 String userName = null;
                 // The name source is tried in order: first name, then last name, then display
                 // name. The first one with a value supplies the avatar initial.
-                if (CommonFunctions.HasValue(feedInfo.getFIRST_NAME())) {
-                    userName = feedInfo.getFIRST_NAME();
-                } else if (CommonFunctions.HasValue(feedInfo.getLAST_NAME())) {
-                    userName = feedInfo.getLAST_NAME();
-                } else if (CommonFunctions.HasValue(feedInfo.getDISPLAY_NAME())) {
-                    userName = feedInfo.getDISPLAY_NAME();
+                if (CommonFunctions.HasValue(messageInfo.getFIRST_NAME())) {
+                    userName = messageInfo.getFIRST_NAME();
+                } else if (CommonFunctions.HasValue(messageInfo.getLAST_NAME())) {
+                    userName = messageInfo.getLAST_NAME();
+                } else if (CommonFunctions.HasValue(messageInfo.getDISPLAY_NAME())) {
+                    userName = messageInfo.getDISPLAY_NAME();
                 }
                 // "#" is the initial used when none of the three names has a value. Otherwise the
                 // initial is the first character after trimming.
@@ -174,11 +174,11 @@ public class HLMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     ((MyViewHolder) holder).imgUser.setImageDrawable(textDrawable);
                 }
                 final MyViewHolder myViewHolder = ((MyViewHolder) holder);
-                myViewHolder.txt_user_name.setText(feedInfo.getDISPLAY_NAME());
+                myViewHolder.txt_user_name.setText(messageInfo.getDISPLAY_NAME());
                 // The bold text and dot appear only for unread messages in the inbox. The else
                 // branch resets the colour and hides the dot because holders are reused across
                 // rows.
-                if (feedInfo.getIS_READ() == false && (isForInbox == true)) {
+                if (messageInfo.getIS_READ() == false && (isForInbox == true)) {
                     myViewHolder.txt_desc.setTypeface(Typeface.createFromAsset(mContext.getAssets(), mContext.getString(R.string.bold)));
                     myViewHolder.txt_desc.setTextColor(mContext.getResources().getColor(R.color.black));
                     myViewHolder.imgUnreadDot.setImageDrawable(drawableDot);
@@ -187,13 +187,13 @@ public class HLMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     myViewHolder.txt_desc.setTextColor(mContext.getResources().getColor(R.color.label_color));
                     myViewHolder.imgUnreadDot.setVisibility(View.GONE);
                 }
-                if (CommonFunctions.HasValue(feedInfo.getSUBJECT())) {
-                    myViewHolder.txt_desc.setText(feedInfo.getSUBJECT());
+                if (CommonFunctions.HasValue(messageInfo.getSUBJECT())) {
+                    myViewHolder.txt_desc.setText(messageInfo.getSUBJECT());
                     myViewHolder.txt_desc.setVisibility(View.VISIBLE);
                 } else {
                     myViewHolder.txt_desc.setVisibility(View.GONE);
                 }
-                String messageDuration = feedInfo.getSENT_ON();
+                String messageDuration = messageInfo.getSENT_ON();
                 if (CommonFunctions.HasValue(messageDuration)) {
                     Date UTCTimeFormat = CommonFunctions.convertStringToLocalDate("yyyy-MM-dd'T'HH:mm:ss", messageDuration);
                     String duration = CommonFunctions.dateBetween(UTCTimeFormat, new Date(), false);
@@ -201,7 +201,7 @@ public class HLMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
                 // The click listener in MyViewHolder reads the item from this tag, so it must be
                 // set on every bind for a recycled row to open the right message.
-                myViewHolder.constraint_root.setTag(feedInfo);
+                myViewHolder.constraint_root.setTag(messageInfo);
                 break;
         }
     }
@@ -224,7 +224,7 @@ public class HLMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public int getItemCount() {
         // An empty message list yields zero rows even when sponsorship data is set, so the banner
         // never shows alone. Five messages plus a banner give six rows.
-        return feedInfoList.size() > 0 ? feedInfoList.size() + (sponsorshipData == null ? 0 : 1) : 0;
+        return messageInfoList.size() > 0 ? messageInfoList.size() + (sponsorshipData == null ? 0 : 1) : 0;
     }
 
     @Override
@@ -259,8 +259,8 @@ public class HLMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             constraint_root.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    HLMessageInfo feedInfo = (HLMessageInfo) view.getTag();
-                    listener.showFeedDetail(feedInfo, false);
+                    HLMessageInfo messageInfo = (HLMessageInfo) view.getTag();
+                    listener.showFeedDetail(messageInfo, false);
                 }
             });
 
