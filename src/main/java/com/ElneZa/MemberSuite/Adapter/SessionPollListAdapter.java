@@ -48,28 +48,28 @@ public class SessionPollListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private String APP_Poll_Open, APP_Poll_Upcoming, APP_Poll_Closed;
     private String APP_Open_Poll,APP_End_Poll,APP_Poll_View_Result,APP_Start_Poll;
     /**
-     * Copies into a new list, so later changes to feedList do not reach the adapter. A null list
+     * Copies into a new list, so later changes to polls do not reach the adapter. A null list
      * clears every row.
      */
-    public void updateList(ArrayList<SessionSurveyBean> feedList) {
+    public void updateList(ArrayList<SessionSurveyBean> polls) {
 
         surveyBeanList = new ArrayList<>();
-        if(feedList!=null)
-            surveyBeanList.addAll(feedList);
+        if(polls!=null)
+            surveyBeanList.addAll(polls);
 
         notifyDataSetChanged();
 
     }
 
     /**
-     * feedInfoList must not be null, because ArrayList.addAll throws a NullPointerException on
+     * polls must not be null, because ArrayList.addAll throws a NullPointerException on
      * null.
      */
-    public SessionPollListAdapter(Context mContext, boolean isSpeaker, List<SessionSurveyBean> feedInfoList, ItemClickListener listener) {
+    public SessionPollListAdapter(Context mContext, boolean isSpeaker, List<SessionSurveyBean> polls, ItemClickListener listener) {
         this.mContext = mContext;
         this.isSpeaker = isSpeaker;
         surveyBeanList=new ArrayList<>();
-        surveyBeanList.addAll(feedInfoList);
+        surveyBeanList.addAll(polls);
         this.listener=listener;
         // These localized labels are also the values POLL_STATUS is matched against, ignoring
         // case. A status that equals none of them falls through to the "upcoming" button branches.

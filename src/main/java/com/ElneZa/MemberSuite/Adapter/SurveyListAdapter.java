@@ -54,10 +54,10 @@ public class SurveyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Replaces the list with a fresh copy. A null feed gives an empty list, and then zero rows, so
      * no banner is shown either.
      */
-    public void updateList(ArrayList<SurveyBean> feedList) {
+    public void updateList(ArrayList<SurveyBean> surveys) {
         surveyBeanList = new ArrayList<>();
-        if (feedList != null)
-            surveyBeanList.addAll((feedList));
+        if (surveys != null)
+            surveyBeanList.addAll((surveys));
         notifyDataSetChanged();
     }
 
@@ -74,13 +74,13 @@ public class SurveyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 
     /**
-     * The caller's list is copied, so later changes to it are not seen. feedInfoList must not be
+     * The caller's list is copied, so later changes to it are not seen. surveys must not be
      * null, because ArrayList.addAll throws NullPointerException on null.
      */
-    public SurveyListAdapter(Context mContext, List<SurveyBean> feedInfoList, ItemClickListener listener) {
+    public SurveyListAdapter(Context mContext, List<SurveyBean> surveys, ItemClickListener listener) {
         this.mContext = mContext;
         this.surveyBeanList = new ArrayList<>();
-        this.surveyBeanList.addAll(feedInfoList);
+        this.surveyBeanList.addAll(surveys);
         this.listener = listener;
         App_Expires_Colon = CommonActivity.getMessage(mContext, "App_Expires_Colon");
         App_View_Details = CommonActivity.getMessage(mContext, "App_View_Details");

@@ -67,12 +67,12 @@ public class VotingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
          void enableDisableVote(VotingListBean votingListBean);
     }
 
-    public VotingListAdapter(Context mContext, int brandColor, List<VotingListBean> feedInfoList, ItemClickListener itemClickListener) {
+    public VotingListAdapter(Context mContext, int brandColor, List<VotingListBean> votingList, ItemClickListener itemClickListener) {
         this.mContext = mContext;
         this.brandColor = brandColor;
         this.votingListBeans = new ArrayList<>();
         // The caller's list is copied, so later changes to it do not reach the adapter.
-        this.votingListBeans.addAll(feedInfoList);
+        this.votingListBeans.addAll(votingList);
         this.listener = itemClickListener;
         lstHolders = new ArrayList<>();
         mapHolder =new HashMap<>();
@@ -149,12 +149,12 @@ public class VotingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         return  ssVote;
     }
 
-    public void updateList(ArrayList<VotingListBean> feedList) {
+    public void updateList(ArrayList<VotingListBean> votingList) {
         // A null list leaves the adapter empty. Both position tables are cleared so no holder
         // keeps ticking under a stale key.
         this.votingListBeans = new ArrayList<>();
-        if (feedList != null) {
-            this.votingListBeans.addAll(feedList);
+        if (votingList != null) {
+            this.votingListBeans.addAll(votingList);
         }
         if(lstHolders != null) {
             this.lstHolders.clear();
