@@ -44,7 +44,7 @@ public class PodcastShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
   protected ItemClickListener listener;
   private int screen_width;
   private Context mContext;
-  private List<PodcastShowInfo> feedInfoList;
+  private List<PodcastShowInfo> showInfoList;
   private RequestManager imageLoader;
   private String Module,SubModule,SubCode,Search;
   private GetSponsorshipData sponsorshipData;
@@ -63,10 +63,10 @@ public class PodcastShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
    * The passed list is copied. The context must be a HomeScreen, or the screen-width cast throws
    * ClassCastException.
    */
-  public PodcastShowAdapter(Context mContext, List<PodcastShowInfo> feedInfoList, ItemClickListener listener) {
+  public PodcastShowAdapter(Context mContext, List<PodcastShowInfo> showInfoList, ItemClickListener listener) {
     this.mContext = mContext;
-    this.feedInfoList = new ArrayList<>();
-    this.feedInfoList.addAll(feedInfoList);
+    this.showInfoList = new ArrayList<>();
+    this.showInfoList.addAll(showInfoList);
     this.listener = listener;
     imageLoader = Glide.with(mContext);
     screen_width = CommonFunctions.getScreenWidth((HomeScreen) mContext);
@@ -79,8 +79,8 @@ public class PodcastShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
    * Replaces the data with a copy of the given list and rebinds every row.
    */
   public void updateList(ArrayList<PodcastShowInfo> items) {
-    this.feedInfoList = new ArrayList<>();
-    this.feedInfoList.addAll(items);
+    this.showInfoList = new ArrayList<>();
+    this.showInfoList.addAll(items);
     notifyDataSetChanged();
   }
 
@@ -112,7 +112,7 @@ public class PodcastShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
       MyViewHolder holder = null;
       int currentPosition = position;
       if (sponsorshipData!=null){
-        // Skips the banner row. For example, position 1 becomes feedInfoList index 0.
+        // Skips the banner row. For example, position 1 becomes showInfoList index 0.
         currentPosition = position-1;
         holder = (MyViewHolder) holder1;
       }
@@ -120,7 +120,7 @@ public class PodcastShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         holder = (MyViewHolder) holder1;
       }
 
-      PodcastShowInfo showInfo = feedInfoList.get(currentPosition);
+      PodcastShowInfo showInfo = showInfoList.get(currentPosition);
       holder.txt_show_title.setText(showInfo.getTITLE());
       if (CommonFunctions.HasValue(showInfo.getSUMMARY())) {
         holder.txt_show_publisher.setVisibility(View.VISIBLE);
@@ -183,7 +183,7 @@ public class PodcastShowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
   public int getItemCount() {
     // Unlike the episode list, an empty list gives 0 rows, so the banner never shows alone. With 4
     // shows and a sponsorship there are 5 rows.
-    return (feedInfoList != null && feedInfoList.size()>0) ? feedInfoList.size() + ((sponsorshipData!=null)?1:0) : 0;
+    return (showInfoList != null && showInfoList.size()>0) ? showInfoList.size() + ((sponsorshipData!=null)?1:0) : 0;
   }
 
 
