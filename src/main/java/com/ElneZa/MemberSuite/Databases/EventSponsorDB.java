@@ -67,7 +67,7 @@ public class EventSponsorDB extends MainDB {
         if (c != null && c.getCount() > 0) {
             c.moveToFirst();
             do {
-                objEntity = cursorToSpeaker(c, true);
+                objEntity = cursorToSponsor(c, true);
                 lstCategory.add(objEntity);
             } while (c.moveToNext());
         }
@@ -86,7 +86,7 @@ public class EventSponsorDB extends MainDB {
         if (c != null && c.getCount() > 0) {
             c.moveToFirst();
             do {
-                EventSponsors objEnity = cursorToSpeaker(c, false);
+                EventSponsors objEnity = cursorToSponsor(c, false);
                 lstCategory.add(objEnity);
             } while (c.moveToNext());
         }
@@ -120,13 +120,13 @@ public class EventSponsorDB extends MainDB {
             if (CommonFunctions.HasValue(Category) && Category.equalsIgnoreCase(getMessage(context, "APP_All"))) {
                 c.moveToFirst();
                 do {
-                    EventSponsors objEnity = cursorToSpeaker(c, true);
+                    EventSponsors objEnity = cursorToSponsor(c, true);
                     lstCategory.add(objEnity);
                 } while (c.moveToNext());
             } else {
                 c.moveToFirst();
                 // Read with category fields (true) even though the query returned full rows.
-                EventSponsors objEnity = cursorToSpeaker(c, true);
+                EventSponsors objEnity = cursorToSponsor(c, true);
                 lstCategory.add(objEnity);
             }
         }
@@ -195,7 +195,7 @@ public class EventSponsorDB extends MainDB {
         return objEntity;
     }
 
-    public EventSponsors cursorToSpeaker(Cursor c, boolean LoadCategoryList) {
+    public EventSponsors cursorToSponsor(Cursor c, boolean LoadCategoryList) {
         EventSponsors objEnity = null;
         try {
             objEnity = new EventSponsors();
