@@ -453,9 +453,9 @@ public class ExhibitorDB extends MainDB {
                 if (mCursor.getCount() > 0) {
                     mCursor.moveToFirst();
                     do {
-                        ExhibitorsList niLst = cursorToObj(mCursor);
-                        if (niLst != null)
-                            listexhibitorsLists.add(niLst);
+                        ExhibitorsList exhibitor = cursorToObj(mCursor);
+                        if (exhibitor != null)
+                            listexhibitorsLists.add(exhibitor);
                     } while (mCursor.moveToNext());
                 }
             } catch (Exception objex) {
@@ -503,11 +503,11 @@ public class ExhibitorDB extends MainDB {
                     mCursor.moveToFirst();
                     Notes = "<b><u>" + getMessage(context, "APP_Exb_Notes_Colon") + "</u></b><br/>";
                     do {
-                        ExhibitorsList niLst = cursorToObj(mCursor);
+                        ExhibitorsList exhibitor = cursorToObj(mCursor);
 
-                        if (niLst != null && CommonFunctions.HasValue(niLst.Notes))
-                            Notes += "     " + "<br/>" + "<b>" + niLst.COMPANY + "</b><br/>"
-                                    + "     " + (niLst.isEncrypted ? CommonFunctions.convertBase64ToString(niLst.Notes) : niLst.Notes) + "<br/>";
+                        if (exhibitor != null && CommonFunctions.HasValue(exhibitor.Notes))
+                            Notes += "     " + "<br/>" + "<b>" + exhibitor.COMPANY + "</b><br/>"
+                                    + "     " + (exhibitor.isEncrypted ? CommonFunctions.convertBase64ToString(exhibitor.Notes) : exhibitor.Notes) + "<br/>";
                     } while (mCursor.moveToNext());
                 }
             } catch (Exception objex) {
@@ -528,9 +528,9 @@ public class ExhibitorDB extends MainDB {
                 if (mCursor.getCount() > 0) {
                     mCursor.moveToFirst();
                     do {
-                        ExhibitorsList niLst = cursorToObj(mCursor);
-                        if (niLst != null)
-                            listexhibitorsLists.add(niLst);
+                        ExhibitorsList exhibitor = cursorToObj(mCursor);
+                        if (exhibitor != null)
+                            listexhibitorsLists.add(exhibitor);
                     } while (mCursor.moveToNext());
                 }
             } catch (Exception objex) {
