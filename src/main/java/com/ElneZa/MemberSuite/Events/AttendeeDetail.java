@@ -70,30 +70,30 @@ public class AttendeeDetail extends BaseEventDetailFragment {
         // The attendee must exist, because its fields are read without a null check.
         att = dal.GetAttendee(AttendeeID);
         dal.close();
-        String NamePrains = att.FULL_NAME;
+        String fullName = att.FULL_NAME;
         LinearLayout layout = (LinearLayout) getView().findViewById(R.id.ExhibitorLayout);
-        if (CommonFunctions.HasValue(NamePrains)) {
-            TextView nameView = GetTextView(NamePrains);
+        if (CommonFunctions.HasValue(fullName)) {
+            TextView nameView = GetTextView(fullName);
             // The name is shown slightly larger than the other fields
             nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, (isTablet ? Constants.TabletFontSize : Constants.FontSize) + 2);
             layout.addView(nameView);
         }
         // Joins city and state, e.g. "Rome" and "Lazio" become "Rome, Lazio". Either one alone is
         // shown by itself, and with neither the row is skipped.
-        String Dec = "";
+        String cityState = "";
 
         if (CommonFunctions.HasValue(att.TITLE))
             layout.addView(GetTextView(att.TITLE));
         if (CommonFunctions.HasValue(att.COMPANY))
             layout.addView(GetTextView(att.COMPANY));
         if (CommonFunctions.HasValue(att.CITY))
-            Dec = att.CITY;
+            cityState = att.CITY;
         if (CommonFunctions.HasValue(att.STATE_PROVINCE))
-            if (CommonFunctions.HasValue(Dec))
-                Dec += ", " + att.STATE_PROVINCE;
-            else Dec = att.STATE_PROVINCE;
-        if (CommonFunctions.HasValue(Dec))
-            layout.addView(GetTextView(Dec));
+            if (CommonFunctions.HasValue(cityState))
+                cityState += ", " + att.STATE_PROVINCE;
+            else cityState = att.STATE_PROVINCE;
+        if (CommonFunctions.HasValue(cityState))
+            layout.addView(GetTextView(cityState));
         if (CommonFunctions.HasValue(att.EMAIL)) {
             TextView tv = GetTextView(att.EMAIL);
             // Email and phone use the label colour and open mail or a call when tapped.
