@@ -95,7 +95,7 @@ public class BannerAdView {
         this.imageHeight = imageHeight;
     }
 
-    public void isTablet(boolean isTablet) {
+    public void setTablet(boolean isTablet) {
         this.isTablet = isTablet;
     }
 

@@ -1156,7 +1156,7 @@ public class DashboardEventFragment extends DashboardPageFragment implements Vie
             // handler first.
             bannerAdView.showAds(view_pager_banner, tab_layout_banner, eventInfo.MEETING_CODE, SubModule, SubCode, isTablet, imageHeight);
         } else {
-            bannerAdView.isTablet(isTablet);
+            bannerAdView.setTablet(isTablet);
             bannerAdView.updateViewPager(view_pager_banner, tab_layout_banner);
             bannerAdView.updateImageHeight(imageHeight);
             bannerAdView.loadBannerAds();

@@ -819,7 +819,7 @@ public class EventDetailFragment extends BaseEventDetailFragment implements View
             bannerAdView = new BannerAdView(getContext());
             bannerAdView.showAds(view_pager_banner, tab_layout_banner, Event.MEETING_CODE, SubModule, SubCode, isTablet, imageHeight);
         } else {
-            bannerAdView.isTablet(isTablet);
+            bannerAdView.setTablet(isTablet);
             bannerAdView.updateViewPager(view_pager_banner, tab_layout_banner);
             bannerAdView.updateImageHeight(imageHeight);
             bannerAdView.loadBannerAds();
