@@ -2115,8 +2115,8 @@ public class EventSessionActivity extends BaseEventDetailFragment implements Vie
                 String dateformat = is24HourFormat() ? "HH:mm" : "hh:mm a";
                 if (HasValue(Search))
                     dateformat = "EEEE, " + AppSharedPref.getAppDateFormat();
-                SimpleDateFormat dtmilitory = new SimpleDateFormat(dateformat, setLocale());
-                sectionName = dtmilitory.format(session.BEGIN_DATE_TIME);
+                SimpleDateFormat sectionFormat = new SimpleDateFormat(dateformat, setLocale());
+                sectionName = sectionFormat.format(session.BEGIN_DATE_TIME);
             } else if ((CurrentTab == 0 && CurrentShort_All == ByLocation) || (CurrentTab == 1 && CurrentShort_My == ByLocation)) {
                 if (HasValue(session.LOCATION))
                     sectionName = session.LOCATION;
