@@ -954,11 +954,11 @@ public class EventSessionActivityCalendar extends BaseEventDetailFragment implem
 						prevPos = sectionPos;
 						Calendar cal = Calendar.getInstance();
 						cal.setTime(tempDate);
-						int cacl = cal.get(Calendar.HOUR_OF_DAY);
+						int hour = cal.get(Calendar.HOUR_OF_DAY);
 						// Returns the first row starting at or after the section's hour. Rows are
 						// assumed sorted by time. For section 13, a day with rows at 9:00, 11:00
 						// and 14:00 jumps to the 14:00 row at position 2.
-						if (cacl >= section) {
+						if (hour >= section) {
 							return position;
 						}
 						sectionPos++;
