@@ -721,7 +721,7 @@ public class EventSessionDetailActivity extends BaseEventDetailFragment implemen
                         }
                     }
                     TextView textView = viewspeker.findViewById(R.id.txtDisc);
-                    View speakerList = viewspeker.findViewById(R.id.devider_speaker);
+                    View speakerDivider = viewspeker.findViewById(R.id.devider_speaker);
                     if (CommonFunctions.HasValue(speakerTitle)) {
                         textView.setText(speakerTitle);
                         textView.setVisibility(View.VISIBLE);
@@ -788,9 +788,9 @@ public class EventSessionDetailActivity extends BaseEventDetailFragment implemen
                     // Each row gets a divider except the last, and only while the list is
                     // expanded. With 3 speakers, rows 0 and 1 get one.
                     if (count != eventSpeakers.size() - 1 && isSelected) {
-                        speakerList.setVisibility(View.VISIBLE);
+                        speakerDivider.setVisibility(View.VISIBLE);
                     } else
-                        speakerList.setVisibility(View.GONE);
+                        speakerDivider.setVisibility(View.GONE);
 
                     count++;
 
@@ -1719,7 +1719,7 @@ public class EventSessionDetailActivity extends BaseEventDetailFragment implemen
                 updatePollStatus();
             } else {
                 updateEvaluationTxt(true);
-                updateEvolutionStatus();
+                updateEvaluationStatus();
             }
         } else if ((requestCode == 2016 || requestCode == 2018) && resultCode == Activity.RESULT_OK) {
             performOncreate();
@@ -1800,7 +1800,7 @@ public class EventSessionDetailActivity extends BaseEventDetailFragment implemen
                         updatePollStatus();
                     } else if (ERROR_MESSAGE.equalsIgnoreCase("SPAPP_EVAL_VALID_ERR")) {
                         updateEvaluationTxt(true);
-                        updateEvolutionStatus();
+                        updateEvaluationStatus();
                     }
                     ShowAlert(getMessage(getContext(), ERROR_MESSAGE));
                 }
@@ -1868,13 +1868,13 @@ public class EventSessionDetailActivity extends BaseEventDetailFragment implemen
                     SpannableString content = new SpannableString(readmore);
                     txt_readMore_desc.setText(content);
                     if (CommonFunctions.hasHTMLTags(session.DESCRIPTION)) {
-                        int a = LLDescription.getHeight();
+                        int height = LLDescription.getHeight();
                         // The 60dp cap only applies when the content is taller. For example, at
                         // density 2 the cap is 120px: a 300px container is clamped, while a 100px
                         // one is left alone.
-                        int b = (int) CommonFunctions.dp2px(Resources.getSystem(), 60.0f);
-                        if (b < a) {
-                            LLDescription.getLayoutParams().height = b;
+                        int maxHeight = (int) CommonFunctions.dp2px(Resources.getSystem(), 60.0f);
+                        if (maxHeight < height) {
+                            LLDescription.getLayoutParams().height = maxHeight;
                         }
                     } else {
                         txtSessionDesc.setMaxLines(3);
@@ -1911,10 +1911,10 @@ public class EventSessionDetailActivity extends BaseEventDetailFragment implemen
                     SpannableString content = new SpannableString(readmore);
                     txt_readMore_abstract.setText(content);
                     if (CommonFunctions.hasHTMLTags(session.ABSTRACT)) {
-                        int a = LLAbstract.getHeight();
-                        int b = (int) CommonFunctions.dp2px(Resources.getSystem(), 60.0f);
-                        if (b < a) {
-                            LLAbstract.getLayoutParams().height = b;
+                        int height = LLAbstract.getHeight();
+                        int maxHeight = (int) CommonFunctions.dp2px(Resources.getSystem(), 60.0f);
+                        if (maxHeight < height) {
+                            LLAbstract.getLayoutParams().height = maxHeight;
                         }
                     } else {
                         txtSessionAbstract.setMaxLines(3);
@@ -1945,10 +1945,10 @@ public class EventSessionDetailActivity extends BaseEventDetailFragment implemen
                 @Override
                 public void run() {
                     if (CommonFunctions.hasHTMLTags(session.DESCRIPTION)) {
-                        int a = LLDescription.getHeight();
-                        int b = (int) CommonFunctions.dp2px(Resources.getSystem(), 60.0f);
-                        if (b < a) {
-                            LLDescription.getLayoutParams().height = b;
+                        int height = LLDescription.getHeight();
+                        int maxHeight = (int) CommonFunctions.dp2px(Resources.getSystem(), 60.0f);
+                        if (maxHeight < height) {
+                            LLDescription.getLayoutParams().height = maxHeight;
                         }
                     } else {
                         LLDescription.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -1967,10 +1967,10 @@ public class EventSessionDetailActivity extends BaseEventDetailFragment implemen
                 @Override
                 public void run() {
                     if (CommonFunctions.hasHTMLTags(session.ABSTRACT)) {
-                        int a = LLAbstract.getHeight();
-                        int b = (int) CommonFunctions.dp2px(Resources.getSystem(), 60.0f);
-                        if (b < a) {
-                            LLAbstract.getLayoutParams().height = b;
+                        int height = LLAbstract.getHeight();
+                        int maxHeight = (int) CommonFunctions.dp2px(Resources.getSystem(), 60.0f);
+                        if (maxHeight < height) {
+                            LLAbstract.getLayoutParams().height = maxHeight;
                         }
                     } else {
                         LLAbstract.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -2047,10 +2047,10 @@ public class EventSessionDetailActivity extends BaseEventDetailFragment implemen
                         // expanded section stays expanded after a reload.
                         if (isReadMore_Desc) {
                             if (CommonFunctions.hasHTMLTags(session.DESCRIPTION)) {
-                                int a = view.getHeight();
-                                int b = (int) CommonFunctions.dp2px(Resources.getSystem(), 60.0f);
-                                if (b < a) {
-                                    LLDescription.getLayoutParams().height = b;
+                                int height = view.getHeight();
+                                int maxHeight = (int) CommonFunctions.dp2px(Resources.getSystem(), 60.0f);
+                                if (maxHeight < height) {
+                                    LLDescription.getLayoutParams().height = maxHeight;
                                 }
                             } else {
                                 LLDescription.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -2085,10 +2085,10 @@ public class EventSessionDetailActivity extends BaseEventDetailFragment implemen
                     public void run() {
                         if (isReadMore_Abstract) {
                             if (CommonFunctions.hasHTMLTags(session.ABSTRACT)) {
-                                int a = view.getHeight();
-                                int b = (int) CommonFunctions.dp2px(Resources.getSystem(), 60.0f);
-                                if (b < a) {
-                                    LLAbstract.getLayoutParams().height = b;
+                                int height = view.getHeight();
+                                int maxHeight = (int) CommonFunctions.dp2px(Resources.getSystem(), 60.0f);
+                                if (maxHeight < height) {
+                                    LLAbstract.getLayoutParams().height = maxHeight;
                                 }
                             } else {
                                 LLAbstract.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -2276,10 +2276,10 @@ public class EventSessionDetailActivity extends BaseEventDetailFragment implemen
                 LLDescription.post(new Runnable() {
                     @Override
                     public void run() {
-                        int a = LLDescription.getHeight();
-                        int b = (int) CommonFunctions.dp2px(Resources.getSystem(), 60.0f);
-                        if (b < a) {
-                            LLDescription.getLayoutParams().height = b;
+                        int height = LLDescription.getHeight();
+                        int maxHeight = (int) CommonFunctions.dp2px(Resources.getSystem(), 60.0f);
+                        if (maxHeight < height) {
+                            LLDescription.getLayoutParams().height = maxHeight;
                         }
                     }
                 });
@@ -2486,7 +2486,7 @@ public class EventSessionDetailActivity extends BaseEventDetailFragment implemen
     /**
      * Same steps as updatePollStatus, for the evaluation flag.
      */
-    private void updateEvolutionStatus() {
+    private void updateEvaluationStatus() {
         MySessionDB msdb = new MySessionDB(getContext());
         if (!msdb.field_exists(msdb.tblTable, "EVALUATION_COMPLETED"))
             msdb.addColumn("EVALUATION_COMPLETED");
