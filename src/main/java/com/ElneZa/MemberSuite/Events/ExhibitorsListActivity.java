@@ -1150,14 +1150,14 @@ public class ExhibitorsListActivity extends BaseEventDetailFragment implements V
     public void updateAnalytics() {
         // Logged as "SEARCH" with the query when one is active, otherwise as "CLICK". The
         // timestamp is in GMT.
-        String list = "CLICK", search = "";
+        String action = "CLICK", search = "";
         if (CommonFunctions.HasValue(Search)) {
             search = Search;
-            list = "SEARCH";
+            action = "SEARCH";
         }
         AnalyticsDB analyticsDB = new AnalyticsDB(getContext());
         analyticsDB.InsertAnalytics(Module,
-                SubModule, GetEventCode(), "", list, "", CommonFunctions.getGMTDate("yyyy-MM-dd'T'HH:mm:ss"), "", CommonFunctions.HasValue(Constants.selected_source) ? Constants.selected_source : "", search, "", Header);
+                SubModule, GetEventCode(), "", action, "", CommonFunctions.getGMTDate("yyyy-MM-dd'T'HH:mm:ss"), "", CommonFunctions.HasValue(Constants.selected_source) ? Constants.selected_source : "", search, "", Header);
         analyticsDB.close();
 
     }
