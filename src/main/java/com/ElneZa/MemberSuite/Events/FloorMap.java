@@ -230,18 +230,18 @@ public class FloorMap extends BaseActivity implements FloorMapView.FloorMapClick
 		Intent intent;
 		boolean isExhib=true;
 
-		String Obj=null;					
+		String mappingCode=null;					
 
 		if (CommonFunctions.HasValue(floorMapCoordinateItem.MAPPING_CODE))
 		{
-			Obj=floorMapCoordinateItem.MAPPING_CODE;
+			mappingCode=floorMapCoordinateItem.MAPPING_CODE;
 			
 			// When coming from a session, sessions are looked up first. Otherwise exhibitors are
-			// checked first. A code matching neither clears Obj so no popup opens.
+			// checked first. A code matching neither clears mappingCode so no popup opens.
 			if(fromSession){
 				
 				EventSessionDB objEventSessionDB=new EventSessionDB(FloorMap.this);
-				List<EventSessions> eventSessionsLists=objEventSessionDB.getSessions(Obj);
+				List<EventSessions> eventSessionsLists=objEventSessionDB.getSessions(mappingCode);
 				objEventSessionDB.close();
 				objEventSessionDB=null;
 				
@@ -250,14 +250,14 @@ public class FloorMap extends BaseActivity implements FloorMapView.FloorMapClick
 				}
 				else{
 					ExhibitorDB objExhibitorDB=ClientMappingProxyClass.getExhibitorDB(FloorMap.this);
-					ExhibitorsList exhlist=objExhibitorDB.getExhibitor(Obj);
+					ExhibitorsList exhlist=objExhibitorDB.getExhibitor(mappingCode);
 					objExhibitorDB.close();
 					objExhibitorDB=null;
 					
 					if(exhlist!=null){
 						isExhib=true;
 					}else{
-						Obj=null;
+						mappingCode=null;
 					}
 				
 				}
@@ -266,7 +266,7 @@ public class FloorMap extends BaseActivity implements FloorMapView.FloorMapClick
 			}
 			else{
 				ExhibitorDB objExhibitorDB=ClientMappingProxyClass.getExhibitorDB(FloorMap.this);
-				ExhibitorsList exhlist=objExhibitorDB.getExhibitor(Obj);
+				ExhibitorsList exhlist=objExhibitorDB.getExhibitor(mappingCode);
 				objExhibitorDB.close();
 				objExhibitorDB=null;
 				
@@ -275,7 +275,7 @@ public class FloorMap extends BaseActivity implements FloorMapView.FloorMapClick
 				}
 				else{
 					EventSessionDB objEventSessionDB=new EventSessionDB(FloorMap.this);
-					List<EventSessions> eventSessionsLists=objEventSessionDB.getSessions(Obj);
+					List<EventSessions> eventSessionsLists=objEventSessionDB.getSessions(mappingCode);
 					objEventSessionDB.close();
 					objEventSessionDB=null;
 					
@@ -284,21 +284,21 @@ public class FloorMap extends BaseActivity implements FloorMapView.FloorMapClick
 					}
 					else{
 						isExhib=true;
-						Obj=null;
+						mappingCode=null;
 					}
 				
 				}
 				
 			}
 		
-			if(CommonFunctions.HasValue(Obj)){
+			if(CommonFunctions.HasValue(mappingCode)){
 				// Remembered so the booth can be reselected after the popup returns and on the
 				// next rebuild.
-				selected_booth=Obj;
+				selected_booth=mappingCode;
 				isExhSelected=isExhib;
 				intent = new Intent(this, LoadFragmentPopup.class);
 				intent.putExtra("isExhib", isExhib);
-				intent.putExtra("Obj",Obj);
+				intent.putExtra("Obj",mappingCode);
 				
 				startActivityForResult(intent,0);
 			}
