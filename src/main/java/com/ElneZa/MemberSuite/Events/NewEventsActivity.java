@@ -1612,7 +1612,7 @@ public class NewEventsActivity extends BaseTabFragment implements View.OnClickLi
 
                     String cat = begin_date != null ? catFormat.format(begin_date) : "";
 
-                    boolean showHeaderFor10000 = false;
+                    boolean showHeader = false;
                     // The cursor is shared with the adapter, so this step reads the previous row
                     // and then moves back with moveToNext. Later lines tag the views with
                     // c.getPosition(), and they need the cursor on the row being bound.
@@ -1642,9 +1642,9 @@ public class NewEventsActivity extends BaseTabFragment implements View.OnClickLi
                             // In the upcoming list it is also due when it differs from the last
                             // header actually shown.
                             if (!cat.equals(catTmp))
-                                showHeaderFor10000 = true;
+                                showHeader = true;
                             else if (!vo.IS_PAST && !cat.equals(lastHeader))
-                                showHeaderFor10000 = true;
+                                showHeader = true;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1653,13 +1653,13 @@ public class NewEventsActivity extends BaseTabFragment implements View.OnClickLi
                             lastHeader = "";
                         }
                         // The first row has no previous row, so it is always a header candidate.
-                        showHeaderFor10000 = true;
+                        showHeader = true;
                     }
 
                     // In the upcoming list, pinned and featured rows never carry a month header.
                     // In the past list, every row that starts a new month-year gets one.
                     if (!vo.IS_PAST) {
-                        if (showHeaderFor10000 && !vo.FEATURED_EVENT && !vo.IS_PINNED) {
+                        if (showHeader && !vo.FEATURED_EVENT && !vo.IS_PINNED) {
                             lastHeader = cat;
                             holder.txtHeader.setText(cat);
                             holder.llDividerView.setVisibility(View.VISIBLE);
@@ -1667,7 +1667,7 @@ public class NewEventsActivity extends BaseTabFragment implements View.OnClickLi
                             holder.llDividerView.setVisibility(View.GONE);
                         }
                     } else {
-                        if (showHeaderFor10000) {
+                        if (showHeader) {
                             lastHeader = cat;
                             holder.txtHeader.setText(cat);
                             holder.llDividerView.setVisibility(View.VISIBLE);
