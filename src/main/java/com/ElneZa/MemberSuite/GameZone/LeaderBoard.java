@@ -652,9 +652,9 @@ public class LeaderBoard extends BaseEventDetailFragment implements View.OnClick
         WSResponce wsResponce = new WSResponce(getContext());
         WSRequest wsRequest = new WSRequest(Constants.WSUrl + "/GetData", "", responce, WSResponce.METHOD_POST);
 
-        String UID = CommonFunctions.getLeaderboardParam(GetGameID());
+        String leaderboardParam = CommonFunctions.getLeaderboardParam(GetGameID());
         // Tab 0 appends "_TODAY" to the request name; any other tab uses the plain name.
-        String postdata = CurrentTab == 0 ? CommonFunctions.getRequestBody(getResourceString(R.string.GetLeaderboard, this) + "_TODAY", "", UID) : CommonFunctions.getRequestBody(getResourceString(R.string.GetLeaderboard, this), "", UID);
+        String postdata = CurrentTab == 0 ? CommonFunctions.getRequestBody(getResourceString(R.string.GetLeaderboard, this) + "_TODAY", "", leaderboardParam) : CommonFunctions.getRequestBody(getResourceString(R.string.GetLeaderboard, this), "", leaderboardParam);
         wsRequest.AddParameters("request body", postdata);
         wsRequest.SetUploadJsonResponce(true);
         wsRequest.SetdatabaseObj(leaderboardDB);
