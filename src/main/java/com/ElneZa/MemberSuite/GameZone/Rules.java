@@ -132,8 +132,8 @@ public class Rules extends MainFragment {
             // this.responce is the RunnableResponse field declared below, not the WSResponce local
             // of the same name.
             WSRequest request = new WSRequest(Constants.WSUrl + "/GetData", "", this.responce, WSResponce.METHOD_POST);
-            String G_ID = CommonFunctions.getGameRuleParam(GetGameID());
-            request.AddParameters("request body", CommonFunctions.getRequestBody(getResourceString(R.string.GetGameRules, this), "", G_ID));
+            String ruleParam = CommonFunctions.getGameRuleParam(GetGameID());
+            request.AddParameters("request body", CommonFunctions.getRequestBody(getResourceString(R.string.GetGameRules, this), "", ruleParam));
 
             // the response is stored in the rules table before the callback runs
             request.SetUploadJsonResponce(true);
