@@ -698,7 +698,7 @@ public class DashboardT1_New extends DashboardBase implements SwipeRefreshLayout
         String chapter = "";
         // Must match the chapter rule in getNewsFeedPosts, so the filled filter icon reflects what
         // is really sent.
-        boolean isMoCh = !avoidFilter && CommonFunctions.HasValue(App_Chapter_Filter_Enable) && App_Chapter_Filter_Enable.equalsIgnoreCase("1") && userInfo != null && CommonFunctions.HasValue(userInfo.CHAPTER) && userInfo.MY_CHAPTER_ITEMS;
+        boolean isMyChapter = !avoidFilter && CommonFunctions.HasValue(App_Chapter_Filter_Enable) && App_Chapter_Filter_Enable.equalsIgnoreCase("1") && userInfo != null && CommonFunctions.HasValue(userInfo.CHAPTER) && userInfo.MY_CHAPTER_ITEMS;
         // In My News mode the filter counts as applied when the stored preferences hold topics, a
         // media type or a chapter. Otherwise it depends on the ALL_ values or the automatic
         // chapter.
@@ -708,7 +708,7 @@ public class DashboardT1_New extends DashboardBase implements SwipeRefreshLayout
                     JSONObject json = new JSONObject(newsPreferences.getVALUE());
                     myNews = json.optString("MY_NEWS");
                     mediaType = json.optString("MEDIA_TYPE");
-                    if (isMoCh){
+                    if (isMyChapter){
                         chapter = userInfo.CHAPTER;
                     }else {
                         chapter = json.optString("CHAPTER");
@@ -721,7 +721,7 @@ public class DashboardT1_New extends DashboardBase implements SwipeRefreshLayout
                 }
             }
         } else {
-            if (CommonFunctions.HasValue(ALL_TOPIC) || CommonFunctions.HasValue(ALL_MEDIA_TYPE) || CommonFunctions.HasValue(ALL_CHAPTER) || (isMoCh && CommonFunctions.HasValue(userInfo.CHAPTER))){
+            if (CommonFunctions.HasValue(ALL_TOPIC) || CommonFunctions.HasValue(ALL_MEDIA_TYPE) || CommonFunctions.HasValue(ALL_CHAPTER) || (isMyChapter && CommonFunctions.HasValue(userInfo.CHAPTER))){
                 isApplied = true;
             }
         }
@@ -1098,14 +1098,14 @@ public class DashboardT1_New extends DashboardBase implements SwipeRefreshLayout
         // on, the user's own chapter replaces any chapter chosen in the filter. This expression
         // must stay identical to the one in isFilterApplied, or the filter icon will disagree with
         // the request.
-        boolean isMoCh = !avoidFilter && CommonFunctions.HasValue(App_Chapter_Filter_Enable) && App_Chapter_Filter_Enable.equalsIgnoreCase("1") && userInfo != null && CommonFunctions.HasValue(userInfo.CHAPTER) && userInfo.MY_CHAPTER_ITEMS;
+        boolean isMyChapter = !avoidFilter && CommonFunctions.HasValue(App_Chapter_Filter_Enable) && App_Chapter_Filter_Enable.equalsIgnoreCase("1") && userInfo != null && CommonFunctions.HasValue(userInfo.CHAPTER) && userInfo.MY_CHAPTER_ITEMS;
         if (isMyNews) {
             if (newsPreferences != null) {
                 try {
                     JSONObject json = new JSONObject(newsPreferences.getVALUE());
                     myNews = json.optString("MY_NEWS");
                     mediaType = json.optString("MEDIA_TYPE");
-                    if (isMoCh){
+                    if (isMyChapter){
                         chapter = userInfo.CHAPTER;
                     }else {
                         chapter = json.optString("CHAPTER");
@@ -1121,7 +1121,7 @@ public class DashboardT1_New extends DashboardBase implements SwipeRefreshLayout
             if(CommonFunctions.HasValue(ALL_MEDIA_TYPE)){
                 mediaType = ALL_MEDIA_TYPE;
             }
-            if(isMoCh){
+            if(isMyChapter){
                 chapter = userInfo.CHAPTER;
             }else {
                 if(CommonFunctions.HasValue(ALL_CHAPTER)){
