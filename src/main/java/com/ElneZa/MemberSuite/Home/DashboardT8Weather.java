@@ -246,7 +246,7 @@ public class DashboardT8Weather extends DashboardBase implements LocationListene
 
                 // OpenWeatherMap returns temperatures in Kelvin because the request sets no units
                 // parameter. Subtracting 273.15 gives Celsius, so 293.15 K becomes 20.0 °C.
-                double minT1 = curTemp - 273.15;
+                double curT = curTemp - 273.15;
                 double minT = minTemp - 273.15;
                 double maxT = maxTemp - 273.15;
 
@@ -256,7 +256,7 @@ public class DashboardT8Weather extends DashboardBase implements LocationListene
                 if (getMessage(getContext(), "APP_HomeTempUnit").equalsIgnoreCase("C")) {
                     // The "##" pattern drops all decimals using DecimalFormat's default HALF_EVEN
                     // rounding, so 20.5 shows as "20", 21.5 as "22", and -3.4 as "-3".
-                    arrData[0] = new DecimalFormat("##").format(minT1);
+                    arrData[0] = new DecimalFormat("##").format(curT);
                     txt_temp.setText(arrData[0]);
                     txt_prefix.setText("°");
                 } else {
