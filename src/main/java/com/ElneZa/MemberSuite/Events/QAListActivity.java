@@ -666,23 +666,23 @@ public class QAListActivity extends BaseActivity implements View.OnClickListener
                 finalString.setSpan(new ForegroundColorSpan(getColor(R.color.label_color)), 0, finalString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 if (CommonFunctions.HasValue(question.USER_NAME)) {
                     String askedBy = " by " + question.USER_NAME;
-                    SpannableStringBuilder str2 = new SpannableStringBuilder(askedBy);
+                    SpannableStringBuilder askedByText = new SpannableStringBuilder(askedBy);
                     // " by " has length 4, so 0–3 covers " by" and 3 onward covers the space plus
                     // the name. For "Lee" that is 3–7, " Lee", in semibold black.
-                    str2.setSpan(new CustomTypefaceSpan("", FontHelper.getInstance(QAListActivity.this).getTypeface(Font.SemiBold)), 3, askedBy.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-                    str2.setSpan(new ForegroundColorSpan(getColor(R.color.label_color)), 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    str2.setSpan(new ForegroundColorSpan(Color.BLACK), 3, askedBy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    finalString.append(str2);
+                    askedByText.setSpan(new CustomTypefaceSpan("", FontHelper.getInstance(QAListActivity.this).getTypeface(Font.SemiBold)), 3, askedBy.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                    askedByText.setSpan(new ForegroundColorSpan(getColor(R.color.label_color)), 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    askedByText.setSpan(new ForegroundColorSpan(Color.BLACK), 3, askedBy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    finalString.append(askedByText);
                 }
                 if (CommonFunctions.HasValue(question.SPEAKER_NAME)) {
                     String speaker = "\nTo: " + question.SPEAKER_NAME;
-                    SpannableStringBuilder str3 = new SpannableStringBuilder(speaker);
+                    SpannableStringBuilder speakerText = new SpannableStringBuilder(speaker);
                     // "\nTo: " has length 5, so 0–3 is "\nTo" and 3 onward includes ": ". For
                     // speaker "Lee", 3–8 is ": Lee" in semibold black.
-                    str3.setSpan(new CustomTypefaceSpan("", FontHelper.getInstance(QAListActivity.this).getTypeface(Font.SemiBold)), 3, speaker.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-                    str3.setSpan(new ForegroundColorSpan(Color.BLACK), 3, speaker.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    str3.setSpan(new ForegroundColorSpan(getColor(R.color.label_color)), 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    finalString.append(str3);
+                    speakerText.setSpan(new CustomTypefaceSpan("", FontHelper.getInstance(QAListActivity.this).getTypeface(Font.SemiBold)), 3, speaker.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                    speakerText.setSpan(new ForegroundColorSpan(Color.BLACK), 3, speaker.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    speakerText.setSpan(new ForegroundColorSpan(getColor(R.color.label_color)), 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    finalString.append(speakerText);
                 }
                 txtAskBY.setText(new SpannedString(finalString));
 
