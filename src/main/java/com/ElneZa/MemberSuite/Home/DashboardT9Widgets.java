@@ -333,15 +333,15 @@ public class DashboardT9Widgets extends DashboardBase implements SwipeRefreshLay
             name = userInfo.LAST_NAME;
         else if (CommonFunctions.HasValue(userInfo.FULL_NAME))
             name = userInfo.FULL_NAME;
-        String newstr = null;
+        String initial = null;
         if (CommonFunctions.HasValue(name))
-            newstr = name.trim().substring(0, 1);
+            initial = name.trim().substring(0, 1);
         else {
-            newstr = "#";
+            initial = "#";
         }
 
         TextDrawable drawablenew = TextDrawable.builder().beginConfig().useFont(FontHelper.getInstance(getContext()).getTypeface(Font.Regular)).endConfig()
-                .buildRound(newstr, MemberInitialColor.getColor(newstr));
+                .buildRound(initial, MemberInitialColor.getColor(initial));
 
         // The picture is loaded unless it is the default placeholder. A nameless company record
         // shows the company image instead of "#".
@@ -354,7 +354,7 @@ public class DashboardT9Widgets extends DashboardBase implements SwipeRefreshLay
                     .circleCrop()
                     .into(imgProfile);
 
-        } else if (newstr.equals("#") && CommonFunctions.HasValue(userInfo.COMPANY)) {
+        } else if (initial.equals("#") && CommonFunctions.HasValue(userInfo.COMPANY)) {
             CommonFunctions.showCompanyProfileImage(getContext(), imgProfile);
         } else {
             imgProfile.setImageDrawable(drawablenew);
