@@ -126,11 +126,11 @@ public class ShowQRCode extends BaseActivity {
 
                     // Both branches give 300dp, so the square is the same size on tablets. At a
                     // density of 2 it is 600 px per side.
-                    int bit = CommonFunctions.convertDpToPixel(CommonFunctions.isTablet(ShowQRCode.this)?300:300,
+                    int qrSize = CommonFunctions.convertDpToPixel(CommonFunctions.isTablet(ShowQRCode.this)?300:300,
                             ShowQRCode.this);
 
                     bm = writer.encode(finalData,
-                            BarcodeFormat.QR_CODE, bit, bit, hints);
+                            BarcodeFormat.QR_CODE, qrSize, qrSize, hints);
                 } // try end
                 catch (IllegalArgumentException iae) {
                     // Unsupported format
