@@ -346,9 +346,9 @@ public class SurveyQueDetailFragment extends MainFragment implements DownloadTas
             WSRequest req = new WSRequest(url, "", runSurveyQues, WSResponce.METHOD_POST);
             WSResponce request = new WSResponce(getContext());
             String parametersXml = CommonFunctions.getSurveyQueDetailParam(survey_id, que_id);
-            String url2 = CommonFunctions.getRequestBody(getResourceString(R.string.GetSurveyQueDetail, this), "", parametersXml);
+            String requestBody = CommonFunctions.getRequestBody(getResourceString(R.string.GetSurveyQueDetail, this), "", parametersXml);
 
-            req.AddParameters("request body", url2);
+            req.AddParameters("request body", requestBody);
             req.SetUploadJsonResponce(true);
             req.SetReadResponse(true);
             WSResponce.currentReq = req;
@@ -441,9 +441,9 @@ public class SurveyQueDetailFragment extends MainFragment implements DownloadTas
             WSRequest req = new WSRequest(url, "", runSurveyQuesRef, WSResponce.METHOD_POST);
             WSResponce request = new WSResponce(getContext());
             String parametersXml = CommonFunctions.getSurveyQueDetailParam(survey_id, que_id);
-            String url2 = CommonFunctions.getRequestBody(getResourceString(R.string.GetSurveyQueReference, this), "", parametersXml);
+            String requestBody = CommonFunctions.getRequestBody(getResourceString(R.string.GetSurveyQueReference, this), "", parametersXml);
 
-            req.AddParameters("request body", url2);
+            req.AddParameters("request body", requestBody);
             req.SetUploadJsonResponce(true);
             req.SetReadResponse(true);
             WSResponce.currentReq = req;
@@ -971,9 +971,9 @@ public class SurveyQueDetailFragment extends MainFragment implements DownloadTas
             WSRequest req = new WSRequest(url, "", runSaveQue, WSResponce.METHOD_POST);
             WSResponce request = new WSResponce(getContext());
             String parametersXml = CommonFunctions.getSaveSurveyQueParam(survey_id, GetUserID(), que_id, answers);
-            String url2 = CommonFunctions.getRequestBody(getResourceString(R.string.SaveSurveyQue, this), "", "", parametersXml);
+            String requestBody = CommonFunctions.getRequestBody(getResourceString(R.string.SaveSurveyQue, this), "", "", parametersXml);
 
-            req.AddParameters("request body", url2);
+            req.AddParameters("request body", requestBody);
             req.SetUploadJsonResponce(true);
             req.SetReadResponse(true);
             WSResponce.currentReq = req;
