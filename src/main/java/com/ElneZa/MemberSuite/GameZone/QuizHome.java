@@ -267,42 +267,42 @@ public class QuizHome extends MainFragment {
                                                         String EventNo = GetEventCode() + "/" + GetGameID();
                                                         String UserNo = GetUserID();
 
-                                                        String Values1 = "<ROOT>";
+                                                        String answersXml = "<ROOT>";
                                                         // Every question is sent as one ITEM, including
                                                         // unanswered ones. Each ITEM repeats the survey ID,
                                                         // the user ID and the event/game code alongside the
                                                         // question ID and the answer.
                                                         for (int i = 0; i < Questions.size(); i++) {
                                                             SurveyQuestions ob = Questions.get(i);
-                                                            Values1 += "<ITEM>";
-                                                            Values1 += "<QUESTION_ID>" +
+                                                            answersXml += "<ITEM>";
+                                                            answersXml += "<QUESTION_ID>" +
                                                                     CommonFunctions.decodeSpecialChars
                                                                             (Integer.toString(ob.QUESTION_ID))
                                                                     + "</QUESTION_ID>";
-                                                            Values1 += "<SURVEY_ID>" +
+                                                            answersXml += "<SURVEY_ID>" +
                                                                     CommonFunctions.decodeSpecialChars(ID)
                                                                     + "</SURVEY_ID>";
-                                                            Values1 += "<ID>" +
+                                                            answersXml += "<ID>" +
                                                                     CommonFunctions.decodeSpecialChars(UserNo)
                                                                     + "</ID>";
-                                                            Values1 += "<ITEM_CODE>" +
+                                                            answersXml += "<ITEM_CODE>" +
                                                                     CommonFunctions.decodeSpecialChars(EventNo)
                                                                     + "</ITEM_CODE>";
-                                                            Values1 += "<ANSWER>" +
+                                                            answersXml += "<ANSWER>" +
                                                                     CommonFunctions.decodeSpecialChars(ob.Answer)
                                                                     + "</ANSWER>";
-                                                            Values1 += "</ITEM>";
+                                                            answersXml += "</ITEM>";
                                                         }
 
 
-                                                        Values1 += "</ROOT>";
+                                                        answersXml += "</ROOT>";
 
                                                         WSResponce wsResponce = new WSResponce(getContext());
                                                         WSRequest wsRequest = new WSRequest(Constants.WSUrl +
                                                                 "/InsertUpdateRecord", "", runSave,
                                                                 WSResponce.METHOD_POST);
                                                         String strXML = CommonFunctions.getRequestBody(getString(R.string.SaveSurveyAns),
-                                                                "", "", Values1);
+                                                                "", "", answersXml);
                                                         wsRequest.SetUploadJsonResponce(true);
                                                         wsRequest.AddParameters("request body", strXML);
                                                         wsResponce.AddRequest(wsRequest);
