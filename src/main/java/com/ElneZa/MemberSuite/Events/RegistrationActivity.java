@@ -680,21 +680,21 @@ public class RegistrationActivity extends BaseActivity {
 				// "to" and the end time. Longer spans show the full begin and end on two lines.
 				if (CommonFunctions.daysBetween(bean.getBEGIN_DATE(), bean.getEND_DATE()) <= 0) {
 
-					String string1 = CommonFunctions.convertDateToString("EEE, "
+					String beginText = CommonFunctions.convertDateToString("EEE, "
 							+ getCurrentDateFormat(), bean.getBEGIN_DATE())
 							+ " - "
 							+ CommonFunctions.convertDateToString(
 							getCurrentHourFormat(), bean.getBEGIN_DATE())
 							.toUpperCase();
 
-					String string2 = string1 + " " + APP_To.toLowerCase() + " "
+					String durationText = beginText + " " + APP_To.toLowerCase() + " "
 							+ CommonFunctions.convertDateToString(
 							getCurrentHourFormat(), bean.getEND_DATE())
 							.toUpperCase();
-					itemViewHolder.txtDuration.setText(string2);
+					itemViewHolder.txtDuration.setText(durationText);
 
 				} else {
-					String string1 = CommonFunctions.convertDateToString("EEE, "
+					String durationText = CommonFunctions.convertDateToString("EEE, "
 							+ getCurrentDateFormat(), bean.getBEGIN_DATE())
 							+ " - "
 							+ CommonFunctions.convertDateToString(
@@ -707,7 +707,7 @@ public class RegistrationActivity extends BaseActivity {
 							getCurrentHourFormat(), bean.getEND_DATE())
 							.toUpperCase();
 
-					itemViewHolder.txtDuration.setText(string1);
+					itemViewHolder.txtDuration.setText(durationText);
 
 				}
 			}
