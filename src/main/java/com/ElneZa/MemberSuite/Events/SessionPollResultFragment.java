@@ -503,8 +503,8 @@ public class SessionPollResultFragment extends BaseEventDetailFragment {
                     // total stays 0 when TOTAL_COMPLETION is empty, which makes the chart fall
                     // back to the grey placeholder.
                     total = Float.parseFloat(surveyQuestions.TOTAL_COMPLETION);
-                    String df = String.format("%.2f", total);
-                    this.chart.setCenterText(generateCenterSpannableText(df));
+                    String totalText = String.format("%.2f", total);
+                    this.chart.setCenterText(generateCenterSpannableText(totalText));
                 }
             }
         }
