@@ -1231,29 +1231,29 @@ public class NewEventsActivity extends BaseTabFragment implements View.OnClickLi
             initial = txt.trim().substring(0, 1);
         if (!indexSections.contains(initial))
             initial = "#";
-        Bitmap cm = null;
+        Bitmap stockImage = null;
         switch (EventInitialPosition.CODE_6.get(initial)) {
             case 1:
-                cm = BitmapFactory.decodeResource(getResources(), R.drawable.stock_1);
+                stockImage = BitmapFactory.decodeResource(getResources(), R.drawable.stock_1);
                 break;
             case 2:
-                cm = BitmapFactory.decodeResource(getResources(), R.drawable.stock_2);
+                stockImage = BitmapFactory.decodeResource(getResources(), R.drawable.stock_2);
                 break;
             case 3:
-                cm = BitmapFactory.decodeResource(getResources(), R.drawable.stock_3);
+                stockImage = BitmapFactory.decodeResource(getResources(), R.drawable.stock_3);
                 break;
             case 4:
-                cm = BitmapFactory.decodeResource(getResources(), R.drawable.stock_4);
+                stockImage = BitmapFactory.decodeResource(getResources(), R.drawable.stock_4);
                 break;
             case 5:
-                cm = BitmapFactory.decodeResource(getResources(), R.drawable.stock_5);
+                stockImage = BitmapFactory.decodeResource(getResources(), R.drawable.stock_5);
                 break;
             default:
-                cm = BitmapFactory.decodeResource(getResources(), R.drawable.stock_6);
+                stockImage = BitmapFactory.decodeResource(getResources(), R.drawable.stock_6);
                 break;
         }
-        cm = CommonFunctions.getTopRoundedCornerBitmap(cm, CommonFunctions.convertDpToPixel(15, getContext()));
-        imgImage.setImageBitmap(cm);
+        stockImage = CommonFunctions.getTopRoundedCornerBitmap(stockImage, CommonFunctions.convertDpToPixel(15, getContext()));
+        imgImage.setImageBitmap(stockImage);
     }
 
     /**
