@@ -643,7 +643,7 @@ public class ForumListFragment extends BaseEventDetailFragment implements SwipeR
 
             feedsAdapter = ClientMappingProxyClass.getFeedsAdapter(getContext(), feedList, itemClickListener, new SearchListner() {
                 @Override
-                public void onSearch(String text, boolean txtCanel) {
+                public void onSearch(String text, boolean clear) {
                     executeSearch(text);
                 }
             },false, "", brandcolor);
