@@ -410,21 +410,21 @@ public class JobBoardFragment extends BaseEventDetailFragment implements View.On
                 swipeContainer.setRefreshing(true);
             final WSResponce responce = new WSResponce(getContext());
             final WSRequest request = new WSRequest(Constants.WSUrl + "/GetData", "", startJobs, WSResponce.METHOD_POST);
-            String D = "";
+            String where = "";
             if (CommonFunctions.HasValue(Search))
             {
                 // Search form of the filter string: one "%" pattern per field joined by "||", with
                 // the state filter after a comma. Example: Search "nurse" and state "WA" give
                 // "TITLE=%nurse||SUMMARY=%nurse||COMPANY=%nurse,STATE_PROVINCE=WA". The country
                 // filter is not sent while searching.
-                D = "" + new StringBuilder()
+                where = "" + new StringBuilder()
                         .append("TITLE=%" + Search + "||SUMMARY=%" + Search + "||COMPANY=%" + Search)
                         .append((CommonFunctions.HasValue(state)) ? "," + "STATE_PROVINCE=" + state : "");
             } else
             {
                 // Without a search, only the stored country and state filters are sent. Example:
                 // country "US" and state "WA" give "COUNTRY=US,STATE_PROVINCE=WA".
-                D = "" + new StringBuilder()
+                where = "" + new StringBuilder()
                         .append((CommonFunctions.HasValue(country)) ? "COUNTRY=" + country : "")
                         .append((CommonFunctions.HasValue(state)) ? "," + "STATE_PROVINCE=" + state : "");
             }
@@ -456,7 +456,7 @@ public class JobBoardFragment extends BaseEventDetailFragment implements View.On
 
             // pageIndex and page size "30" travel together. loadMore and Bind assume the same
             // size.
-            String strParams =  CommonFunctions.getRequestBody(getString(R.string.GetJobBoard), D, param2, Integer.toString(pageIndex), "30");
+            String strParams =  CommonFunctions.getRequestBody(getString(R.string.GetJobBoard), where, param2, Integer.toString(pageIndex), "30");
             request.AddParameters("request body", strParams);
             request.SetUploadJsonResponce(true);
             responce.AddRequest(request);
@@ -564,17 +564,17 @@ public class JobBoardFragment extends BaseEventDetailFragment implements View.On
             AppSharedPref.putString("JOB_ID", "");
             CurrentCategory = strAll;
         }
-        String reuniteTag = "";
+        String selectedCompany = "";
         if (CommonFunctions.HasValue(CurrentCategory)) {
             if (CurrentCategory.equalsIgnoreCase(strAll)) {
-                reuniteTag = strAll;
+                selectedCompany = strAll;
             } else {
                 // the selected tag is stored as "EMPLOYER_ID|COMPANY"
-                String[] str1 = CurrentCategory.split("\\|");
+                String[] tagParts = CurrentCategory.split("\\|");
                 // The split result is read at index 1, so the stored value must contain a "|". The
                 // "All" label is handled before this point.
-                if (str1.length > 0) {
-                    reuniteTag = str1[1];
+                if (tagParts.length > 0) {
+                    selectedCompany = tagParts[1];
                 }
             }
         }
@@ -587,7 +587,7 @@ public class JobBoardFragment extends BaseEventDetailFragment implements View.On
             // ignoring case.
             if (list_sponsor.get(i) != null &&
                     list_sponsor.get(i) != null &&
-                    CommonFunctions.HasValue(list_sponsor.get(i).COMPANY) && list_sponsor.get(i).COMPANY.equalsIgnoreCase(reuniteTag)) {
+                    CommonFunctions.HasValue(list_sponsor.get(i).COMPANY) && list_sponsor.get(i).COMPANY.equalsIgnoreCase(selectedCompany)) {
                 chipDrawable.setChipBackgroundColor(ColorStateList.valueOf(CommonFunctions.getColorWithAlpha(brandcolor, 0.1f)));
                 chip.setTextColor(brandcolor);
                 chip.setChipDrawable(chipDrawable);
@@ -661,10 +661,10 @@ public class JobBoardFragment extends BaseEventDetailFragment implements View.On
                         chip.setText(getMessage(getContext(), "APP_FeaturedEmps"));
                     } else {
                         String strArr = CurrentCategory;
-                        String[] str1 = strArr.split("\\|");
+                        String[] tagParts = strArr.split("\\|");
                         // Shows the selected company's name on the picker chip and checks it, so a
                         // choice from the picker stays visible.
-                        chip.setText(str1.length > 0 ? str1[1] : null);
+                        chip.setText(tagParts.length > 0 ? tagParts[1] : null);
                         chip.setChecked(true);
                     }
                 }
@@ -973,34 +973,34 @@ public class JobBoardFragment extends BaseEventDetailFragment implements View.On
             this.SubCode = SubCode;
         }
 
-        public JobsAdapter(Context context, SearchListner listner, List<JobsModel> committeeList, int brandcolor) {
+        public JobsAdapter(Context context, SearchListner listner, List<JobsModel> jobsList, int brandcolor) {
             this.mContext = context;
             this.searchListner = listner;
-            this.jobsFeedInfoList = committeeList;
+            this.jobsFeedInfoList = jobsList;
             this.brandcolor = brandcolor;
         }
 
-        public JobsAdapter(Context context, List<JobsModel> committeeList, int brandcolor) {
+        public JobsAdapter(Context context, List<JobsModel> jobsList, int brandcolor) {
             this.mContext = context;
-            this.jobsFeedInfoList = committeeList;
+            this.jobsFeedInfoList = jobsList;
             this.brandcolor = brandcolor;
         }
 
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            RecyclerView.ViewHolder view = null;
+            RecyclerView.ViewHolder holder = null;
             switch (viewType) {
                 case 0:
-                    View view1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_banner_ad, parent, false);
-                    view = new BannerAdViewHolder(view1);
+                    View bannerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_banner_ad, parent, false);
+                    holder = new BannerAdViewHolder(bannerView);
                     break;
                 case 1:
                     View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_joblist, parent, false);
-                    view = new MyViewHolder(itemView);
+                    holder = new MyViewHolder(itemView);
                     break;
             }
-            return view;
+            return holder;
 
         }
 
