@@ -490,11 +490,11 @@ public class MemberLocator extends BaseConnectDetailFragment implements View.OnC
                     // While searching, the page count comes from the downloaded row count, in
                     // pages of 500. Otherwise it uses the server's TOTAL_PAGE from the first row.
                     if (CommonFunctions.HasValue(Search))
-                        totalPages = performCalc(totalDownloadedCount);
+                        totalPages = getPageCount(totalDownloadedCount);
                     else
                         totalPages = TOTAL_PAGE;
                     if (layoutManager.findFirstVisibleItemPosition() >= 0)
-                        setPageText(performCalc(layoutManager.findFirstVisibleItemPosition()));
+                        setPageText(getPageCount(layoutManager.findFirstVisibleItemPosition()));
                 }
             }
 
@@ -560,7 +560,7 @@ public class MemberLocator extends BaseConnectDetailFragment implements View.OnC
      * Number of 500-row pages, rounded up. For example, 1200 gives 3 and 1000 gives 2. Zero also
      * gives 1, because the increment runs whenever noOfPages is 0.
      */
-    protected int performCalc(int totalCount) {
+    protected int getPageCount(int totalCount) {
         int noOfPages = totalCount / 500;
         int remainder = totalCount % 500;
         if (remainder == 0 && noOfPages != 0) {
@@ -763,11 +763,11 @@ public class MemberLocator extends BaseConnectDetailFragment implements View.OnC
             pwMore.dismiss();
     }
 
-    protected void resetAllBeforeWSCall(int byCat, boolean fromSearch) {
+    protected void resetAllBeforeWSCall(int sortBy, boolean fromSearch) {
         // Selecting the current sort again does nothing. A change persists the sort and reloads
         // from page 1.
-        if (getCurrentSortBy() != byCat) {
-            CurrentShort = byCat;
+        if (getCurrentSortBy() != sortBy) {
+            CurrentShort = sortBy;
             resetAll(fromSearch);
             getList(true, "");
         }
@@ -1454,13 +1454,13 @@ public class MemberLocator extends BaseConnectDetailFragment implements View.OnC
             return false;
     }
 
-    private void SetBackground(boolean isProcess, View frame_three) {
+    private void SetBackground(boolean isProcess, View v) {
         GradientDrawable shape;
         shape = new GradientDrawable();
         shape.setColor(isProcess ? Constants.brandcolor : Color.parseColor("#999999"));
         shape.setCornerRadius(CommonFunctions.convertDpToPixel(5, getContext()));
-        frame_three.setBackground(shape);
-        frame_three.setEnabled(isProcess);
+        v.setBackground(shape);
+        v.setEnabled(isProcess);
     }
 
     public void setConnectIcon(MaterialButton btnStatus, UserInfo mUser, MaterialButton btnPending, int position, Drawable sendConnectionRequestDrawable, Drawable sendMessageDrawable) {
@@ -1807,7 +1807,7 @@ public class MemberLocator extends BaseConnectDetailFragment implements View.OnC
         return section;
     }
 
-    public int setCategoryIcon(int category_no) {
+    public int getCategoryIcon(int category_no) {
         int resId = 0;
         // Codes 1 to 9 map to icons. Any other code returns 0.
         switch (category_no) {

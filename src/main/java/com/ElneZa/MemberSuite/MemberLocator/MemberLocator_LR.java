@@ -394,8 +394,8 @@ public class MemberLocator_LR extends BaseConnectDetailFragment implements View.
     }
 
     @Override
-    public void PerformListSearch(String String, boolean boo) {
-        Search = String;
+    public void PerformListSearch(String search, boolean clear) {
+        Search = search;
         Bind();
     }
 
@@ -724,12 +724,12 @@ public class MemberLocator_LR extends BaseConnectDetailFragment implements View.
                     // With a search, the page count is derived locally from the rows downloaded so
                     // far. Otherwise the server's TOTAL_PAGE is used.
                     if (CommonFunctions.HasValue(Search)) {
-                        totalPages = performCalc(totalDownloadedCount);
+                        totalPages = getPageCount(totalDownloadedCount);
                     } else {
                         totalPages = TOTAL_PAGE;
                     }
                     if (linearLayoutManager.findFirstVisibleItemPosition() >= 0) {
-                        setPageText(performCalc(linearLayoutManager.findFirstVisibleItemPosition()));
+                        setPageText(getPageCount(linearLayoutManager.findFirstVisibleItemPosition()));
                     }
 
                 }
@@ -792,7 +792,7 @@ public class MemberLocator_LR extends BaseConnectDetailFragment implements View.
      * Number of 500-row pages needed for a row count, never less than 1. Examples: 0 -> 1, 500 ->
      * 1, 501 -> 2, 1200 -> 3.
      */
-    protected int performCalc(int totalDownloadedCount) {
+    protected int getPageCount(int totalDownloadedCount) {
         int result = totalDownloadedCount / 500;
         if (totalDownloadedCount % 500 != 0 || result == 0) {
             result += 1;
@@ -1546,7 +1546,7 @@ public class MemberLocator_LR extends BaseConnectDetailFragment implements View.
     /**
      * Maps ids 1 to 9 to category drawables; any other id returns 0.
      */
-    public int setCategoryIcon(int id) {
+    public int getCategoryIcon(int id) {
         int res = 0;
 
         switch (id) {
