@@ -489,9 +489,9 @@ public class NewMemberProfile extends BaseConnectDetailFragment implements View.
         // The module string chooses the local store that holds this member, and the match ignores
         // case. A module that matches no branch leaves UserConn as it was.
         if (module.equalsIgnoreCase("DIRECTORY")) {
-            GetMemDirectoryDetailParser gmddp = new GetMemDirectoryDetailParser(getContext());
-            UserConn = gmddp.getFromID(MemberID);
-            gmddp.close();
+            GetMemDirectoryDetailParser directoryDetailParser = new GetMemDirectoryDetailParser(getContext());
+            UserConn = directoryDetailParser.getFromID(MemberID);
+            directoryDetailParser.close();
         } else if (module.equalsIgnoreCase("MEMBER_LOCATOR")) {
             // For MEMBER_LOCATOR the local copy is read only when offline. When online,
             // initializeConnect always fetches from the server.
@@ -1083,14 +1083,14 @@ public class NewMemberProfile extends BaseConnectDetailFragment implements View.
             buttonContainer.setOrientation(LinearLayout.HORIZONTAL);
 
             if (isCompany) {
-                getImageView(image, buttonContainer);
+                addImageView(image, buttonContainer);
 
-                getTextView(value, buttonContainer);
+                addTextView(value, buttonContainer);
 
             } else {
 
-                getTextView(value, buttonContainer);
-                getImageView(image, buttonContainer);
+                addTextView(value, buttonContainer);
+                addImageView(image, buttonContainer);
 
             }
 
@@ -1112,14 +1112,14 @@ public class NewMemberProfile extends BaseConnectDetailFragment implements View.
             buttonContainer.setPadding(CommonFunctions.convertDpToPixel(5, getContext()), 0, CommonFunctions.convertDpToPixel(15, getContext()), 0);
 
             if (isCompany) {
-                getImageView(image, buttonContainer);
+                addImageView(image, buttonContainer);
 
-                getTextView(value, buttonContainer);
+                addTextView(value, buttonContainer);
 
             } else {
-                getImageView(image, buttonContainer);
+                addImageView(image, buttonContainer);
 
-                getTextView(value, buttonContainer);
+                addTextView(value, buttonContainer);
 
             }
 
@@ -1133,7 +1133,7 @@ public class NewMemberProfile extends BaseConnectDetailFragment implements View.
 
     }
 
-    private void getTextView(String value, LinearLayout buttonContainer) {
+    private void addTextView(String value, LinearLayout buttonContainer) {
         TextView btn = CommonFunctions.getCoustomTextviewRegular(getContext());
         btn.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         btn.setPadding(CommonFunctions.convertDpToPixel(15, getContext()), 5, 5, 5);
@@ -1152,7 +1152,7 @@ public class NewMemberProfile extends BaseConnectDetailFragment implements View.
         buttonContainer.addView(btn);
     }
 
-    private void getImageView(int image, LinearLayout buttonContainer) {
+    private void addImageView(int image, LinearLayout buttonContainer) {
         // An image id of 0 adds no icon. Otherwise the icon is an 18 dp square.
         if (image != 0 && getContext() != null) {
             ImageView imgView = new ImageView(getContext());
@@ -2127,8 +2127,8 @@ public class NewMemberProfile extends BaseConnectDetailFragment implements View.
         db.close();
     }
 
-    public int setCategoryIcon(int CategoryNo) {
-        // Categories 1 to 9 map to icons m1 to m9. Any other number returns 0, which getImageView
+    public int getCategoryIcon(int CategoryNo) {
+        // Categories 1 to 9 map to icons m1 to m9. Any other number returns 0, which addImageView
         // treats as no icon.
         int image = 0;
         switch (CategoryNo) {
