@@ -844,8 +844,8 @@ public class HLNewMemberProfile extends BaseConnectDetailFragment implements Vie
                 ll.setPadding(CommonFunctions.convertDpToPixel(5, getContext()), 0, CommonFunctions.convertDpToPixel(15, getContext()), 0);
 
             ll.setOrientation(LinearLayout.HORIZONTAL);
-            getTextView(Value, ll);
-            getImageView(icon, ll);
+            addTextView(Value, ll);
+            addImageView(icon, ll);
             if (id != 0) {
                 ll.setId(id);
                 ll.setOnClickListener(this);
@@ -855,7 +855,7 @@ public class HLNewMemberProfile extends BaseConnectDetailFragment implements Vie
         }
     }
 
-    private void getTextView(String Value, LinearLayout ll) {
+    private void addTextView(String Value, LinearLayout ll) {
 
         TextView view = CommonFunctions.getCoustomTextviewRegular(getContext());
         // Weight 1 lets the text take the free width, which keeps the icon at the row's end.
@@ -876,7 +876,7 @@ public class HLNewMemberProfile extends BaseConnectDetailFragment implements Vie
         ll.addView(view);
     }
 
-    private void getImageView(int Icon,LinearLayout ll) {
+    private void addImageView(int Icon,LinearLayout ll) {
         // An icon value of 0 adds no image. Otherwise the image is 18dp square.
         if (Icon!=0) {
             ImageView view = new ImageView(getContext());
