@@ -420,14 +420,14 @@ public class GroupMemberListFragment extends BaseConnectDetailFragment implement
      * page, so the adapter always shows all accumulated pages.
      */
     private void Rebind() {
-        Cursor OppDT = null;
+        Cursor membersCur = null;
         MainDB MyDB;
         if (IS_CHAIR_PERSON) {
             MyDB = new ChairPersonsDB(getContext());
-            OppDT = ((ChairPersonsDB) MyDB).getAllContactsList(Search);
+            membersCur = ((ChairPersonsDB) MyDB).getAllContactsList(Search);
         } else {
             MyDB = new FeedMembersDB(getContext());
-            OppDT = ((FeedMembersDB) MyDB).getAllContactsList(Search);
+            membersCur = ((FeedMembersDB) MyDB).getAllContactsList(Search);
         }
         if (attendeesList == null) {
             attendeesList = new ArrayList<>();
@@ -435,17 +435,17 @@ public class GroupMemberListFragment extends BaseConnectDetailFragment implement
             attendeesList.clear();
         }
         HashMap<String, Integer> mMapIndex = new HashMap<String, Integer>();
-        if (OppDT != null && OppDT.getCount() > 0) {
+        if (membersCur != null && membersCur.getCount() > 0) {
             UserInfo lastUser;
-            OppDT.moveToFirst();
+            membersCur.moveToFirst();
             do {
                 if (IS_CHAIR_PERSON) {
-                    lastUser = ChairPersonsDB.UserCursorToObj(OppDT);
+                    lastUser = ChairPersonsDB.UserCursorToObj(membersCur);
                 } else {
-                    lastUser = FeedMembersDB.UserCursorToObj(OppDT);
+                    lastUser = FeedMembersDB.UserCursorToObj(membersCur);
                 }
                 attendeesList.add(lastUser);
-            } while (OppDT.moveToNext());
+            } while (membersCur.moveToNext());
             boolean isOptOut = isOptOut();
             // The adapter is given a copy, so clearing attendeesList later does not empty what it
             // holds.
