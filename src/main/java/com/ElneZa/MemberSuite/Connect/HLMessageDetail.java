@@ -172,8 +172,8 @@ public class HLMessageDetail extends BaseConnectDetailFragment {
                 Date enDate = CommonFunctions.convertStringToLocalDate("yyyy-MM-dd'T'HH:mm:ss",hlMessageInfo.getSENT_ON());
                 // Uses the app's date format plus its hour format, joined by one space. When no
                 // app date format is stored, it falls back to "MM/dd/yyyy hh:mm a".
-                String dptdt = CommonFunctions.HasValue(AppSharedPref.getAppDateFormat())?AppSharedPref.getAppDateFormat()+" "+AppSharedPref.getAppHourFormat():"MM/dd/yyyy hh:mm a";
-                SimpleDateFormat formatterOut = new SimpleDateFormat(dptdt);
+                String datePattern = CommonFunctions.HasValue(AppSharedPref.getAppDateFormat())?AppSharedPref.getAppDateFormat()+" "+AppSharedPref.getAppHourFormat():"MM/dd/yyyy hh:mm a";
+                SimpleDateFormat formatterOut = new SimpleDateFormat(datePattern);
                 String date = formatterOut.format(enDate);
                 txtDate.setText(date);
             }
