@@ -341,15 +341,15 @@ public class LocalNewsDetail extends BaseNewsActivity
 	public void CheckFromDB(String NewsID)
 	{
 		LocalNewsSelectedDB DB = new LocalNewsSelectedDB(getContext());
-		Cursor Startdatecset = null;
+		Cursor cursor = null;
 		try
 		{
-			Startdatecset = DB.NewsFetch(NewsID);
+			cursor = DB.NewsFetch(NewsID);
 
-			if (Startdatecset != null)
+			if (cursor != null)
 			{
-				Startdatecset.moveToFirst();
-				boolean isSelected = MainDB.getBoolean(Startdatecset, "Selected");
+				cursor.moveToFirst();
+				boolean isSelected = MainDB.getBoolean(cursor, "Selected");
 
 				// Only ever marks the item saved. A false value leaves Selected as it was.
 				if (isSelected)
@@ -369,9 +369,9 @@ public class LocalNewsDetail extends BaseNewsActivity
 		}
 		finally
 		{
-			if (Startdatecset != null)
+			if (cursor != null)
 			{
-				Startdatecset.close();
+				cursor.close();
 				DB.close();
 			}
 		}
