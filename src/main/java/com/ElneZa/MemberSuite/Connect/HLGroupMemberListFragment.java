@@ -327,10 +327,10 @@ public class HLGroupMemberListFragment extends BaseConnectDetailFragment impleme
 				}, new AttendeesAdapter.ItemClickListener() {
 
 					@Override
-					public void showMessageDetailView(String UserName,
-													  String UserThumbmail) {
-						showMessageDetail(UserName,
-								UserThumbmail);
+					public void showMessageDetailView(String ID,
+													  String Name) {
+						showMessageDetail(ID,
+								Name);
 
 					}
 
@@ -401,11 +401,11 @@ public class HLGroupMemberListFragment extends BaseConnectDetailFragment impleme
 
 	}
 
-	private void showMessageDetail(String UserName,
-								   String UserThumbmail) {
+	private void showMessageDetail(String ID,
+								   String Name) {
 		Intent i = new Intent(getContext(), HLReplyMessage.class);
-		i.putExtra("RECEIVERID", UserName);
-		i.putExtra("DISPLAY_NAME", UserThumbmail);
+		i.putExtra("RECEIVERID", ID);
+		i.putExtra("DISPLAY_NAME", Name);
 		startActivity(i);
 	}
 
