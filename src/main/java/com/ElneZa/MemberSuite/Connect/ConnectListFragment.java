@@ -139,8 +139,8 @@ public class ConnectListFragment extends BaseConnectDetailFragment implements
                         }
                     }, new AttendeesAdapter.ItemClickListener() {
                         @Override
-                        public void showMessageDetailView(String ID, String message) {
-                            showMessageDetail(ID, message);
+                        public void showMessageDetailView(String ID, String name) {
+                            showMessageDetail(ID, name);
                         }
 
                         @Override
@@ -1403,13 +1403,13 @@ public class ConnectListFragment extends BaseConnectDetailFragment implements
         super.onDestroy();
     }
 
-    private void showMessageDetail(String ID, String message) {
+    private void showMessageDetail(String ID, String name) {
         // Mosaic and event contacts open the message thread inside the detail pane. HL/YM contacts
         // open HLReplyMessage as a separate activity.
         if ((CurrentTab == MOSAIC_TAB && isConnectLicensed) || CommonFunctions.HasValue(GetEventCode()))
-            ShowDetailView(CommonFunctions.HasValue(ID) ? new MessageDetail().newInstance(ID) : null, message);
+            ShowDetailView(CommonFunctions.HasValue(ID) ? new MessageDetail().newInstance(ID) : null, name);
         else {
-            startActivity(new Intent(getContext(), HLReplyMessage.class).putExtra("RECEIVERID", ID).putExtra("DISPLAY_NAME", message));
+            startActivity(new Intent(getContext(), HLReplyMessage.class).putExtra("RECEIVERID", ID).putExtra("DISPLAY_NAME", name));
         }
     }
 
