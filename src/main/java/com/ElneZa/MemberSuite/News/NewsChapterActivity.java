@@ -43,7 +43,7 @@ public class NewsChapterActivity extends BaseActivity {
     private ItemRecyclerViewAdapter adapter;
     private String CHAPTER;
     // Pipe-separated list of selected chapter codes
-    private String selectedMediaTypes;
+    private String selectedChapterCodes;
     private boolean isChapterFilterApplied;
     private UserInfo loggedInUser;
     private ArrayList<NewsChapterBean> chapterList;
@@ -58,10 +58,10 @@ public class NewsChapterActivity extends BaseActivity {
         setContentView(R.layout.activity_news_category);
 
         // CHAPTER keeps the selection passed in for comparison in isValuesChanged.
-        // selectedMediaTypes is the working copy that row taps edit.
+        // selectedChapterCodes is the working copy that row taps edit.
         if (getIntent() != null && getIntent().hasExtra("selected_chapters")) {
             CHAPTER = getIntent().getStringExtra("selected_chapters");
-            selectedMediaTypes = CHAPTER;
+            selectedChapterCodes = CHAPTER;
         }
         if (getIntent() != null && getIntent().hasExtra("MODULE")) {
             MODULE = getIntent().getStringExtra("MODULE");
@@ -148,8 +148,8 @@ public class NewsChapterActivity extends BaseActivity {
      * selection or a null name.
      */
     private boolean isContainsCategory(String name) {
-        if (CommonFunctions.HasValue(selectedMediaTypes)) {
-            String[] splitStr = selectedMediaTypes.split("\\|");
+        if (CommonFunctions.HasValue(selectedChapterCodes)) {
+            String[] splitStr = selectedChapterCodes.split("\\|");
             if (splitStr != null && splitStr.length > 0) {
                 for (String subString : splitStr) {
                     if (subString.equalsIgnoreCase(name))
@@ -166,10 +166,10 @@ public class NewsChapterActivity extends BaseActivity {
      * selection becomes just "C".
      */
     private void addToSelectedCategory(String category) {
-        if (CommonFunctions.HasValue(selectedMediaTypes)) {
-            selectedMediaTypes = selectedMediaTypes + "|" + category;
+        if (CommonFunctions.HasValue(selectedChapterCodes)) {
+            selectedChapterCodes = selectedChapterCodes + "|" + category;
         } else {
-            selectedMediaTypes = category;
+            selectedChapterCodes = category;
         }
     }
 
@@ -179,16 +179,16 @@ public class NewsChapterActivity extends BaseActivity {
      * equal to the code, ignoring case. For example, removing "b" from "A|B|C" gives "A|C".
      */
     private void removeCategory(String category) {
-        if (CommonFunctions.HasValue(selectedMediaTypes) && selectedMediaTypes.contains("|")) {
-            String[] splitStr = selectedMediaTypes.split("\\|");
+        if (CommonFunctions.HasValue(selectedChapterCodes) && selectedChapterCodes.contains("|")) {
+            String[] splitStr = selectedChapterCodes.split("\\|");
             if (splitStr != null && splitStr.length > 0) {
-                selectedMediaTypes = "";
+                selectedChapterCodes = "";
                 for (String sub : splitStr) {
                     if (!sub.equalsIgnoreCase(category))
                         addToSelectedCategory(sub);
                 }
             }
-        } else selectedMediaTypes = "";
+        } else selectedChapterCodes = "";
     }
 
     /**
@@ -222,12 +222,12 @@ public class NewsChapterActivity extends BaseActivity {
             if(view == txtCancel) {
                 // Reset returns right away with an empty selection. It does nothing when nothing
                 // is selected.
-                if(CommonFunctions.HasValue(selectedMediaTypes)) {
-                    selectedMediaTypes = "";
+                if(CommonFunctions.HasValue(selectedChapterCodes)) {
+                    selectedChapterCodes = "";
                     if(adapter != null)
                         adapter.notifyDataSetChanged();
                     Intent intent = new Intent();
-                    intent.putExtra("selected_chapters", selectedMediaTypes);
+                    intent.putExtra("selected_chapters", selectedChapterCodes);
                     setResult(RESULT_OK, intent);
                     finish();
                 }
@@ -235,7 +235,7 @@ public class NewsChapterActivity extends BaseActivity {
                 // Returns whatever is selected now, which may be empty or null if no selection was
                 // passed in.
                 Intent intent = new Intent();
-                intent.putExtra("selected_chapters", selectedMediaTypes);
+                intent.putExtra("selected_chapters", selectedChapterCodes);
                 setResult(RESULT_OK, intent);
                 finish();
             }
@@ -348,7 +348,7 @@ public class NewsChapterActivity extends BaseActivity {
     }
 
     private boolean isFilterValueApplied(){
-        return CommonFunctions.HasValue(selectedMediaTypes);
+        return CommonFunctions.HasValue(selectedChapterCodes);
     }
 
     /**
@@ -359,15 +359,15 @@ public class NewsChapterActivity extends BaseActivity {
     private boolean isValuesChanged(){
         boolean valuesChanged = false;
         if(CommonFunctions.HasValue(CHAPTER)){
-            if(CommonFunctions.HasValue(selectedMediaTypes)){
+            if(CommonFunctions.HasValue(selectedChapterCodes)){
                 String[] chapters = CHAPTER.contains("|") ? CHAPTER.split("\\|") : new String[]{CHAPTER};
-                String[] selectedChapters = selectedMediaTypes.contains("|") ? selectedMediaTypes.split("\\|") : new String[]{selectedMediaTypes};
+                String[] selectedChapters = selectedChapterCodes.contains("|") ? selectedChapterCodes.split("\\|") : new String[]{selectedChapterCodes};
                 valuesChanged = !Arrays.equals(chapters, selectedChapters);
             } else {
                 valuesChanged = true;
             }
         } else {
-            if(CommonFunctions.HasValue(selectedMediaTypes)){
+            if(CommonFunctions.HasValue(selectedChapterCodes)){
                 valuesChanged = true;
             }
         }
