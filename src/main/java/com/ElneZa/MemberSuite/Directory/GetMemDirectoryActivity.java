@@ -181,17 +181,17 @@ public class GetMemDirectoryActivity extends BaseTabFragment {
             // runs in the background with TopRecords "0". Otherwise it runs in the foreground.
             if (CommonFunctions.HasValue(GetUserID()) && ((todayDate == 1 && monthPref != todayMonth) || (monthPref != todayMonth))) {
                 ProcessMessage = getMessage(getContext(), "APP_Loading_dots");
-                String[] param1 = {"SearchName", "Security", "TopRecords"};
-                String[] param2 = {this.Search, "7", "0"};
-                request.SetParameters(param1, param2);
+                String[] paramNames = {"SearchName", "Security", "TopRecords"};
+                String[] paramValues = {this.Search, "7", "0"};
+                request.SetParameters(paramNames, paramValues);
                 request.SetdatabaseObj(dirObj);
                 wsCall.AddRequest(request);
                 wsCall.StartInBackGround();
             } else {
-                String[] param1 = {"SearchName", "Security", "TopRecords"};
+                String[] paramNames = {"SearchName", "Security", "TopRecords"};
                 // Ordinary and search loads ask for 250 records, and a user refresh asks for "0".
-                String[] param2 = {this.Search, "7", !isRefreshCall?"250":"0"};
-                request.SetParameters(param1, param2);
+                String[] paramValues = {this.Search, "7", !isRefreshCall?"250":"0"};
+                request.SetParameters(paramNames, paramValues);
                 request.SetdatabaseObj(dirObj);
                 wsCall.AddRequest(request);
                 wsCall.Start();
