@@ -25,13 +25,13 @@ public class NewMemberProfileProxy extends NewMemberProfile{
      * This is an instance method, not a static factory. It sets the arguments on this fragment and
      * returns it, so call it on a new fragment before that fragment is added.
      */
-    public NewMemberProfileProxy newInstance(String member_id, boolean isCompany, String module, String list, String LOCAL_NUMBER) {
+    public NewMemberProfileProxy newInstance(String member_id, boolean isCompany, String module, String mapPins, String LOCAL_NUMBER) {
 
           final Bundle args = new Bundle();
           args.putString("ID", member_id);
           args.putBoolean("isCompany", isCompany);
           args.putString("module", module);
-          args.putString("mapPins", list);
+          args.putString("mapPins", mapPins);
           args.putString("LOCAL_NUMBER", LOCAL_NUMBER);
           setArguments(args);
 
