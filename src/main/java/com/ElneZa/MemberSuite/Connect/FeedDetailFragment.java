@@ -1602,14 +1602,14 @@ public class FeedDetailFragment extends BaseEventDetailFragment
 
         String URL = commentInfo.getUSER_PICTURE();
 
-        String initail = CommonFunctions.HasValue(commentInfo.getUSER_NAME()) ? commentInfo.getUSER_NAME() : null;
-        String Name = CommonFunctions.HasValue(initail) ? initail.trim().substring(0, 1) : "#";
+        String userName = CommonFunctions.HasValue(commentInfo.getUSER_NAME()) ? commentInfo.getUSER_NAME() : null;
+        String initial = CommonFunctions.HasValue(userName) ? userName.trim().substring(0, 1) : "#";
 
         TextDrawable drawable = TextDrawable.builder().
                 beginConfig()
                 .useFont(FontHelper.getInstance(MainDB.context).getTypeface(Font.Regular))
                 .endConfig()
-                .buildRound(Name, MemberInitialColor.getColor(Name));
+                .buildRound(initial, MemberInitialColor.getColor(initial));
 
 
         if (CommonFunctions.HasValue(URL) && !URL.endsWith("/no-image-person.png")) {
@@ -1884,14 +1884,14 @@ public class FeedDetailFragment extends BaseEventDetailFragment
 
         String URL = feedCommentInfo.getUSER_PICTURE();
 
-        String initail = CommonFunctions.HasValue(feedCommentInfo.getUSER_NAME()) ? feedCommentInfo.getUSER_NAME() : null;
-        String Name = CommonFunctions.HasValue(initail) ? initail.trim().substring(0, 1) : "#";
+        String userName = CommonFunctions.HasValue(feedCommentInfo.getUSER_NAME()) ? feedCommentInfo.getUSER_NAME() : null;
+        String initial = CommonFunctions.HasValue(userName) ? userName.trim().substring(0, 1) : "#";
 
         TextDrawable drawable = TextDrawable.builder().
                 beginConfig()
                 .useFont(FontHelper.getInstance(MainDB.context).getTypeface(Font.Regular))
                 .endConfig()
-                .buildRound(Name, MemberInitialColor.getColor(Name));
+                .buildRound(initial, MemberInitialColor.getColor(initial));
 
         if (CommonFunctions.HasValue(URL) && !URL.endsWith("/no-image-person.png")) {
             int profileId = -1;
