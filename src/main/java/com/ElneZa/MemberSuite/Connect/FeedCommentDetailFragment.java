@@ -744,10 +744,10 @@ public class FeedCommentDetailFragment extends BaseEventDetailFragment implement
         String userName = HasValue(mainCommentInfo.getUSER_NAME()) ? mainCommentInfo.getUSER_NAME() : null;
         // The fallback avatar is the first letter of the trimmed name, e.g. '  Ana' gives 'A'.
         // With no name it is '#'.
-        String profile = HasValue(userName) ? userName.trim().substring(0, 1) : "#";
+        String initial = HasValue(userName) ? userName.trim().substring(0, 1) : "#";
         TextDrawable myDrawable = TextDrawable.builder().beginConfig()
                 .useFont(FontHelper.getInstance(MainDB.context).getTypeface(com.ElneZa.MemberSuite.utility.Font.Regular))
-                .endConfig().buildRound(profile, MemberInitialColor.getColor(profile));
+                .endConfig().buildRound(initial, MemberInitialColor.getColor(initial));
 
         // A URL ending in '/no-image-person.png' counts as no picture, so the letter avatar is
         // shown.
@@ -880,11 +880,11 @@ public class FeedCommentDetailFragment extends BaseEventDetailFragment implement
         ImageView img_profile = (ImageView) v.findViewById(R.id.img_profile);
         String postUrl = feedCommentInfo.getUSER_PICTURE();
         String userName = HasValue(feedCommentInfo.getUSER_NAME()) ? feedCommentInfo.getUSER_NAME() : null;
-        String profile = HasValue(userName) ? userName.trim().substring(0, 1) : "#";
+        String initial = HasValue(userName) ? userName.trim().substring(0, 1) : "#";
         TextDrawable myDrawable = TextDrawable.builder().beginConfig()
                 .useFont(FontHelper.getInstance(MainDB.context).getTypeface(com.ElneZa.MemberSuite.utility.Font.Regular))
                 .endConfig()
-                .buildRound(profile, MemberInitialColor.getColor(profile));
+                .buildRound(initial, MemberInitialColor.getColor(initial));
         if (HasValue(postUrl) && !postUrl.endsWith("/no-image-person.png")) {
             int id = -1;
             try {
