@@ -903,12 +903,12 @@ public class UserProfileOrgFragment extends MainFragment implements View.OnClick
      */
     private void getUserOrgs() {
         WSResponce Webservice = new WSResponce(getContext());
-        UserOrganizationDB terrDB = new UserOrganizationDB(getContext());
-        terrDB.DeleteAllBeforeInsert = true;
+        UserOrganizationDB userOrgDB = new UserOrganizationDB(getContext());
+        userOrgDB.DeleteAllBeforeInsert = true;
         WSRequest request = new WSRequest(Constants.WSUrl + "/GetData", "", null, WSResponce.METHOD_POST);
         request.AddParameters("request body", CommonFunctions.getRequestBody(getString(R.string.GetUserOrgs), "", ""));
         request.SetUploadJsonResponce(true);
-        request.SetdatabaseObj(terrDB);
+        request.SetdatabaseObj(userOrgDB);
         Webservice.AddRequest(request);
         Webservice.showProgressDialog(false);
         Webservice.Start();
