@@ -494,8 +494,8 @@ public class HLGroupMemberListFragment extends BaseConnectDetailFragment impleme
 		c.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				String CancelText = HomeScreen.getMessage(c, "alertTitle");
-				new CustomDialog().showAlert(c, CancelText, Message,
+				String alertTitle = HomeScreen.getMessage(c, "alertTitle");
+				new CustomDialog().showAlert(c, alertTitle, Message,
 						HomeScreen.getMessage(c, "APP_OK"),
 						new CustomDialog.AlertButtonListener() {
 							@Override
