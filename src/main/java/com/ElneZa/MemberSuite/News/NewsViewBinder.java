@@ -209,8 +209,8 @@ public class NewsViewBinder {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 if (msg != null && msg.getData() != null) {
-                    String msg_body = msg.getData().getString("file_name", "");
-                    File catchedFile = CommonFunctions.GetCatcheFilePathWithoutUpdate(msg_body, context);
+                    String fileName = msg.getData().getString("file_name", "");
+                    File catchedFile = CommonFunctions.GetCatcheFilePathWithoutUpdate(fileName, context);
                     if (catchedFile.exists()) {
                         String extension = CommonFunctions.getFileExtensionFromUrl(Uri.fromFile(catchedFile).toString());
                         Uri uri = FileProvider.getUriForFile(context, "com.fra.provider", catchedFile);
@@ -236,7 +236,7 @@ public class NewsViewBinder {
                                 Intent intent = new Intent(context, PdfViewerActivity.class);
                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 intent.putExtra("uri", uri);
-                                intent.putExtra("header", msg_body);
+                                intent.putExtra("header", fileName);
                                 context.startActivity(intent);
                             } else {
                                 // Other types go to whatever app handles ACTION_VIEW. If none can,
