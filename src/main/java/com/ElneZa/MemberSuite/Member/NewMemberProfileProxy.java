@@ -174,8 +174,8 @@ public class NewMemberProfileProxy extends NewMemberProfile{
                     c = "";
                 // Example: a work row shows the APP_Work text, a space, then the number. A home
                 // row starts with a lone space.
-                SpannableString file_name = new SpannableString(c + " " + text);
-                txtText.setText(file_name);
+                SpannableString phoneText = new SpannableString(c + " " + text);
+                txtText.setText(phoneText);
             }
         }
         return lay;
