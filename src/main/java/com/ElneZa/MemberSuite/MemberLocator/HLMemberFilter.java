@@ -50,7 +50,7 @@ public class HLMemberFilter extends BaseActivity {
     private String CurrentName = "";
     private boolean isMyChapterOnly = false;
     private View view;
-    private CustomListView inisializeview;
+    private CustomListView filterListView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,8 +77,8 @@ public class HLMemberFilter extends BaseActivity {
     private void inisializeview() {
         setHeader(getMessage(this, "APP_Search_Filter"));
         changeFontSize(this);
-        inisializeview = (CustomListView) findViewById(R.id.LlListView);
-        inisializeview.setDivider(null);
+        filterListView = (CustomListView) findViewById(R.id.LlListView);
+        filterListView.setDivider(null);
         TextView txtSearch = (TextView) findViewById(R.id.txtSearch);
         txtSearch.setText(getMessage(this, "APP_Search"));
         SetBackground(true, txtSearch);
@@ -146,7 +146,7 @@ public class HLMemberFilter extends BaseActivity {
      */
     private void Rebind() {
         adapter = new MemberFilterAdapter();
-        inisializeview.setAdapter(adapter);
+        filterListView.setAdapter(adapter);
     }
 
     @Override
