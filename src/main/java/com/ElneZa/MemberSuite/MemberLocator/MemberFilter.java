@@ -53,7 +53,7 @@ import java.util.List;
 import org.xmlpull.v1.XmlPullParser;
 
 public class MemberFilter extends BaseActivity {
-	private CustomListView inisializeview;
+	private CustomListView filterListView;
 	private MemberFilterAdapter adapter;
 	private TextView txtSearch, txtClear;
 	/**
@@ -91,8 +91,8 @@ public class MemberFilter extends BaseActivity {
 	protected void inisializeview() {
 		setHeader(getMessage(this, "APP_Search_Filter"));
 		changeFontSize(this);
-		inisializeview = (CustomListView) findViewById(R.id.LlListView);
-		inisializeview.setDivider(null);
+		filterListView = (CustomListView) findViewById(R.id.LlListView);
+		filterListView.setDivider(null);
 		txtSearch = (TextView) findViewById(R.id.txtSearch);
 		txtSearch.setTag("donotchangefont");
 		txtSearch.setTextSize(TypedValue.COMPLEX_UNIT_SP, Constants.FontSize + 4);
@@ -200,7 +200,7 @@ public class MemberFilter extends BaseActivity {
 	private void Rebind() {
 		changeButtonActions();
 		adapter = new MemberFilterAdapter();
-		inisializeview.setAdapter(adapter);
+		filterListView.setAdapter(adapter);
 	}
 
 	private class MemberFilterAdapter extends BaseAdapter {
