@@ -55,7 +55,7 @@ public class MemberFilterNew extends BaseActivity {
     protected boolean[] selected = null;
     protected MaterialButton btnApply;
     protected TextView txtCancel;
-    private ImageView imgFilter;
+    private ImageView imgClose;
     protected MemberFilterViewModel memberFilterViewModel;
     private String APP_Search_Filter;
     private AlertDialog alertState, alertCountry;
@@ -122,7 +122,7 @@ public class MemberFilterNew extends BaseActivity {
                 finish();
             } else if (v == txtCancel) {
                 resetToDefault();
-            } else if (v == imgFilter) {
+            } else if (v == imgClose) {
                 finish();
             } else if (v == txt_org) {
                 Intent intentMD = new Intent(MemberFilterNew.this, OrgFilterActivity.class);
@@ -145,10 +145,10 @@ public class MemberFilterNew extends BaseActivity {
         txtCancel.setTextSize(18);
         txtCancel.setTag("donotchangefont");
         txtCancel.setOnClickListener(clickListenerNew);
-        imgFilter = (ImageView) findViewById(R.id.imgCLear);
-        imgFilter.setImageResource(R.drawable.ic_close_white_24dp);
-        imgFilter.setVisibility(View.VISIBLE);
-        imgFilter.setOnClickListener(clickListenerNew);
+        imgClose = (ImageView) findViewById(R.id.imgCLear);
+        imgClose.setImageResource(R.drawable.ic_close_white_24dp);
+        imgClose.setVisibility(View.VISIBLE);
+        imgClose.setOnClickListener(clickListenerNew);
 
         btnApply = findViewById(R.id.btnApply);
         ViewCompat.setBackgroundTintList(btnApply, ColorStateList.valueOf(Constants.brandcolor));
