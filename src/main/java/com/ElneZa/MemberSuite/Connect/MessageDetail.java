@@ -45,7 +45,7 @@ import java.util.ArrayList;
  * InsertUpdateConnect, and marks incoming messages read on the server.
  */
 public class MessageDetail extends BaseEventDetailFragment {
-    private final static String arg1 ="MemberID";
+    private final static String ARG_MEMBER_ID ="MemberID";
 
     private ArrayList<MessageBean> messagesList ;
 
@@ -131,7 +131,7 @@ public class MessageDetail extends BaseEventDetailFragment {
     public MessageDetail newInstance(String MemberID) {
 
         Bundle args = new Bundle();
-        args.putString(arg1, MemberID);
+        args.putString(ARG_MEMBER_ID, MemberID);
         setArguments(args);
         return this;
 
@@ -154,7 +154,7 @@ public class MessageDetail extends BaseEventDetailFragment {
         // Without arguments MemberID is "", and every database and server call below then uses
         // that empty ID.
         if (getArguments() != null) {
-            MemberID = getArguments().getString(arg1);
+            MemberID = getArguments().getString(ARG_MEMBER_ID);
 
         } else MemberID = "";
         SubCode = getValueIfNotNull(MemberID);
