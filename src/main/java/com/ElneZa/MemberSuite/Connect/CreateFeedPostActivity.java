@@ -385,12 +385,12 @@ public class CreateFeedPostActivity extends BaseActivity implements CompoundButt
         edtPost.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2,
+            public void onTextChanged(CharSequence s, int arg1, int arg2,
                                       int arg3) {
 
                 // Either field being non-blank is enough to enable the button. savePost then
                 // applies the stricter rule.
-                if (arg0.toString().trim().length() > 0 || edt_title.getText().toString().trim().length() > 0) {
+                if (s.toString().trim().length() > 0 || edt_title.getText().toString().trim().length() > 0) {
                     txtDone.setAlpha(1.0f);
                     txtDone.setEnabled(true);
                 } else {
@@ -414,9 +414,9 @@ public class CreateFeedPostActivity extends BaseActivity implements CompoundButt
         edt_title.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
 
-                if (arg0.toString().trim().length() > 0 || edtPost.getText().toString().trim().length() > 0) {
+                if (s.toString().trim().length() > 0 || edtPost.getText().toString().trim().length() > 0) {
                     txtDone.setAlpha(1.0f);
                     txtDone.setEnabled(true);
                 } else {
