@@ -68,9 +68,9 @@ public class MessageListFragment extends BaseConnectDetailFragment implements
 	}
 
 	@Override
-	public void onSaveInstanceState(Bundle arg0) {
-		arg0.putBoolean("FromEvent", FromEvent);
-		super.onSaveInstanceState(arg0);
+	public void onSaveInstanceState(Bundle outState) {
+		outState.putBoolean("FromEvent", FromEvent);
+		super.onSaveInstanceState(outState);
 	}
 
 	private boolean prevOptOutValue = false;
