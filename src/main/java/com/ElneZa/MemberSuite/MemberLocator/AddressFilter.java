@@ -1037,11 +1037,11 @@ public class AddressFilter extends BaseActivity implements CompoundButton.OnChec
         seekbarradius.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
                 // Moves the bar back to the snapped value in txtradius when the drag ends, so the
                 // thumb never rests between multiples of ten.
                 int valueset = Integer.parseInt(txtradius.getText().toString());
-                arg0.setProgress(valueset);
+                seekBar.setProgress(valueset);
             }
 
             @Override
