@@ -51,9 +51,9 @@ public class HLMessageDetail extends BaseConnectDetailFragment {
      * added. onCreate reads these two keys back. A missing "FOR_INBOX" leaves the inbox default of
      * true.
      */
-    public HLMessageDetail newInstance(HLMessageInfo Object,boolean isForInbox){
+    public HLMessageDetail newInstance(HLMessageInfo messageInfo,boolean isForInbox){
         Bundle args = new Bundle();
-        args.putSerializable("message_info", Object);
+        args.putSerializable("message_info", messageInfo);
         args.putBoolean("FOR_INBOX", isForInbox);
         setArguments(args);
         return this;
