@@ -689,11 +689,11 @@ public class MemberFilterNew extends BaseActivity {
     protected boolean isFilterValueUpdated() {
         boolean enableButton = true;
 
-        boolean blockNewsFeedRenderNotEnable = CommonFunctions.HasValue(App_Chapter_Filter_Enable) && App_Chapter_Filter_Enable.equalsIgnoreCase("1")
+        boolean isChapterFilterApplied = CommonFunctions.HasValue(App_Chapter_Filter_Enable) && App_Chapter_Filter_Enable.equalsIgnoreCase("1")
                 && loggedInUser != null && CommonFunctions.HasValue(loggedInUser.CHAPTER) && loggedInUser.MY_CHAPTER_ITEMS;
         if (!CommonFunctions.HasValue(CurrentName) && !CommonFunctions.HasValue(CurrentCategory) && !isCategoryChanged && !CommonFunctions.HasValue(txtCountry.getText().toString().trim()) &&
                 !CommonFunctions.HasValue(edtState.getText().toString().trim()) && !CommonFunctions.HasValue(edtCity.getText().toString().trim()) && !CommonFunctions.HasValue(txt_org.getText().toString().trim())
-                && (isMyChapterOnly && blockNewsFeedRenderNotEnable || !isMyChapterOnly)) {
+                && (isMyChapterOnly && isChapterFilterApplied || !isMyChapterOnly)) {
             enableButton = false;
         }
         return enableButton;
