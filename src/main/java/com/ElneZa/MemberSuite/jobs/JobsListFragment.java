@@ -792,14 +792,14 @@ public class JobsListFragment extends MainFragment implements View.OnClickListen
                     String Jlocation = jobsObject.getString("location");
                     String JlogoUrl = jobsObject.getString("logo");
                     String Job_url = jobsObject.getString("url");
-                    String Jobr_country_url = jobsObject.getString("country");
+                    String job_country = jobsObject.getString("country");
                     String job_City = jobsObject.getString("city");
                     String job_summary = jobsObject.getString("summary");
                     String job_state_province = jobsObject.getString("state_province");
                     String job_title = jobsObject.getString("title");
-                    boolean img_featured=jobsObject.getBoolean("featured");
+                    boolean job_featured=jobsObject.getBoolean("featured");
                     String Job_date = jobsObject.getString("dateTimePosted");
-                    Log.e("Api  img_featured",""+img_featured);
+                    Log.e("Api  img_featured",""+job_featured);
 
                     HashMap<String, String> jobs = new HashMap<>();
                     JobsModel jobModel=new JobsModel();
