@@ -49,7 +49,7 @@ public class EditUserProfileActivityProxy extends EditUserProfileActivity {
      * Filled by ServiceStatusList from the Service_Status validation codes and read by
      * openDropdown.
      */
-    private List<DropDown> Functional_Title = new ArrayList<>();
+    private List<DropDown> statusList = new ArrayList<>();
     /**
      * Filled by branch_list from the FUNC_TITLE validation codes and read by openDropdown2.
      */
@@ -301,7 +301,7 @@ public class EditUserProfileActivityProxy extends EditUserProfileActivity {
             // Parsing also rewrites edtServiceStatus with the server's description and code for
             // the stored User code, replacing the text set from User.
             List<DropDown> dropDownList = getDropDownList(Response, edtServiceStatus, User.SERVICE_STATUS_CODE);
-            Functional_Title = dropDownList;
+            statusList = dropDownList;
 
         }
     };
@@ -378,8 +378,8 @@ public class EditUserProfileActivityProxy extends EditUserProfileActivity {
 
     void openDropdown(int which, final EditText et) {
         // With an empty list no dialog is built. A new Service_Status request refills
-        // Functional_Title through ServiceStatusList, and the choices appear on a later tap.
-        openDropdownList = Functional_Title;
+        // statusList through ServiceStatusList, and the choices appear on a later tap.
+        openDropdownList = statusList;
         if (openDropdownList.size() >= 1) {
 
             final AlertDialog.Builder builder = new AlertDialog.Builder(
