@@ -266,8 +266,8 @@ public class EditUserProfileActivityProxy extends EditUserProfileActivity {
                 Constants.WSUrl + "/GetData", "", ServiceStatusList, WSResponce.METHOD_POST);
 
 
-        String auth_type = "Service_Status";
-        String validationCodesParam = CommonFunctions.getValidationCodeParam(auth_type);
+        String statusCodeType = "Service_Status";
+        String validationCodesParam = CommonFunctions.getValidationCodeParam(statusCodeType);
         r_ServiceStatus.AddParameters("request body", CommonFunctions.getRequestBody(getString(R.string.GetValidationCodes), "", validationCodesParam));
         r_ServiceStatus.SetUploadJsonResponce(true);
         dropDownWS.AddRequest(r_ServiceStatus);
@@ -276,9 +276,9 @@ public class EditUserProfileActivityProxy extends EditUserProfileActivity {
         WSRequest r = new WSRequest(
                 Constants.WSUrl + "/GetData", "", branch_list, WSResponce.METHOD_POST);
 
-        String auth = "FUNC_TITLE";
+        String branchCodeType = "FUNC_TITLE";
 
-        String V_Param = CommonFunctions.getValidationCodeParam(auth);
+        String V_Param = CommonFunctions.getValidationCodeParam(branchCodeType);
         r.AddParameters("request body", CommonFunctions.getRequestBody(getString(R.string.GetValidationCodes), "", V_Param));
         r.SetUploadJsonResponce(true);
         dropDownWS.AddRequest(r);
@@ -410,8 +410,8 @@ public class EditUserProfileActivityProxy extends EditUserProfileActivity {
         }else{
             WSRequest r_ServiceStatus = new WSRequest(Constants.WSUrl + "/GetData", "", ServiceStatusList, WSResponce.METHOD_POST);
             WSResponce dropDownWS =  new WSResponce(EditUserProfileActivityProxy.this);
-            String auth_type = "Service_Status";
-            String validationCodesParam = CommonFunctions.getValidationCodeParam(auth_type);
+            String statusCodeType = "Service_Status";
+            String validationCodesParam = CommonFunctions.getValidationCodeParam(statusCodeType);
             r_ServiceStatus.AddParameters("request body", CommonFunctions.getRequestBody(getString(R.string.GetValidationCodes), "", validationCodesParam));
             r_ServiceStatus.SetUploadJsonResponce(true);
             dropDownWS.AddRequest(r_ServiceStatus);
@@ -456,9 +456,9 @@ public class EditUserProfileActivityProxy extends EditUserProfileActivity {
             // Refills branchList through branch_list; the dialog appears on a later tap.
             WSRequest r = new WSRequest(Constants.WSUrl + "/GetData", "", branch_list, WSResponce.METHOD_POST);
             WSResponce dropDownWS =  new WSResponce(EditUserProfileActivityProxy.this);
-            String auth = "FUNC_TITLE";
+            String branchCodeType = "FUNC_TITLE";
 
-            String V_Param = CommonFunctions.getValidationCodeParam(auth);
+            String V_Param = CommonFunctions.getValidationCodeParam(branchCodeType);
             r.AddParameters("request body", CommonFunctions.getRequestBody(getString(R.string.GetValidationCodes), "", V_Param));
             r.SetUploadJsonResponce(true);
             dropDownWS.AddRequest(r);
