@@ -110,11 +110,11 @@ public class LoginOptionActivity extends BaseActivity {
         til_email.setHelperTextEnabled(false);
         edit_email.addTextChangedListener(new TextWatcher() {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String contectName = edit_email.getText().toString();
+                String email = edit_email.getText().toString();
                 // setText fires this listener again. The second pass finds no space, so the
                 // recursion stops after one level. The cursor is put back at the end because
                 // setText resets the selection.
-                if (contectName.length() > 0 && contectName.contains(" ")) {
+                if (email.length() > 0 && email.contains(" ")) {
                     edit_email.setText(edit_email.getText().toString().replaceAll(" ", ""));
                     edit_email.setSelection(edit_email.getText().length());
                 }
