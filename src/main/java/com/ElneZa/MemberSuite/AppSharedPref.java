@@ -272,8 +272,7 @@ public class AppSharedPref {
 
 
 	//Directory
-	public static Boolean setShowDirectoryTooltip(){
-		// Despite its name, this reads the flag. The boolean overload below writes it.
+	public static Boolean showDirectoryTooltip(){
 		return sp.getBoolean(SHOW_DIRECTORY_TOOLTIP,true);
 	}
 	public static void setShowForumInstrPopup(boolean isEnable){

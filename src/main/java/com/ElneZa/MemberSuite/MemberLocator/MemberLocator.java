@@ -819,7 +819,7 @@ public class MemberLocator extends BaseConnectDetailFragment implements View.OnC
                 tabClick();
                 isErrorFound = false;
                 // The tooltip appears once. The stored flag is cleared before the tip is shown.
-                if (CommonFunctions.HasValue(GetUserID()) && AppSharedPref.setShowDirectoryTooltip()) {
+                if (CommonFunctions.HasValue(GetUserID()) && AppSharedPref.showDirectoryTooltip()) {
                     AppSharedPref.setShowDirectoryTooltip(false);
                     showPopupTip();
                 }
