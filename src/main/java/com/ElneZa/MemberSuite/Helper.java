@@ -11,15 +11,15 @@ public class Helper {
      * Sets the list's height to the sum of all item heights plus dividers, so every row shows
      * without scrolling. measure(0, 0) measures each item with no size limit.
      */
-    public static void getListViewSize(ListView myListView) {
+    public static void setListViewHeight(ListView myListView) {
         ListAdapter myListAdapter = myListView.getAdapter();
         if (myListAdapter == null) {
             return;
         }
         // measure every item to get the total height
         int totalHeight = 0;
-        for (int size = 0; size < myListAdapter.getCount(); size++) {
-            View listItem = myListAdapter.getView(size, null, myListView);
+        for (int i = 0; i < myListAdapter.getCount(); i++) {
+            View listItem = myListAdapter.getView(i, null, myListView);
             listItem.measure(0, 0);
             totalHeight += listItem.getMeasuredHeight();
         }
