@@ -374,7 +374,7 @@ public class TwitterFeeds extends MainFragment {
                 }
                 // The completion listener is attached only for a signed-in user.
                 if (CommonFunctions.HasValue(GetUserID())) {
-                    td.SetOnCompletelistner(list);
+                    td.SetOnCompletelistner(tweetCompleteListener);
                 }
 
                 Intent intent = new Intent(getContext(), TwitterActivity.class);
@@ -391,7 +391,7 @@ public class TwitterFeeds extends MainFragment {
         }
     }
 
-    BaseActivity.OnCompletelistner list = new BaseActivity.OnCompletelistner() {
+    BaseActivity.OnCompletelistner tweetCompleteListener = new BaseActivity.OnCompletelistner() {
 
         @Override
         public void onFail() {
