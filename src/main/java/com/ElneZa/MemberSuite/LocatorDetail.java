@@ -74,58 +74,58 @@ public class LocatorDetail extends MainFragment implements View.OnLongClickListe
         address = "";
         // Clear any earlier rows so a repeated InitialUI does not duplicate them.
         l.removeAllViews();
-        LinearLayout LLname11;
+        LinearLayout LLCompany;
         if (CommonFunctions.HasValue(mem.COMPANY)) {
-            LLname11 = GetLabelTextView(getMessage(getContext(), "APP_Comp_name_colon"), (CommonFunctions.HasValue(mem.COMPANY) ? mem.COMPANY : ""));
-            l.addView(LLname11);
+            LLCompany = GetLabelTextView(getMessage(getContext(), "APP_Comp_name_colon"), (CommonFunctions.HasValue(mem.COMPANY) ? mem.COMPANY : ""));
+            l.addView(LLCompany);
         }
         address = (CommonFunctions.FormatAddress(mem.ADDRESS_1, mem.ADDRESS_2, mem.CITY, mem.STATE_PROVINCE, mem.ZIP, mem.COUNTRY));
         lat = String.valueOf(mem.LATITUDE);
         lng = String.valueOf(mem.LONGITUDE);
-        LinearLayout LLname12;
+        LinearLayout LLAddress;
         if (CommonFunctions.HasValue(address)) {
             // The value is passed empty, so only the bold label is added. The clickable value view
             // is appended after it.
-            LLname12 = GetLabelTextView(getMessage(getContext(), "APP_Address_colon"), "");
+            LLAddress = GetLabelTextView(getMessage(getContext(), "APP_Address_colon"), "");
             TextView txt = GetTextView(address);
             txt.setId(R.id.txtAddress);
             txt.setOnClickListener(ShowAddress);
             setTextColor(txt, R.color.textLabel);
             txt.setOnLongClickListener(this);
-            LLname12.addView(txt);
-            l.addView(LLname12);
+            LLAddress.addView(txt);
+            l.addView(LLAddress);
         }
-        LinearLayout LLname13;
+        LinearLayout LLPhone;
         if (CommonFunctions.HasValue(mem.WORK_PHONE)) {
-            LLname13 = GetLabelTextView(getMessage(getContext(), "APP_Phone_colon"), "");
+            LLPhone = GetLabelTextView(getMessage(getContext(), "APP_Phone_colon"), "");
             TextView txt = GetTextView(mem.WORK_PHONE);
             txt.setId(R.id.txtPhone);
             txt.setOnClickListener(MakeCall);
             setTextColor(txt, R.color.textLabel);
             txt.setOnLongClickListener(this);
-            LLname13.addView(txt);
-            l.addView(LLname13);
+            LLPhone.addView(txt);
+            l.addView(LLPhone);
         }
-        LinearLayout LLname14;
+        LinearLayout LLFax;
         if (CommonFunctions.HasValue(mem.FAX)) {
-            LLname14 = GetLabelTextView(getMessage(getContext(), "APP_Fax_colon"), (CommonFunctions.HasValue(mem.FAX) ? mem.FAX : ""));
-            l.addView(LLname14);
+            LLFax = GetLabelTextView(getMessage(getContext(), "APP_Fax_colon"), (CommonFunctions.HasValue(mem.FAX) ? mem.FAX : ""));
+            l.addView(LLFax);
         }
-        LinearLayout LLname15;
+        LinearLayout LLEmail;
         if (CommonFunctions.HasValue(mem.EMAIL)) {
-            LLname15 = GetLabelTextView(getMessage(getContext(), "APP_Email_colon"), "");
+            LLEmail = GetLabelTextView(getMessage(getContext(), "APP_Email_colon"), "");
             TextView txt = GetTextView(mem.EMAIL);
             txt.setId(R.id.txtEmail);
             txt.setOnClickListener(MakeEmail);
             setTextColor(txt, R.color.textLabel);
             txt.setOnLongClickListener(this);
-            LLname15.addView(txt);
-            l.addView(LLname15);
+            LLEmail.addView(txt);
+            l.addView(LLEmail);
         }
-        LinearLayout LLname16;
+        LinearLayout LLWebsite;
         // The website row has no long press; onLongClick handles only phone and address.
         if (CommonFunctions.HasValue(mem.WEBSITE)) {
-            LLname16 = GetLabelTextView(getMessage(getContext(), "APP_Website_colon"), "");
+            LLWebsite = GetLabelTextView(getMessage(getContext(), "APP_Website_colon"), "");
             TextView txt = GetTextView(mem.WEBSITE);
             txt.setId(R.id.txtWebsite);
             txt.setOnClickListener(new View.OnClickListener() {
@@ -137,20 +137,20 @@ public class LocatorDetail extends MainFragment implements View.OnLongClickListe
             });
             setTextColor(txt, R.color.textLabel);
 
-            LLname16.addView(txt);
-            l.addView(LLname16);
+            LLWebsite.addView(txt);
+            l.addView(LLWebsite);
         }
-        LinearLayout LLname17;
+        LinearLayout LLContactName;
         if (CommonFunctions.HasValue(mem.FULL_NAME)) {
-            LLname17 = GetLabelTextView(getMessage(getContext(), "APP_ContactNam_colon"), (CommonFunctions.HasValue(mem.FULL_NAME) ? mem.FULL_NAME : ""));
-            l.addView(LLname17);
+            LLContactName = GetLabelTextView(getMessage(getContext(), "APP_ContactNam_colon"), (CommonFunctions.HasValue(mem.FULL_NAME) ? mem.FULL_NAME : ""));
+            l.addView(LLContactName);
         }
         // Distance is shown only when it formats to something other than "0.00". For example,
         // 0.004 is hidden and 1.236 shows as "~1.24".
         if ((!String.format("%.2f", Double.valueOf(mem.DISTANCE)).equalsIgnoreCase("0.00"))) {
-            LinearLayout LLname18;
-            LLname18 = GetLabelTextView(getMessage(getContext(), "APP_Distance_colon"), "~" + String.format("%.2f", Double.valueOf(mem.DISTANCE)));
-            l.addView(LLname18);
+            LinearLayout LLDistance;
+            LLDistance = GetLabelTextView(getMessage(getContext(), "APP_Distance_colon"), "~" + String.format("%.2f", Double.valueOf(mem.DISTANCE)));
+            l.addView(LLDistance);
         }
         Action();
 
