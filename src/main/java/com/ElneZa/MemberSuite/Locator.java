@@ -72,10 +72,10 @@ public class Locator extends MainFragment  {
         trackView(AppSharedPref.getSelectedMenu());
         // The layout is inflated without a parent, so its root layout attributes are dropped. The
         // next line supplies full-size params instead.
-        View view2 = inflater.inflate(R.layout.locator, null);
-        view2.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        View view = inflater.inflate(R.layout.locator, null);
+        view.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
-        return view2;
+        return view;
     }
 
     @Override
