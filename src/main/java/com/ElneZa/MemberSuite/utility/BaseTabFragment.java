@@ -317,8 +317,8 @@ public abstract class BaseTabFragment extends MainFragment {
 
         // AddTab puts a separator line between tabs, so tab k sits at child 2k. For example, tab 2
         // is child 4.
-        int apiindex = tabindex * 2;
-        View v = mainTab.getChildAt(apiindex);
+        int childIndex = tabindex * 2;
+        View v = mainTab.getChildAt(childIndex);
 
         if (v != null) {
             AppCompatImageView txtCount = (AppCompatImageView) v.findViewById(R.id.txtCount);
@@ -335,8 +335,8 @@ public abstract class BaseTabFragment extends MainFragment {
 
         // Index 0 maps to the view with id pastTab and any other index to upcomingTab, matching
         // the ids AddTabNew assigns.
-        int apiindex =tabindex==0?R.id.pastTab:R.id.upcomingTab;
-        View v = mainTab.findViewById(apiindex);
+        int tabId =tabindex==0?R.id.pastTab:R.id.upcomingTab;
+        View v = mainTab.findViewById(tabId);
 
         if (v != null) {
             TextView txtCount = (TextView) v.findViewById(R.id.txtCount);
@@ -477,9 +477,9 @@ public abstract class BaseTabFragment extends MainFragment {
         vTab.setTag(layout.getChildCount() - layout.getChildCount() / 2);
 
         // 1dp margin on every side of the tab.
-        int sizeOfTwo = CommonFunctions.convertDpToPixel(1, getContext());
+        int margin = CommonFunctions.convertDpToPixel(1, getContext());
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) vTab.getLayoutParams();
-        layoutParams.setMargins(sizeOfTwo, sizeOfTwo, sizeOfTwo, sizeOfTwo);
+        layoutParams.setMargins(margin, margin, margin, margin);
         vTab.setLayoutParams(layoutParams);
 
         vTab.findViewById(R.id.llSlider).setVisibility(View.GONE);
