@@ -298,9 +298,9 @@ public class MosaicApplication extends MultiDexApplication implements LifecycleO
      * Stamps the end time in GMT first, then starts a sync unless one is already running.
      */
     public void updateAnalyticsEnd() {
-        AnalyticsDB dbINFO = new AnalyticsDB(MosaicApplication.this);
-        dbINFO.updateEndDate(CommonFunctions.getGMTDate("yyyy-MM-dd'T'HH:mm:ss"));
-        dbINFO.close();
+        AnalyticsDB analyticsDB = new AnalyticsDB(MosaicApplication.this);
+        analyticsDB.updateEndDate(CommonFunctions.getGMTDate("yyyy-MM-dd'T'HH:mm:ss"));
+        analyticsDB.close();
 
         if (!Constants.isSyncAnalytics) {
             syncAnalytics();
@@ -375,9 +375,9 @@ public class MosaicApplication extends MultiDexApplication implements LifecycleO
             return;
         }
         Constants.isSyncAnalytics = true;
-        AnalyticsDB dbINFO = new AnalyticsDB(MosaicApplication.this);
-        String requestBody = dbINFO.GetAnalyticsDataReq();
-        dbINFO.close();
+        AnalyticsDB analyticsDB = new AnalyticsDB(MosaicApplication.this);
+        String requestBody = analyticsDB.GetAnalyticsDataReq();
+        analyticsDB.close();
 
         if(CommonFunctions.HasValue(requestBody)) {
             WSResponce res = new WSResponce(MosaicApplication.this);
@@ -404,9 +404,9 @@ public class MosaicApplication extends MultiDexApplication implements LifecycleO
             Constants.isSyncAnalytics = false;
             if(CommonFunctions.HasValue(Response)) {
                 // sync complete, clear DB
-                AnalyticsDB dbINFO = new AnalyticsDB(MosaicApplication.this);
-                dbINFO.DeleteAllSynced();
-                dbINFO.close();
+                AnalyticsDB analyticsDB = new AnalyticsDB(MosaicApplication.this);
+                analyticsDB.DeleteAllSynced();
+                analyticsDB.close();
             }
         }
     };
