@@ -218,14 +218,14 @@ public class CommonActivity extends AppCompatActivity {
 
     public OrganizationInfo getCurrentOrganisazion() {
         OrganizationInfo uinfo = null;
-        OrganzationController dho = new OrganzationController();
-        uinfo = dho.GetOrg("select * from tblOrganization where isSetDefault = '1'", this);
+        OrganzationController orgController = new OrganzationController();
+        uinfo = orgController.GetOrg("select * from tblOrganization where isSetDefault = '1'", this);
         return uinfo;
     }
 
     public String getOrg(String Column) {
-        OrganzationController dho = new OrganzationController();
-        return dho.getString(Column, this);
+        OrganzationController orgController = new OrganzationController();
+        return orgController.getString(Column, this);
     }
 
     /**
