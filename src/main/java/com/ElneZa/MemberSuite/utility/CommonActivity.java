@@ -259,9 +259,9 @@ public class CommonActivity extends AppCompatActivity {
                 report.append("\n");
                 report.append("----------- Cause -----------\n");
                 report.append(cause.toString() + "\n");
-                StackTraceElement[] arr2 = cause.getStackTrace();
-                for (int i = 0; i < arr2.length; i++) {
-                    report.append("    " + arr2[i].toString() + "\n");
+                StackTraceElement[] causeStackTrace = cause.getStackTrace();
+                for (int i = 0; i < causeStackTrace.length; i++) {
+                    report.append("    " + causeStackTrace[i].toString() + "\n");
                 }
             }
         }
@@ -477,13 +477,13 @@ public class CommonActivity extends AppCompatActivity {
 
                     // The Org_ID from this response goes to startDrawingOrg through its object
                     // field, and the org detail rows are stored under it.
-                    String value1 = CommonFunctions.GetFieldFromXML(Response, "Org_ID");
+                    String orgId = CommonFunctions.GetFieldFromXML(Response, "Org_ID");
 
                     // Set before the requests below are built, because some of them take
                     // Constants.WSUrl instead of url. The two are equal from this point on.
                     Constants.WSUrl = url;
                     WSResponce responce = new WSResponce(CommonActivity.this);
-                    startDrawingOrg.object = value1;
+                    startDrawingOrg.object = orgId;
                     WSRequest request = new WSRequest(url + "/GetData", "", startDrawingOrg, WSResponce.METHOD_POST);
                     request.AddParameters("request body", CommonFunctions.getRequestBody(getString(R.string.GetOrgDetail), "", ""));
                     request.SetUploadJsonResponce(true);
@@ -1002,12 +1002,12 @@ public class CommonActivity extends AppCompatActivity {
     public void ChangeHeaderColor() {
         if (findViewById(R.id.LLHeader) == null) return;
         GradientDrawable drawable = CommonFunctions.getEventGradient();
-        GradientDrawable drawable2 = CommonFunctions.getAppGradient();
+        GradientDrawable appGradient = CommonFunctions.getAppGradient();
 
         if (this instanceof QAListActivity
                 || this instanceof AskQuestionActivity
                 || this instanceof PdfViewerActivity) {
-            ViewCompat.setBackground(findViewById(R.id.LLHeader), !CommonFunctions.HasValue(GetEventCode()) ? drawable2 : drawable);
+            ViewCompat.setBackground(findViewById(R.id.LLHeader), !CommonFunctions.HasValue(GetEventCode()) ? appGradient : drawable);
         } else if (this instanceof FloorMap
                 || this instanceof LoadFragmentPopup
                 || this instanceof AddAppointment
@@ -1017,22 +1017,22 @@ public class CommonActivity extends AppCompatActivity {
         } else if (this instanceof ShowQRCode) {
             if (CommonFunctions.HasValue(GetEventCode()))
                 findViewById(R.id.LLHeader).setBackgroundDrawable(drawable);
-            else findViewById(R.id.LLHeader).setBackgroundDrawable(drawable2);
+            else findViewById(R.id.LLHeader).setBackgroundDrawable(appGradient);
         } else if (this instanceof Feedback) {
             findViewById(R.id.LLHeader).setBackgroundDrawable(drawable);
         } else if (this instanceof LoadWebview) {
             if (CommonFunctions.HasValue(GetEventCode()))
                 findViewById(R.id.LLHeader).setBackgroundDrawable(drawable);
-            else findViewById(R.id.LLHeader).setBackgroundDrawable(drawable2);
+            else findViewById(R.id.LLHeader).setBackgroundDrawable(appGradient);
         } else if (this instanceof LogInActivity) {
-            findViewById(R.id.LLHeader).setBackgroundDrawable(drawable2);
+            findViewById(R.id.LLHeader).setBackgroundDrawable(appGradient);
         } else if (this instanceof CreateFeedPostActivity
                 || this instanceof FeedDetailActivity
                 || this instanceof EditFeedCommentActivity
                 || this instanceof ImageEnlarge) {
             if (CommonFunctions.HasValue(GetEventCode()))
                 findViewById(R.id.LLHeader).setBackgroundDrawable(drawable);
-            else findViewById(R.id.LLHeader).setBackgroundDrawable(drawable2);
+            else findViewById(R.id.LLHeader).setBackgroundDrawable(appGradient);
         }else if(this instanceof RegistrationActivity
                 || this instanceof ShowFirepacContributionActivity
                 || this instanceof RegProgramActivity1
@@ -1045,7 +1045,7 @@ public class CommonActivity extends AppCompatActivity {
         }
 
         else
-            findViewById(R.id.LLHeader).setBackgroundDrawable(drawable2);
+            findViewById(R.id.LLHeader).setBackgroundDrawable(appGradient);
     }
 
     public Drawable GetDrawable(int Recource, int myColor) {
