@@ -2603,13 +2603,13 @@ public class BaseEventDetailFragment extends BaseTabFragment implements
 
 				}
 
-				MySessionDB dbg = new MySessionDB(getContext());
-				dbg.SetResponse(Response);
+				MySessionDB mySessionDB = new MySessionDB(getContext());
+				mySessionDB.SetResponse(Response);
 				try {
 					// Update user info in my session table.
-					dbg.updateUserIDToMySession();
-					dbg.updateStatusToMySession();
-					int localCount = dbg.GetCount();
+					mySessionDB.updateUserIDToMySession();
+					mySessionDB.updateStatusToMySession();
+					int localCount = mySessionDB.GetCount();
 
 					String key = "MS_" + GetEventCode() + "_" + GetUserID();
 					// Rows present: the MyWS_ flag is set and the MS_ date is advanced only if the
@@ -2623,7 +2623,7 @@ public class BaseEventDetailFragment extends BaseTabFragment implements
 						// change MaxDate
 						String lastDate = AppSharedPref.getString(key,
 								"1900-01-01T00:00:00");
-						String mxDate = dbg.GetMAXDate();
+						String mxDate = mySessionDB.GetMAXDate();
 
 						mxDate = CommonFunctions.HasValue(mxDate) ? mxDate
 								.replace(" ", "T") : "";
@@ -2639,8 +2639,8 @@ public class BaseEventDetailFragment extends BaseTabFragment implements
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
-				dbg.close();
-				dbg = null;
+				mySessionDB.close();
+				mySessionDB = null;
 				goSessionBind();
 			}
 
@@ -2724,14 +2724,14 @@ public class BaseEventDetailFragment extends BaseTabFragment implements
 				String errorCode = CommonFunctions.GetFieldFromXML(Response, "ERROR_MESSAGE");
 
 				if (errorCode.equalsIgnoreCase("success")) {
-					MySessionDB dbg = new MySessionDB(getContext());
+					MySessionDB mySessionDB = new MySessionDB(getContext());
 					try {
-						dbg.updateLocalStatusToMySess();
+						mySessionDB.updateLocalStatusToMySess();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					dbg.close();
-					dbg = null;
+					mySessionDB.close();
+					mySessionDB = null;
 
 				}
 			}
@@ -2754,14 +2754,14 @@ public class BaseEventDetailFragment extends BaseTabFragment implements
 				String errorCode = CommonFunctions.GetFieldFromXML(Response, "ERROR_MESSAGE");
 
 				if (errorCode.equalsIgnoreCase("success")) {
-					NotesDB_16 dbg = new NotesDB_16(getContext());
+					NotesDB_16 notesDB = new NotesDB_16(getContext());
 					try {
-						dbg.updateStatusToNotes();
+						notesDB.updateStatusToNotes();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					dbg.close();
-					dbg = null;
+					notesDB.close();
+					notesDB = null;
 				}
 			}
 		}
@@ -2815,18 +2815,18 @@ public class BaseEventDetailFragment extends BaseTabFragment implements
 
 			if (isSuccess) {
 
-				MyPersonalSessionDB dbg = new MyPersonalSessionDB(getContext());
-				dbg.SetResponse(Response);
+				MyPersonalSessionDB personalSessionDB = new MyPersonalSessionDB(getContext());
+				personalSessionDB.SetResponse(Response);
 				try {
 					// Personal sessions are replaced in full on every successful download, not
 					// merged.
-					dbg.DeleteAll();
-					dbg.InsertRecodsFromResponce();
+					personalSessionDB.DeleteAll();
+					personalSessionDB.InsertRecodsFromResponce();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				dbg.close();
-				dbg = null;
+				personalSessionDB.close();
+				personalSessionDB = null;
 				goSessionBind();
 
 				// Reschedules the session reminder job. Job id 12 replaces any pending job with
