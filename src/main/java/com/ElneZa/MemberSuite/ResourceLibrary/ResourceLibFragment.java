@@ -437,9 +437,9 @@ public class ResourceLibFragment extends BaseTabFragment implements DownloadTask
                                                     deletedItems += item;
                                                 }
 
-                                                GetFavDownloadResLibDB dStage = new GetFavDownloadResLibDB(getContext());
-                                                String xmlRequest = dStage.deleteDownloadedFiles(null, deletedItems);
-                                                dStage.close();
+                                                GetFavDownloadResLibDB favDownloadDB = new GetFavDownloadResLibDB(getContext());
+                                                String xmlRequest = favDownloadDB.deleteDownloadedFiles(null, deletedItems);
+                                                favDownloadDB.close();
 
                                                 callDeleteAction(xmlRequest);
 
@@ -1195,9 +1195,9 @@ public class ResourceLibFragment extends BaseTabFragment implements DownloadTask
      * this fragment is on top, because the icons sit in the shared header.
      */
     private void loadMainCategories() {
-        SharingLibCategoriesDB dbStage = new SharingLibCategoriesDB(getContext());
-        resCategoryList = dbStage.getMainCategory();
-        dbStage.close();
+        SharingLibCategoriesDB categoriesDB = new SharingLibCategoriesDB(getContext());
+        resCategoryList = categoriesDB.getMainCategory();
+        categoriesDB.close();
 
         ll_dir_container.removeAllViews();
         for (ResCategoryBean rcBean : resCategoryList) {
@@ -1293,9 +1293,9 @@ public class ResourceLibFragment extends BaseTabFragment implements DownloadTask
         });
         final ImageView img_arrow = item_dir_view.findViewById(R.id.img_arrow);
 
-        SharingLibCategoriesDB dbStage = new SharingLibCategoriesDB(getContext());
-        ArrayList<ResCategoryBean> subCategoryBeans = dbStage.getSubCategories(rcBean.getCATEGORY_ID());
-        dbStage.close();
+        SharingLibCategoriesDB categoriesDB = new SharingLibCategoriesDB(getContext());
+        ArrayList<ResCategoryBean> subCategoryBeans = categoriesDB.getSubCategories(rcBean.getCATEGORY_ID());
+        categoriesDB.close();
 
         List<TreeNode> dirs = new ArrayList<>();
         boolean excludeMainCategory = false;
