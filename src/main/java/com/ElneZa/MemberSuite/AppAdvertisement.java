@@ -204,16 +204,16 @@ public class AppAdvertisement {
             // Clears the old views before rebuilding, so repeated calls do not stack duplicate
             // ads.
             flipAdd.removeAllViews();
-            for (GetSponsorshipData theTempData : sponsorshipData) {
-                String Path = BaseActivity.isTablet ? theTempData.IMAGE_TABLET_PATH : theTempData.IMAGE_PATH;
+            for (GetSponsorshipData adData : sponsorshipData) {
+                String Path = BaseActivity.isTablet ? adData.IMAGE_TABLET_PATH : adData.IMAGE_PATH;
                 boolean showadd = false;
                 try {
                     if (CommonFunctions.HasValue(Path)) {
                         // In module 9, only locator-enabled ads are shown.
                         if (BaseActivity.CurrentModule != 9
-                                || theTempData.LOCATOR_ENABLED) {
+                                || adData.LOCATOR_ENABLED) {
                             // with an event selected, only ads overridden for that event are shown
-                            if (isOverriden(theTempData)) {
+                            if (isOverriden(adData)) {
                                 showadd = true;
                             }
                         }
@@ -227,22 +227,22 @@ public class AppAdvertisement {
                     try {
                         // AddType is decided by the last ad shown. A null image type throws into
                         // the empty catch, so the previous AddType is kept.
-                        if (BaseActivity.isTablet && theTempData.TABLET_IMAGE_TYPE.equalsIgnoreCase("rnd")) {
+                        if (BaseActivity.isTablet && adData.TABLET_IMAGE_TYPE.equalsIgnoreCase("rnd")) {
                             AddType = 1;
-                        } else if (BaseActivity.isTablet && theTempData.TABLET_IMAGE_TYPE.equalsIgnoreCase("rot")) {
+                        } else if (BaseActivity.isTablet && adData.TABLET_IMAGE_TYPE.equalsIgnoreCase("rot")) {
                             AddType = 2;
-                        } else if (BaseActivity.isTablet && theTempData.TABLET_IMAGE_TYPE.equalsIgnoreCase("fix")) {
+                        } else if (BaseActivity.isTablet && adData.TABLET_IMAGE_TYPE.equalsIgnoreCase("fix")) {
                             AddType = 0;
-                        } else if (!BaseActivity.isTablet && theTempData.IMAGE_TYPE.equalsIgnoreCase("rnd")) {
+                        } else if (!BaseActivity.isTablet && adData.IMAGE_TYPE.equalsIgnoreCase("rnd")) {
                             AddType = 1;
-                        } else if (!BaseActivity.isTablet && theTempData.IMAGE_TYPE.equalsIgnoreCase("rot")) {
+                        } else if (!BaseActivity.isTablet && adData.IMAGE_TYPE.equalsIgnoreCase("rot")) {
                             AddType = 2;
-                        } else if (!BaseActivity.isTablet && theTempData.IMAGE_TYPE.equalsIgnoreCase("fix")) {
+                        } else if (!BaseActivity.isTablet && adData.IMAGE_TYPE.equalsIgnoreCase("fix")) {
                             AddType = 0;
                         }
                     } catch (Exception e) {
                     }
-                    flipAdd.addView(GetAdsView(theTempData, false));
+                    flipAdd.addView(GetAdsView(adData, false));
                 }
             }
 
@@ -278,25 +278,25 @@ public class AppAdvertisement {
         }
     }
 
-    private boolean isOverriden(GetSponsorshipData theTempData) {
+    private boolean isOverriden(GetSponsorshipData adData) {
         // Operator precedence makes this (HasValue && data != null) ? OVERRIDEN : true. With no
         // event selected, or with null data, every ad passes. With an event selected, only ads
         // whose OVERRIDEN flag is set pass.
-        return CommonFunctions.HasValue(GetEventCode()) && theTempData != null ? theTempData.OVERRIDEN : true;
+        return CommonFunctions.HasValue(GetEventCode()) && adData != null ? adData.OVERRIDEN : true;
     }
 
     public String GetEventCode() {
         return AppSharedPref.getString("EventCode", "");
     }
 
-    View GetAdsView(final GetSponsorshipData theTempData, final boolean For_Menu) {
+    View GetAdsView(final GetSponsorshipData adData, final boolean For_Menu) {
         ImageView view = new ImageView(act);
         imageLoader = Glide.with(act);
         String Path = For_Menu ?
                 BaseActivity.isTablet ?
                         getOrg("MENU_BANNERAD_TABLET") :
                         getOrg("MENU_BANNERAD") : BaseActivity.isTablet ?
-                theTempData.IMAGE_TABLET_PATH : theTempData.IMAGE_PATH;
+                adData.IMAGE_TABLET_PATH : adData.IMAGE_PATH;
         // The height is 66 dp on tablets and 50 dp on phones.
         int height = BaseActivity.isTablet ?
                 CommonFunctions.convertDpToPixel(66, MosaicApplication.getInstance()) :
@@ -313,7 +313,7 @@ public class AppAdvertisement {
         }
 
         imageLoader.load(Path).into(view);
-        view.setTag(theTempData);
+        view.setTag(adData);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -446,14 +446,14 @@ public class AppAdvertisement {
             if (flipAdd.getChildCount() == 1) {
                 randomChild = 0;
             } else if (flipAdd.getChildCount() > 1) {
-                int oldNUmber;
+                int newNumber;
                 // Draws again until the index differs from the one shown last. This terminates
                 // only because this branch needs at least two children. Example: with 3 children
                 // and 1 showing, the result is 0 or 2.
                 do {
-                    oldNUmber = rand.nextInt(flipAdd.getChildCount());
-                } while (oldNUmber == randomChild);
-                randomChild = oldNUmber;
+                    newNumber = rand.nextInt(flipAdd.getChildCount());
+                } while (newNumber == randomChild);
+                randomChild = newNumber;
             }
 
             // The timer calls this method off the UI thread, so the index is picked here but the
