@@ -895,7 +895,7 @@ public class MapMarker extends BaseEventDetailFragment implements
 		}
 
 		@Override
-		public boolean onSnapToItem(int i, int i1, Point point, IMapView mapView) {
+		public boolean onSnapToItem(int x, int y, Point point, IMapView mapView) {
 			// Returning false disables snapping to items.
 			return false;
 		}
