@@ -27,22 +27,22 @@ public class AppErrorUtility {
      * in priority order: a no-result message, then no network, then a session or login message,
      * then the given error.
      */
-    public static void showErrorScreen(View v1, Error error, String resResult) {
+    public static void showErrorScreen(View errorView, Error error, String resResult) {
         // A null container is a no-op, so callers may pass a view that may be absent.
-        if (v1 == null) {
+        if (errorView == null) {
             return;
         }
         String msg;
-        msg = CommonActivity.getMessage(v1.getContext(), resResult);
-        v1.setVisibility(View.VISIBLE);
-        ImageView imgError = v1.findViewById(R.id.imgError);
-        TextView txtEmptyData = v1.findViewById(R.id.txtNoResult);
+        msg = CommonActivity.getMessage(errorView.getContext(), resResult);
+        errorView.setVisibility(View.VISIBLE);
+        ImageView imgError = errorView.findViewById(R.id.imgError);
+        TextView txtEmptyData = errorView.findViewById(R.id.txtNoResult);
         txtEmptyData.setText(msg);
         txtEmptyData.setTextSize(20f);
         ImageViewCompat.setImageTintList(imgError, ColorStateList.valueOf(MainFragment.brandcolor));
         // Matches both the localized no-result text and a literal English phrase. The second check
         // only works when the message uses that exact wording.
-        if (msg.equals(CommonActivity.getMessage(v1.getContext(), "APP_No_Result")) || msg.toLowerCase().contains("no results found...")) {
+        if (msg.equals(CommonActivity.getMessage(errorView.getContext(), "APP_No_Result")) || msg.toLowerCase().contains("no results found...")) {
             imgError.setImageResource(R.drawable.ic_empty_no_search_result);
             txtEmptyData.setText(msg);
             return;
@@ -50,14 +50,14 @@ public class AppErrorUtility {
 
         // Offline replaces the message with the internetUnavailable text, whatever error was
         // passed.
-        if (!CommonFunctions.checkNetworkRechability(v1.getContext())) {
+        if (!CommonFunctions.checkNetworkRechability(errorView.getContext())) {
             imgError.setImageResource(R.drawable.ic_something_went_wrong);
-            txtEmptyData.setText(CommonActivity.getMessage(v1.getContext(), "internetUnavailable"));
+            txtEmptyData.setText(CommonActivity.getMessage(errorView.getContext(), "internetUnavailable"));
             return;
         }
 
         // Any message mentioning "logged" or "login", case-insensitively, gets the error image.
-        if (msg.toLowerCase().contains(CommonActivity.getMessage(v1.getContext(), "NotRegInSession").toLowerCase())
+        if (msg.toLowerCase().contains(CommonActivity.getMessage(errorView.getContext(), "NotRegInSession").toLowerCase())
                 || msg.toLowerCase().contains("logged") || msg.toLowerCase().contains("login")) {
 
             imgError.setImageResource(R.drawable.ic_empty_error);
@@ -106,15 +106,15 @@ public class AppErrorUtility {
      * Same setup as showErrorScreen, but always keeps the resolved message and uses the image for
      * the given error.
      */
-    public static void showErrorScreenWithoutChange(View v1, Error error, String resResult) {
-        if (v1 == null) {
+    public static void showErrorScreenWithoutChange(View errorView, Error error, String resResult) {
+        if (errorView == null) {
             return;
         }
         String msg;
-        msg = CommonActivity.getMessage(v1.getContext(), resResult);
-        v1.setVisibility(View.VISIBLE);
-        ImageView imgError = v1.findViewById(R.id.imgError);
-        TextView txtEmptyData = v1.findViewById(R.id.txtNoResult);
+        msg = CommonActivity.getMessage(errorView.getContext(), resResult);
+        errorView.setVisibility(View.VISIBLE);
+        ImageView imgError = errorView.findViewById(R.id.imgError);
+        TextView txtEmptyData = errorView.findViewById(R.id.txtNoResult);
         txtEmptyData.setText(msg);
         txtEmptyData.setTextSize(20f);
         ImageViewCompat.setImageTintList(imgError, ColorStateList.valueOf(MainFragment.brandcolor));
