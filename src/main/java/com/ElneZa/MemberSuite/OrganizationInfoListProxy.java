@@ -11,7 +11,7 @@ import com.ElneZa.MemberSuite.utility.CommonFunctions;
 public class OrganizationInfoListProxy extends OrganizationInfoList {
 
     @Override
-    public void BindData(View view1) {
+    public void BindData(View view) {
         // Only the organization flagged isSetDefault = '1' is bound; when none is found the method
         // leaves every view untouched.
         OrganizationDetail = new OrganzationController().GetOrg("select * from tblOrganization where isSetDefault = '1'", getContext());

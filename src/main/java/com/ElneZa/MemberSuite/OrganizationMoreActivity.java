@@ -35,7 +35,7 @@ public class OrganizationMoreActivity extends ListDetailView {
     }
 
     @Override
-    public void onViewCreated(View view1, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         trackView(AppSharedPref.getSelectedMenu());
         if (getArguments() != null) {
             // Must be read before initializeViewsAndSetListeners, whose request ends by fetching
@@ -48,7 +48,7 @@ public class OrganizationMoreActivity extends ListDetailView {
         updateAnalytics();
 
         initializeViewsAndSetListeners();
-        super.onViewCreated(view1, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
