@@ -2130,11 +2130,11 @@ public class ResourceLibFragment2 extends BaseTabFragment implements DownloadTas
             } else {
                 try {
                     // The MIME type comes from the file's extension. If no extension is found,
-                    // type1 stays empty and the intent is sent with an empty type.
+                    // mimeType stays empty and the intent is sent with an empty type.
                     String extFromPath = CommonFunctions.getFileExtensionFromUrl(Uri.fromFile(f).toString());
-                    String type1 = "";
+                    String mimeType = "";
                     if (extFromPath != null)
-                        type1 = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extFromPath);
+                        mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extFromPath);
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // The file is shared through FileProvider with a read grant, because a plain
@@ -2142,7 +2142,7 @@ public class ResourceLibFragment2 extends BaseTabFragment implements DownloadTas
                     Uri path = FileProvider.getUriForFile(getHomeInstance(), "com.fra.provider", f);
 
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    intent.setDataAndType(path, type1);
+                    intent.setDataAndType(path, mimeType);
                     // PDFs open in PdfViewerActivity. The share icon shows only when
                     // getAvailableForDownload is "true".
                     if (CommonFunctions.HasValue(extFromPath) && extFromPath.equalsIgnoreCase("pdf")) {
@@ -2687,12 +2687,12 @@ public class ResourceLibFragment2 extends BaseTabFragment implements DownloadTas
     }
 
     protected void startCategoryFilterActivity() {
-        Intent intent1 = new Intent(getContext(), ResourceLibFilterActivity2.class);
-        intent1.putExtra("Category ID", currentCategory);
-        intent1.putExtra("Category Desc", currentCategoryDesc);
-        intent1.putExtra("SubCategory ID", currentSubCategory);
-        intent1.putExtra("SubCategory Desc", currentSubCategoryDesc);
-        startActivityForResult(intent1, 500);
+        Intent intent = new Intent(getContext(), ResourceLibFilterActivity2.class);
+        intent.putExtra("Category ID", currentCategory);
+        intent.putExtra("Category Desc", currentCategoryDesc);
+        intent.putExtra("SubCategory ID", currentSubCategory);
+        intent.putExtra("SubCategory Desc", currentSubCategoryDesc);
+        startActivityForResult(intent, 500);
     }
 
     private void showSearchBar(boolean isVisible) {
