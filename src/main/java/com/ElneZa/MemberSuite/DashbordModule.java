@@ -267,7 +267,7 @@ public class DashbordModule extends MainFragment {
      * and _URL.
      */
     View GetButton(String Prefix, Cursor cr) {
-        TextView btn1 = CommonFunctions.getCoustomTextviewbold(getContext());
+        TextView button = CommonFunctions.getCoustomTextviewbold(getContext());
         // Every button gets the same weight of 1.0, so the buttons in a row take equal shares of
         // it.
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
@@ -276,25 +276,25 @@ public class DashbordModule extends MainFragment {
         int padding = CommonFunctions.convertDpToPixel(10, getContext());
         int margin = CommonFunctions.convertDpToPixel(10, getContext());
         param.setMargins(margin, 0, 0, 0);
-        btn1.setPadding(padding, padding, padding, padding);
-        btn1.setLayoutParams(param);
-        btn1.setGravity(Gravity.CENTER);
-        btn1.setText(MainDB.getString(cr, Prefix + "_TEXT"));
-        SetTextColor(btn1, Prefix + "_TEXT_COLOR", cr, R.color.brandColor);
+        button.setPadding(padding, padding, padding, padding);
+        button.setLayoutParams(param);
+        button.setGravity(Gravity.CENTER);
+        button.setText(MainDB.getString(cr, Prefix + "_TEXT"));
+        SetTextColor(button, Prefix + "_TEXT_COLOR", cr, R.color.brandColor);
         // Only a custom _COLOR gets a shape with a 2px white outline. The brand-color fallback has
         // no outline.
         if (CommonFunctions.HasValue(MainDB.getString(cr, Prefix + "_COLOR"))) {
             GradientDrawable shape = new GradientDrawable();
             shape.setColor(GetColor(MainDB.getString(cr, Prefix + "_COLOR")));
             shape.setStroke(2, Color.WHITE);
-            btn1.setBackground(shape);
+            button.setBackground(shape);
         } else
-            setBackgroundColor(btn1, R.color.brandColor);
-        btn1.setTextSize(TypedValue.COMPLEX_UNIT_SP, isTablet ? 20 : 14);
+            setBackgroundColor(button, R.color.brandColor);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_SP, isTablet ? 20 : 14);
         // Without _URL the button has no click listener.
         if (CommonFunctions.HasValue(MainDB.getString(cr, Prefix + "_URL"))) {
-            btn1.setTag(MainDB.getString(cr, Prefix + "_URL"));
-            btn1.setOnClickListener(new View.OnClickListener() {
+            button.setTag(MainDB.getString(cr, Prefix + "_URL"));
+            button.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -304,7 +304,7 @@ public class DashbordModule extends MainFragment {
                 }
             });
         }
-        return btn1;
+        return button;
 
     }
 
