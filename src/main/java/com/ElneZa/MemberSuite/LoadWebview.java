@@ -187,10 +187,10 @@ public class LoadWebview extends BaseActivity {
      * tablets.
      */
     public void hideButton() {
-        View ll1 = findViewById(R.id.llBackButton);
+        View llBackButton = findViewById(R.id.llBackButton);
         findViewById(R.id.imgMenu).setVisibility(View.INVISIBLE);
         findViewById(R.id.imgBrowser).setVisibility(View.GONE);
-        ll1.setVisibility(View.VISIBLE);
+        llBackButton.setVisibility(View.VISIBLE);
         if (isTablet) {
             findViewById(R.id.RlButtom).setVisibility(View.GONE);
         }
