@@ -1646,8 +1646,8 @@ public class ResourceLibActivity extends BaseTabFragment implements View.OnClick
                     if (!CommonActivity.isStorageGranted()) {
                         requestStoragePermission();
                     } else {
-                        File file1 = ResourceLibActivity.this.resLibObj.RESOURCE_PATH;
-                        if (ResourceLibActivity.this.resLibObj.DOWNLOADED && file1.exists()) {
+                        File file = ResourceLibActivity.this.resLibObj.RESOURCE_PATH;
+                        if (ResourceLibActivity.this.resLibObj.DOWNLOADED && file.exists()) {
                             ShowReDownloadAlert();
                         } else {
                             performOnClickImage((GetResLib) v.getTag());
