@@ -50,7 +50,7 @@ import java.util.Random;
 /**
  * fromModule decides which bean each row object is cast to: 7 FetchNews, 33 LocalFetchNews, 6
  * SocialDetail, 5 EventMoreDetail, 12 GetHelp. GetObectClicked and GetObjFromID must return the
- * matching type, or the casts in getListItem fail.
+ * matching type, or the casts in bindListItem fail.
  */
 public abstract class ListDetailView extends BaseEventDetailFragment {
     public int fromModule = -1;
@@ -140,7 +140,7 @@ public abstract class ListDetailView extends BaseEventDetailFragment {
         super.onSaveInstanceState(outState);
     }
 
-    public void getListItem(MyViewHolder viewHolder, Cursor cur) {
+    public void bindListItem(MyViewHolder viewHolder, Cursor cur) {
         Object obj = GetObectClicked(cur);
         int position = cur.getPosition();
         String ID = "", Title = "", URI = "";
@@ -263,7 +263,7 @@ public abstract class ListDetailView extends BaseEventDetailFragment {
                     break;
 
                 case 1:
-                    getListItem((MyViewHolder)viewHolder,cursor);
+                    bindListItem((MyViewHolder)viewHolder,cursor);
                     break;
             }
         }
