@@ -488,8 +488,8 @@ public class AllHandoutsFragment extends BaseEventDetailFragment implements Hand
         if (getHomeInstance().mTabStacker.getCurrentTopFragment() instanceof AllHandoutsFragment) {
             // The search bar stays open while a query is active. The icons come back only when the
             // bar is hidden and there is no search.
-            boolean isSearchBarVisible = LLSearch.getVisibility() == View.GONE && !HasValue(Search);
-            if (isSearchBarVisible) {
+            boolean isSearchBarHidden = LLSearch.getVisibility() == View.GONE && !HasValue(Search);
+            if (isSearchBarHidden) {
                 showSearchOption();
             } else {
                 showSearchBar(true);
