@@ -330,9 +330,9 @@ public class ResourceLibFragment2 extends BaseTabFragment implements DownloadTas
     }
 
     private boolean isCurrentUserAdmin() {
-        UserInfoParser up = new UserInfoParser(getContext());
-        UserInfo userFromID = up.getUserFromID(GetUserID());
-        up.close();
+        UserInfoParser userInfoParser = new UserInfoParser(getContext());
+        UserInfo userFromID = userInfoParser.getUserFromID(GetUserID());
+        userInfoParser.close();
         String adminIds = getOrg("ADMIN_IDS");
         // Admin needs both the user's IS_ADMIN flag and the user id appearing in the org's
         // ADMIN_IDS text.
