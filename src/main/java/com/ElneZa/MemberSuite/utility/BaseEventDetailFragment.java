@@ -341,9 +341,9 @@ public class BaseEventDetailFragment extends BaseTabFragment implements
 			// The list is cached in listMap for performFloorMapClick. The button appears only when
 			// at least one map exists.
 			listMap.clear();
-			FloorMapParser dbr = new FloorMapParser(getContext());
-			listMap = dbr.GetList();
-			dbr.close();
+			FloorMapParser floorMapParser = new FloorMapParser(getContext());
+			listMap = floorMapParser.GetList();
+			floorMapParser.close();
 
 			if (listMap.size() > 0 && getContext() != null) {
 				ImageView imgFloorMap = (ImageView) getContext().findViewById(
@@ -706,10 +706,10 @@ public class BaseEventDetailFragment extends BaseTabFragment implements
 	public void ShowFloorMapID(String Map_Code, String MAP, boolean fromSession,
 			boolean showExhStatus) {
 
-		FloorMapParser dbr = new FloorMapParser(getContext());
+		FloorMapParser floorMapParser = new FloorMapParser(getContext());
 		List<FloorMapListItem> c = new ArrayList<FloorMapListItem>();
-		c = dbr.GetList();
-		dbr.close();
+		c = floorMapParser.GetList();
+		floorMapParser.close();
 
 		boolean isFound = false;
 		// if no MAP_ID is given, look it up from the floor map code
@@ -744,10 +744,10 @@ public class BaseEventDetailFragment extends BaseTabFragment implements
 	public boolean foolMapAvailable(String Map_Code, String MAP,
 			boolean fromSession, boolean showExhStatus) {
 
-		FloorMapParser dbr = new FloorMapParser(getContext());
+		FloorMapParser floorMapParser = new FloorMapParser(getContext());
 		List<FloorMapListItem> c = new ArrayList<FloorMapListItem>();
-		c = dbr.GetList();
-		dbr.close();
+		c = floorMapParser.GetList();
+		floorMapParser.close();
 
 		boolean matched = false;
 
@@ -789,9 +789,9 @@ public class BaseEventDetailFragment extends BaseTabFragment implements
 	protected void performFloorMapClick(final boolean fromSession,
 			final String Map_Code, final boolean showExhStatus) {
 		if (listMap.size() < 1) {
-			FloorMapParser dbr = new FloorMapParser(getContext());
-			listMap = dbr.GetList();
-			dbr.close();
+			FloorMapParser floorMapParser = new FloorMapParser(getContext());
+			listMap = floorMapParser.GetList();
+			floorMapParser.close();
 		}
 		int i = 0;
 		if (listMap.size() > 1) {
