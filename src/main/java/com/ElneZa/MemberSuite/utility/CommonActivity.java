@@ -368,17 +368,17 @@ public class CommonActivity extends AppCompatActivity {
         @Override
         public void run() {
             if (CommonFunctions.HasValue(Response)) {
-                DatabaseController dbset = new DatabaseController(CommonActivity.this);
-                dbset.ChangeEndTag("ITEM");
-                dbset.Org_ID = "" + object;
-                dbset.UpdateOnly = true;
-                dbset.SetResponse(Response);
-                dbset.InsertRecodsFromResponce();
-                dbset.close();
+                DatabaseController databaseController = new DatabaseController(CommonActivity.this);
+                databaseController.ChangeEndTag("ITEM");
+                databaseController.Org_ID = "" + object;
+                databaseController.UpdateOnly = true;
+                databaseController.SetResponse(Response);
+                databaseController.InsertRecodsFromResponce();
+                databaseController.close();
             } else {
-                DatabaseController dbset = new DatabaseController(CommonActivity.this);
-                dbset.DeleteAll();
-                dbset.close();
+                DatabaseController databaseController = new DatabaseController(CommonActivity.this);
+                databaseController.DeleteAll();
+                databaseController.close();
             }
         }
     };
@@ -468,12 +468,12 @@ public class CommonActivity extends AppCompatActivity {
                 String url = CommonFunctions.GetFieldFromXML(Response, "WebService_Url");
                 if (CommonFunctions.HasValue(url)) {
 
-                    DatabaseController dbset = new DatabaseController(CommonActivity.this);
-                    dbset.ChangeEndTag("ITEM");
-                    dbset.DeleteAll();
-                    dbset.SetResponse(Response);
-                    dbset.InsertRecodsFromResponce();
-                    dbset.close();
+                    DatabaseController databaseController = new DatabaseController(CommonActivity.this);
+                    databaseController.ChangeEndTag("ITEM");
+                    databaseController.DeleteAll();
+                    databaseController.SetResponse(Response);
+                    databaseController.InsertRecodsFromResponce();
+                    databaseController.close();
 
                     // The Org_ID from this response goes to startDrawingOrg through its object
                     // field, and the org detail rows are stored under it.
@@ -720,8 +720,8 @@ public class CommonActivity extends AppCompatActivity {
      */
     public static ResourceMessages getResourceMessage(Context con, String Code) {
         ResourceMessages resMsg = null;
-        ResourceMessagesDB dbro = new ResourceMessagesDB(con);
-        Cursor cursor = dbro.FetchResourceMessages(Code);
+        ResourceMessagesDB resourceMessagesDB = new ResourceMessagesDB(con);
+        Cursor cursor = resourceMessagesDB.FetchResourceMessages(Code);
         resMsg = new ResourceMessages();
         if (cursor != null) {
             try {
@@ -733,8 +733,8 @@ public class CommonActivity extends AppCompatActivity {
             } catch (Exception ex) {
             }
         }
-        dbro.cursorDeactivate(cursor);
-        dbro.close();
+        resourceMessagesDB.cursorDeactivate(cursor);
+        resourceMessagesDB.close();
         return resMsg;
     }
 
