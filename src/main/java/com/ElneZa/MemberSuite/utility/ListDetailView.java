@@ -258,8 +258,8 @@ public abstract class ListDetailView extends BaseEventDetailFragment {
                     // sponsorshipData is non-empty. A banner is picked at random on every bind.
                     int i1 = r.nextInt(sponsorshipData.size());
                     BannerAdItemView itemView = new BannerAdItemView(c,sponsorshipData.get(i1),Module,SubModule,SubCode,false);
-                    BannerAdViewHolder bavh = (BannerAdViewHolder)viewHolder;
-                    itemView.getBannerImage(bavh.img_banner);
+                    BannerAdViewHolder bannerHolder = (BannerAdViewHolder)viewHolder;
+                    itemView.getBannerImage(bannerHolder.img_banner);
                     break;
 
                 case 1:
