@@ -1458,11 +1458,11 @@ public class ResourceLibActivity extends BaseTabFragment implements View.OnClick
         }
 
         @Override
-        public int getSectionForPosition(int arg0) {
+        public int getSectionForPosition(int position) {
             if (mAlphabetIndexer == null)
                 return 0;
             else
-                return mAlphabetIndexer.getSectionForPosition(arg0);
+                return mAlphabetIndexer.getSectionForPosition(position);
         }
 
         @Override

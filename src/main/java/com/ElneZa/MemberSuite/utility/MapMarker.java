@@ -372,7 +372,7 @@ public class MapMarker extends BaseEventDetailFragment implements
 	ItemizedIconOverlay.OnItemGestureListener<OverlayItem> Infolistner = new ItemizedIconOverlay.OnItemGestureListener<OverlayItem>() {
 
 		@Override
-		public boolean onItemSingleTapUp(int pos, OverlayItem arg1) {
+		public boolean onItemSingleTapUp(int pos, OverlayItem item) {
 			if (pos != -1) {
 				if (getArguments() != null) {
 					final Intent intent = new Intent(
@@ -380,8 +380,8 @@ public class MapMarker extends BaseEventDetailFragment implements
 									.parse("http://maps.google.com/maps?" + "saddr="
 											+ latitude + "," + longitude
 											+ "&daddr="
-											+ arg1.getPoint().getLatitude()
-											+ "," + arg1.getPoint().getLongitude()));
+											+ item.getPoint().getLatitude()
+											+ "," + item.getPoint().getLongitude()));
 					startActivity(intent);
 				} else
 					markerListener(null, pos);
