@@ -412,12 +412,12 @@ public class PodcastEpisodeDetailFragment extends MainFragment implements Downlo
      * gets an alert. On success, DownloadTask calls back onCompleted with the file.
      */
     private void performDownloadAttachment(String attachUrl) {
-        File descfile = CommonFunctions.getPodcastFilePath(CommonFunctions.getFileNameFromURL(attachUrl), getContext());
-        if (!descfile.exists()) {
+        File destFile = CommonFunctions.getPodcastFilePath(CommonFunctions.getFileNameFromURL(attachUrl), getContext());
+        if (!destFile.exists()) {
             if (!CommonFunctions.checkNetworkRechability(getContext())) {
                 ShowAlert(getMessage(getContext(), "internetUnavailable"));
             } else {
-                DownloadTask loadTask = new DownloadTask(getContext(), descfile, 0L);
+                DownloadTask loadTask = new DownloadTask(getContext(), destFile, 0L);
                 loadTask.SetListner(this);
                 loadTask.execute(attachUrl);
             }
