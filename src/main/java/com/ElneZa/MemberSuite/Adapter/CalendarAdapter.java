@@ -141,7 +141,7 @@ public class CalendarAdapter extends BaseAdapter {
 
         int lastDay = CalendarAdapter.this.month.getActualMaximum(Calendar.DAY_OF_MONTH);
         // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday).
-        int firstDay = (int) CalendarAdapter.this.month.get(Calendar.DAY_OF_WEEK);
+        int firstDay = CalendarAdapter.this.month.get(Calendar.DAY_OF_WEEK);
         // figure size of the array
         if (firstDay == 1) {
             days = new String[lastDay + (FIRST_DAY_OF_WEEK * 6)];

@@ -222,18 +222,18 @@ public class ExhibitorsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // With no logo URL the placeholder drawable itself is loaded, so recycled views do not
             // keep an earlier logo.
             if (CommonFunctions.HasValue(LOGO)) {
-                Glide.with((Context) context)
+                Glide.with(context)
                         .load(LOGO)
                         .placeholder(R.drawable.ic_default_user)
                         .into(holder.img_logo);
             } else {
-                Glide.with((Context) context)
+                Glide.with(context)
                         .load(GetDrawable(R.drawable.exh_place_holder))
                         .placeholder(GetDrawable(R.drawable.exh_place_holder))
                         .into(holder.img_logo);
             }
             if (holder.itemView != null) {
-                holder.itemView.setTag((String) exhibitorsList.EXB_ID);
+                holder.itemView.setTag(exhibitorsList.EXB_ID);
                 holder.itemView.setBackgroundColor(Color.WHITE);
                 // The id depends on the position within this section only, e.g. position 3 gives
                 // 1503, so rows in different sections can share an id.
@@ -383,7 +383,7 @@ public class ExhibitorsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // copy of the same drawable.
         img.setImageDrawable(bgdrawable1);
 
-        Glide.with((Context) context)
+        Glide.with(context)
                 .load(bgdrawable1)
                 .placeholder(R.drawable.ic_default_user)
                 .circleCrop()

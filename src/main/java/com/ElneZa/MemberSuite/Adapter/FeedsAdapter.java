@@ -741,7 +741,7 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             txt_total_participants=(TextView) itemView.findViewById(R.id.txt_total_participants);
             txt_total_participants.setTag("donotchangefont");
             txtContent2 = (TextView) itemView.findViewById(R.id.txt_content_2);
-            divider_content = (View) itemView.findViewById(R.id.divider_content);
+            divider_content = itemView.findViewById(R.id.divider_content);
             imgProfile = (ImageView) itemView.findViewById(R.id.img_profile);
             imgLike = (ImageView) itemView.findViewById(R.id.img_like);
             imgComment = (ImageView) itemView.findViewById(R.id.img_like);

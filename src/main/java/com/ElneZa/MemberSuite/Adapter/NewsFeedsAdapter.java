@@ -469,7 +469,7 @@ public class NewsFeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     df.setMaximumFractionDigits(1);
                     // Only 2,000,000 or more is shown in millions, since the integer quotient must
                     // exceed 1. 2,345,678 gives "2.3m", but 1,500,000 falls through to "1500k".
-                    int views = Math.abs((int) (info.getTOTAL_VIEWS() / 1000000));
+                    int views = Math.abs(info.getTOTAL_VIEWS() / 1000000);
                     if (views > 1) {
                         ViewText = df.format((float) info.getTOTAL_VIEWS() / 1000000) + "m";
                         ((MyViewHolder) holder).txtViewCount.setText(ViewText + " " + APP_Views);
@@ -477,7 +477,7 @@ public class NewsFeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     {
                         // The same rule for thousands: 2,500 gives "2.5k", while 1,999 is printed
                         // in full.
-                        views = Math.abs((int) (info.getTOTAL_VIEWS() / 1000));
+                        views = Math.abs(info.getTOTAL_VIEWS() / 1000);
                         if (views > 1) {
                             ViewText = df.format((float) info.getTOTAL_VIEWS() / 1000) + "k";
                             ((MyViewHolder) holder).txtViewCount.setText(ViewText + " " + APP_Views);
@@ -1388,7 +1388,7 @@ public class NewsFeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                 }
             });
-            divider_content = (View) view.findViewById(R.id.divider_content);
+            divider_content = view.findViewById(R.id.divider_content);
             ll_like_comment = (RelativeLayout) view.findViewById(R.id.ll_like_comment);
             ll_share = (LinearLayout) view.findViewById(R.id.ll_share);
             ll_layout = view.findViewById(R.id.ll_layout);

@@ -452,7 +452,7 @@ public class ResLibAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onClick(View view) {
                     int position = (int) view.getTag();
-                    ResLibData resLibData = (ResLibData) arrayList.get(position);
+                    ResLibData resLibData = arrayList.get(position);
                     onResourceItemClick.performItemDownload(resLibData);
                 }
             });
@@ -470,7 +470,7 @@ public class ResLibAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     @Override
                     public void onClick(View view) {
                         int position = (int) view.getTag();
-                        ResLibData resLibData = (ResLibData) arrayList.get(position);
+                        ResLibData resLibData = arrayList.get(position);
                         onResourceItemClick.performItemDownload(resLibData);
                     }
                 });

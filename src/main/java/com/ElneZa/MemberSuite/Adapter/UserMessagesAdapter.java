@@ -45,7 +45,7 @@ public class UserMessagesAdapter extends CursorAdapter {
     public void bindView(View itemView, Context context, Cursor cursor) {
         LinearLayout LLChatMessage = (LinearLayout) itemView.findViewById(R.id.LLChatMessage);
         TextView txtChatMessage = (TextView) itemView.findViewById(R.id.txtChatMessage);
-        View LLDateHeader = (View) itemView.findViewById(R.id.LLDateHeader);
+        View LLDateHeader = itemView.findViewById(R.id.LLDateHeader);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) LLChatMessage.getLayoutParams();
 
         // Rows from any other sender go right with our_bubble. Rows from CurrentUser go left with
