@@ -342,7 +342,7 @@ public class CreateFeedPostActivity extends BaseActivity implements CompoundButt
         edtPost = (EditText) findViewById(R.id.edt_post);
         edt_title = (EditText) findViewById(R.id.edt_title);
         // attachment title
-        divider_attachment = (View) findViewById(R.id.divider_attachment);
+        divider_attachment = findViewById(R.id.divider_attachment);
         txt_attachment_title = (TextView) findViewById(R.id.txt_attachment_title);
         txt_attachment_title.setTag("donotchangefont");
         edtPost.setTag("donotchangefont");

@@ -302,7 +302,7 @@ public class EditFeedCommentActivity extends BaseActivity {
         edtPost = (EditText) findViewById(R.id.edt_post);
         edt_title = (EditText) findViewById(R.id.edt_title);
         edt_title.setVisibility(View.GONE);
-        divider_attachment = (View) findViewById(R.id.divider_attachment);
+        divider_attachment = findViewById(R.id.divider_attachment);
         txt_attachment_title = (TextView) findViewById(R.id.txt_attachment_title);
         txt_attachment_title.setTag("donotchangefont");
         txt_attachment_title.setText(getMessage(EditFeedCommentActivity.this, "APP_Attachment_Opt"));

@@ -485,7 +485,7 @@ public class FeedDetailFragment extends BaseEventDetailFragment
         checkbox_anonymousPost.setText(getMessage(getContext(), "APP_Anonymous_Post"));
         checkbox_anonymousPost.setOnCheckedChangeListener(this);
 
-        APP_Allow_Anonymous = (String) getMessage(getContext(), "APP_Allow_Anonymous");
+        APP_Allow_Anonymous = getMessage(getContext(), "APP_Allow_Anonymous");
 
         if (!CommonFunctions.HasValue(GetEventCode()) && isHigherLogic) {
             if (CommonFunctions.HasValue(APP_Allow_Anonymous)
