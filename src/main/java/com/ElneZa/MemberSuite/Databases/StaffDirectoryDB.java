@@ -129,7 +129,7 @@ public class StaffDirectoryDB extends MainDB {
                     String total = getString(cursor, "TOTAL_COUNT");
                     totalCount=Integer.parseInt(total);
 
-                    availableCount=(int)GetCount();
+                    availableCount=GetCount();
 
                     if(availableCount>=totalCount)
                         isDownloadAll=true;

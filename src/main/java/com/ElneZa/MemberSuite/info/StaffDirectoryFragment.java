@@ -143,7 +143,7 @@ public class StaffDirectoryFragment extends MainFragment implements SwipeRefresh
         LLTitle = (LinearLayout) view.findViewById(R.id.LLTitle);
         txtMessage = (TextView) view.findViewById(R.id.txtNoResult);
         progress_bar = (ProgressBar) view.findViewById(R.id.progress_bar);
-        appError = (View) view.findViewById(R.id.appError);
+        appError = view.findViewById(R.id.appError);
 
         recyclerView.addOnScrollListener(new HidingScrollListener() {
             @Override
