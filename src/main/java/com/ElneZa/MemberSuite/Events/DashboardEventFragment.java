@@ -231,12 +231,12 @@ public class DashboardEventFragment extends DashboardPageFragment implements Vie
         llWeb = (LinearLayout) view.findViewById(R.id.llWeb);
         imgEventIcons = (LinearLayout) view.findViewById(R.id.imgEventIcons);
 
-        date_divider = (View) view.findViewById(R.id.date_divider);
-        location_divider = (View) view.findViewById(R.id.location_divider);
-        phone_divider = (View) view.findViewById(R.id.phone_divider);
-        email_divider = (View) view.findViewById(R.id.email_divider);
-        list_divider = (View) view.findViewById(R.id.list_divider);
-        divider_share = (View) view.findViewById(R.id.divider_share);
+        date_divider = view.findViewById(R.id.date_divider);
+        location_divider = view.findViewById(R.id.location_divider);
+        phone_divider = view.findViewById(R.id.phone_divider);
+        email_divider = view.findViewById(R.id.email_divider);
+        list_divider = view.findViewById(R.id.list_divider);
+        divider_share = view.findViewById(R.id.divider_share);
 
         img_Calendar = (ImageView) view.findViewById(R.id.img_Calendar);
         img_location = (ImageView) view.findViewById(R.id.img_location);

@@ -398,9 +398,9 @@ public class EventDetailFragment extends BaseEventDetailFragment implements View
         llWeb = (LinearLayout) getView().findViewById(R.id.llWeb);
 
         //For the Poll
-        EventPoll_divider = (View) getView().findViewById(R.id.EventPoll_divider);
+        EventPoll_divider = getView().findViewById(R.id.EventPoll_divider);
         card_EventPoll = (ConstraintLayout) getView().findViewById(R.id.card_EventPoll);
-        card_divider = (View) getView().findViewById(R.id.card_divider);
+        card_divider = getView().findViewById(R.id.card_divider);
 
         img_Calendar = (ImageView) getView().findViewById(R.id.img_Calendar);
         img_location = (ImageView) getView().findViewById(R.id.img_location);

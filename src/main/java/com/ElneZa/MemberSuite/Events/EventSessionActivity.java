@@ -403,7 +403,7 @@ public class EventSessionActivity extends BaseEventDetailFragment implements Vie
         txtMessage = rootView.findViewById(R.id.txtNoResult);
 
 
-        LLlist = (View) rootView.findViewById(R.id.LLlist);
+        LLlist = rootView.findViewById(R.id.LLlist);
         LLDate = rootView.findViewById(R.id.LLDate);
 
         return rootView;

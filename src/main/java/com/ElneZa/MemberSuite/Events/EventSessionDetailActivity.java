@@ -3075,7 +3075,7 @@ public class EventSessionDetailActivity extends BaseEventDetailFragment implemen
                     SessionDetailResBean sessionDetailResBean = response.body();
                     if (sessionDetailResBean != null && sessionDetailResBean.getResult() != null &&
                             sessionDetailResBean.getResult().getSessionDetails().size() > 0) {
-                        SessionDetailObj sessionDetailObj = (SessionDetailObj) sessionDetailResBean.getResult().getSessionDetails().get(0);
+                        SessionDetailObj sessionDetailObj = sessionDetailResBean.getResult().getSessionDetails().get(0);
                         AndroidLog.e("Session Detail", "Status: " + sessionDetailObj.getStatus());
                         if (CommonFunctions.HasValue(sessionDetailObj.getStatus()) && CommonFunctions.HasValue(sessionDetailObj.getSessionDetailURL()) &&
                                 (sessionDetailObj.getStatus().equalsIgnoreCase("L") || sessionDetailObj.getStatus().equalsIgnoreCase("LS") || sessionDetailObj.getStatus().equalsIgnoreCase("U"))

@@ -417,7 +417,7 @@ public class RegProgramActivity1 extends BaseActivity {
                 this.itemRecyclerView = (RecyclerView) itemView.findViewById(R.id.item_recycler_view);
                 this.itemRecyclerView.getRecycledViewPool().setMaxRecycledViews(viewType, 150);
 
-                this.LLHeaderBlank = (View) itemView.findViewById(R.id.LLHeaderBlank);
+                this.LLHeaderBlank = itemView.findViewById(R.id.LLHeaderBlank);
             }
         }
 
@@ -734,7 +734,7 @@ public class RegProgramActivity1 extends BaseActivity {
                 });
                 this.ll_qty = (LinearLayout) itemView.findViewById(R.id.ll_qty);
                 this.imgRegSelected = (ImageView) itemView.findViewById(R.id.imgRegSelected);
-                rootView = (View) itemView.findViewById(R.id.root_view_reg_item);
+                rootView = itemView.findViewById(R.id.root_view_reg_item);
                 rootView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

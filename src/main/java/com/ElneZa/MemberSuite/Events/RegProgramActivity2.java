@@ -289,7 +289,7 @@ public class RegProgramActivity2 extends BaseActivity {
     private RunnableResponse runSessionPrice = new RunnableResponse() {
         public void run() {
             super.run();
-            String response = (String) Response;
+            String response = Response;
             if (CommonFunctions.HasValue(response)) {
                 // A response containing ERROR_MESSAGE stops the chain here. The cart is not
                 // fetched and the list is not reloaded.
@@ -397,7 +397,7 @@ public class RegProgramActivity2 extends BaseActivity {
 
     private RunnableResponse runCartUpdate = new RunnableResponse() {
         public void run() {
-            String strResponce = (String) Response;
+            String strResponce = Response;
             if (CommonFunctions.HasValue(strResponce)) {
                 // The cart is reloaded for any non-empty response, before the error is checked.
                 // The list therefore refreshes even when the update was rejected.

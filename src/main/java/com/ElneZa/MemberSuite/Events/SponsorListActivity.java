@@ -156,7 +156,7 @@ public class SponsorListActivity extends BaseEventDetailFragment implements Swip
         for (int i = 0; i < listdata.size(); i++) {
             final Chip chip = new Chip(getContext());
             ChipDrawable chipDrawable = ChipDrawable.createFromResource(getContext(), R.xml.sponsor_chip);
-            int paddingEventCat = (int) CommonFunctions.convertDpToPixel(9, getContext());
+            int paddingEventCat = CommonFunctions.convertDpToPixel(9, getContext());
 
             chipDrawable.setPadding(0, paddingEventCat, 0, paddingEventCat);
 
