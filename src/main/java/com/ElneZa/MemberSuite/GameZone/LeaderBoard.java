@@ -372,7 +372,7 @@ public class LeaderBoard extends BaseEventDetailFragment implements View.OnClick
                     Random rand = new Random();
                     int position = rand.nextInt(sponsorshipData.size());
                     new BannerAdItemView(getContext(),
-                            (GetSponsorshipData) sponsorshipData.get(position),
+                            sponsorshipData.get(position),
                             Module, SubModule, SubCode, false)
                             .getBannerImage(((BannerAdViewHolder) holder).img_banner);
                     break;

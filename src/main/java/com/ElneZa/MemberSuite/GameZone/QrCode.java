@@ -442,7 +442,7 @@ public class QrCode extends MainFragment implements View.OnClickListener {
 
     private void setBackground(EditText etQrCode) {
         GradientDrawable gd = new GradientDrawable();
-        gd.setStroke((int) CommonFunctions.convertDpToPixel(1, getContext()), R.color.gametheme);
+        gd.setStroke(CommonFunctions.convertDpToPixel(1, getContext()), R.color.gametheme);
         gd.setColor(Color.WHITE);
         if (etQrCode != null)
             etQrCode.setBackground(gd);

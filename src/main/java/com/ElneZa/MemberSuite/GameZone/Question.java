@@ -129,7 +129,7 @@ public class Question extends MainFragment implements View.OnClickListener {
                 }
                 v.findViewById(R.id.divider_answer).setBackgroundColor(getResources().getColor(R.color.quiz_ans_correct_color));
                 MaterialCardView card_option = (MaterialCardView) v.findViewById(R.id.card_que_option);
-                card_option.setStrokeWidth((int) convertDpToPixel(2, getContext()));
+                card_option.setStrokeWidth(convertDpToPixel(2, getContext()));
                 card_option.setStrokeColor(getResources().getColor(R.color.quiz_ans_correct_color));
                 card_option.invalidate();
             }else if(HasValue(Tag) && que != null && Tag.equalsIgnoreCase(HasValue(que.Answer) ? que.Answer : "")){
@@ -138,7 +138,7 @@ public class Question extends MainFragment implements View.OnClickListener {
                 imgChk.setImageResource(R.drawable.ic_quiz_wrong_ans);
                 v.findViewById(R.id.divider_answer).setBackgroundColor(getResources().getColor(R.color.quiz_ans_wrong_color));
                 MaterialCardView card_option = (MaterialCardView) v.findViewById(R.id.card_que_option);
-                card_option.setStrokeWidth((int) convertDpToPixel(2, getContext()));
+                card_option.setStrokeWidth(convertDpToPixel(2, getContext()));
                 card_option.setStrokeColor(getResources().getColor(R.color.quiz_ans_wrong_color));
                 card_option.invalidate();
             }
@@ -191,7 +191,7 @@ public class Question extends MainFragment implements View.OnClickListener {
                     imgChk.setImageResource(R.drawable.ic_quiz_shape);
                     radGP.getChildAt(i).findViewById(R.id.divider_answer).setBackgroundColor(getResources().getColor(R.color.quiz_opt_divider_color));
                     MaterialCardView card_option = (MaterialCardView) radGP.getChildAt(i).findViewById(R.id.card_que_option);
-                    card_option.setStrokeWidth((int) convertDpToPixel(2, getContext()));
+                    card_option.setStrokeWidth(convertDpToPixel(2, getContext()));
                     card_option.setStrokeColor(getResources().getColor(R.color.uncheck_color));
                     card_option.invalidate();
                 }
@@ -205,7 +205,7 @@ public class Question extends MainFragment implements View.OnClickListener {
         ImageView imgChk = (ImageView) view.findViewById(R.id.img_chk_game);
         imgChk.setImageDrawable(GetDrawableMutate(R.drawable.ic_check_game, brandcolor));
         MaterialCardView card_option = (MaterialCardView) view.findViewById(R.id.card_que_option);
-        card_option.setStrokeWidth((int) convertDpToPixel(2, getContext()));
+        card_option.setStrokeWidth(convertDpToPixel(2, getContext()));
         card_option.setStrokeColor(brandcolor);
     }
 
