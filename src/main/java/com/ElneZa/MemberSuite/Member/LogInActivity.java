@@ -216,7 +216,7 @@ public class LogInActivity extends BaseActivity {
         }
 
         txt_CreateNewAccount = (TextView) findViewById(R.id.txt_CreateNewAccount);
-        dividerCreateAcc = (View) findViewById(R.id.dividerCreateAcc);
+        dividerCreateAcc = findViewById(R.id.dividerCreateAcc);
         txt_tnc_policy = (TextView) findViewById(R.id.txt_tnc_policy);
 
         btn_LoginIn.setText(CommonActivity.getMessage(this, "APP_Login"));

@@ -380,7 +380,7 @@ public class MembershipProdActivity extends BaseActivity {
 
                         //ItemLayout
                         for (int i = 0; i < products.size(); i++) {
-                            MemberBillProductBean productItem = (MemberBillProductBean) (products.get(i));
+                            MemberBillProductBean productItem = products.get(i);
                             // An editable item's amount is seeded only when its code is absent, so
                             // a reload never overwrites an amount already entered. The seed is the
                             // cart amount if above 0, else the price. For example, a cart amount

@@ -463,8 +463,8 @@ public class NewMemberProfile extends BaseConnectDetailFragment implements View.
             btnAccept.setOnClickListener(this);
             btnIgnore.setOnClickListener(this);
 
-            divider = (View) v.findViewById(R.id.divider);
-            divider3 = (View) v.findViewById(R.id.divider3);
+            divider = v.findViewById(R.id.divider);
+            divider3 = v.findViewById(R.id.divider3);
 
             imgDisconnect = v.findViewById(R.id.imgDisconnect);
             txtDisconnect = v.findViewById(R.id.txtDisconnect);
