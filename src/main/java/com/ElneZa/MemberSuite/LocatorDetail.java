@@ -179,7 +179,7 @@ public class LocatorDetail extends MainFragment implements View.OnLongClickListe
         TextView txt = CommonFunctions.getCoustomTextviewRegular(getContext());
         txt.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         // A 10 dp gap: labels get it on both sides, values on the right and below.
-        int padding = (int) CommonFunctions.convertDpToPixel(10, getContext());
+        int padding = CommonFunctions.convertDpToPixel(10, getContext());
         if (isLabel) {
             txt.setPadding(padding, 0, padding, 0);
         } else {

@@ -1202,7 +1202,7 @@ public class DashboardT9Widgets extends DashboardBase implements SwipeRefreshLay
         event_container.removeAllViews();
         // Adds a 10dp top margin to the item container of forum and community cards.
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) event_container.getLayoutParams();
-        params.setMargins(0, (int) CommonFunctions.convertDpToPixel(10, getContext()), 0, 0);
+        params.setMargins(0, CommonFunctions.convertDpToPixel(10, getContext()), 0, 0);
         event_container.setLayoutParams(params);
         addFeedViewBinder(event_container);
         forumView.setTag("Forum");
@@ -1339,7 +1339,7 @@ public class DashboardT9Widgets extends DashboardBase implements SwipeRefreshLay
         LinearLayout event_container = forumView.findViewById(R.id.ll_event_container);
         event_container.removeAllViews();
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) event_container.getLayoutParams();
-        params.setMargins(0, (int) CommonFunctions.convertDpToPixel(10, getContext()), 0, 0);
+        params.setMargins(0, CommonFunctions.convertDpToPixel(10, getContext()), 0, 0);
         event_container.setLayoutParams(params);
         addCommunityViewBinder(event_container);
         forumView.setTag("Forum");
@@ -2116,7 +2116,7 @@ public class DashboardT9Widgets extends DashboardBase implements SwipeRefreshLay
         rv_pending_reservations_list.setLayoutManager(new GridLayoutManager(ll_event_container.getContext(), 2));
         rv_pending_reservations_list.setNestedScrollingEnabled(false);
         int spanCount = 2;
-        int spacing = (int) CommonFunctions.convertDpToPixel(10, ll_event_container.getContext());
+        int spacing = CommonFunctions.convertDpToPixel(10, ll_event_container.getContext());
         boolean includeEdge = true;
         rv_pending_reservations_list.addItemDecoration(new SpacesItemDecoration(spanCount, spacing, includeEdge));
         rv_pending_reservations_list.setAdapter(new DirectoryHomeAdapter(memberArrayList, new DirectoryHomeAdapter.OnItemClickListner() {
