@@ -327,7 +327,7 @@ public class MosaicApplication extends MultiDexApplication implements LifecycleO
             } else if (Constants.HomeInstance.mf != null) {
                 MainFragment fragment = Constants.HomeInstance.mf;
                 if (fragment instanceof MainFragment) {
-                    ((MainFragment) fragment).updateAnalytics();
+                    fragment.updateAnalytics();
                 }
             }
         }

@@ -876,7 +876,7 @@ public class OrganizationSettingActivity extends MainFragment implements Compoun
 		});
 
 		builder.create();
-		MosaicApplication app = (MosaicApplication) MosaicApplication.getInstance();
+		MosaicApplication app = MosaicApplication.getInstance();
 		// The share is tracked before the chooser opens, whether or not the user completes it.
 		app.trackAppShare();
 
