@@ -186,8 +186,8 @@ public class NewsFilterActivity extends BaseActivity {
         }
         btnApply.setOnClickListener(clickListener);
 
-        divider_news = (View) findViewById(R.id.divider);
-        divider_media = (View) findViewById(R.id.divider_2);
+        divider_news = findViewById(R.id.divider);
+        divider_media = findViewById(R.id.divider_2);
 
         chipGroupChapter = (ChipGroup) findViewById(R.id.chipGroupChapter);
 

@@ -208,7 +208,7 @@ public class ResLibDetailFragment extends MainFragment implements DownloadTask.D
         img_download.setOnClickListener(clickListener);
         img_favorite = (ImageView) view.findViewById(R.id.img_favorite);
         img_favorite.setOnClickListener(clickListener);
-        divider_img = (View) view.findViewById(R.id.divider_img);
+        divider_img = view.findViewById(R.id.divider_img);
 
         txt_title = (TextViewPlus) view.findViewById(R.id.txt_title);
         txt_title.setTag("donotchangefont");

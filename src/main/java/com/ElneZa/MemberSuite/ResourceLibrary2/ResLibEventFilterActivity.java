@@ -402,7 +402,7 @@ public class ResLibEventFilterActivity extends BaseActivity implements SwipeRefr
             for(int i=0;i<ll_dir_container.getChildCount();i++){
                 View catView = ll_dir_container.getChildAt(i);
                 // Every child of ll_dir_container has this tag, set in addCategoryView.
-                Object catId = (Object) catView.getTag(R.id.selected);
+                Object catId = catView.getTag(R.id.selected);
                 if(catId.toString().equalsIgnoreCase(categoryID)){
                     return  catView;
                 }
