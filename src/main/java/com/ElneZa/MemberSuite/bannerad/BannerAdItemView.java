@@ -121,7 +121,7 @@ public class BannerAdItemView {
                 // The cast holds because the request is loaded into an ImageView.
                 ImageViewTarget<Drawable> viewTarget = (ImageViewTarget<Drawable>) target;
 
-                ImageView imageView = (ImageView) viewTarget.getView();
+                ImageView imageView = viewTarget.getView();
                 Bitmap bitmap = CommonFunctions.createBitmapFromDrawable(resource);
 
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);

@@ -369,7 +369,7 @@ public class AllHandoutsFragment extends BaseEventDetailFragment implements Hand
                     }
                     recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
                     recyclerView.setAdapter(adapter);
-                    ((IndexFastScrollRecyclerView) recyclerView).setIndexBarVisibility(!handoutList.isEmpty() && CurrentSort == SortByTitle);
+                    recyclerView.setIndexBarVisibility(!handoutList.isEmpty() && CurrentSort == SortByTitle);
                     // Remove before adding, so repeated binds do not stack several copies of the
                     // section decoration.
                     recyclerView.removeItemDecoration(sectionItemDecoration);
