@@ -1143,7 +1143,7 @@ public class JobBoardFragment extends BaseEventDetailFragment implements View.On
                                 jobsModel.setIS_BOOKMARKED((jobsModel.getIS_BOOKMARKED().equals("1")) ? "0" : "1");
 
                                 int Position = Integer.valueOf(v.getTag().toString());
-                                int filteredPosition = (int) Position;
+                                int filteredPosition = Position;
                                 // On the Favorites tab an unstarred job leaves the list at once.
                                 // The adapter position from the tag is shifted by one when a
                                 // banner is shown. Example: a tap at position 3 with a banner
@@ -1152,7 +1152,7 @@ public class JobBoardFragment extends BaseEventDetailFragment implements View.On
                                     int actualPosition = Position;
                                     if (sponsorshipData != null && sponsorshipData.size() > 0) {
                                         actualPosition = actualPosition - 1;
-                                        filteredPosition = (int) actualPosition;
+                                        filteredPosition = actualPosition;
                                     }
                                     jobsFeedList.remove(jobsFeedInfoList.get(filteredPosition));
                                 }

@@ -597,7 +597,7 @@ public class SurveyQueDetailFragment extends MainFragment implements DownloadTas
                 // bean, which the click listener reads.
                 txtOption.setTag(bean.getCHOICE_ID());
                 MaterialCardView card_que_option = optionView.findViewById(R.id.card_que_option);
-                int stroke_width = (int) CommonFunctions.convertDpToPixel(1, getContext());
+                int stroke_width = CommonFunctions.convertDpToPixel(1, getContext());
                 card_que_option.setStrokeWidth(stroke_width);
                 card_que_option.setTag(bean);
                 // A row is tappable only if credits are not claimed and the question is

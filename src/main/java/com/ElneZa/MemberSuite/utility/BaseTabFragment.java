@@ -385,7 +385,7 @@ public abstract class BaseTabFragment extends MainFragment {
             lp.setMargins(0, CommonFunctions.convertDpToPixel(5,getContext()), 0,CommonFunctions.convertDpToPixel(5,getContext()));
             v.setLayoutParams(lp);
             v.setBackgroundColor(Color.LTGRAY);
-            View addedSeperator = (View) layout.findViewWithTag("LINE_SEPARATOR");
+            View addedSeperator = layout.findViewWithTag("LINE_SEPARATOR");
             if (addedSeperator != null) {
                 layout.removeView(addedSeperator);
             }
