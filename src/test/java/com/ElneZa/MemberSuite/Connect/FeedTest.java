@@ -212,7 +212,7 @@ public class FeedTest extends ConnectTest {
         work(200);
         home.recreate();
         work(200);
-        home = (HomeScreen) Constants.HomeInstance;
+        home = Constants.HomeInstance;
         DialogFragment sheet = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag(ActionBottomDialogFragment.TAG);
         sheet.getDialog().cancel();   // a tap outside the sheet
         work(200);
