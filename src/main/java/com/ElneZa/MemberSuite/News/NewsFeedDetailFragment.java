@@ -375,7 +375,7 @@ public class NewsFeedDetailFragment extends BaseEventDetailFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View vw = inflater.inflate(R.layout.activity_news_feed_detail, (ViewGroup) null);
+        View vw = inflater.inflate(R.layout.activity_news_feed_detail, null);
         getContext().getWindow().setSoftInputMode(16);
         vw.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
         trackView(AppSharedPref.getSelectedMenu() + " Details");
@@ -856,7 +856,7 @@ public class NewsFeedDetailFragment extends BaseEventDetailFragment {
                     this.tagViewBox.setVisibility(8);
                     for (int i = 0; i < arrSelectedTag.length; i++) {
                         String tag = arrSelectedTag[i];
-                        View view = LayoutInflater.from(getContext()).inflate(R.layout.tag_view_event, (ViewGroup) null, false);
+                        View view = LayoutInflater.from(getContext()).inflate(R.layout.tag_view_event, null, false);
                         MaterialCardView cardView = (MaterialCardView) view.findViewById(R.id.card_view);
                         view.setTag(tag);
                         TextViewPlus txtTag = (TextViewPlus) view.findViewById(R.id.txtTag);
@@ -1205,7 +1205,7 @@ public class NewsFeedDetailFragment extends BaseEventDetailFragment {
         ArrayList<FeedCommentInfo> attachments = this.feedAttachments;
         if (attachments != null && attachments.size() > 0) {
             for (final FeedCommentInfo attachmentInfo : this.feedAttachments) {
-                View view = LayoutInflater.from(getContext()).inflate(R.layout.attachment_news_item, (ViewGroup) null, false);
+                View view = LayoutInflater.from(getContext()).inflate(R.layout.attachment_news_item, null, false);
                 TextView txt_attachment_title = (TextView) view.findViewById(R.id.txt_attachment_title);
                 txt_attachment_title.setText(attachmentInfo.getMESSAGE());
                 txt_attachment_title.setTag(attachmentInfo.getATTACHEMNT());
@@ -1301,7 +1301,7 @@ public class NewsFeedDetailFragment extends BaseEventDetailFragment {
     }
 
     private void addCommentView(final FeedCommentInfo feedCommentInfo, boolean showLine) {
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.item_comment_feed, (ViewGroup) null, false);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.item_comment_feed, null, false);
         ImageView img_profile = (ImageView) view.findViewById(R.id.img_profile);
         LinearLayout llCommentMain = (LinearLayout) view.findViewById(R.id.llCommentMain);
         feedCommentInfo.getMAIN_POST_ID().equalsIgnoreCase(feedCommentInfo.getPARENT_POST_ID());
