@@ -507,10 +507,8 @@ public class NewsFeedDetailFragment extends BaseEventDetailFragment {
                 } else {
                     NewsFeedDetailFragment.this.isReadMore = true;
                     NewsFeedDetailFragment.this.txt_readMore.setText(new SpannableString(NewsFeedDetailFragment.this.getMessage(NewsFeedDetailFragment.this.getContext(), "APP_Readmore")));
-                    float padding = CommonFunctions.dp2px(Resources.getSystem(), 100.0f);
-                    int px100 = (int) padding;
                     ViewGroup.LayoutParams params = NewsFeedDetailFragment.this.LLDescription.getLayoutParams();
-                    params.height = px100;
+                    params.height = (int) CommonFunctions.dp2px(Resources.getSystem(), 100.0f);
                     NewsFeedDetailFragment.this.LLDescription.setLayoutParams(params);
                 }
             }
@@ -1163,8 +1161,7 @@ public class NewsFeedDetailFragment extends BaseEventDetailFragment {
                     public void run() {
                         if (NewsFeedDetailFragment.this.isReadMore) {
                             int webViewHeight = view.getHeight();
-                            float padding = CommonFunctions.dp2px(Resources.getSystem(), 100.0f);
-                            int px100 = (int) padding;
+                            int px100 = (int) CommonFunctions.dp2px(Resources.getSystem(), 100.0f);
                             if (px100 < webViewHeight) {
                                 NewsFeedDetailFragment.this.LLDescription.getLayoutParams().height = px100;
                             }
@@ -1183,8 +1180,7 @@ public class NewsFeedDetailFragment extends BaseEventDetailFragment {
             @Override
             public void run() {
                 NewsFeedDetailFragment.this.wvDescription.pageUp(true);
-                float padding = CommonFunctions.dp2px(Resources.getSystem(), 100.0f);
-                int px100 = (int) padding;
+                int px100 = (int) CommonFunctions.dp2px(Resources.getSystem(), 100.0f);
                 int heightPx = (int) CommonFunctions.dp2px(Resources.getSystem(), height);
                 if (px100 < heightPx && NewsFeedDetailFragment.this.isReadMore) {
                     NewsFeedDetailFragment.this.LLDescription.getLayoutParams().height = px100;
