@@ -50,7 +50,7 @@ public class GroupFeedViewPagerAdapter extends FragmentStatePagerAdapter {
         {
             // Feed tab, shown without its own header.
             FeedListFragment fragment =  ClientMappingProxyClass.getFeedListFragment().newInstance(PAGE_ID,FromEvent,TITLE);
-            ((MainFragment) fragment).setHeader=false;
+            fragment.setHeader=false;
             mPageReferenceMap.put(position, fragment);
             return fragment;
         } else if (position == 1) // As we are having 2 tabs if the position is not 0 it must be 1 so we are returning second tab
@@ -64,7 +64,7 @@ public class GroupFeedViewPagerAdapter extends FragmentStatePagerAdapter {
             }else {
                 fragment = new GroupMemberListFragment().newInstance(PAGE_ID);
             }
-            ((MainFragment) fragment).setHeader=false;
+            fragment.setHeader=false;
             mPageReferenceMap.put(position, fragment);
             return fragment;
         }
