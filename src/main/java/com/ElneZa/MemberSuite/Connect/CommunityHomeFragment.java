@@ -188,7 +188,7 @@ public class CommunityHomeFragment extends MainFragment implements  SwipeRefresh
         // line.
         rootView = inflater.inflate(R.layout.community_home_fragment, null);
         rootView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        ((Activity)getContext()).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        getContext().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         AppSharedPref.putBoolean(AppSharedPref.showAdds, false);
         trackView(AppSharedPref.getSelectedMenu() + " -  Posts");
         ChangeFontSize = false;
