@@ -399,7 +399,7 @@ public class AlertActivity extends BaseEventDetailFragment implements View.OnCli
 
     private void setTabTypeface(TabLayout.Tab tab) {
         FontHelper fontHelper = FontHelper.getInstance(getHomeInstance());
-        ViewGroup root = (ViewGroup) tab.view;
+        ViewGroup root = tab.view;
         for (int i = 0; i < root.getChildCount(); i++) {
             View child = root.getChildAt(i);
             if (child instanceof TextView) {
