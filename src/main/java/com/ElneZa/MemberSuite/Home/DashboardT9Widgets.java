@@ -426,7 +426,7 @@ public class DashboardT9Widgets extends DashboardBase implements SwipeRefreshLay
                             return o1.getITEM_NUMBER() - o2.getITEM_NUMBER();
                         }
                     };
-                    Collections.sort(dashboardAds, (Comparator<? super DashboardT6Bean>) sortByNumber);
+                    Collections.sort(dashboardAds, sortByNumber);
                 }
                 db.close();
             }
