@@ -273,7 +273,7 @@ public class SessionPollResultFragment extends BaseEventDetailFragment {
         ArrayList<PieEntry> entries = new ArrayList<PieEntry>();
 
         for (int i = 0; i < count; i++) {
-            entries.add(new PieEntry((float) partiesValue[i],
+            entries.add(new PieEntry(partiesValue[i],
                     parties[i],
                     getResources().getDrawable(R.drawable.ic_star)));
         }
