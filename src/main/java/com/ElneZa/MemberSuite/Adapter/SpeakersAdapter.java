@@ -39,7 +39,6 @@ import com.ElneZa.MemberSuite.utility.MemberInitialColor;
 import com.ElneZa.MemberSuite.utility.SearchListner;
 import com.ElneZa.MemberSuite.utility.TextViewPlus;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 
 import java.util.ArrayList;
@@ -595,8 +594,7 @@ public class SpeakersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // image URL.
                 if (ischeck) {
                     holder.img_user.setVisibility(View.VISIBLE);
-                    ((RequestBuilder) (
-                            (RequestBuilder) imageLoader.load(R.drawable.ic_company_default).placeholder(R.drawable.ic_company_default)).circleCrop()).into(holder.img_user);
+                    imageLoader.load(R.drawable.ic_company_default).placeholder(R.drawable.ic_company_default).circleCrop().into(holder.img_user);
                 } else if (imageUrl.endsWith("/no-image-person.png")) {
                     holder.txt_user.setVisibility(View.VISIBLE);
                     holder.img_user.setVisibility(View.GONE);
@@ -604,8 +602,7 @@ public class SpeakersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     ViewCompat.setBackgroundTintList(holder.txt_user, ColorStateList.valueOf(MemberInitialColor.getColor(Initial)));
                 } else {
                     holder.img_user.setVisibility(View.VISIBLE);
-                    ((RequestBuilder) (
-                            (RequestBuilder) imageLoader.load(imageUrl).placeholder(R.drawable.ic_default_user)).circleCrop()).into(holder.img_user);
+                    imageLoader.load(imageUrl).placeholder(R.drawable.ic_default_user).circleCrop().into(holder.img_user);
                 }
             }
         }
