@@ -41,7 +41,6 @@ import com.ElneZa.MemberSuite.utility.MySwipeRefreshLayout;
 import com.ElneZa.MemberSuite.utility.TextDrawable;
 import com.ElneZa.MemberSuite.utility.TextViewPlus;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 
 import java.util.ArrayList;
@@ -426,8 +425,8 @@ public class HLContactPickerActivity extends BaseActivity implements SwipeRefres
             // Otherwise it shows the company default icon.
             if (attendeesList.get(position).IS_COMPANY_RECORD) {
                 if (CommonFunctions.HasValue(imageToLoad) && !imageToLoad.contains("no-image-person")) {
-                    ((RequestBuilder) imageLoader.load(imageToLoad)
-                            .placeholder(GetDrawable(R.drawable.icon_profile)))
+                    imageLoader.load(imageToLoad)
+                            .placeholder(GetDrawable(R.drawable.icon_profile))
                             .into(itemholder.imgUser);
                 } else {
                     itemholder.imgUser.setImageResource(R.drawable.ic_company_default);
@@ -461,11 +460,11 @@ public class HLContactPickerActivity extends BaseActivity implements SwipeRefres
                 // badge is both the placeholder and the error image, so a failed load still shows
                 // the initial, cropped to a circle.
                 if (CommonFunctions.HasValue(imageToLoad) && !imageToLoad.endsWith("/no-image-person.png")) {
-                    ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) imageLoader
+                    imageLoader
                             .load(imageToLoad)
-                            .placeholder(drawable))
-                            .error(drawable))
-                            .circleCrop())
+                            .placeholder(drawable)
+                            .error(drawable)
+                            .circleCrop()
                             .into(itemholder.imgUser);
                 } else {
                     itemholder.imgUser.setImageDrawable(drawable);
