@@ -73,7 +73,6 @@ import com.ElneZa.MemberSuite.utility.TextDrawable;
 import com.ElneZa.MemberSuite.utility.TextViewPlus;
 import com.ElneZa.MemberSuite.utility.htmltext.ImageUtils;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
@@ -1713,7 +1712,7 @@ public class NewMemberProfile extends BaseConnectDetailFragment implements View.
                             // A picture URL ending in "/no-image-person.png" is treated as having
                             // no picture.
                             if (!UserConn.cPICTURE.endsWith("/no-image-person.png")) {
-                                ((RequestBuilder) ((RequestBuilder) Glide.with(this).asBitmap().load(UserConn.cPICTURE).fitCenter()).placeholder(R.drawable.ic_company_default))
+                                Glide.with(this).asBitmap().load(UserConn.cPICTURE).fitCenter().placeholder(R.drawable.ic_company_default)
                                         .listener(new RequestListener<Bitmap>() {
 
                                             @Override
@@ -1760,10 +1759,10 @@ public class NewMemberProfile extends BaseConnectDetailFragment implements View.
                     } else {
                         if (!UserConn.cPICTURE.endsWith("/no-image-person.png")) {
                             imgUser.setVisibility(View.VISIBLE);
-                            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(this)
-                                    .load(UserConn.cPICTURE).placeholder(R.drawable.ic_default_user))
-                                    .error(drawable))
-                                    .circleCrop()).into(imgUser);
+                            Glide.with(this)
+                                    .load(UserConn.cPICTURE).placeholder(R.drawable.ic_default_user)
+                                    .error(drawable)
+                                    .circleCrop().into(imgUser);
                         } else {
                             txtUser.setVisibility(View.VISIBLE);
                             ViewCompat.setBackgroundTintList(txtUser, ColorStateList.valueOf(MemberInitialColor.getColor(initials)));
