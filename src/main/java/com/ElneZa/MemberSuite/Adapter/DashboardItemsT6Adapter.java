@@ -55,8 +55,7 @@ public class DashboardItemsT6Adapter extends RecyclerView.Adapter<RecyclerView.V
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_dashboard_t6, parent, false);
 
-        RecyclerView.ViewHolder viewHolder = new DashboardViewHolder(itemView);
-        return viewHolder;
+        return new DashboardViewHolder(itemView);
     }
 
     @Override

@@ -343,8 +343,7 @@ public class ExhibitorsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public Drawable GetDrawable(int Recource){
-        Drawable draw = AppCompatResources.getDrawable(context, Recource).mutate();
-        return draw;
+        return AppCompatResources.getDrawable(context, Recource).mutate();
     }
 
     /**

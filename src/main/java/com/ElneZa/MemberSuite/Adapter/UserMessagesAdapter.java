@@ -119,8 +119,7 @@ public class UserMessagesAdapter extends CursorAdapter {
         LayoutInflater inflater = (LayoutInflater)
                 activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        View v = inflater.inflate(R.layout.chat_item, null);
-        return v;
+        return inflater.inflate(R.layout.chat_item, null);
     }
 
     @Override
