@@ -46,8 +46,7 @@ public class ChaptersMemberDB extends MainDB {
     public Cursor getAllMembers() {
         ArrayList<com.ElneZa.MemberSuite.bean.User> arrMembers = new ArrayList<com.ElneZa.MemberSuite.bean.User>();
         try {
-            Cursor cur = Fetch();
-            return cur;
+            return Fetch();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -71,8 +70,7 @@ public class ChaptersMemberDB extends MainDB {
             query += " or FIRST_NAME like '%" + value + "%'";
             query += " or TITLE like '%" + value + "%'";
 
-            Cursor cur = ExecuteRawQuery(query);
-            return cur;
+            return ExecuteRawQuery(query);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -116,8 +116,7 @@ public class HL_ResLibDB extends MainDB {
 		// map to the same File.
 		File dir = new File(root + "/" + context.getString(R.string.app_name) + "/DownloadedFiles/");
 		dir.mkdirs();
-		File file = new File(dir, filename);
-		return file;
+		return new File(dir, filename);
 	}
 
 	/**

@@ -33,8 +33,7 @@ public class MemberLocatorDB extends MainDB {
         // one row per member, and results are sorted by last name.
         String qry = "select DISTINCT *, LAST_NAME AS sortcolumn from " + tblTable + " Where (FULL_NAME is not null and FULL_NAME != '' AND LAST_NAME is not null and LAST_NAME !=  '' ) AND (LOWER(FULL_NAME) like '%" + escapeSql(Search) + "%' OR LOWER(COMPANY) like '%" + escapeSql(Search) + "%')GROUP BY  ID order by sortcolumn";
 
-        Cursor y = ExecuteRawQuery(qry);
-        return y;
+        return ExecuteRawQuery(qry);
     }
 
     /**
