@@ -34,8 +34,7 @@ public class ActionBottomDialogFragment extends BottomSheetDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.bottom_sheet_feed, container, false);
-        return v;
+        return inflater.inflate(R.layout.bottom_sheet_feed, container, false);
     }
 
     @Override

@@ -66,10 +66,9 @@ public class CustomSQLiteDatabase extends SQLiteOpenHelper {
                         String groupBy, String having, String orderBy) {
         // As in execSQL, and unlike delete, update and insert, errors here reach the caller.
         OpenDB(true);
-        Cursor d = DBtrackerRead.query(table, columns, selection, selectionArgs,
-                groupBy, having, orderBy);
         // the caller is responsible for closing the cursor
-        return d;
+        return DBtrackerRead.query(table, columns, selection, selectionArgs,
+                groupBy, having, orderBy);
     }
 
     public void delete(String table, String whereClause, String[] whereArgs) {

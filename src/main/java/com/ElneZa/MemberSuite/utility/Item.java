@@ -68,8 +68,7 @@ public class Item {
         String mURL = intent.getStringExtra("mURL");
         String type = intent.getStringExtra("mType");
 
-        Item item = new Item(mIconPath,mTitle,mModuleName,mModule,mURL,mPosition,groupId,type);
-        return item;
+        return new Item(mIconPath,mTitle,mModuleName,mModule,mURL,mPosition,groupId,type);
     }
 
     /**
