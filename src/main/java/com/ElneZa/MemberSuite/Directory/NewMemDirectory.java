@@ -419,9 +419,8 @@ public class NewMemDirectory extends BaseConnectDetailFragment implements View.O
 
 		@Override
 		public View newView(Context context, Cursor cursor, ViewGroup parent) {
-			View view = LayoutInflater.from(parent.getContext()).inflate(
+			return LayoutInflater.from(parent.getContext()).inflate(
 					R.layout.contact_item, parent, false);
-			return view;
 		}
 
 		@Override
