@@ -472,8 +472,7 @@ public class SponsorListActivity extends BaseEventDetailFragment implements Swip
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             View listItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.sponsor_item, parent, false);
-            ViewHolder viewHolder = new ViewHolder(listItem);
-            return viewHolder;
+            return new ViewHolder(listItem);
         }
 
         @Override
