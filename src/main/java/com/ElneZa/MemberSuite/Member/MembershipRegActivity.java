@@ -346,8 +346,7 @@ public class MembershipRegActivity extends BaseActivity
             View v = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.membership_reg_row_layout,
                     parent, false);
-            RecyclerView.ViewHolder vh = new ItemViewHolder(v);
-            return vh;
+            return new ItemViewHolder(v);
 
         }
         @Override
