@@ -254,8 +254,7 @@ public class NewsChapterActivity extends BaseActivity {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_news_category, parent, false);
-            RecyclerView.ViewHolder ofv = new ItemViewHolder(view);
-            return ofv;
+            return new ItemViewHolder(view);
         }
 
         @Override
