@@ -96,8 +96,7 @@ public class MediaUtils {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        String result = Util.getUserAgent(context, info.applicationInfo.loadLabel(packageManager).toString());
-        return result;
+        return Util.getUserAgent(context, info.applicationInfo.loadLabel(packageManager).toString());
     }
 
     public static MediaItem createMediaItem(PodcastEpisodeInfo mediaMetaData) {
