@@ -928,14 +928,12 @@ public class NewsFeedDetailFragment extends BaseEventDetailFragment {
                 String strViews = getMessage(getContext(), "APP_Views");
                 int views = this.feedInfo.getTOTAL_VIEWS() / 1000000;
                 if (Math.abs(views) > 1) {
-                    float f = this.feedInfo.getTOTAL_VIEWS() / 1000000f;
-                    String strText = format.format(f) + "m";
+                    String strText = format.format(this.feedInfo.getTOTAL_VIEWS() / 1000000f) + "m";
                     this.txtViewCount.setText(strText + " " + strViews);
                 } else {
                     int viewsInThousands = this.feedInfo.getTOTAL_VIEWS() / 1000;
                     if (Math.abs(viewsInThousands) > 1) {
-                        float f = this.feedInfo.getTOTAL_VIEWS() / 1000f;
-                        String strText = format.format(f) + "k";
+                        String strText = format.format(this.feedInfo.getTOTAL_VIEWS() / 1000f) + "k";
                         this.txtViewCount.setText(strText + " " + strViews);
                     } else {
                         this.txtViewCount.setText(String.valueOf(this.feedInfo.getTOTAL_VIEWS()) + " " + strViews);
@@ -1456,8 +1454,7 @@ public class NewsFeedDetailFragment extends BaseEventDetailFragment {
     }
 
     private FeedCommentInfo getCommentInfo(String COMMENT_POST_ID) {
-        ArrayList<FeedCommentInfo> comments = this.feedComments;
-        if (comments == null) {
+        if (this.feedComments == null) {
             return null;
         }
         for (int i = 0; i < this.feedComments.size(); i++) {
@@ -1469,8 +1466,7 @@ public class NewsFeedDetailFragment extends BaseEventDetailFragment {
     }
 
     private FeedCommentInfo getMainParentInfo(String COMMENT_POST_ID) {
-        ArrayList<FeedCommentInfo> comments = this.feedComments;
-        if (comments == null) {
+        if (this.feedComments == null) {
             return null;
         }
         FeedCommentInfo feedInfo = getCommentInfo(COMMENT_POST_ID);
