@@ -175,8 +175,7 @@ public class GetMemDirectoryActivity extends BaseTabFragment {
             }
 
             WSResponce wsCall = new WSResponce(getContext());
-            RunnableResponse method = startDrawing;
-            WSRequest request = new WSRequest(Constants.WSUrl + getResourceString(R.string.GetDirectory), "", method, WSResponce.METHOD_POST);
+            WSRequest request = new WSRequest(Constants.WSUrl + getResourceString(R.string.GetDirectory), "", startDrawing, WSResponce.METHOD_POST);
             // When there is a user ID and the stored month differs from the current one, the call
             // runs in the background with TopRecords "0". Otherwise it runs in the foreground.
             if (CommonFunctions.HasValue(GetUserID()) && ((todayDate == 1 && monthPref != todayMonth) || (monthPref != todayMonth))) {
