@@ -660,8 +660,7 @@ public class JobBoardFragment extends BaseEventDetailFragment implements View.On
                     if (strAll.equals(CurrentCategory)) {
                         chip.setText(getMessage(getContext(), "APP_FeaturedEmps"));
                     } else {
-                        String strArr = CurrentCategory;
-                        String[] tagParts = strArr.split("\\|");
+                        String[] tagParts = CurrentCategory.split("\\|");
                         // Shows the selected company's name on the picker chip and checks it, so a
                         // choice from the picker stays visible.
                         chip.setText(tagParts.length > 0 ? tagParts[1] : null);
