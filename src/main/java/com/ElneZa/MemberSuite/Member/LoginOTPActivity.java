@@ -317,9 +317,7 @@ public class LoginOTPActivity extends BaseActivity {
 		public void run() {
 
 			if (CommonFunctions.HasValue(Response)) {
-				String response = Response;
-
-				ErrorCodeParser errorParser = new ErrorCodeParser(response);
+				ErrorCodeParser errorParser = new ErrorCodeParser(Response);
 				final ErrorInfo errorInfo = errorParser.GetErrorInfo();
 
 				// Reads the flag stored by the most recent sendOTP call to tell resend from
@@ -344,8 +342,7 @@ public class LoginOTPActivity extends BaseActivity {
 					// An empty error message means the code was accepted and the response holds
 					// the profile list.
 					if (errorInfo != null && !CommonFunctions.HasValue(errorInfo.getERROR_MESSAGE())) {
-						String responseText = Response;
-						String profilesXmlData = responseText;
+						String profilesXmlData = Response;
 						ArrayList<UserInfo> list = (ArrayList<UserInfo>)(new LoginProfileParser(profilesXmlData).GetList());
 						if(list!=null && list.size()>0) {
 							if(list.size()>1) {

@@ -188,8 +188,7 @@ public class LoginOptionActivity extends BaseActivity {
         @Override
         public void run() {
             if (CommonFunctions.HasValue(Response)) {
-                String responseStr = Response;
-                ErrorInfo errorInfo = new ErrorCodeParser(responseStr).GetErrorInfo();
+                ErrorInfo errorInfo = new ErrorCodeParser(Response).GetErrorInfo();
                 if (errorInfo != null && CommonFunctions.HasValue(errorInfo.getERROR_CODE())) {
                     // Only "04" and "01" are handled as failures, and any other non-empty code
                     // opens the OTP screen. A null errorInfo, an empty code or an empty response

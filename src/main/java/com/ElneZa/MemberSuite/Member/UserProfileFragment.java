@@ -1872,14 +1872,12 @@ public class UserProfileFragment extends MainFragment implements View.OnClickLis
                                         if (getHomeInstance().getDashboardTheme().equalsIgnoreCase("T11")) {
                                             ConnectFeedFragment frag = getHomeInstance().getConnectFragmentFromStack();
                                             if (frag != null) {
-                                                ConnectFeedFragment homeFrag = frag;
-                                                homeFrag.PerformLogout();
+                                                frag.PerformLogout();
                                             }
                                         } else if (getHomeInstance().getDashboardTheme().equalsIgnoreCase("T10")) {
                                             NewEventsActivity frag = getHomeInstance().getEventsFragmentFromStack();
                                             if (frag != null) {
-                                                NewEventsActivity homeFrag = frag;
-                                                homeFrag.PerformLogout();
+                                                frag.PerformLogout();
                                             }
                                         }
                                     }
