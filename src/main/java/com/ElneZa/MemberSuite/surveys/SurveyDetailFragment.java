@@ -332,8 +332,7 @@ public class SurveyDetailFragment extends MainFragment implements SwipeRefreshLa
     @Override
     public void onMenuClick(int value) {
         super.onMenuClick(value);
-        int id = value;
-        switch(id){
+        switch(value){
             case R.id.sortbyasc:
                 SORT_BY = " ASC";
                 getSurveyQues();
@@ -815,8 +814,7 @@ public class SurveyDetailFragment extends MainFragment implements SwipeRefreshLa
 
                 trackView(AppSharedPref.getSelectedMenu() + "-Certificate");
                 Uri contentUri;
-                File file = f;
-                String url = Uri.fromFile(file).toString();
+                String url = Uri.fromFile(f).toString();
                 String extension = CommonFunctions.getFileExtensionFromUrl(url);
                 String mimetype = "";
                 // With no extension the MIME type stays empty.
