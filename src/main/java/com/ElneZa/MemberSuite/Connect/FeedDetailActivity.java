@@ -331,8 +331,7 @@ public class FeedDetailActivity extends BaseActivity {
                                 ImageView img = ((DrawableImageViewTarget) target).getView();
                                 Bitmap bitmap= CommonFunctions.createBitmapFromDrawable(resource);
                                 if (CommonFunctions.HasValue(feedInfo.getATTACHMENT_SIZE())){
-                                    Bitmap tmp= CommonFunctions.fullWidthImage(bitmap, CommonFunctions.getScreenWidth(FeedDetailActivity.this));
-                                    img.setImageBitmap(tmp);
+                                    img.setImageBitmap(CommonFunctions.fullWidthImage(bitmap, CommonFunctions.getScreenWidth(FeedDetailActivity.this)));
                                 }else {
                                     int bitmapWidth=bitmap.getWidth();
                                     int bitmapHeight=bitmap.getHeight();
