@@ -2141,9 +2141,7 @@ public class BaseEventDetailFragment extends BaseTabFragment implements
 	 * title picker appears.
 	 */
 	public void performHandOut(String ID, String Type, final boolean addlSecurity) {
-		List<Handout> h = ReadHandout(ID, Type);
-
-		handouts = h;
+		handouts = ReadHandout(ID, Type);
 		if (handouts != null && handouts.size() > 0) {
 			if (handouts.size() == 1) {
 				Position = 0;
