@@ -386,9 +386,9 @@ public class NewsFeedDetailFragment extends BaseEventDetailFragment {
         }
         if (isTablet) {
             is5050View = false;
-            HomeScreen.LLTabDetail.setVisibility(8);
+            HomeScreen.LLTabDetail.setVisibility(View.GONE);
             getHomeInstance().ResetListDetailWidth();
-            HomeScreen.LLTabList.setVisibility(0);
+            HomeScreen.LLTabList.setVisibility(View.VISIBLE);
         }
         Drawable articleDrawable = GetDrawable(R.drawable.icon_profile);
         articleDrawable.setColorFilter(null);
@@ -493,7 +493,7 @@ public class NewsFeedDetailFragment extends BaseEventDetailFragment {
         SpannableString spannableString = new SpannableString(getMessage(getContext(), "APP_Readless"));
         this.txt_readMore.setText(spannableString);
         this.txt_readMore.setTextColor(brandcolor);
-        this.txt_readMore.setVisibility(8);
+        this.txt_readMore.setVisibility(View.GONE);
         this.isReadMore = false;
         this.txt_readMore.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -519,19 +519,19 @@ public class NewsFeedDetailFragment extends BaseEventDetailFragment {
         this.llLike = (LinearLayout) vw.findViewById(R.id.ll_like);
         this.llLike.setOnClickListener(this.clickListener);
         if (this.organizationInfo.NEWS_ALLOW_LIKE) {
-            this.llLike.setVisibility(0);
-            this.txtLikeCount.setVisibility(0);
+            this.llLike.setVisibility(View.VISIBLE);
+            this.txtLikeCount.setVisibility(View.VISIBLE);
         } else {
-            this.llLike.setVisibility(8);
-            this.txtLikeCount.setVisibility(8);
+            this.llLike.setVisibility(View.GONE);
+            this.txtLikeCount.setVisibility(View.GONE);
         }
         this.ll_comment = (LinearLayout) vw.findViewById(R.id.ll_comment);
         if (this.organizationInfo.NEWS_ALLOW_COMMENT) {
-            this.ll_comment.setVisibility(0);
-            this.txtCommentCount.setVisibility(0);
+            this.ll_comment.setVisibility(View.VISIBLE);
+            this.txtCommentCount.setVisibility(View.VISIBLE);
         } else {
-            this.ll_comment.setVisibility(8);
-            this.txtCommentCount.setVisibility(8);
+            this.ll_comment.setVisibility(View.GONE);
+            this.txtCommentCount.setVisibility(View.GONE);
         }
         this.ll_comment.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -556,18 +556,18 @@ public class NewsFeedDetailFragment extends BaseEventDetailFragment {
         this.ll_bookmark = (LinearLayout) vw.findViewById(R.id.ll_bookmark);
         this.ll_bookmark.setOnClickListener(this.clickListener);
         if (this.organizationInfo.NEWS_ALLOW_BOOKMARK) {
-            this.ll_bookmark.setVisibility(0);
+            this.ll_bookmark.setVisibility(View.VISIBLE);
         } else {
-            this.ll_bookmark.setVisibility(8);
+            this.ll_bookmark.setVisibility(View.GONE);
         }
         this.img_share = (ImageView) vw.findViewById(R.id.img_share);
         this.ll_share = (LinearLayout) vw.findViewById(R.id.ll_share);
         this.img_share.setImageDrawable(GetDrawable(R.drawable.ic_share_forum));
         this.ll_share.setOnClickListener(this.clickListener);
         if (this.organizationInfo.NEWS_ALLOW_SHARE) {
-            this.ll_share.setVisibility(0);
+            this.ll_share.setVisibility(View.VISIBLE);
         } else {
-            this.ll_share.setVisibility(8);
+            this.ll_share.setVisibility(View.GONE);
         }
         this.imgComment = (ImageView) vw.findViewById(R.id.img_comment);
         this.imgContent = (ImageView) vw.findViewById(R.id.img_content);
@@ -709,9 +709,9 @@ public class NewsFeedDetailFragment extends BaseEventDetailFragment {
     }
 
     protected void hideCommentPost() {
-        this.divider_comment_post.setVisibility(8);
-        this.btnPost.setVisibility(8);
-        this.til_comment.setVisibility(8);
+        this.divider_comment_post.setVisibility(View.GONE);
+        this.btnPost.setVisibility(View.GONE);
+        this.til_comment.setVisibility(View.GONE);
     }
 
     private void postComment() {
@@ -805,10 +805,10 @@ public class NewsFeedDetailFragment extends BaseEventDetailFragment {
             this.txtUserName.setTag(R.id.UserId, this.feedInfo.getCHAPTER_CODE());
             this.txtUserName.setTag(R.id.UserName, this.feedInfo.getSOURCE_NAME());
             if (CommonFunctions.HasValue(this.feedInfo.getLINK_URL())) {
-                this.card_event_link.setVisibility(0);
+                this.card_event_link.setVisibility(View.VISIBLE);
                 // web links open directly, any other value is an event id
                 if (this.feedInfo.getLINK_URL().startsWith("http")) {
-                    this.img_event_link_open.setVisibility(8);
+                    this.img_event_link_open.setVisibility(View.GONE);
                     if (CommonFunctions.HasValue(this.feedInfo.getLINK_TYPE())) {
                         if (this.feedInfo.getLINK_TYPE().equalsIgnoreCase("DOWNLOAD")) {
                             this.img_event_link.setImageDrawable(GetDrawable(R.drawable.ic_download_news));
@@ -832,11 +832,11 @@ public class NewsFeedDetailFragment extends BaseEventDetailFragment {
                     this.txt_event_link.setTextColor(getResources().getColor(R.color.link_color));
                     this.img_event_link.setImageDrawable(GetDrawable(R.drawable.ic_event, brandcolor));
                     this.img_event_link_open.setImageDrawable(GetDrawable(R.drawable.ic_open_link, brandcolor));
-                    this.img_event_link_open.setVisibility(0);
+                    this.img_event_link_open.setVisibility(View.VISIBLE);
                     this.txt_event_link.setText(this.APP_Go_To_Events);
                 }
             } else {
-                this.card_event_link.setVisibility(8);
+                this.card_event_link.setVisibility(View.GONE);
             }
             Date date_start = CommonFunctions.convertStringToLocalDate("yyyy-MM-dd'T'HH:mm:ss", this.feedInfo.getCREATED_ON());
             Date date_now = new Date();
@@ -851,7 +851,7 @@ public class NewsFeedDetailFragment extends BaseEventDetailFragment {
             if (CommonFunctions.HasValue(this.feedInfo.getTAGS())) {
                 final String[] arrSelectedTag = this.feedInfo.getTAGS().split(",");
                 if (arrSelectedTag != null && arrSelectedTag.length > 0) {
-                    this.tagViewBox.setVisibility(8);
+                    this.tagViewBox.setVisibility(View.GONE);
                     for (int i = 0; i < arrSelectedTag.length; i++) {
                         String tag = arrSelectedTag[i];
                         View view = LayoutInflater.from(getContext()).inflate(R.layout.tag_view_event, null, false);
@@ -898,19 +898,19 @@ public class NewsFeedDetailFragment extends BaseEventDetailFragment {
                 }
             }
             this.txtTitle.setText(CommonFunctions.HasValue(this.feedInfo.getTITLE()) ? this.feedInfo.getTITLE() : "");
-            this.txtShortDesc.setVisibility(8);
+            this.txtShortDesc.setVisibility(View.GONE);
             if (CommonFunctions.HasValue(this.feedInfo.getSOURCE_NAME())) {
                 this.txt_feed_org.setText(this.feedInfo.getSOURCE_NAME());
-                this.txt_feed_org.setVisibility(0);
-                this.img_news_org.setVisibility(0);
+                this.txt_feed_org.setVisibility(View.VISIBLE);
+                this.img_news_org.setVisibility(View.VISIBLE);
             } else {
-                this.txt_feed_org.setVisibility(8);
-                this.img_news_org.setVisibility(8);
+                this.txt_feed_org.setVisibility(View.GONE);
+                this.img_news_org.setVisibility(View.GONE);
             }
             if (this.organizationInfo.NEWS_ALLOW_COMMENT || this.organizationInfo.NEWS_ALLOW_LIKE || this.organizationInfo.NEWS_ALLOW_BOOKMARK || this.organizationInfo.NEWS_ALLOW_SHARE) {
-                this.divider_bottom.setVisibility(0);
-                this.divider_content.setVisibility(0);
-                this.ll_layout.setVisibility(0);
+                this.divider_bottom.setVisibility(View.VISIBLE);
+                this.divider_content.setVisibility(View.VISIBLE);
+                this.ll_layout.setVisibility(View.VISIBLE);
                 String strLike = getMessage(getContext(), "APP_Like");
                 if (this.feedInfo.getTOTAL_LIKES() == 1) {
                     strLike = this.feedInfo.getTOTAL_LIKES() + " " + getMessage(getContext(), "APP_Like");
@@ -919,9 +919,9 @@ public class NewsFeedDetailFragment extends BaseEventDetailFragment {
                 }
                 if (this.organizationInfo.NEWS_ALLOW_LIKE && (this.feedInfo.getTOTAL_LIKES() == 1 || this.feedInfo.getTOTAL_LIKES() > 1)) {
                     this.txtLikeCount.setText(strLike);
-                    this.txtLikeCount.setVisibility(0);
+                    this.txtLikeCount.setVisibility(View.VISIBLE);
                 } else {
-                    this.txtLikeCount.setVisibility(8);
+                    this.txtLikeCount.setVisibility(View.GONE);
                 }
                 DecimalFormat format = new DecimalFormat("#.#");
                 format.setMaximumFractionDigits(1);
@@ -940,9 +940,9 @@ public class NewsFeedDetailFragment extends BaseEventDetailFragment {
                     }
                 }
                 if (this.feedInfo.getTOTAL_VIEWS() > 0) {
-                    this.txtViewCount.setVisibility(0);
+                    this.txtViewCount.setVisibility(View.VISIBLE);
                 } else {
-                    this.txtViewCount.setVisibility(8);
+                    this.txtViewCount.setVisibility(View.GONE);
                 }
                 String strComment = getMessage(getContext(), "APP_Comment");
                 if (this.feedInfo.getTOTAL_COMMENTS() == 1) {
@@ -952,28 +952,28 @@ public class NewsFeedDetailFragment extends BaseEventDetailFragment {
                 }
                 if (this.organizationInfo.NEWS_ALLOW_COMMENT && (this.feedInfo.getTOTAL_COMMENTS() == 1 || this.feedInfo.getTOTAL_COMMENTS() > 1)) {
                     this.txtCommentCount.setText(strComment);
-                    this.txtCommentCount.setVisibility(0);
-                    this.ll_comment.setVisibility(0);
+                    this.txtCommentCount.setVisibility(View.VISIBLE);
+                    this.ll_comment.setVisibility(View.VISIBLE);
                 } else {
-                    this.txtCommentCount.setVisibility(8);
-                    this.ll_comment.setVisibility(8);
+                    this.txtCommentCount.setVisibility(View.GONE);
+                    this.ll_comment.setVisibility(View.GONE);
                 }
                 if (this.organizationInfo.NEWS_ALLOW_BOOKMARK) {
-                    this.ll_bookmark.setVisibility(0);
+                    this.ll_bookmark.setVisibility(View.VISIBLE);
                 } else {
-                    this.ll_bookmark.setVisibility(8);
+                    this.ll_bookmark.setVisibility(View.GONE);
                 }
                 if (this.organizationInfo.NEWS_ALLOW_SHARE) {
-                    this.ll_share.setVisibility(0);
+                    this.ll_share.setVisibility(View.VISIBLE);
                 } else {
-                    this.ll_share.setVisibility(8);
+                    this.ll_share.setVisibility(View.GONE);
                 }
             } else {
-                this.divider_bottom.setVisibility(8);
-                this.llLike.setVisibility(8);
-                this.divider_content.setVisibility(8);
-                this.ll_comment.setVisibility(8);
-                this.ll_layout.setVisibility(8);
+                this.divider_bottom.setVisibility(View.GONE);
+                this.llLike.setVisibility(View.GONE);
+                this.divider_content.setVisibility(View.GONE);
+                this.ll_comment.setVisibility(View.GONE);
+                this.ll_layout.setVisibility(View.GONE);
             }
             if (this.feedInfo.isIS_LIKED()) {
                 this.imgLike.setImageDrawable(GetDrawableMutate(R.drawable.ic_like_forum, brandcolor));
@@ -993,7 +993,7 @@ public class NewsFeedDetailFragment extends BaseEventDetailFragment {
                 showRandomBg(this.imgProfile, this.feedInfo.getSOURCE_NAME());
             }
             if (CommonFunctions.HasValue(this.feedInfo.getATTACHEMNT())) {
-                this.imgContent.setVisibility(0);
+                this.imgContent.setVisibility(View.VISIBLE);
                 if (CommonFunctions.HasValue(this.feedInfo.getATTACHMENT_SIZE())) {
                     // size is given as "width|height"
                     String strSize = this.feedInfo.getATTACHMENT_SIZE();
@@ -1007,9 +1007,9 @@ public class NewsFeedDetailFragment extends BaseEventDetailFragment {
                 }
                 String Url = this.feedInfo.getATTACHEMNT();
                 if (CommonFunctions.HasValue(this.feedInfo.getLINK_TYPE()) && (this.feedInfo.getLINK_TYPE().equalsIgnoreCase("VIDEO") || this.feedInfo.getLINK_TYPE().equalsIgnoreCase("AUDIO"))) {
-                    this.imgVideo.setVisibility(0);
+                    this.imgVideo.setVisibility(View.VISIBLE);
                 } else {
-                    this.imgVideo.setVisibility(8);
+                    this.imgVideo.setVisibility(View.GONE);
                 }
                 this.imageLoader.load(Url).apply(CommonFunctions.getGlideRequestOptions(getContext())).listener(new RequestListener<Drawable>() {
                     @Override
@@ -1050,7 +1050,7 @@ public class NewsFeedDetailFragment extends BaseEventDetailFragment {
                     }
                 }).into(this.imgContent);
             } else {
-                this.imgContent.setVisibility(8);
+                this.imgContent.setVisibility(View.GONE);
             }
             getCommentsData(this.feedInfo.getPOST_ID());
         }
@@ -1106,8 +1106,8 @@ public class NewsFeedDetailFragment extends BaseEventDetailFragment {
                 } else if (feedInfo.getPOST_TYPE().equalsIgnoreCase("POST")) {
                     this.feedInfo.setTOTAL_COMMENTS(feedInfo.getTOTAL_COMMENTS());
                     if (CommonFunctions.HasValue(feedInfo.getCAPTION())) {
-                        this.wvDescription.setVisibility(0);
-                        this.LLDescription.setVisibility(0);
+                        this.wvDescription.setVisibility(View.VISIBLE);
+                        this.LLDescription.setVisibility(View.VISIBLE);
                         initWebView();
                         Resources resources = getResources();
                         int color = resources.getColor(R.color.txt_shortdesc_color) & 0xffffff;
@@ -1116,9 +1116,9 @@ public class NewsFeedDetailFragment extends BaseEventDetailFragment {
                         String head = "<style>img{display: inline;height: auto;max-width: 100%;}</style>";
                         this.wvDescription.loadDataWithBaseURL(null, head + data, "text/html", "utf-8", null);
                     } else {
-                        this.wvDescription.setVisibility(8);
-                        this.txt_readMore.setVisibility(8);
-                        this.LLDescription.setVisibility(8);
+                        this.wvDescription.setVisibility(View.GONE);
+                        this.txt_readMore.setVisibility(View.GONE);
+                        this.LLDescription.setVisibility(View.GONE);
                     }
                 } else if (this.organizationInfo.NEWS_ALLOW_COMMENT) {
                     addCommentView(feedInfo, false);
@@ -1182,13 +1182,13 @@ public class NewsFeedDetailFragment extends BaseEventDetailFragment {
                 int heightPx = (int) CommonFunctions.dp2px(Resources.getSystem(), height);
                 if (px100 < heightPx && NewsFeedDetailFragment.this.isReadMore) {
                     NewsFeedDetailFragment.this.LLDescription.getLayoutParams().height = px100;
-                    NewsFeedDetailFragment.this.txt_readMore.setVisibility(8);
+                    NewsFeedDetailFragment.this.txt_readMore.setVisibility(View.GONE);
                 } else if (px100 < heightPx) {
                     NewsFeedDetailFragment.this.LLDescription.getLayoutParams().height = -2;
-                    NewsFeedDetailFragment.this.txt_readMore.setVisibility(8);
+                    NewsFeedDetailFragment.this.txt_readMore.setVisibility(View.GONE);
                 } else {
                     NewsFeedDetailFragment.this.LLDescription.getLayoutParams().height = px100;
-                    NewsFeedDetailFragment.this.txt_readMore.setVisibility(8);
+                    NewsFeedDetailFragment.this.txt_readMore.setVisibility(View.GONE);
                 }
             }
         });
@@ -1212,7 +1212,7 @@ public class NewsFeedDetailFragment extends BaseEventDetailFragment {
                 img_attachment.setImageResource(FileTypeIcon.getColor(extension));
                 MaterialCardView card_attachment = (MaterialCardView) view.findViewById(R.id.card_attachment);
                 card_attachment.setTag(attachmentInfo.getATTACHEMNT());
-                card_attachment.setVisibility(0);
+                card_attachment.setVisibility(View.VISIBLE);
                 card_attachment.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1222,7 +1222,7 @@ public class NewsFeedDetailFragment extends BaseEventDetailFragment {
                 });
                 this.llAttachments.addView(view);
             }
-            this.llAttachments.setVisibility(0);
+            this.llAttachments.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1329,9 +1329,9 @@ public class NewsFeedDetailFragment extends BaseEventDetailFragment {
         }
         if (feedCommentInfo.getTOTAL_LIKES() == 1 || feedCommentInfo.getTOTAL_LIKES() > 1) {
             txt_like_count.setText(strLike);
-            txt_like_count.setVisibility(0);
+            txt_like_count.setVisibility(View.VISIBLE);
         } else {
-            txt_like_count.setVisibility(8);
+            txt_like_count.setVisibility(View.GONE);
         }
         TextView txt_comment_count = (TextView) view.findViewById(R.id.txt_comment_count);
         txt_comment_count.setTag("donotchangefont");
@@ -1343,9 +1343,9 @@ public class NewsFeedDetailFragment extends BaseEventDetailFragment {
         }
         if (feedCommentInfo.getTOTAL_COMMENTS() == 1 || feedCommentInfo.getTOTAL_COMMENTS() > 1) {
             txt_comment_count.setText(strComment);
-            txt_comment_count.setVisibility(0);
+            txt_comment_count.setVisibility(View.VISIBLE);
         } else {
-            txt_comment_count.setVisibility(8);
+            txt_comment_count.setVisibility(View.GONE);
         }
         if (CommonFunctions.hasHTMLTags(feedCommentInfo.getCAPTION())) {
             WebView wv_comment = (WebView) view.findViewById(R.id.wv_comment);
@@ -1353,12 +1353,12 @@ public class NewsFeedDetailFragment extends BaseEventDetailFragment {
             wv_comment.setWebViewClient(new ApplicationWebViewClient(GetUserENID(), false));
             String strHtml = CommonFunctions.getHTMLString(getContext(), feedCommentInfo.getCAPTION());
             wv_comment.loadDataWithBaseURL(null, strHtml, "text/html", "utf-8", "about:blank");
-            wv_comment.setVisibility(0);
+            wv_comment.setVisibility(View.VISIBLE);
         } else {
             HtmlTextView tv_comment = (HtmlTextView) view.findViewById(R.id.tv_comment);
             tv_comment.setTag("donotchangefont");
             tv_comment.setHtml(feedCommentInfo.getCAPTION(), new HtmlHttpImageGetter(tv_comment));
-            tv_comment.setVisibility(0);
+            tv_comment.setVisibility(View.VISIBLE);
         }
         LinearLayout ll_comment = (LinearLayout) view.findViewById(R.id.ll_comment);
         ll_comment.setTag(feedCommentInfo.getPOST_ID());
@@ -1378,17 +1378,17 @@ public class NewsFeedDetailFragment extends BaseEventDetailFragment {
         txt_user_desig.setTag("donotchangefont");
         if (CommonFunctions.HasValue(feedCommentInfo.getTITLE())) {
             txt_user_desig.setText(feedCommentInfo.getTITLE());
-            txt_user_desig.setVisibility(0);
+            txt_user_desig.setVisibility(View.VISIBLE);
         } else {
-            txt_user_desig.setVisibility(8);
+            txt_user_desig.setVisibility(View.GONE);
         }
         TextView tv_user_company = (TextView) view.findViewById(R.id.txt_user_company);
         tv_user_company.setTag("donotchangefont");
         if (CommonFunctions.HasValue(feedCommentInfo.getCOMPANY())) {
             tv_user_company.setText(feedCommentInfo.getCOMPANY());
-            tv_user_company.setVisibility(0);
+            tv_user_company.setVisibility(View.VISIBLE);
         } else {
-            tv_user_company.setVisibility(8);
+            tv_user_company.setVisibility(View.GONE);
         }
         TextView tv_comment_time = (TextView) view.findViewById(R.id.tv_comment_time);
         tv_comment_time.setTag("donotchangefont");
@@ -1408,11 +1408,11 @@ public class NewsFeedDetailFragment extends BaseEventDetailFragment {
             }
         });
         if (this.organizationInfo.NEWS_ALLOW_LIKE) {
-            ll_like.setVisibility(0);
-            this.txtLikeCount.setVisibility(0);
+            ll_like.setVisibility(View.VISIBLE);
+            this.txtLikeCount.setVisibility(View.VISIBLE);
         } else {
-            ll_like.setVisibility(8);
-            this.txtLikeCount.setVisibility(8);
+            ll_like.setVisibility(View.GONE);
+            this.txtLikeCount.setVisibility(View.GONE);
         }
         ImageView img_like = (ImageView) view.findViewById(R.id.img_like);
         if (feedCommentInfo.isIS_LIKED()) {
@@ -1496,7 +1496,7 @@ public class NewsFeedDetailFragment extends BaseEventDetailFragment {
         if (this.hasFocusReply) {
             LinearLayout llReplyBox = (LinearLayout) getView().findViewById(R.id.llBottomComment);
             if (llReplyBox != null) {
-                llReplyBox.setVisibility(8);
+                llReplyBox.setVisibility(View.GONE);
             }
         }
     }
@@ -1507,7 +1507,7 @@ public class NewsFeedDetailFragment extends BaseEventDetailFragment {
         if (getView() != null) {
             LinearLayout llReplyBox = (LinearLayout) getView().findViewById(R.id.llBottomComment);
             if (llReplyBox != null) {
-                llReplyBox.setVisibility(0);
+                llReplyBox.setVisibility(View.VISIBLE);
             }
         }
     }
