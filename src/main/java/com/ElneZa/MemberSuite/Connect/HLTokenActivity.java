@@ -166,14 +166,14 @@ public class HLTokenActivity extends BaseActivity {
                 if (errorMesg.equalsIgnoreCase("success")) {
                     // -1 is RESULT_OK and 0 is RESULT_CANCELED. Any ERROR_MESSAGE other than
                     // "success" (case ignored) counts as failure.
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                 } else {
-                    setResult(0);
+                    setResult(RESULT_CANCELED);
                     finish();
                 }
             } else {
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
             }
         }

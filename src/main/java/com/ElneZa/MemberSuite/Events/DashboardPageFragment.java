@@ -668,7 +668,7 @@ public class DashboardPageFragment extends BaseEventDetailFragment {
                 getHomeInstance().mTabStacker.getCurrentTopFragment().onActivityResult(requestCode, resultCode, data);
             }
         } else if (requestCode == 2013 || requestCode == 2014) {
-            if (resultCode == -1) {
+            if (resultCode == android.app.Activity.RESULT_OK) {
                 if (getHomeInstance() != null && getHomeInstance().mTabStacker != null && !(getHomeInstance().mTabStacker.getCurrentTopFragment() instanceof EventDashboardFragment))
                     getHomeInstance().mTabStacker.getCurrentTopFragment().onActivityResult(requestCode, resultCode, data);
             }

@@ -1382,7 +1382,7 @@ public class EditUserProfileActivity extends BaseActivity implements View.OnClic
 
         // -1 is Activity.RESULT_OK. Only successful results for 123 and 203 are handled here, and
         // everything else goes to the base class.
-        if (!((requestCode == 123 || requestCode == 203) && resultCode == -1)) {
+        if (!((requestCode == 123 || requestCode == 203) && resultCode == RESULT_OK)) {
             super.onActivityResult(requestCode, resultCode, data);
         } else {
             File savedImage;

@@ -1854,7 +1854,7 @@ public class UserProfileFragment extends MainFragment implements View.OnClickLis
                         // (Activity.RESULT_OK) with a HomeScreen intent and finishes.
                         if (getActivity() != null && getActivity() instanceof UserProfileActivity) {
                             Intent returnIntent = new Intent(getContext(), HomeScreen.class);
-                            getActivity().setResult(-1, returnIntent);
+                            getActivity().setResult(Activity.RESULT_OK, returnIntent);
                             finish();
                         } else {
                             // An empty current tab name hands the rest of the logout to

@@ -187,7 +187,7 @@ public class OrgFilterActivity extends BaseActivity {
                 Intent i = new Intent();
                 i.putExtra("org_code", orgId);
                 i.putExtra("org_desc", orgName);
-                setResult(-1, i);
+                setResult(RESULT_OK, i);
                 finish();
 
             }
