@@ -96,7 +96,7 @@ public class EventsActivity extends BaseTabFragment {
 
         setHeader = !isTablet;
         v = inflater.inflate(R.layout.event_tabs, null);
-        v.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        v.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         LLEventTab = (LinearLayout) v.findViewById(R.id.LLEventTab);
         imageLoader = Glide.with(this);
         return v;

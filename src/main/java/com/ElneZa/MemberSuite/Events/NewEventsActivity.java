@@ -280,7 +280,7 @@ public class NewEventsActivity extends BaseTabFragment implements View.OnClickLi
 
         // Inflated without a parent, so full-size params are set explicitly; -1 is MATCH_PARENT.
         v = inflater.inflate(R.layout.new_event_tabs, null);
-        v.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        v.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         tabLayout = (TabLayout) v.findViewById(R.id.tab_layout);
 
         Module = "EVENT";
@@ -330,7 +330,7 @@ public class NewEventsActivity extends BaseTabFragment implements View.OnClickLi
             txtCancelSearch.setOnClickListener(this);
 
             RelativeLayout.LayoutParams llSearchArLayoutParams = (RelativeLayout.LayoutParams) LLSearch.getLayoutParams();
-            llSearchArLayoutParams.width = -1;
+            llSearchArLayoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
             llSearchArLayoutParams.setMargins(CommonFunctions.convertDpToPixel(10, getContext()),
                     0,
                     CommonFunctions.convertDpToPixel(10, getContext()),

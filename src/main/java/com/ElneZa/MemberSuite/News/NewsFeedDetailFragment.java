@@ -377,7 +377,7 @@ public class NewsFeedDetailFragment extends BaseEventDetailFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View vw = inflater.inflate(R.layout.activity_news_feed_detail, null);
         getContext().getWindow().setSoftInputMode(16);
-        vw.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        vw.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         trackView(AppSharedPref.getSelectedMenu() + " Details");
         AppSharedPref.putBoolean(AppSharedPref.showAdds, false);
         if (getHomeInstance() != null) {
@@ -502,7 +502,7 @@ public class NewsFeedDetailFragment extends BaseEventDetailFragment {
                     NewsFeedDetailFragment.this.isReadMore = false;
                     NewsFeedDetailFragment.this.txt_readMore.setText(new SpannableString(NewsFeedDetailFragment.this.getMessage(NewsFeedDetailFragment.this.getContext(), "APP_Readless")));
                     ViewGroup.LayoutParams params = NewsFeedDetailFragment.this.LLDescription.getLayoutParams();
-                    params.height = -2;
+                    params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     NewsFeedDetailFragment.this.LLDescription.setLayoutParams(params);
                 } else {
                     NewsFeedDetailFragment.this.isReadMore = true;
@@ -1184,7 +1184,7 @@ public class NewsFeedDetailFragment extends BaseEventDetailFragment {
                     NewsFeedDetailFragment.this.LLDescription.getLayoutParams().height = px100;
                     NewsFeedDetailFragment.this.txt_readMore.setVisibility(View.GONE);
                 } else if (px100 < heightPx) {
-                    NewsFeedDetailFragment.this.LLDescription.getLayoutParams().height = -2;
+                    NewsFeedDetailFragment.this.LLDescription.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     NewsFeedDetailFragment.this.txt_readMore.setVisibility(View.GONE);
                 } else {
                     NewsFeedDetailFragment.this.LLDescription.getLayoutParams().height = px100;
