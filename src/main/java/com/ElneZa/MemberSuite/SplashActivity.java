@@ -363,7 +363,7 @@ public class SplashActivity extends CommonActivity {
 
     public void GoDashboard(boolean Check) {
         updateColors();
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // On API 33 and above, notification permission is requested first unless it is granted
             // or a result for request 9 has already come in. The flow then resumes from
             // onRequestPermissionsResult.

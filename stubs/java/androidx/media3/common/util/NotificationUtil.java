@@ -13,7 +13,7 @@ public final class NotificationUtil {
     }
 
     public static void createNotificationChannel(Context context, String id, int nameResourceId, int descriptionResourceId, int importance) {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

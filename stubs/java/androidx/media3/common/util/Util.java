@@ -60,7 +60,7 @@ public final class Util {
     }
 
     public static ComponentName startForegroundService(Context context, Intent intent) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return context.startForegroundService(intent);
         }
         return context.startService(intent);

@@ -532,7 +532,7 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * On API 21+ the theme-aware overload is used. A null context returns null.
      */
     public Drawable GetDrawable(int Recource) {
-        if (mContext != null && Build.VERSION.SDK_INT >= 21) {
+        if (mContext != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return mContext.getResources().getDrawable(Recource, mContext.getTheme());
         } else if (mContext != null) {
             return mContext.getResources().getDrawable(Recource);
@@ -654,7 +654,7 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     public Drawable GetDrawableMutate(int drawable, int brandColor) {
-        if (mContext != null && Build.VERSION.SDK_INT >= 21) {
+        if (mContext != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return mContext.getResources().getDrawable(drawable, mContext.getTheme());
         } else if (mContext != null) {
             return mContext.getResources().getDrawable(drawable);

@@ -1204,7 +1204,7 @@ public class CommonActivity extends AppCompatActivity {
      * here and goes to super.
      */
     public void requestStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             requestPermissions(getRequestPremissionListForStorage(), 3);
         else requestPermissions(new String[]{
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
