@@ -72,7 +72,7 @@ public class SplashActivity extends CommonActivity {
         // file, or an empty string if that file has none.
         if (!CommonFunctions.HasValue(oldVersion)) {
 
-            String oldMemberone = getSharedPreferences("MemberOne", 0).getString("USER_ID", "");
+            String oldMemberone = getSharedPreferences("MemberOne", MODE_PRIVATE).getString("USER_ID", "");
             AppSharedPref.putString("USER_ID", oldMemberone);
         }
         // oldVersion is read once in onCreate, so this check and the one in GoDashboard both
