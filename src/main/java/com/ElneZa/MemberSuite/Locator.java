@@ -379,7 +379,7 @@ public class Locator extends MainFragment  {
 
         }
         if (getStateCount() > 0) {
-            etState.setInputType(0);
+            etState.setInputType(InputType.TYPE_NULL);
 
         } else {
             etState.setInputType(InputType.TYPE_CLASS_TEXT);
