@@ -16,6 +16,7 @@ import android.telephony.TelephonyManager;
 import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -746,7 +747,7 @@ public class UserProfileOrgFragment extends MainFragment implements View.OnClick
         TextViewPlus txtLabel = view.findViewById(R.id.txtLabel);
         txtLabel.setTag("donotchangefont");
         txtLabel.setCustomFont(this.getContext(), getString(R.string.regular));
-        txtLabel.setTextSize(2, 16F);
+        txtLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16F);
         txtLabel.setTextColor(getResources().getColor(R.color.label_color));
         txtLabel.setText(Label);
 
@@ -755,7 +756,7 @@ public class UserProfileOrgFragment extends MainFragment implements View.OnClick
         params = (LinearLayout.LayoutParams) txtText.getLayoutParams();
         params.setMargins(0, 0, 0, CommonFunctions.convertDpToPixel(5.0f, getContext()));
         txtText.setLayoutParams(params);
-        txtText.setTextSize(2, 18F);
+        txtText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18F);
         txtText.setTextColor(getResources().getColor(R.color.text_value));
         txtText.setText(Text);
 

@@ -10,6 +10,7 @@ import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.text.method.ScrollingMovementMethod;
 import android.util.StateSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -245,7 +246,7 @@ public class CustomDialog {
 
         TextView txt_alert_message = (TextView) dialog.findViewById(R.id.txt_alert_message);
         // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the message is 15sp.
-        txt_alert_message.setTextSize(2, 15);
+        txt_alert_message.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         // LinkMovementMethod is what makes links in the HTML respond to taps.
         txt_alert_message.setMovementMethod(LinkMovementMethod.getInstance());
         txt_alert_message.setText(Html.fromHtml(message, Html.FROM_HTML_MODE_COMPACT));
