@@ -317,7 +317,7 @@ public class NewsFeedDetailFragment extends BaseEventDetailFragment {
                     }
                     if ((CommonFunctions.HasValue(fileExtension) && fileExtension.equalsIgnoreCase("pdf")) || (CommonFunctions.HasValue(mimeType) && mimeType.contains("pdf"))) {
                         Intent intent = new Intent(NewsFeedDetailFragment.this.getContext(), PdfViewerActivity.class);
-                        intent.addFlags(1);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.putExtra("uri", uri);
                         intent.putExtra("header", fileName);
                         NewsFeedDetailFragment.this.startActivity(intent);
@@ -325,8 +325,8 @@ public class NewsFeedDetailFragment extends BaseEventDetailFragment {
                     }
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.addFlags(67108864);
-                        intent.addFlags(1);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.setDataAndType(uri, mimeType);
                         NewsFeedDetailFragment.this.startActivity(intent);
                         return;
