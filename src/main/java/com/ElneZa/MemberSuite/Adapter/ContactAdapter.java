@@ -163,7 +163,7 @@ public class ContactAdapter extends CursorAdapter implements SectionIndexer
         if(CommonFunctions.isTablet(activity)) {
             if (lastid == -1 || lastid != ID) {
                 if(activity.findViewById(lastid) != null)
-                    activity.findViewById(lastid).setBackgroundColor(0);
+                    activity.findViewById(lastid).setBackgroundColor(Color.TRANSPARENT);
 
                 lastid = ID;
                 lastSelid = SelID;
@@ -384,7 +384,7 @@ public class ContactAdapter extends CursorAdapter implements SectionIndexer
         // The background is reset first because recycled rows may still carry an earlier
         // highlight. Request rows are never highlighted.
         if(CommonFunctions.isTablet(activity) && Type != Request ) {
-            view.setBackgroundColor(0);
+            view.setBackgroundColor(Color.TRANSPARENT);
             // && binds tighter than ||, so a row is highlighted when nothing is selected and it is
             // position 0, or when its ID matches lastSelid. lastSelid must not be null here.
             if (!CommonFunctions.HasValue(lastSelid) && c.getPosition() == 0||lastSelid.equalsIgnoreCase(ID)) {

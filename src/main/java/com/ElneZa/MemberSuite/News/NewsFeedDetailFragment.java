@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -1350,7 +1351,7 @@ public class NewsFeedDetailFragment extends BaseEventDetailFragment {
         }
         if (CommonFunctions.hasHTMLTags(feedCommentInfo.getCAPTION())) {
             WebView wv_comment = (WebView) view.findViewById(R.id.wv_comment);
-            wv_comment.setBackgroundColor(0);
+            wv_comment.setBackgroundColor(Color.TRANSPARENT);
             wv_comment.setWebViewClient(new ApplicationWebViewClient(GetUserENID(), false));
             String strHtml = CommonFunctions.getHTMLString(getContext(), feedCommentInfo.getCAPTION());
             wv_comment.loadDataWithBaseURL(null, strHtml, "text/html", "utf-8", "about:blank");

@@ -485,7 +485,7 @@ public class ScanBarcodeActivity_16 extends BaseActivity implements View.OnClick
             view_rectangle.showHideRect(true);
             view_rectangle.drawRect(true);
             view_rectangle.invalidate();
-            view_rectangle.setBackgroundColor(0);
+            view_rectangle.setBackgroundColor(Color.TRANSPARENT);
 
             card_enter_code.setVisibility(View.GONE);
             // Leaving manual entry discards any partly typed code.
