@@ -288,8 +288,8 @@ public class WSRequest {
             int count =0;
             do{
                 AndroidLog.appendLog(TAG, "Response Code: " + bCode);
-                if(uc.getResponseCode() != 200) {
-                    if(bCode==302 || bCode == 301 || bCode == 303) {
+                if(uc.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                    if(bCode==HttpURLConnection.HTTP_MOVED_TEMP || bCode == HttpURLConnection.HTTP_MOVED_PERM || bCode == HttpURLConnection.HTTP_SEE_OTHER) {
                         // The URL field is replaced with the Location value, and the whole
                         // request, including the body, is rebuilt and sent again there.
                         URL = uc.getHeaderField("Location");
