@@ -3071,7 +3071,7 @@ public class EventSessionDetailActivity extends BaseEventDetailFragment implemen
         @Override
         public void onResponse(Call<SessionDetailResBean> call, Response<SessionDetailResBean> response) {
             if (response != null) {
-                if (response.code() == 200) { // Success
+                if (response.code() == Constants.ERROR_CODE_200) { // Success
                     SessionDetailResBean sessionDetailResBean = response.body();
                     if (sessionDetailResBean != null && sessionDetailResBean.getResult() != null &&
                             sessionDetailResBean.getResult().getSessionDetails().size() > 0) {
@@ -3094,7 +3094,7 @@ public class EventSessionDetailActivity extends BaseEventDetailFragment implemen
                         } else
                             btn_join.setVisibility(View.GONE);
                     }
-                } else if (response.code() == 401) { // Invalid token
+                } else if (response.code() == Constants.ERROR_CODE_401) { // Invalid token
                     new TokenRepository().retrieveToken(getContext(), EventSessionDetailActivity.this);
                 }
             }

@@ -86,7 +86,7 @@ public class QAListActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public void onResponse(Call<Void> call, Response<Void> response) {
-            if (response.code() == 401) {
+            if (response.code() == Constants.ERROR_CODE_401) {
                 TokenRepository tokenRepository = new TokenRepository();
                 tokenRepository.retrieveToken(QAListActivity.this, QAListActivity.this);
             }

@@ -1531,7 +1531,7 @@ public class DashboardT9Widgets extends DashboardBase implements SwipeRefreshLay
                         bindResourceLib2Data();
                     }
                 }
-            } else if (response.code() == 401) {
+            } else if (response.code() == Constants.ERROR_CODE_401) {
                 TokenRepository tokenRepository = new TokenRepository();
                 tokenRepository.retrieveToken(getContext(), DashboardT9Widgets.this);
             } else {

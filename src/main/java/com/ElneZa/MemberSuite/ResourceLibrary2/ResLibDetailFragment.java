@@ -510,7 +510,7 @@ public class ResLibDetailFragment extends MainFragment implements DownloadTask.D
                 }
 
                 if (response != null) {
-                    if (response.code() == 200) {
+                    if (response.code() == Constants.ERROR_CODE_200) {
 
                         try {
                             RecAccessibleResBean resBean = response.body();
@@ -526,7 +526,7 @@ public class ResLibDetailFragment extends MainFragment implements DownloadTask.D
 
                         } catch (Exception e) {
                         }
-                    } else if (response.code() == 401) {
+                    } else if (response.code() == Constants.ERROR_CODE_401) {
 
                         new TokenRepository().retrieveToken(getContext(), ResLibDetailFragment.this);
                     }
@@ -580,10 +580,10 @@ public class ResLibDetailFragment extends MainFragment implements DownloadTask.D
             public void onResponse(Call<Void> call, Response<Void> response) {
 
                 if (response != null) {
-                    if (response.code() == 200) {
+                    if (response.code() == Constants.ERROR_CODE_200) {
 
                         AndroidLog.e(TAG, "Status updated successfully");
-                    } else if (response.code() == 401) {
+                    } else if (response.code() == Constants.ERROR_CODE_401) {
 
                         new TokenRepository().retrieveToken(getContext(), ResLibDetailFragment.this);
                     }
@@ -667,7 +667,7 @@ public class ResLibDetailFragment extends MainFragment implements DownloadTask.D
                 }
 
                 if (response != null) {
-                    if (response.code() == 200) {
+                    if (response.code() == Constants.ERROR_CODE_200) {
 
                         try {
                             // The body is read once as a string; a missing body counts as an empty
@@ -683,7 +683,7 @@ public class ResLibDetailFragment extends MainFragment implements DownloadTask.D
 
                         } catch (Exception e) {
                         }
-                    } else if (response.code() == 401) {
+                    } else if (response.code() == Constants.ERROR_CODE_401) {
 
                         new TokenRepository().retrieveToken(getContext(), ResLibDetailFragment.this);
                     }
@@ -1089,7 +1089,7 @@ public class ResLibDetailFragment extends MainFragment implements DownloadTask.D
                             bindData();
                         }
                     }
-                } else if (response.code() == 401) {
+                } else if (response.code() == Constants.ERROR_CODE_401) {
 
                     new TokenRepository().retrieveToken(getContext(), ResLibDetailFragment.this);
                 }
@@ -1265,7 +1265,7 @@ public class ResLibDetailFragment extends MainFragment implements DownloadTask.D
 
             AndroidLog.e(TAG, "Fav action response----1");
             if (response != null) {
-                if (response.code() == 200) {
+                if (response.code() == Constants.ERROR_CODE_200) {
 
                     resLibData.setResourceFavorite(!resLibData.isResourceFavorite());
                     AndroidLog.e(TAG, "Fav action response----2");
@@ -1276,7 +1276,7 @@ public class ResLibDetailFragment extends MainFragment implements DownloadTask.D
                     }
                     new ResourceLibRepository().updateFavoriteStatusDB(getContext(), resLibData.getId(), resLibData.isResourceFavorite());
                     AndroidLog.e(TAG, "Fav action response----4");
-                } else if (response.code() == 401) {
+                } else if (response.code() == Constants.ERROR_CODE_401) {
 
                     new TokenRepository().retrieveToken(getContext(), ResLibDetailFragment.this);
                 }

@@ -205,7 +205,7 @@ public class ResLibEventFilterActivity extends BaseActivity implements SwipeRefr
                             loadMainCategories();
                         }
                     }
-                }else if(response.code()==401){
+                }else if(response.code()==Constants.ERROR_CODE_401){
                     // token expired: refresh it, the pending request is retried in onTokenReceived
                     TokenRepository tokenService=new TokenRepository();
                     tokenService.retrieveToken(ResLibEventFilterActivity.this,ResLibEventFilterActivity.this);
@@ -238,7 +238,7 @@ public class ResLibEventFilterActivity extends BaseActivity implements SwipeRefr
                     if(bean.getData()!=null && bean.getData().size()>0){
                         updateSubCategories(subCatList,selectedMainCatId);
                     }
-                }else if(response.code()==401){
+                }else if(response.code()==Constants.ERROR_CODE_401){
                     TokenRepository tokenService=new TokenRepository();
                     tokenService.retrieveToken(ResLibEventFilterActivity.this,ResLibEventFilterActivity.this);
                 }else{

@@ -382,14 +382,14 @@ public class ResourceLib2ViewBinder implements DownloadTask.DownloadTaskListner,
         public void onResponse(Call<Void> call, Response<Void> response) {
             // Flips this binder's resLibObj, the same object the star's click listener passed to
             // performFavorite. It then stores the new state and rebinds.
-            if (response.code() == 200) {
+            if (response.code() == Constants.ERROR_CODE_200) {
                 ResLibData res = ResourceLib2ViewBinder.this.resLibObj;
                 res.setResourceFavorite(!ResourceLib2ViewBinder.this.resLibObj.isResourceFavorite());
                 ResourceLibRepository dbRepo = new ResourceLibRepository();
                 dbRepo.updateFavoriteStatusDB(context, res.getId(), res.isResourceFavorite());
                 //update the data
                 updateData();
-            } else if (response.code() == 401) {
+            } else if (response.code() == Constants.ERROR_CODE_401) {
                 new TokenRepository().retrieveToken(context, ResourceLib2ViewBinder.this);
             }
         }
@@ -454,7 +454,7 @@ public class ResourceLib2ViewBinder implements DownloadTask.DownloadTaskListner,
                         // Only a body of "true" (any case) grants access. Any other body,
                         // including an empty one, continues with isTargetGroup false. A code other
                         // than 200 or 401 leaves the tap with no visible result.
-                        if (response.code() == 200) {
+                        if (response.code() == Constants.ERROR_CODE_200) {
                             try {
                                 String result = "";
                                 if (response.body() != null) {
@@ -472,7 +472,7 @@ public class ResourceLib2ViewBinder implements DownloadTask.DownloadTaskListner,
                             } catch (Exception e) {
                             }
 
-                        } else if (response.code() == 401) {
+                        } else if (response.code() == Constants.ERROR_CODE_401) {
                             // After the refresh, onTokenReceived replays callObject, which this
                             // verifyTargetGroup call assigned.
                             new TokenRepository().retrieveToken(context, ResourceLib2ViewBinder.this);
@@ -1089,9 +1089,9 @@ private void showPurchaseAlert(ResLibData selectedResLib){
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
                 if(response!=null){
-                    if(response.code() == 200){
+                    if(response.code() == Constants.ERROR_CODE_200){
                         AndroidLog.e("ResourceLib2ViewBinder","Status updated successfully");
-                    }else if(response.code() == 401){
+                    }else if(response.code() == Constants.ERROR_CODE_401){
                         new TokenRepository().retrieveToken(context,ResourceLib2ViewBinder.this);
                     }
                 }

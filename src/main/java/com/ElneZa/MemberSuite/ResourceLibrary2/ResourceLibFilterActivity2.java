@@ -222,7 +222,7 @@ public class ResourceLibFilterActivity2 extends BaseActivity implements SwipeRef
                 else{
                     // A 401 leaves the spinner running while a new token is fetched;
                     // onTokenReceived retries the call and onTokenError stops the spinner.
-                    if(response.code()==401){
+                    if(response.code()==Constants.ERROR_CODE_401){
                         TokenRepository tokenRepository = new TokenRepository();
                         tokenRepository.retrieveToken(ResourceLibFilterActivity2.this, ResourceLibFilterActivity2.this);
                     }
@@ -252,7 +252,7 @@ public class ResourceLibFilterActivity2 extends BaseActivity implements SwipeRef
                 }else{
                     // Same token path as the main list: the spinner stays on until the retry or
                     // onTokenError ends it.
-                    if(response.code()==401){
+                    if(response.code()==Constants.ERROR_CODE_401){
                         TokenRepository tokenRepository = new TokenRepository();
                         tokenRepository.retrieveToken(ResourceLibFilterActivity2.this, ResourceLibFilterActivity2.this);
                     }

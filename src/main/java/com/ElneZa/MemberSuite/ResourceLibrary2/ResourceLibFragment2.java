@@ -414,7 +414,7 @@ public class ResourceLibFragment2 extends BaseTabFragment implements DownloadTas
                             performDefaultView();
                         }
                     }
-                } else if (response.code() == 401) {
+                } else if (response.code() == Constants.ERROR_CODE_401) {
                     // A 401 fetches a new token. onTokenReceived then replays callObject, which
                     // holds whichever request was made last. The spinner stays on while this
                     // happens.
@@ -951,7 +951,7 @@ public class ResourceLibFragment2 extends BaseTabFragment implements DownloadTas
                     // with these sub folders.
                     if (isFolderView && !loadMainCatFiles && CommonFunctions.HasValue(selectedMainCatId))
                         updateSubCategories(subCatDataList, selectedMainCatId, resLibDataMainCat);
-                } else if (response.code() == 401) {
+                } else if (response.code() == Constants.ERROR_CODE_401) {
                     new TokenRepository().retrieveToken(getContext(), ResourceLibFragment2.this);
                 } else {
                     isLoading = false;
@@ -1045,7 +1045,7 @@ public class ResourceLibFragment2 extends BaseTabFragment implements DownloadTas
                         }
                     }
 
-                } else if (response.code() == 401) {
+                } else if (response.code() == Constants.ERROR_CODE_401) {
                     new TokenRepository().retrieveToken(getContext(), ResourceLibFragment2.this);
                 } else {
                     isLoading = false;
@@ -1104,7 +1104,7 @@ public class ResourceLibFragment2 extends BaseTabFragment implements DownloadTas
                         }
                     }
 
-                } else if (response.code() == 401) {
+                } else if (response.code() == Constants.ERROR_CODE_401) {
                     new TokenRepository().retrieveToken(getContext(), ResourceLibFragment2.this);
                 } else {
                     isLoading = false;
@@ -1598,7 +1598,7 @@ public class ResourceLibFragment2 extends BaseTabFragment implements DownloadTas
                             loadMainCategories();
                         }
                     }
-                } else if (response.code() == 401) {
+                } else if (response.code() == Constants.ERROR_CODE_401) {
                     new TokenRepository().retrieveToken(getContext(), ResourceLibFragment2.this);
                 } else {
                     isLoading = false;
@@ -2226,7 +2226,7 @@ public class ResourceLibFragment2 extends BaseTabFragment implements DownloadTas
             if (response != null) {
                 // Only a 200 counts as success. The local favourite flag in the database is
                 // changed only after the server accepted it.
-                if (response.code() == 200) {
+                if (response.code() == Constants.ERROR_CODE_200) {
                     isLoading = false;
 
                     ResLibData resLibData = null;
@@ -2261,7 +2261,7 @@ public class ResourceLibFragment2 extends BaseTabFragment implements DownloadTas
                     if (resLibData != null) {
                         new ResourceLibRepository().updateFavoriteStatusDB(getContext(), resLibData.getId(), resLibData.isResourceFavorite());
                     }
-                } else if (response.code() == 401) {
+                } else if (response.code() == Constants.ERROR_CODE_401) {
                     new TokenRepository().retrieveToken(getContext(), ResourceLibFragment2.this);
                 } else {
                     isLoading = false;
