@@ -468,8 +468,8 @@ public class WSRequest {
      * Only 301, 302 and 303 count as redirects here.
      */
     private boolean isRedirect(int sCode){
-        if(sCode != 200) {
-            if (sCode == 302 || sCode == 301 || sCode == 303) {
+        if(sCode != HttpURLConnection.HTTP_OK) {
+            if (sCode == HttpURLConnection.HTTP_MOVED_TEMP || sCode == HttpURLConnection.HTTP_MOVED_PERM || sCode == HttpURLConnection.HTTP_SEE_OTHER) {
                 return true;
             }
         }
