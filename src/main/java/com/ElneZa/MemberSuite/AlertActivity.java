@@ -965,8 +965,8 @@ public class AlertActivity extends BaseEventDetailFragment implements View.OnCli
 
 
         switch (requestCode) {
-            case 2013:
-            case 2014:
+            case Constants.Login:
+            case Constants.Logout:
                 super.onActivityResult(requestCode, resultCode, data);
                 break;
             default:

@@ -614,7 +614,7 @@ public class AlertDetail extends BaseEventDetailFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only these two request codes are forwarded to the base class; all other results are
         // dropped.
-        if (requestCode == 2013 || requestCode == 2014) {
+        if (requestCode == Constants.Login || requestCode == Constants.Logout) {
             super.onActivityResult(requestCode, resultCode, data);
         }
     }

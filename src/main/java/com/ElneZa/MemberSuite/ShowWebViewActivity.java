@@ -850,7 +850,7 @@ public class ShowWebViewActivity extends MainFragment implements DownloadTask.Do
                 if (CommonFunctions.HasValue(errorCode) && errorCode.equalsIgnoreCase("21")) {
                     if (getHomeInstance() != null && getContext() instanceof HomeScreen) {
                         getHomeInstance().logoutOnError();
-                        getHomeInstance().onLoginLogoutReturn(2014);
+                        getHomeInstance().onLoginLogoutReturn(Constants.Logout);
                         if (getHomeInstance().mf != null) {
                             getHomeInstance().mf.PerformLogout();
                         }

@@ -359,7 +359,7 @@ public class CommunityDetailsFragment extends MainFragment implements SwipeRefre
                             // code 2014. Any other row opens the member profile, and null is
                             // passed when the row has no ID.
                             if (CommonFunctions.HasValue(GetUserID()) && GetUserID().equalsIgnoreCase(userInfo.ID)) {
-                                startActivityForResult(new Intent(getContext(), UserProfileActivity.class).putExtra("HeaderText", getMessage(getContext(),"APP_Profile")), 2014);
+                                startActivityForResult(new Intent(getContext(), UserProfileActivity.class).putExtra("HeaderText", getMessage(getContext(),"APP_Profile")), Constants.Logout);
                             } else {
                                 ShowDetailView(CommonFunctions.HasValue(userInfo.ID) ? ClientMappingProxyClass.getNewMemberProfile().newInstance(userInfo.ID, false, "GROUP_MEMBER") : null, Header);
                             }
@@ -571,7 +571,7 @@ public class CommunityDetailsFragment extends MainFragment implements SwipeRefre
                         UserInfo userInfo = (UserInfo) view.getTag();
                         if (userInfo != null) {
                             if (CommonFunctions.HasValue(GetUserID()) && GetUserID().equalsIgnoreCase(userInfo.ID)) {
-                                startActivityForResult(new Intent(getContext(), UserProfileActivity.class).putExtra("HeaderText", getMessage(getContext(),"APP_Profile")), 2014);
+                                startActivityForResult(new Intent(getContext(), UserProfileActivity.class).putExtra("HeaderText", getMessage(getContext(),"APP_Profile")), Constants.Logout);
                             } else {
                                 ShowDetailView(CommonFunctions.HasValue(userInfo.ID) ? ClientMappingProxyClass.getNewMemberProfile().newInstance(userInfo.ID, false, "GROUP_MEMBER") : null, Header);
                             }

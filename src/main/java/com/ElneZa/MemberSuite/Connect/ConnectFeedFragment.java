@@ -1282,7 +1282,7 @@ public class ConnectFeedFragment extends BaseEventDetailFragment implements View
                     fm.onActivityResult(requestCode, resultCode, data);
                 }
             }
-        } else if (requestCode == 2013 || requestCode == 2014) {
+        } else if (requestCode == Constants.Login || requestCode == Constants.Logout) {
             if (resultCode == Activity.RESULT_OK) {
                 super.onActivityResult(requestCode, resultCode, data);
                 updateTabs();

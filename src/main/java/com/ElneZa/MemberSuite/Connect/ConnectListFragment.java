@@ -900,7 +900,7 @@ public class ConnectListFragment extends BaseConnectDetailFragment implements
         if (GetUserID().equalsIgnoreCase(ID)) {
             startActivityForResult(
                     new Intent(getContext(), UserProfileActivity.class)
-                            .putExtra("HeaderText", header), 2014);
+                            .putExtra("HeaderText", header), Constants.Logout);
         } else {
             String MODULE = "";
             // The module follows the data source: an event code wins, then the licensed Mosaic

@@ -52,6 +52,7 @@ import com.ElneZa.MemberSuite.utility.AndroidLog;
 import com.ElneZa.MemberSuite.utility.ApplicationWebViewClient;
 import com.ElneZa.MemberSuite.utility.BaseEventDetailFragment;
 import com.ElneZa.MemberSuite.utility.ClientMappingProxyClass;
+import com.ElneZa.MemberSuite.utility.Constants;
 import com.ElneZa.MemberSuite.utility.CustomDialog;
 import com.ElneZa.MemberSuite.utility.CustomTextInputLayout;
 import com.ElneZa.MemberSuite.utility.FileProvider;
@@ -1515,7 +1516,7 @@ public class FeedCommentDetailFragment extends BaseEventDetailFragment implement
         if (VIEW_TYPE.equalsIgnoreCase("LOGGED_IN_USER")) {
             Intent intent = new Intent(getContext(), UserProfileActivity.class);
             intent.putExtra("HeaderText", getMessage(getContext(), "APP_Profile"));
-            startActivityForResult(intent, 2014);
+            startActivityForResult(intent, Constants.Logout);
         } else {
             ShowDetailView(ClientMappingProxyClass.getNewMemberProfile().newInstance(USER_ID, false, VIEW_TYPE), getMessage(getContext(), "APP_Profile"), true);
         }
@@ -1525,7 +1526,7 @@ public class FeedCommentDetailFragment extends BaseEventDetailFragment implement
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only 2013 and 2014 are passed to super, and after them a logged-out user is taken off
         // this screen.
-        if (requestCode == 2013 || requestCode == 2014) {
+        if (requestCode == Constants.Login || requestCode == Constants.Logout) {
             super.onActivityResult(requestCode, resultCode, data);
             PerformLoginLogout();
         } else if (requestCode == 123 && resultCode == Activity.RESULT_OK) {

@@ -683,7 +683,7 @@ public class FeedDetailFragment extends BaseEventDetailFragment
         if (fromType.equalsIgnoreCase("LOGGED_IN_USER")) {
             startActivityForResult(
                     new Intent(getContext(), UserProfileActivity.class)
-                            .putExtra("HeaderText", getMessage(getContext(), "APP_Profile")), 2014);
+                            .putExtra("HeaderText", getMessage(getContext(), "APP_Profile")), Constants.Logout);
         } else {
             ShowDetailView(
                     ClientMappingProxyClass.getNewMemberProfile().newInstance(
@@ -2344,7 +2344,7 @@ public class FeedDetailFragment extends BaseEventDetailFragment
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (requestCode == 2013 || requestCode == 2014) {
+        if (requestCode == Constants.Login || requestCode == Constants.Logout) {
             super.onActivityResult(requestCode, resultCode, data);
 
             PerformLoginLogout();

@@ -654,7 +654,7 @@ public class GroupMemberListFragment extends BaseConnectDetailFragment implement
         // A member opening their own entry gets UserProfileActivity under request code 2014.
         // Everyone else gets the member profile fragment.
         if (CommonFunctions.HasValue(GetUserID()) && GetUserID().equalsIgnoreCase(ID)) { //open personal profile page
-            startActivityForResult(new Intent(getContext(), UserProfileActivity.class).putExtra("HeaderText", Header), 2014);
+            startActivityForResult(new Intent(getContext(), UserProfileActivity.class).putExtra("HeaderText", Header), Constants.Logout);
         } else {
             if (CommonFunctions.HasValue(ID))
                 MyFrag = ClientMappingProxyClass.getNewMemberProfile().newInstance(ID,IsCompany,"GROUP_MEMBER");
@@ -665,10 +665,10 @@ public class GroupMemberListFragment extends BaseConnectDetailFragment implement
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only codes 2013 and 2014 reach super and reload. Other results are ignored here.
-        if (requestCode == 2013) {
+        if (requestCode == Constants.Login) {
             super.onActivityResult(requestCode, resultCode, data);
             PerformLoginLogout();
-        } else if (requestCode == 2014) {
+        } else if (requestCode == Constants.Logout) {
             super.onActivityResult(requestCode, resultCode, data);
             PerformLoginLogout();
         }

@@ -528,7 +528,7 @@ public class HLGroupMemberListFragment extends BaseConnectDetailFragment impleme
 		} else {
 			Intent in = new Intent(getContext(), UserProfileActivity.class);
 			in.putExtra("HeaderText", Header);
-			startActivityForResult(in, 2014);
+			startActivityForResult(in, Constants.Logout);
 		}
 	}
 
@@ -566,7 +566,7 @@ public class HLGroupMemberListFragment extends BaseConnectDetailFragment impleme
 	public void onActivityResult(int requestCode, int responseCode, Intent data) {
 		// Codes 2014 and 2013 reload through PerformLoginLogout; 3010 resends the pending request
 		// only on RESULT_OK and while one is still stored.
-		if (requestCode == 2014 || requestCode == 2013) {
+		if (requestCode == Constants.Logout || requestCode == Constants.Login) {
 			super.onActivityResult(requestCode, responseCode, data);
 			PerformLoginLogout();
 		} else if (requestCode == 3010 &&

@@ -824,7 +824,7 @@ public class HLRequestListFragment extends BaseConnectDetailFragment implements 
         if (GetUserID().equalsIgnoreCase(ID)) {
             Intent Intent = new Intent(getContext(), UserProfileActivity.class);
             Intent.putExtra("HeaderText", Header);
-            startActivityForResult(Intent, 2014);
+            startActivityForResult(Intent, Constants.Logout);
 
         } else {
             ShowDetailView(CommonFunctions.HasValue(ID) ? ClientMappingProxyClass.getNewMemberProfile().newInstance(ID, false, "HIGHER_LOGIC_MODULE") : null, Header);

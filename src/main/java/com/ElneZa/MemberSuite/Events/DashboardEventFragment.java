@@ -1444,7 +1444,7 @@ public class DashboardEventFragment extends DashboardPageFragment implements Vie
         boolean success = true;
         // 2013 and 2014 refresh this screen. The result is also passed on to whichever other
         // fragment is on top of the tab stack.
-        if ((requestCode == 2013 || requestCode == 2014) && resultCode == Activity.RESULT_OK) {
+        if ((requestCode == Constants.Login || requestCode == Constants.Logout) && resultCode == Activity.RESULT_OK) {
             GetInfo(getContext(), success);
             rebindData();
 

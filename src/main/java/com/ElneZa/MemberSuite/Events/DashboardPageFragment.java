@@ -667,7 +667,7 @@ public class DashboardPageFragment extends BaseEventDetailFragment {
             if (getHomeInstance() != null && getHomeInstance().mTabStacker != null && getHomeInstance().mTabStacker.getCurrentTopFragment() != this) {
                 getHomeInstance().mTabStacker.getCurrentTopFragment().onActivityResult(requestCode, resultCode, data);
             }
-        } else if (requestCode == 2013 || requestCode == 2014) {
+        } else if (requestCode == Constants.Login || requestCode == Constants.Logout) {
             if (resultCode == android.app.Activity.RESULT_OK) {
                 if (getHomeInstance() != null && getHomeInstance().mTabStacker != null && !(getHomeInstance().mTabStacker.getCurrentTopFragment() instanceof EventDashboardFragment))
                     getHomeInstance().mTabStacker.getCurrentTopFragment().onActivityResult(requestCode, resultCode, data);

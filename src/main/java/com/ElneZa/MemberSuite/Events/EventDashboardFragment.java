@@ -540,7 +540,7 @@ public class EventDashboardFragment extends BaseEventDetailFragment {
         Log.e("resultCodeEvent", resultCode + "");
         // Only these two request codes with RESULT_OK trigger a refetch. Every result is still
         // forwarded to the visible page.
-        if (requestCode == 2013 || requestCode == 2014) {
+        if (requestCode == Constants.Login || requestCode == Constants.Logout) {
             if (resultCode == Activity.RESULT_OK) {
                 GetInfo(getContext(), true);
             }

@@ -1252,7 +1252,7 @@ public class EventDetailFragment extends BaseEventDetailFragment implements View
                 && requestCode == 1010) {
             AppSharedPref.putBoolean(AppSharedPref.REG_PAYMENT_DONE, true);
             GetInfo(getContext(),true);
-        } else if ((requestCode == 2013 || requestCode == 2014) && resultCode == Activity.RESULT_OK)
+        } else if ((requestCode == Constants.Login || requestCode == Constants.Logout) && resultCode == Activity.RESULT_OK)
         {
             GetInfo(getContext(),true);
         }

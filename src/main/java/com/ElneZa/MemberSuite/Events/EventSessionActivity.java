@@ -1927,10 +1927,10 @@ public class EventSessionActivity extends BaseEventDetailFragment implements Vie
         // the open detail.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 2014:
+                case Constants.Logout:
                     super.onActivityResult(requestCode, resultCode, data);
                     break;
-                case 2013:
+                case Constants.Login:
                     super.onActivityResult(requestCode, resultCode, data);
                     break;
                 case 2016:

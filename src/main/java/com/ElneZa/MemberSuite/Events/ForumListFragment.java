@@ -328,7 +328,7 @@ public class ForumListFragment extends BaseEventDetailFragment implements SwipeR
             if (USER_TYPE.equalsIgnoreCase("LOGGED_IN_USER")) {
 
                 startActivityForResult(new Intent(getContext(), UserProfileActivity.class)
-                        .putExtra("HeaderText", getMessage(getContext(), "APP_Profile")), 2014);
+                        .putExtra("HeaderText", getMessage(getContext(), "APP_Profile")), Constants.Logout);
 
             } else {
                 NewMemberProfile newMemberProfile = null;
@@ -1582,7 +1582,7 @@ public class ForumListFragment extends BaseEventDetailFragment implements SwipeR
                     hideAllControls(ErrorMessage);
                 }
             }
-        } else if (requestCode == 2013 || requestCode == 2014) {
+        } else if (requestCode == Constants.Login || requestCode == Constants.Logout) {
             super.onActivityResult(requestCode, resultCode, data);
             PerformLoginLogout();
         }

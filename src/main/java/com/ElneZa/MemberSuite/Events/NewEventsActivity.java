@@ -2328,7 +2328,7 @@ public class NewEventsActivity extends BaseTabFragment implements View.OnClickLi
             getFilterOptions();
             Bind();
             updateAnalytics();
-        } else if (requestCode == 2013 && resultCode == Activity.RESULT_OK)
+        } else if (requestCode == Constants.Login && resultCode == Activity.RESULT_OK)
             PerformLoginLogout();
     }
 

@@ -746,7 +746,7 @@ public class RequestListFragment extends BaseConnectDetailFragment implements Sw
         // The current user's own ID, compared ignoring case, opens UserProfileActivity with
         // request code 2014. An empty ID passes a null fragment.
         if (GetUserID().equalsIgnoreCase(ID)) {
-            startActivityForResult(new Intent(getContext(), UserProfileActivity.class).putExtra("HeaderText", header), 2014);
+            startActivityForResult(new Intent(getContext(), UserProfileActivity.class).putExtra("HeaderText", header), Constants.Logout);
         } else {
             String source = CommonFunctions.HasValue(GetEventCode()) ? "EVENT_CONNECT" : "LEFT_CONNECT";
             ShowDetailView(CommonFunctions.HasValue(ID) ? ClientMappingProxyClass.getNewMemberProfile().newInstance(ID, false, source) : null, header);

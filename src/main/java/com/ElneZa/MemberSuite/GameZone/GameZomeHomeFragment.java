@@ -19,6 +19,7 @@ import com.ElneZa.MemberSuite.R;
 import com.ElneZa.MemberSuite.TabStacker.TabStacker;
 import com.ElneZa.MemberSuite.utility.BaseEventDetailFragment;
 import com.ElneZa.MemberSuite.utility.CommonFunctions;
+import com.ElneZa.MemberSuite.utility.Constants;
 import com.ElneZa.MemberSuite.utility.CustomDialog;
 import com.ElneZa.MemberSuite.utility.TextViewPlus;
 import com.google.android.material.card.MaterialCardView;
@@ -227,7 +228,7 @@ public class GameZomeHomeFragment extends BaseEventDetailFragment implements Vie
         }
         // Only codes 2013 and 2014 reach the base class. Every other result is seen only by the
         // detail.
-        if (requestCode == 2013 || requestCode == 2014) {
+        if (requestCode == Constants.Login || requestCode == Constants.Logout) {
             super.onActivityResult(requestCode, resultCode, data);
         }
     }

@@ -132,7 +132,7 @@ public class QrCode extends MainFragment implements View.OnClickListener {
             Submit();
         }else if(requestCode == 2020 && resultCode == 404){
             openOldQRCodeScanActivity();
-        }else if (requestCode == 2014 && resultCode == Activity.RESULT_OK) {
+        }else if (requestCode == Constants.Logout && resultCode == Activity.RESULT_OK) {
             super.onActivityResult(requestCode, resultCode, data);
         }
     }

@@ -277,7 +277,7 @@ import com.ElneZa.MemberSuite.utility.MainFragment;
                 if (item.mModule == 13)
                     getActivity().
                             startActivityForResult(new Intent(getContext(), UserProfileActivity.class).
-                                    putExtra("HeaderText", item.mTitle), 2014);
+                                    putExtra("HeaderText", item.mTitle), Constants.Logout);
                 else if (item.mModule == 11) {
                     startLoginActivityForResult();
                 } else {

@@ -1909,7 +1909,7 @@ public class DashboardT1_New extends DashboardBase implements SwipeRefreshLayout
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 2013) {
+        if (requestCode == Constants.Login) {
             if (CommonFunctions.HasValue(GetUserID()) && isFeedBookMark == 0) {
                 AppSharedPref.putString("news_bookmark_selected_tag_" + MODULE, "");
                 ShowDetailView(ClientMappingProxyClass.getDashboardT1_New().newInstance(true, MODULE), getMessage(getContext(), "APP_BookmarkTitle"), true);

@@ -98,7 +98,7 @@ public class DashboardT3PageFragment extends DashboardBase {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // These request codes only trigger a refresh, and refreshView here just defers to the base
         // class.
-        if (requestCode == 2014 || requestCode == 2013) {
+        if (requestCode == Constants.Logout || requestCode == Constants.Login) {
             refreshView();
         }
     }

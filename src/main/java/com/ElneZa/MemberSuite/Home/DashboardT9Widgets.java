@@ -2129,7 +2129,7 @@ public class DashboardT9Widgets extends DashboardBase implements SwipeRefreshLay
                         if (getContext() != null)
                             getContext().startActivityForResult(
                                     new Intent(getContext(), UserProfileActivity.class).putExtra("HeaderText", getMessage(getContext(), "APP_Profile")),
-                                    2014);
+                                    Constants.Logout);
                     } else {
                         NewMemberProfile memberProfile = ClientMappingProxyClass.getMemberProfileFragment().newInstance(item.ID, item.IS_COMPANY_RECORD, "MEMBER_LOCATOR", item.MAP_PINS);
                         memberProfile.Header = getMessage(getContext(), "APP_Details");
@@ -2635,7 +2635,7 @@ public class DashboardT9Widgets extends DashboardBase implements SwipeRefreshLay
         // case a message is shown only when one is present.
         if (CommonFunctions.HasValue(errorCode) && errorCode.equalsIgnoreCase("21")) {
             getHomeInstance().logoutOnError();
-            getHomeInstance().onLoginLogoutReturn(2014);
+            getHomeInstance().onLoginLogoutReturn(Constants.Logout);
             if (getHomeInstance().mf != null)
                 getHomeInstance().mf.PerformLogout();
             if (CommonFunctions.HasValue(errorMsg)) {

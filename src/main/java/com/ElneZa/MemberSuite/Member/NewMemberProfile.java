@@ -1633,7 +1633,7 @@ public class NewMemberProfile extends BaseConnectDetailFragment implements View.
         // superclass, and all other results are dropped.
         if (resultCode == Activity.RESULT_OK && requestCode == 205) {
             refreshData(MemberID);
-        } else if (requestCode == 2013 || requestCode == 2014) {
+        } else if (requestCode == Constants.Login || requestCode == Constants.Logout) {
             super.onActivityResult(requestCode, resultCode, data);
         }
     }

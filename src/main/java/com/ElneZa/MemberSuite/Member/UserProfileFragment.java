@@ -1849,7 +1849,7 @@ public class UserProfileFragment extends MainFragment implements View.OnClickLis
                         // Result code 2014 tells the home screen that a logout happened; a
                         // login-as switch sends 2013.
                         if (getHomeInstance() != null)
-                            getHomeInstance().onLoginLogoutReturn(2014);
+                            getHomeInstance().onLoginLogoutReturn(Constants.Logout);
                         // Inside UserProfileActivity, the activity sets result -1
                         // (Activity.RESULT_OK) with a HomeScreen intent and finishes.
                         if (getActivity() != null && getActivity() instanceof UserProfileActivity) {
@@ -2280,7 +2280,7 @@ public class UserProfileFragment extends MainFragment implements View.OnClickLis
                 clearCookies(getContext());
                 clearReminders();
                 if (getHomeInstance() != null)
-                    getHomeInstance().onLoginLogoutReturn(2013);
+                    getHomeInstance().onLoginLogoutReturn(Constants.Login);
                 isLoginChanged = true;
 
             }

@@ -338,7 +338,7 @@ public class HL_MemberLocator extends BaseConnectDetailFragment implements OnCli
         // The signed-in user's own row opens their profile under request 2014. Other members open
         // in the detail pane.
         if (GetUserID().equalsIgnoreCase(user.getID())) {
-            startActivityForResult(new Intent(getContext(), UserProfileActivity.class).putExtra("HeaderText", getMessage(getContext(), "APP_Profile")), 2014);
+            startActivityForResult(new Intent(getContext(), UserProfileActivity.class).putExtra("HeaderText", getMessage(getContext(), "APP_Profile")), Constants.Logout);
         } else {
             HLNewMemberProfile memberProfile = new HLNewMemberProfile().newInstance(user.getID());
             memberProfile.Header = getMessage(getContext(), "APP_Details");
@@ -358,7 +358,7 @@ public class HL_MemberLocator extends BaseConnectDetailFragment implements OnCli
         super.onActivityResult(requestCode, resultCode, data);
         firstTime = false;
         isFilterStarted = false;
-        if ((requestCode == 2013 || requestCode == 2014) && resultCode == Activity.RESULT_OK) {
+        if ((requestCode == Constants.Login || requestCode == Constants.Logout) && resultCode == Activity.RESULT_OK) {
 
             if (hlMemberList != null) {
                 hlMemberList.clear();
@@ -367,7 +367,7 @@ public class HL_MemberLocator extends BaseConnectDetailFragment implements OnCli
         }
         if (requestCode == 500 && resultCode == Activity.RESULT_OK) {
             getList(true, "");
-        } else if (requestCode == 2013)
+        } else if (requestCode == Constants.Login)
             startMemberFilter();
         else {
             getList(true, "");

@@ -874,7 +874,7 @@ public class MemberLocator extends BaseConnectDetailFragment implements View.OnC
                 // 2014.
                 if (GetUserID().equalsIgnoreCase(user.ID)) {
                     if (getContext() != null)
-                        getContext().startActivityForResult(new Intent(getContext(), UserProfileActivity.class).putExtra("HeaderText", getMessage(getContext(), "APP_Profile")), 2014);
+                        getContext().startActivityForResult(new Intent(getContext(), UserProfileActivity.class).putExtra("HeaderText", getMessage(getContext(), "APP_Profile")), Constants.Logout);
                 } else {
                     NewMemberProfile profile = ClientMappingProxyClass.getMemberProfileFragment().newInstance(user.ID, user.IS_COMPANY_RECORD, "MEMBER_LOCATOR", user.MAP_PINS);
                     profile.Header = getMessage(getContext(), "APP_Details");
@@ -896,7 +896,7 @@ public class MemberLocator extends BaseConnectDetailFragment implements View.OnC
         mdb.close();
         // Request 2014 is the own-profile screen opened from showDetail(). On success the paging
         // restarts at page 1.
-        if ((requestCode == 2013 || requestCode == 2014) && resultCode == getActivity().RESULT_OK) {
+        if ((requestCode == Constants.Login || requestCode == Constants.Logout) && resultCode == getActivity().RESULT_OK) {
             offset = 0;
             totalDownloadedCount = 0;
             TOTAL_COUNT = 0;

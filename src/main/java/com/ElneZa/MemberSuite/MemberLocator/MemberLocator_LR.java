@@ -1097,7 +1097,7 @@ public class MemberLocator_LR extends BaseConnectDetailFragment implements View.
                     if (getContext() != null) {
                         Intent intent = new Intent(getContext(), UserProfileActivity.class);
                         intent.putExtra("HeaderText", getMessage(getContext(), "APP_Profile"));
-                        (getContext()).startActivityForResult(intent, 2014);
+                        (getContext()).startActivityForResult(intent, Constants.Logout);
                     }
 
                 } else {
@@ -1125,7 +1125,7 @@ public class MemberLocator_LR extends BaseConnectDetailFragment implements View.
 
         // Profile screens 2013 and 2014 returning OK reset the paging counters and stored page.
         // Nothing is reloaded here.
-        if ((requestCode == 2013 || requestCode == 2014) && resultCode == Activity.RESULT_OK) {
+        if ((requestCode == Constants.Login || requestCode == Constants.Logout) && resultCode == Activity.RESULT_OK) {
             offset = 0;
             totalDownloadedCount = 0;
             TOTAL_COUNT = 0;

@@ -807,7 +807,7 @@ public class NewsCommentDetailFragment extends BaseEventDetailFragment implement
             profileType = "NEWS_MODULE";
 
                 if (profileType.equalsIgnoreCase("LOGGED_IN_USER")) {
-                    startActivityForResult(new Intent(getContext(), UserProfileActivity.class).putExtra("HeaderText", getMessage(getContext(), "APP_Profile")), 2014);
+                    startActivityForResult(new Intent(getContext(), UserProfileActivity.class).putExtra("HeaderText", getMessage(getContext(), "APP_Profile")), Constants.Logout);
                 } else {
                     ShowDetailView(ClientMappingProxyClass.getNewMemberProfile().newInstance(USER_ID, false, profileType), getMessage(getContext(), "APP_Profile"), true);
                 }
@@ -819,7 +819,7 @@ public class NewsCommentDetailFragment extends BaseEventDetailFragment implement
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request codes 2013 and 2014 reach super and PerformLoginLogout; other results are
         // ignored.
-        if (requestCode == 2013 || requestCode == 2014) {
+        if (requestCode == Constants.Login || requestCode == Constants.Logout) {
             super.onActivityResult(requestCode, resultCode, data);
             PerformLoginLogout();
         }

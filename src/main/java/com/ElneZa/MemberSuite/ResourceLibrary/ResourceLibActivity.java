@@ -843,7 +843,7 @@ public class ResourceLibActivity extends BaseTabFragment implements View.OnClick
         } else {
             if (!CommonFunctions.HasValue(GetUserID())) {
                 Intent intent = new Intent(getContext(), LogInActivity.class);
-                getActivity().startActivityForResult(intent, 2013);
+                getActivity().startActivityForResult(intent, Constants.Login);
             } else {
 
                 JoinUrl = ((HomeScreen) getContext()).getOrg("USER_JOIN_URL");

@@ -1139,7 +1139,7 @@ public class ResLibDetailFragment extends MainFragment implements DownloadTask.D
         if (CommonFunctions.HasValue(errCode) && errCode.equalsIgnoreCase("21")) {
 
             getHomeInstance().logoutOnError();
-            getHomeInstance().onLoginLogoutReturn(2014);
+            getHomeInstance().onLoginLogoutReturn(Constants.Logout);
             getHomeInstance().mf.PerformLogout();
             if (CommonFunctions.HasValue(errMsg)) {
                 CustomDialog dialog = new CustomDialog();

@@ -2798,7 +2798,7 @@ public class ResourceLibFragment2 extends BaseTabFragment implements DownloadTas
                 pageIndex = 1;
                 getCategoryResourcesData(currentCategory, currentSubCategory, true);
             }
-        } else if (requestCode == 2013 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == Constants.Login && resultCode == Activity.RESULT_OK) {
             if (adapter != null) {
                 if (isCurrentUserAdmin())
                     adapter.updateUserSecurity(GetUserSecurity(), true);
@@ -2974,7 +2974,7 @@ public class ResourceLibFragment2 extends BaseTabFragment implements DownloadTas
         // "02" shows a toast and "03" an alert, each only when a message is present.
         if (CommonFunctions.HasValue(errorCode) && errorCode.equalsIgnoreCase("21")) {
             getHomeInstance().logoutOnError();
-            getHomeInstance().onLoginLogoutReturn(2014);
+            getHomeInstance().onLoginLogoutReturn(Constants.Logout);
             getHomeInstance().mf.PerformLogout();
 
             if (CommonFunctions.HasValue(message)) {

@@ -155,7 +155,7 @@ public class HLResourceLibFragment extends BaseTabFragment implements SwipeRefre
             // Guests are sent to login with request code 2013 instead of toggling the favourite.
             if (!CommonFunctions.HasValue(GetUserID())) {
                 Intent intent = new Intent(getContext(), LogInActivity.class);
-                getContext().startActivityForResult(intent, 2013);
+                getContext().startActivityForResult(intent, Constants.Login);
                 return;
             }
             if (CommonFunctions.checkNetworkRechability(getContext())) {
@@ -265,7 +265,7 @@ public class HLResourceLibFragment extends BaseTabFragment implements SwipeRefre
                     public void performFavorite(TreeNode node) {
                         if (!CommonFunctions.HasValue(GetUserID())) {
                             Intent intent = new Intent(getContext(), LogInActivity.class);
-                            getContext().startActivityForResult(intent, 2013);
+                            getContext().startActivityForResult(intent, Constants.Login);
                             return;
                         }
                         if (CommonFunctions.checkNetworkRechability(getContext())) {

@@ -294,7 +294,7 @@ public class ResourceLibDetailsHLFragment extends MainFragment implements Downlo
                 // Only handles signed-out users, sending them to login.
                 if (!CommonFunctions.HasValue(GetUserID())) {
                     Intent i = new Intent(getContext(), LogInActivity.class);
-                    getContext().startActivityForResult(i, 2013);
+                    getContext().startActivityForResult(i, Constants.Login);
                 }
             }
 
@@ -432,7 +432,7 @@ public class ResourceLibDetailsHLFragment extends MainFragment implements Downlo
         // performFavorite.
         if (!CommonFunctions.HasValue(GetUserID())) {
             Intent i = new Intent(getContext(), LogInActivity.class);
-            getContext().startActivityForResult(i, 2013);
+            getContext().startActivityForResult(i, Constants.Login);
         } else {
             openDocument(true);
         }

@@ -280,7 +280,7 @@ public class BannerAdItemView {
                 if(CommonActivity.isTablet && item.mModule==3) {
                     ((HomeScreen) context).OpenEventPopup(item);
                 } else if (item.mModule==13) {
-                    ((HomeScreen) context).startActivityForResult(new Intent(context, UserProfileActivity.class).putExtra("HeaderText",item.mTitle), 2014);
+                    ((HomeScreen) context).startActivityForResult(new Intent(context, UserProfileActivity.class).putExtra("HeaderText",item.mTitle), Constants.Logout);
                 } else if(item.mModule==11) {
                     ((HomeScreen)context).startLoginActivityForResult();
                 } else {

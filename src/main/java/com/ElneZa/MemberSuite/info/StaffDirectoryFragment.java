@@ -389,7 +389,7 @@ public class StaffDirectoryFragment extends MainFragment implements SwipeRefresh
         if (GetUserID().equalsIgnoreCase(id)) {
             Intent i = new Intent(getContext(), UserProfileActivity.class);
             i.putExtra("HeaderText", title);
-            startActivityForResult(i, 2014);
+            startActivityForResult(i, Constants.Logout);
         } else {
             ShowDetailView(CommonFunctions.HasValue(id) ? ClientMappingProxyClass.getNewMemberProfile().newInstance(id, isCompany, module) : null, title);
         }

@@ -389,7 +389,7 @@ public class SurveyListingFragment extends MainFragment implements SwipeRefreshL
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request codes 2013 and 2014 trigger a reload, and resultCode is not checked.
-        if (requestCode == 2013 || requestCode == 2014) {
+        if (requestCode == Constants.Login || requestCode == Constants.Logout) {
             if (surveyBeans != null)
                 surveyBeans.clear();
             getSurveyList();

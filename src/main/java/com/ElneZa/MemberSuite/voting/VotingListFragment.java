@@ -518,7 +518,7 @@ public class VotingListFragment extends MainFragment implements SwipeRefreshLayo
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only an OK result for request code 2013 shows the chips again and loads the list.
-        if (requestCode == 2013 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.Login && resultCode == Activity.RESULT_OK) {
             if (chip_groupCategory != null) chip_groupCategory.setVisibility(View.VISIBLE);
             onRefresh();
         }
