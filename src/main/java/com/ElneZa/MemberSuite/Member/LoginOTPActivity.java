@@ -352,7 +352,7 @@ public class LoginOTPActivity extends BaseActivity {
 								i.putExtra("profiles_data", Response);
 								// This request code must match START_SELECT_PROFILE, which
 								// onActivityResult checks.
-								startActivityForResult(i, 6030);
+								startActivityForResult(i, START_SELECT_PROFILE);
 
 							}
 							else {
