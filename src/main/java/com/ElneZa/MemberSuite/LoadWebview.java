@@ -21,6 +21,7 @@ import com.ElneZa.MemberSuite.bean.LocalFetchNews;
 import com.ElneZa.MemberSuite.bean.SocialDetail;
 import com.ElneZa.MemberSuite.utility.BaseActivity;
 import com.ElneZa.MemberSuite.utility.CommonFunctions;
+import com.ElneZa.MemberSuite.utility.Constants;
 import com.ElneZa.MemberSuite.utility.MainFragment;
 import com.ElneZa.MemberSuite.utility.TwitterFeeds;
 
@@ -202,7 +203,7 @@ public class LoadWebview extends BaseActivity {
         switch (requestCode) {
             // Request 4010 is passed on only when the content is a ShowWebViewActivity. Other
             // request codes are not handled here.
-            case 4010: {
+            case Constants.REQ_SSO_SIGN_IN: {
                 if (contentFragment instanceof ShowWebViewActivity) {
                     contentFragment.onActivityResult(requestCode, resultCode, data);
                 }

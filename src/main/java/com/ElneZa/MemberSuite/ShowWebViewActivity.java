@@ -839,7 +839,7 @@ public class ShowWebViewActivity extends MainFragment implements DownloadTask.Do
             }
             mUploadMessage.onReceiveValue(result);
             mUploadMessage = null;
-        } else if (requestCode == 4010) {
+        } else if (requestCode == Constants.REQ_SSO_SIGN_IN) {
             if (resultCode == Activity.RESULT_OK) {
                 initView();
             } else if (resultCode == Activity.RESULT_CANCELED) {
@@ -987,7 +987,7 @@ public class ShowWebViewActivity extends MainFragment implements DownloadTask.Do
                                 Intent intent = new Intent(getContext(), SSOSignInActivity.class);
                                 intent.putExtra("sso_detail", ssoInfo);
                                 intent.putExtra("url", Data);
-                                getContext().startActivityForResult(intent, 4010);
+                                getContext().startActivityForResult(intent, Constants.REQ_SSO_SIGN_IN);
                             }
                         }
                     } catch (Exception e) {

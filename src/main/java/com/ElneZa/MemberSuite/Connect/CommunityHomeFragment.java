@@ -639,7 +639,7 @@ public class CommunityHomeFragment extends MainFragment implements  SwipeRefresh
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Both request codes refresh only on RESULT_OK. Analytics are logged for every result.
-        if ((requestCode == 101 || requestCode == 3010) && resultCode == Activity.RESULT_OK)
+        if ((requestCode == 101 || requestCode == Constants.REQ_HL_TOKEN) && resultCode == Activity.RESULT_OK)
             onRefresh();
         updateAnalytics();
     }

@@ -19,6 +19,7 @@ import com.ElneZa.MemberSuite.R;
 import com.ElneZa.MemberSuite.TabStacker.TabStacker;
 import com.ElneZa.MemberSuite.utility.BaseConnectDetailFragment;
 import com.ElneZa.MemberSuite.utility.CommonFunctions;
+import com.ElneZa.MemberSuite.utility.Constants;
 import com.ElneZa.MemberSuite.utility.Font;
 import com.ElneZa.MemberSuite.utility.MainFragment;
 import com.ElneZa.MemberSuite.utility.TextViewPlus;
@@ -279,7 +280,7 @@ public class CommunityTabFragment extends BaseConnectDetailFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // When a request is pending, the result goes to an HLRequestListFragment child; otherwise
         // the connect data is reloaded.
-        if (requestCode == 3010 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.REQ_HL_TOKEN && resultCode == Activity.RESULT_OK) {
             if (WSResponce.currentReq != null) {
                 MainFragment fragment = (MainFragment) getChildFragmentManager().findFragmentById(R.id.ll_message_container);
                 if (fragment instanceof HLRequestListFragment) {

@@ -1293,7 +1293,7 @@ public class ConnectFeedFragment extends BaseEventDetailFragment implements View
                     }
                 }
             }
-        } else if (requestCode == 3010) {
+        } else if (requestCode == Constants.REQ_HL_TOKEN) {
             if (view_pager != null && view_pager.getAdapter() != null) {
                 if (resultCode == Activity.RESULT_OK) {
                     Fragment fm = ((ConnectViewPagerAdapter) view_pager.getAdapter()).getFragment(view_pager.getCurrentItem());

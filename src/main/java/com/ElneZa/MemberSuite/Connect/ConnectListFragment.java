@@ -1552,7 +1552,7 @@ public class ConnectListFragment extends BaseConnectDetailFragment implements
 
         // Replays the request kept by the callbacks for codes 21 and 22 when one is pending.
         // Otherwise it falls back to a full refresh.
-        if (requestCode == 3010 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.REQ_HL_TOKEN && resultCode == Activity.RESULT_OK) {
             if (WSResponce.currentReq != null) {
                 WSResponce obj = new WSResponce(getContext());
                 obj.AddRequest(WSResponce.currentReq);

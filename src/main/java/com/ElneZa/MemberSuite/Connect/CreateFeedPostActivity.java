@@ -863,7 +863,7 @@ public class CreateFeedPostActivity extends BaseActivity implements CompoundButt
                     e.printStackTrace();
                 }
             }
-        } else if (requestCode == 3010) {
+        } else if (requestCode == Constants.REQ_HL_TOKEN) {
             // A successful 3010 result resends whatever request is still stored. It is stored only
             // by saveFeedPost and is cleared in run, so nothing is resent after a handled reply.
             if (resultCode == RESULT_OK) {

@@ -1559,7 +1559,7 @@ public class FeedCommentDetailFragment extends BaseEventDetailFragment implement
         } else if (requestCode == 102 && resultCode == Activity.RESULT_OK) {
             // 102 is the edit screen, and a saved edit reloads the list.
             getCommentsData(feed_post_id);
-        } else if (requestCode == 3010 && resultCode == Activity.RESULT_OK && currentReq != null) {
+        } else if (requestCode == Constants.REQ_HL_TOKEN && resultCode == Activity.RESULT_OK && currentReq != null) {
             // 3010 resends the last request kept in currentReq.
             WSResponce wsResponce = new WSResponce(getContext());
             wsResponce.AddRequest(currentReq);

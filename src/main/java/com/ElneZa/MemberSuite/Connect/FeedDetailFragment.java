@@ -2385,7 +2385,7 @@ public class FeedDetailFragment extends BaseEventDetailFragment
             updateAnalytics();
             showData();
 
-        } else if (requestCode == 3010 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == Constants.REQ_HL_TOKEN && resultCode == Activity.RESULT_OK) {
             if (WSResponce.currentReq != null) {
                 WSResponce wsResponce = new WSResponce(getContext());
                 wsResponce.AddRequest(WSResponce.currentReq);

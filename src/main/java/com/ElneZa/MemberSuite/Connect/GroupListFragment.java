@@ -738,7 +738,7 @@ public class GroupListFragment extends BaseEventDetailFragment implements SwipeR
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A successful result from either of these two request codes reloads the group list.
-        if ((requestCode == 101 || requestCode == 3010) && resultCode == Activity.RESULT_OK) {
+        if ((requestCode == 101 || requestCode == Constants.REQ_HL_TOKEN) && resultCode == Activity.RESULT_OK) {
             onRefresh();
         }
         updateAnalytics();

@@ -247,7 +247,7 @@ public class HLConnectOptions extends BaseConnectDetailFragment implements View.
         // A result is forwarded to the detail fragment only when all of these hold: the request
         // code is 3010, the result is RESULT_OK, a WSResponce.currentReq is pending, and a detail
         // exists. Every other result stops here.
-        if (requestCode == 3010) {
+        if (requestCode == Constants.REQ_HL_TOKEN) {
             if (resultCode == Activity.RESULT_OK) {
                 if (WSResponce.currentReq != null) {
                     if (detail != null) {

@@ -569,7 +569,7 @@ public class HLGroupMemberListFragment extends BaseConnectDetailFragment impleme
 		if (requestCode == Constants.Logout || requestCode == Constants.Login) {
 			super.onActivityResult(requestCode, responseCode, data);
 			PerformLoginLogout();
-		} else if (requestCode == 3010 &&
+		} else if (requestCode == Constants.REQ_HL_TOKEN &&
 				responseCode == Activity.RESULT_OK &&
 				WSResponce.currentReq != null) {
 			WSResponce responce = new WSResponce(getContext());

@@ -742,7 +742,7 @@ public class HLMessageListFragment extends BaseConnectDetailFragment implements 
     @Override
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {
         // retry the pending request after a successful login
-        if (requestCode == 3010 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.REQ_HL_TOKEN && resultCode == Activity.RESULT_OK) {
             // A null currentReq means nothing is pending, so no request is sent.
             if (WSResponce.currentReq != null) {
                 WSResponce responce = new WSResponce(getContext());

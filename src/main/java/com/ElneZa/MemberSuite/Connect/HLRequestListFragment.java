@@ -891,7 +891,7 @@ public class HLRequestListFragment extends BaseConnectDetailFragment implements 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 3010:
+            case Constants.REQ_HL_TOKEN:
                 // Request 3010 re-sends the last request still held in currentReq, and only on
                 // RESULT_OK.
                 if (resultCode == Activity.RESULT_OK && WSResponce.currentReq != null) {

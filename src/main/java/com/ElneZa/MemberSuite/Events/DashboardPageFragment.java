@@ -672,9 +672,9 @@ public class DashboardPageFragment extends BaseEventDetailFragment {
                 if (getHomeInstance() != null && getHomeInstance().mTabStacker != null && !(getHomeInstance().mTabStacker.getCurrentTopFragment() instanceof EventDashboardFragment))
                     getHomeInstance().mTabStacker.getCurrentTopFragment().onActivityResult(requestCode, resultCode, data);
             }
-        } else if (requestCode == 4010 && detail != null && detail instanceof ShowWebViewActivity) {
+        } else if (requestCode == Constants.REQ_SSO_SIGN_IN && detail != null && detail instanceof ShowWebViewActivity) {
             detail.onActivityResult(requestCode, resultCode, data);
-        } else if (requestCode == 4010 && detail != null && detail instanceof ShowWebViewActivity) {
+        } else if (requestCode == Constants.REQ_SSO_SIGN_IN && detail != null && detail instanceof ShowWebViewActivity) {
             detail.onActivityResult(requestCode, resultCode, data);
         }
 

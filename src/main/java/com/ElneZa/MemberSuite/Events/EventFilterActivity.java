@@ -242,7 +242,7 @@ public class EventFilterActivity extends BaseActivity {
             } else if (v == txtRegion) {
                 Intent intent = new Intent(EventFilterActivity.this, EventRegionActivity.class);
                 // Request code 5020 must match the check in onActivityResult.
-                startActivityForResult(intent, 5020);
+                startActivityForResult(intent, Constants.REQ_REGION_FILTER);
             } else if (v == btnSearch) {
                 storeInSharedPrefNew();
                 setResult(RESULT_OK);
@@ -716,7 +716,7 @@ public class EventFilterActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a successful result from the region picker reloads the region from the view model.
         // Other results leave the field as it was.
-        if (requestCode == 5020 && resultCode == RESULT_OK) {
+        if (requestCode == Constants.REQ_REGION_FILTER && resultCode == RESULT_OK) {
 //fetching region details
             setRegion();
         }

@@ -1563,7 +1563,7 @@ public class ForumListFragment extends BaseEventDetailFragment implements SwipeR
                 isErrorFound = false;
                 getFeedPosts(PAGE_ID, true);
             }
-        } else if (requestCode == 3010) {
+        } else if (requestCode == Constants.REQ_HL_TOKEN) {
             if (resultCode == Activity.RESULT_OK) {
 
                 if (WSResponce.currentReq != null) {

@@ -999,7 +999,7 @@ public class NewEventsActivity extends BaseTabFragment implements View.OnClickLi
                 break;
 
             case R.id.imgFilter:
-                startActivityForResult(new Intent(getContext(), EventFilterActivity.class), 5010);
+                startActivityForResult(new Intent(getContext(), EventFilterActivity.class), Constants.REQ_EVENT_FILTER);
                 break;
             case R.id.txtCancelSearch:
                 showSearchBar(false);
@@ -2324,7 +2324,7 @@ public class NewEventsActivity extends BaseTabFragment implements View.OnClickLi
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 5010 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.REQ_EVENT_FILTER && resultCode == Activity.RESULT_OK) {
             getFilterOptions();
             Bind();
             updateAnalytics();

@@ -247,7 +247,7 @@ public class RegBadgeActivity extends BaseActivity
                 intent.putExtra("STATE", txtState.getText().toString());
                 // Request code 1012 is matched in onActivityResult, which copies the edited fields
                 // back onto the card.
-                startActivityForResult(intent, 1012);
+                startActivityForResult(intent, Constants.REG_BADGE_EDIT);
             }
         }
     };
@@ -416,7 +416,7 @@ public class RegBadgeActivity extends BaseActivity
             // The checkout result is forwarded unchanged to whoever started this activity.
             setResult(RESULT_OK, data);
             finish();
-        } else if (requestCode == 1012 && resultCode == RESULT_OK) {
+        } else if (requestCode == Constants.REG_BADGE_EDIT && resultCode == RESULT_OK) {
             if (data !=null){
                 String name = "";
                 if (data.hasExtra("FIRST_NAME")){

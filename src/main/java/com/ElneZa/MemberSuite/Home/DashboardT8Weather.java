@@ -912,7 +912,7 @@ public class DashboardT8Weather extends DashboardBase implements LocationListene
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 4010) {
+        if (requestCode == Constants.REQ_SSO_SIGN_IN) {
             super.onActivityResult(requestCode, resultCode, data);
         }
         else if (requestCode == 124) {

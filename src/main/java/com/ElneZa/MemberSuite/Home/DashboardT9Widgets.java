@@ -2672,7 +2672,7 @@ public class DashboardT9Widgets extends DashboardBase implements SwipeRefreshLay
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a successful result for request 3010 reloads the dashboard. Analytics are logged on
         // every return.
-        if (requestCode == 3010 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.REQ_HL_TOKEN && resultCode == Activity.RESULT_OK) {
             onRefresh();
         }
         updateAnalytics();

@@ -94,9 +94,9 @@ public class RunnableResponse implements Runnable {
                         isTokenScreenStarted = true;
                         Intent intent = new Intent(mContext, HLTokenActivity.class);
                         if (mContext instanceof HomeScreen) {
-                            ((HomeScreen) mContext).startActivityForResult(intent, 3010);
+                            ((HomeScreen) mContext).startActivityForResult(intent, Constants.REQ_HL_TOKEN);
                         } else {
-                            ((BaseActivity) mContext).startActivityForResult(intent, 3010);
+                            ((BaseActivity) mContext).startActivityForResult(intent, Constants.REQ_HL_TOKEN);
                         }
                     }
                 } else if (info.getERROR_CODE().equals("02")) {

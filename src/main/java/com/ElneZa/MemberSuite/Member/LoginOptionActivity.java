@@ -204,7 +204,7 @@ public class LoginOptionActivity extends BaseActivity {
                         String email = edit_email.getText().toString();
                         Intent i = new Intent(LoginOptionActivity.this, LoginOTPActivity.class);
                         i.putExtra("email", email);
-                        startActivityForResult(i, 6030);
+                        startActivityForResult(i, Constants.LOGIN_OTP_REQUEST);
                     }
                 }
             }
@@ -217,7 +217,7 @@ public class LoginOptionActivity extends BaseActivity {
         // 6030 must match the request code used when the OTP screen is started. On RESULT_OK its
         // result data is handed to this screen's caller unchanged and this screen closes. Any
         // other result leaves the user here.
-        if (requestCode == 6030 && resultCode == RESULT_OK) {
+        if (requestCode == Constants.LOGIN_OTP_REQUEST && resultCode == RESULT_OK) {
             setResult(resultCode, data);
             finish();
         }

@@ -418,12 +418,12 @@ public class NewsFilterActivity extends BaseActivity {
                 intent.putExtra("selected_categories", current_MEDIA_TYPE);
                 // The request code 9010 must match the check in onActivityResult; 9011 below does
                 // the same for chapters.
-                startActivityForResult(intent, 9010);
+                startActivityForResult(intent, Constants.APP_NEWS_MEDIA_TYPE_REQUEST);
             } else if (v == txtChapterSelected) {
                 Intent intent = new Intent(NewsFilterActivity.this, NewsChapterActivity.class);
                 intent.putExtra("selected_chapters", current_CHAPTER);
                 intent.putExtra("MODULE", MODULE);
-                startActivityForResult(intent, 9011);
+                startActivityForResult(intent, Constants.APP_NEWS_CHAPTER_REQUEST);
             } else if (v == txtCancel) {
                 current_MEDIA_TYPE = "";
                 current_MY_NEWS = "";
@@ -675,13 +675,13 @@ public class NewsFilterActivity extends BaseActivity {
         updateAnalytics();
         // The selection is replaced only when the result is OK and carries the extra. A cancelled
         // picker leaves the current values untouched.
-        if (requestCode == 9010 && resultCode == RESULT_OK) {
+        if (requestCode == Constants.APP_NEWS_MEDIA_TYPE_REQUEST && resultCode == RESULT_OK) {
             if (data != null && data.hasExtra("selected_categories")) {
                 current_MEDIA_TYPE = data.getStringExtra("selected_categories");
                 updateSelectedMedia();
                 changeButtonActions();
             }
-        } else if (requestCode == 9011 && resultCode == RESULT_OK) {
+        } else if (requestCode == Constants.APP_NEWS_CHAPTER_REQUEST && resultCode == RESULT_OK) {
             if (data != null && data.hasExtra("selected_chapters")) {
                 current_CHAPTER = data.getStringExtra("selected_chapters");
                 updateChapter();

@@ -1579,7 +1579,7 @@ public class JobBoardFragment extends BaseEventDetailFragment implements View.On
                 }
             }
         }
-        else if (requestCode == 4010 && getHomeInstance() != null) {
+        else if (requestCode == Constants.REQ_SSO_SIGN_IN && getHomeInstance() != null) {
             // Code 4010 is passed on to the web view fragment, but only when it is on top of the
             // stack.
             if (getHomeInstance().mTabStacker != null)
