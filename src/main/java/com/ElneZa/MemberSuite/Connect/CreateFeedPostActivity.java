@@ -832,7 +832,7 @@ public class CreateFeedPostActivity extends BaseActivity implements CompoundButt
 
         // Code 123 uses outputFileUri, which was prepared before launching the capture, so data is
         // not read. The URI must be one this app's ".provider" authority can map to a file.
-        if (requestCode == 123 && resultCode == RESULT_OK) {
+        if (requestCode == Constants.CAMERA_REQUEST && resultCode == RESULT_OK) {
             imagePath = outputFileUri.getPath();
             File file = FileProvider.getFileForUri(getApplicationContext(), getPackageName() + ".provider", outputFileUri);
             imagePath = file.getAbsolutePath();
@@ -840,7 +840,7 @@ public class CreateFeedPostActivity extends BaseActivity implements CompoundButt
                 String strFilename = CommonFunctions.getFileName(outputFileUri, this);
                 uploadAttachment(imagePath, strFilename);
             }
-        } else if (requestCode == 127 && resultCode == RESULT_OK) {
+        } else if (requestCode == Constants.FILE_REQUEST && resultCode == RESULT_OK) {
             // Code 127 returns a content URI. The file is copied into app storage so it can be
             // read as a plain path for Base64 encoding.
             if (data != null) {

@@ -151,7 +151,7 @@ public class EditFeedCommentActivity extends BaseActivity {
 
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
                     // request code 123: camera capture
-                    startActivityForResult(intent, 123);
+                    startActivityForResult(intent, Constants.CAMERA_REQUEST);
                 }
             } else if (v == img_document || v == viewGroupAttatchment) {
                 String APP_Attachment = CommonActivity.getMessage(MainDB.context, "APP_Files");
@@ -635,7 +635,7 @@ public class EditFeedCommentActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // 123: camera capture, 127: single file picked
-        if (requestCode == 123 && resultCode == RESULT_OK) {
+        if (requestCode == Constants.CAMERA_REQUEST && resultCode == RESULT_OK) {
             // This value is replaced by the provider-resolved absolute path two lines below.
             imagePath = outputFileUri.getPath();
 
@@ -647,7 +647,7 @@ public class EditFeedCommentActivity extends BaseActivity {
                 uploadAttachment(imagePath, filename);
             }
 
-        } else if (requestCode == 127 && resultCode == RESULT_OK) {
+        } else if (requestCode == Constants.FILE_REQUEST && resultCode == RESULT_OK) {
             if (data != null) {
                 try {
                     Uri selectedFileUri = data.getData();

@@ -1529,7 +1529,7 @@ public class FeedCommentDetailFragment extends BaseEventDetailFragment implement
         if (requestCode == Constants.Login || requestCode == Constants.Logout) {
             super.onActivityResult(requestCode, resultCode, data);
             PerformLoginLogout();
-        } else if (requestCode == 123 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == Constants.CAMERA_REQUEST && resultCode == Activity.RESULT_OK) {
             String path = "";
             if(getContext() != null){
                 path = FileProvider.getFileForUri(getContext(), getContext().getPackageName() + ".provider", outputFileUri).getAbsolutePath();
@@ -1539,7 +1539,7 @@ public class FeedCommentDetailFragment extends BaseEventDetailFragment implement
             if (HasValue(path) && getContext() != null) {
                 uploadAttachment(path, getFileName(outputFileUri, getContext()));
             }
-        } else if (requestCode == 127 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == Constants.FILE_REQUEST && resultCode == Activity.RESULT_OK) {
             // For 127 the picked content is copied under its own name into the app's pictures
             // folder and uploaded from there. Any failure is dropped silently.
             try {

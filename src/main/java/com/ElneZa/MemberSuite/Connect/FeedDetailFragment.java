@@ -2348,7 +2348,7 @@ public class FeedDetailFragment extends BaseEventDetailFragment
             super.onActivityResult(requestCode, resultCode, data);
 
             PerformLoginLogout();
-        } else if (requestCode == 123 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == Constants.CAMERA_REQUEST && resultCode == Activity.RESULT_OK) {
 
             Uri imageUri = outputFileUri;
             String uriString = FileProvider.getFileForUri(getContext(), getContext().getPackageName() + ".provider", outputFileUri).getAbsolutePath();
@@ -2356,7 +2356,7 @@ public class FeedDetailFragment extends BaseEventDetailFragment
             if (CommonFunctions.HasValue(uriString) && getContext() != null) {
                 uploadAttachment(uriString, CommonFunctions.getFileName(imageUri, getContext()));
             }
-        } else if (requestCode == 127 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == Constants.FILE_REQUEST && resultCode == Activity.RESULT_OK) {
             try {
                 if (data != null && getContext() != null) {
                     Uri uri = data.getData();

@@ -1455,7 +1455,7 @@ public class DashboardEventFragment extends DashboardPageFragment implements Vie
             isFromRefresh = true;
             GetInfo(getContext(), success);
             rebindData();
-        } else if (resultCode == Activity.RESULT_OK && requestCode == 2015) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == Constants.Feedback) {
             updatePollStatus();
             rebindData();
         } else {

@@ -241,7 +241,7 @@ public class DashboardPageFragment extends BaseEventDetailFragment {
                         String action = selectedEvent.Title;
                         if (CommonFunctions.HasValue(action))
                             i.putExtra("header", action);
-                        startActivityForResult(i, 2015);
+                        startActivityForResult(i, Constants.Feedback);
                     }
                 } else {
                     ShowAlert(getMessage(getContext(), strErrorMsg));
@@ -646,7 +646,7 @@ public class DashboardPageFragment extends BaseEventDetailFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Feedback result. Only the first EVENT_EVALUATION item gets the completed title and icon.
         // The adapter receives both the updated event info and the list before it is redrawn.
-        if (resultCode == android.app.Activity.RESULT_OK && requestCode == 2015) {
+        if (resultCode == android.app.Activity.RESULT_OK && requestCode == Constants.Feedback) {
             updatePollStatus();
             for (int i = 0; i < eventMoreList.size(); i++) {
                 EventMoreDetail tempEvent = eventMoreList.get(i);
@@ -662,7 +662,7 @@ public class DashboardPageFragment extends BaseEventDetailFragment {
             rAdapter.notifyDataSetChanged();
         } else if (resultCode == android.app.Activity.RESULT_OK && requestCode == 1010) {
             GetInfo(getContext(), true);
-        } else if (requestCode == 122 || requestCode == 123) {
+        } else if (requestCode == Constants.RESULT_LOAD_IMAGE || requestCode == Constants.CAMERA_REQUEST) {
             super.onActivityResult(requestCode, resultCode, data);
             if (getHomeInstance() != null && getHomeInstance().mTabStacker != null && getHomeInstance().mTabStacker.getCurrentTopFragment() != this) {
                 getHomeInstance().mTabStacker.getCurrentTopFragment().onActivityResult(requestCode, resultCode, data);

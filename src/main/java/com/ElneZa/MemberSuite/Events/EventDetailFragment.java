@@ -1244,7 +1244,7 @@ public class EventDetailFragment extends BaseEventDetailFragment implements View
         // RegistrationActivity: flag the payment and refresh the event info. 2013 and 2014 only
         // refresh.
         if (resultCode == Activity.RESULT_OK
-                && requestCode == 2015) {
+                && requestCode == Constants.Feedback) {
             updatePollTxt(true);
             updatePollStatus();
             EventBind();
@@ -1282,7 +1282,7 @@ public class EventDetailFragment extends BaseEventDetailFragment implements View
                     in.putExtra("SessionCode", "");
                     in.putExtra("IS_Poll", true);
                     in.putExtra("header", getMessage(getContext(), "APP_Event_Eval"));
-                    startActivityForResult(in, 2015);
+                    startActivityForResult(in, Constants.Feedback);
                 } else {
                     ShowAlert(getMessage(getContext(), errorMsg));
                     // This server error is treated as "already answered", so the card and local

@@ -846,7 +846,7 @@ public class EventSessionActivity extends BaseEventDetailFragment implements Vie
                     Intent intentAppointment = new Intent(getContext(), AddAppointment.class);
                     // 2016 and 2017 are matched in onActivityResult to show the success message
                     // and reload My Sessions.
-                    startActivityForResult(intentAppointment, 2016);
+                    startActivityForResult(intentAppointment, Constants.AddSession);
                 } else
                     ShowAlert(getMessage(getContext(), "internetUnavailable"));
                 break;
@@ -999,7 +999,7 @@ public class EventSessionActivity extends BaseEventDetailFragment implements Vie
 
                 else if (CommonFunctions.checkNetworkRechability(getContext())) {
                     Intent intentRooms = new Intent(getContext(), BookAppointment.class);
-                    startActivityForResult(intentRooms, 2017);
+                    startActivityForResult(intentRooms, Constants.BookSession);
                 } else
                     ShowAlert(getMessage(getContext(), "internetUnavailable"));
                 break;
@@ -1933,11 +1933,11 @@ public class EventSessionActivity extends BaseEventDetailFragment implements Vie
                 case Constants.Login:
                     super.onActivityResult(requestCode, resultCode, data);
                     break;
-                case 2016:
-                case 2017:
-                case 2018:
-                    if (requestCode != 2018)
-                        Toast.makeText(getContext(), getMessage(getContext(), requestCode == 2017 ? "roomReservationSucc" : "appointmentSaveSucc"), Toast.LENGTH_LONG).show();
+                case Constants.AddSession:
+                case Constants.BookSession:
+                case Constants.BookEditSession:
+                    if (requestCode != Constants.BookEditSession)
+                        Toast.makeText(getContext(), getMessage(getContext(), requestCode == Constants.BookSession ? "roomReservationSucc" : "appointmentSaveSucc"), Toast.LENGTH_LONG).show();
                     GetMySessions();
                     break;
                 default:

@@ -352,7 +352,7 @@ public class EventSessionActivityCalendar extends BaseEventDetailFragment implem
 				if (!HasValue(GetUserID())) {
 					startLoginActivityForResult();
 				} else if (CommonFunctions.checkNetworkRechability(getContext())) {
-					startActivityForResult(new Intent(getContext(), AddAppointment.class), 2016);
+					startActivityForResult(new Intent(getContext(), AddAppointment.class), Constants.AddSession);
 				} else {
 					ShowAlert(getMessage(getContext(), "internetUnavailable"));
 				}
@@ -399,7 +399,7 @@ public class EventSessionActivityCalendar extends BaseEventDetailFragment implem
 				if (!HasValue(GetUserID())) {
 					startLoginActivityForResult();
 				} else if (CommonFunctions.checkNetworkRechability(getContext())) {
-					startActivityForResult(new Intent(getContext(), BookAppointment.class), 2017);
+					startActivityForResult(new Intent(getContext(), BookAppointment.class), Constants.BookSession);
 				} else {
 					ShowAlert(getMessage(getContext(), "internetUnavailable"));
 				}
@@ -835,10 +835,10 @@ public class EventSessionActivityCalendar extends BaseEventDetailFragment implem
 		if (resultCode == Activity.RESULT_OK) {
 			// Results of the appointment (2016) and room reservation (2017) screens show a toast
 			// and refresh. 2018 refreshes without a toast.
-			if (requestCode == 2016 || requestCode == 2017 || requestCode == 2018) {
-				if (requestCode != 2018) {
+			if (requestCode == Constants.AddSession || requestCode == Constants.BookSession || requestCode == Constants.BookEditSession) {
+				if (requestCode != Constants.BookEditSession) {
 					Toast.makeText(getContext(),
-							requestCode == 2017 ? getMessage(getContext(), "roomReservationSucc") : getMessage(getContext(), "appointmentSaveSucc"),
+							requestCode == Constants.BookSession ? getMessage(getContext(), "roomReservationSucc") : getMessage(getContext(), "appointmentSaveSucc"),
 							Toast.LENGTH_LONG).show();
 				}
 				RebindData();

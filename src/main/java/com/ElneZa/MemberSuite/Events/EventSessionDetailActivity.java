@@ -1422,10 +1422,10 @@ public class EventSessionDetailActivity extends BaseEventDetailFragment implemen
                                 // 2016). Both codes are handled in onActivityResult.
                                 if (CommonFunctions.HasValue(session.ROOM_NUMBER) && !session.ROOM_NUMBER.equals("0")) {
                                     requireActivity().startActivityForResult(new Intent(EventSessionDetailActivity.this.getContext(), BookAppointment.class)
-                                            .putExtra("session", session.SESSION).putExtra("IDS", IDS), 2018);
+                                            .putExtra("session", session.SESSION).putExtra("IDS", IDS), Constants.BookEditSession);
                                 } else {
                                     requireActivity().startActivityForResult(new Intent(EventSessionDetailActivity.this.getContext(), AddAppointment.class)
-                                            .putExtra("session", session.SESSION).putExtra("IDS", IDS), 2016);
+                                            .putExtra("session", session.SESSION).putExtra("IDS", IDS), Constants.AddSession);
                                 }
                             }
                         });
@@ -1711,7 +1711,7 @@ public class EventSessionDetailActivity extends BaseEventDetailFragment implemen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         updateAnalytics();
-        if (resultCode == Activity.RESULT_OK && requestCode == 2015 && data.getStringExtra("Points") != null) {
+        if (resultCode == Activity.RESULT_OK && requestCode == Constants.Feedback && data.getStringExtra("Points") != null) {
             if (getHomeInstance() != null)
                 getHomeInstance().AddPointForAnimation(data.getStringExtra("Points"));
             if (isSessionPoll) {
@@ -1721,7 +1721,7 @@ public class EventSessionDetailActivity extends BaseEventDetailFragment implemen
                 updateEvaluationTxt(true);
                 updateEvaluationStatus();
             }
-        } else if ((requestCode == 2016 || requestCode == 2018) && resultCode == Activity.RESULT_OK) {
+        } else if ((requestCode == Constants.AddSession || requestCode == Constants.BookEditSession) && resultCode == Activity.RESULT_OK) {
             performOncreate();
         }
     }
@@ -1785,7 +1785,7 @@ public class EventSessionDetailActivity extends BaseEventDetailFragment implemen
                         i.putExtra("SurveyID", String.valueOf(isSessionPoll ? session.POLL_SURVEY_ID : session.SESSION_EVALUATION));
                         i.putExtra("SessionCode", session.SESSION);
                         i.putExtra("IS_Poll", isSessionPoll);
-                        startActivityForResult(i, 2015);
+                        startActivityForResult(i, Constants.Feedback);
                     } else if (!isSessionPoll) {
                         NewEventInfo info = getEventInfo();
                         if (info != null && CommonFunctions.HasValue(info.EVALUATION_URL)) {

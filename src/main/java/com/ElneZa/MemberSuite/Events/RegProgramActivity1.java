@@ -728,7 +728,7 @@ public class RegProgramActivity1 extends BaseActivity {
                         if (model != null && CommonFunctions.HasValue(model.getDESCRIPTION())) {
                             Intent intent = new Intent(RegProgramActivity1.this, RegSessionInfoActivity.class);
                             intent.putExtra("SELECTED_BEAN", model);
-                            startActivityForResult(intent, 126);
+                            startActivityForResult(intent, Constants.REG_SESSION_INFO_REQUEST);
                         }
                     }
                 });

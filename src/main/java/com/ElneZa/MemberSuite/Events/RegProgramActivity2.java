@@ -727,7 +727,7 @@ public class RegProgramActivity2 extends BaseActivity {
                             if (CommonFunctions.HasValue(eventBean.getDESCRIPTION())) {
                                 Intent intent = new Intent(RegProgramActivity2.this, RegSessionInfoActivity.class);
                                 intent.putExtra("SELECTED_BEAN", eventBean);
-                                startActivityForResult(intent, 126);
+                                startActivityForResult(intent, Constants.REG_SESSION_INFO_REQUEST);
                             }
                         }
                     }

@@ -802,7 +802,7 @@ public class RegistrationActivity extends BaseActivity {
 								Intent rSIAIntent = new Intent(RegistrationActivity.this,
 										RegSessionInfoActivity.class);
 								rSIAIntent.putExtra("SELECTED_BEAN", bean);
-								startActivityForResult(rSIAIntent, 126);
+								startActivityForResult(rSIAIntent, Constants.REG_SESSION_INFO_REQUEST);
 							}
 						}
 					}
@@ -851,7 +851,7 @@ public class RegistrationActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
-			if (requestCode == 126) {
+			if (requestCode == Constants.REG_SESSION_INFO_REQUEST) {
 				if (data != null && data.hasExtra("SELECTED_BEAN")) {
 					manageCartItem((RegistrationBean) data.getSerializableExtra("SELECTED_BEAN"));
 				}

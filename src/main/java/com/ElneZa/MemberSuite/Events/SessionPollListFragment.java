@@ -108,7 +108,7 @@ public class SessionPollListFragment extends BaseEventDetailFragment implements 
 
                     intent.putExtra("IS_Poll", true);
 
-                    startActivityForResult(intent,2015);
+                    startActivityForResult(intent,Constants.Feedback);
                 }
             }
 

@@ -220,7 +220,7 @@ public class GameZomeHomeFragment extends BaseEventDetailFragment implements Vie
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 2020 is never passed to the detail. All other codes go to the detail when
         // one is open.
-        if (requestCode != 2020) {
+        if (requestCode != Constants.ScanQR) {
             if (detail != null) {
                 detail.onActivityResult(requestCode, resultCode, data);
             }

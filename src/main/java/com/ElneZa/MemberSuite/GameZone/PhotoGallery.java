@@ -312,7 +312,7 @@ public class PhotoGallery extends BaseEventDetailFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
 
         // 122: picked from gallery, 123: taken with camera
-        if ((requestCode == 122 || requestCode == 123) && resultCode == Activity.RESULT_OK) {
+        if ((requestCode == Constants.RESULT_LOAD_IMAGE || requestCode == Constants.CAMERA_REQUEST) && resultCode == Activity.RESULT_OK) {
 
             // The open detail fragment is refreshed before the new picture is handled.
             if (detail != null)
@@ -321,7 +321,7 @@ public class PhotoGallery extends BaseEventDetailFragment {
             String filePath = null;
             // outputFileUri was set in openGallery before the picker opened, so the file path
             // comes from that URI rather than from the picked one.
-            if (requestCode == 122 && imageReturnedIntent != null) {
+            if (requestCode == Constants.RESULT_LOAD_IMAGE && imageReturnedIntent != null) {
 
                 Uri selectedImage = imageReturnedIntent.getData();
                 try {
@@ -559,7 +559,7 @@ public class PhotoGallery extends BaseEventDetailFragment {
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
         // Result code 123 is the camera branch in onActivityResult.
-        getContext().startActivityForResult(intent, 123);
+        getContext().startActivityForResult(intent, Constants.CAMERA_REQUEST);
     }
 
     @Override

@@ -127,10 +127,10 @@ public class QrCode extends MainFragment implements View.OnClickListener {
         // Request 2020 with RESULT_OK carries the scanned text in the "value" extra and submits at
         // once; result 404 falls back to openOldQRCodeScanActivity. Other 2020 results are
         // ignored, and 2014 reaches super only on RESULT_OK.
-        if (requestCode == 2020 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.ScanQR && resultCode == Activity.RESULT_OK) {
             QR_TEXT = data.getStringExtra("value");
             Submit();
-        }else if(requestCode == 2020 && resultCode == 404){
+        }else if(requestCode == Constants.ScanQR && resultCode == 404){
             openOldQRCodeScanActivity();
         }else if (requestCode == Constants.Logout && resultCode == Activity.RESULT_OK) {
             super.onActivityResult(requestCode, resultCode, data);

@@ -806,7 +806,7 @@ public class DashboardT8Weather extends DashboardBase implements LocationListene
         Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         // Request code 124 is matched in onActivityResult, which retries location whatever result
         // the settings screen returns.
-        startActivityForResult(intent, 124);
+        startActivityForResult(intent, Constants.GPS_ENABLE_REQUEST);
     }
 
     @Override
@@ -915,7 +915,7 @@ public class DashboardT8Weather extends DashboardBase implements LocationListene
         if (requestCode == Constants.REQ_SSO_SIGN_IN) {
             super.onActivityResult(requestCode, resultCode, data);
         }
-        else if (requestCode == 124) {
+        else if (requestCode == Constants.GPS_ENABLE_REQUEST) {
             getUserLocation();
         }
         else {

@@ -1382,12 +1382,12 @@ public class EditUserProfileActivity extends BaseActivity implements View.OnClic
 
         // -1 is Activity.RESULT_OK. Only successful results for 123 and 203 are handled here, and
         // everything else goes to the base class.
-        if (!((requestCode == 123 || requestCode == 203) && resultCode == RESULT_OK)) {
+        if (!((requestCode == Constants.CAMERA_REQUEST || requestCode == 203) && resultCode == RESULT_OK)) {
             super.onActivityResult(requestCode, resultCode, data);
         } else {
             File savedImage;
             Uri picUri;
-            if (requestCode == 123) {
+            if (requestCode == Constants.CAMERA_REQUEST) {
                 // The authority string must match the one used in onClick when outputFileUri was
                 // created, or the file cannot be mapped back.
                 savedImage = FileProvider.getFileForUri(EditUserProfileActivity.this, getPackageName() + ".provider", outputFileUri);

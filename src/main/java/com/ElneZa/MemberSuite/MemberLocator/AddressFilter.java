@@ -1307,7 +1307,7 @@ public class AddressFilter extends BaseActivity implements CompoundButton.OnChec
     private void enableGPS() {
         Intent intent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         // Request code 124 is matched in onActivityResult to restart the location lookup.
-        startActivityForResult(intent, 124);
+        startActivityForResult(intent, Constants.GPS_ENABLE_REQUEST);
     }
 
     private void showGpsEnableAlert() {
@@ -1332,7 +1332,7 @@ public class AddressFilter extends BaseActivity implements CompoundButton.OnChec
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // On return from location settings, the lookup is retried whatever the result code. If it
         // still fails, the same alert appears again.
-        if (requestCode == 124) {
+        if (requestCode == Constants.GPS_ENABLE_REQUEST) {
             dataLoadProgress = getDialog(this);
             dataLoadProgress.setOnDismissListener(new DialogInterface.OnDismissListener() {
 

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.ElneZa.MemberSuite.VisionBarcodeReader.ScanBarcodeActivity_16;
+import com.ElneZa.MemberSuite.utility.Constants;
 import com.ElneZa.MemberSuite.utility.MainFragment;
 
 /**
@@ -32,13 +33,13 @@ public class QrCodeSS extends MainFragment {
             scannerOpened = true;
             startActivityForResult(new Intent(getContext(), ScanBarcodeActivity_16.class)
                     .putExtra("isFromSmartScan", true)
-                    .putExtra("Header", Header), 2020);
+                    .putExtra("Header", Header), Constants.ScanQR);
         }
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 2020) {
+        if (requestCode == Constants.ScanQR) {
             if (getListFragment() != null) getListFragment().popBackStack();
             return;
         }

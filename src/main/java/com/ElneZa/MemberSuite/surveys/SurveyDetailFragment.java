@@ -305,7 +305,7 @@ public class SurveyDetailFragment extends MainFragment implements SwipeRefreshLa
                         Intent intent = new Intent(getContext(), SurveyFeedback.class);
                         intent.putExtra("SurveyID", Integer.toString(surveyDetailBean.getPOST_SURVEY_ID()));
                         intent.putExtra("LMS_SURVEY_ID", surveyDetailBean.getSURVEY_ID());
-                        startActivityForResult(intent, 2015);
+                        startActivityForResult(intent, Constants.Feedback);
                     } else {
                         updateSurveyUserAction();
                     }
@@ -768,7 +768,7 @@ public class SurveyDetailFragment extends MainFragment implements SwipeRefreshLa
             // 2015 must match the code passed to startActivityForResult for SurveyFeedback. Only a
             // RESULT_OK return records the claim, so a cancelled feedback leaves credits
             // unclaimed.
-            if (requestCode == 2015) {
+            if (requestCode == Constants.Feedback) {
                 updateSurveyUserAction();
             }
         }

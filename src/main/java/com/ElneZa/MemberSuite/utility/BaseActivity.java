@@ -466,7 +466,7 @@ public class BaseActivity extends CommonActivity {
                 performCameraAction();
             else
                 startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*")
-                        .addCategory(Intent.CATEGORY_OPENABLE), 127);
+                        .addCategory(Intent.CATEGORY_OPENABLE), Constants.FILE_REQUEST);
         }).show();
     }
 
@@ -499,7 +499,7 @@ public class BaseActivity extends CommonActivity {
                 new java.io.File(getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "" + System.currentTimeMillis()));
         startActivityForResult(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE)
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
-                .putExtra(android.provider.MediaStore.EXTRA_OUTPUT, outputFileUri), 123);
+                .putExtra(android.provider.MediaStore.EXTRA_OUTPUT, outputFileUri), Constants.CAMERA_REQUEST);
     }
 
     /**

@@ -728,7 +728,7 @@ public class BaseEventDetailFragment extends BaseTabFragment implements
 				intent.putExtra("fromSession", fromSession);
 				intent.putExtra("showExhStatus", showExhStatus);
 				// Request code 2022 is shared by every floor map launch in this class.
-				startActivityForResult(intent, 2022);
+				startActivityForResult(intent, Constants.FloorMap);
 				isFound = true;
 				break;
 			}
@@ -813,7 +813,7 @@ public class BaseEventDetailFragment extends BaseTabFragment implements
 					// The dialog can be tapped after the fragment was detached, when starting an
 					// activity would fail.
 					if (isAdded()) {
-						startActivityForResult(intent, 2022);
+						startActivityForResult(intent, Constants.FloorMap);
 					}
 				}
 			});
@@ -825,7 +825,7 @@ public class BaseEventDetailFragment extends BaseTabFragment implements
 			intent.putExtra("Map_Code", Map_Code);
 			intent.putExtra("fromSession", fromSession);
 			intent.putExtra("showExhStatus", showExhStatus);
-			startActivityForResult(intent, 2022);
+			startActivityForResult(intent, Constants.FloorMap);
 		}
 
 		if (listMap.size() < 1
@@ -3106,6 +3106,6 @@ public class BaseEventDetailFragment extends BaseTabFragment implements
 				.putExtra("Header", header).putExtra("isFromSmartScan", true);
 		if (sessionList != null)
 			intent.putExtra("sessionList", sessionList);
-		startActivityForResult(intent, 2020);
+		startActivityForResult(intent, Constants.ScanQR);
 	}
 }

@@ -1275,11 +1275,11 @@ public class MainFragment extends DialogFragment implements TabStacker.TabStackI
 
     public void openQRCodeScanActivity(String type) {
         startActivityForResult(new Intent(getContext(), com.ElneZa.MemberSuite.VisionBarcodeReader.ScanBarcodeActivity_16.class)
-                .putExtra("Type", type), 2020);
+                .putExtra("Type", type), Constants.ScanQR);
     }
 
     public void openOldQRCodeScanActivity() {
-        startActivityForResult(new Intent(getContext(), com.ElneZa.MemberSuite.VisionBarcodeReader.ScanBarcodeActivity.class), 2020);
+        startActivityForResult(new Intent(getContext(), com.ElneZa.MemberSuite.VisionBarcodeReader.ScanBarcodeActivity.class), Constants.ScanQR);
     }
 
     // ---- ads and analytics ----
@@ -1482,7 +1482,7 @@ public class MainFragment extends DialogFragment implements TabStacker.TabStackI
         String[] options = {getMessage(getContext(), "APP_Gallery"), getMessage(getContext(), "APP_Camera"), getMessage(getContext(), "APP_Files")};
         new android.app.AlertDialog.Builder(getContext()).setItems(options, (dialog, which) -> {
             if (which == 2) {
-                startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE), 127);
+                startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE), Constants.FILE_REQUEST);
                 return;
             }
             if (which == 1 && !CommonActivity.isCameraGranted()) {
@@ -1496,7 +1496,7 @@ public class MainFragment extends DialogFragment implements TabStacker.TabStackI
             else
                 startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                         .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
-                        .putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri), 123);
+                        .putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri), Constants.CAMERA_REQUEST);
         }).show();
     }
 }

@@ -380,7 +380,7 @@ public class TwitterFeeds extends MainFragment {
                 Intent intent = new Intent(getContext(), TwitterActivity.class);
                 intent.putExtra("url", url);
                 // Request code 125 must match the check in onActivityResult.
-                getHomeInstance().startActivityForResult(intent, 125);
+                getHomeInstance().startActivityForResult(intent, Constants.TWITTER_CODE);
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -422,7 +422,7 @@ public class TwitterFeeds extends MainFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (requestCode == 125) {
+        if (requestCode == Constants.TWITTER_CODE) {
             // RESULT_OK comes from TwitterActivity seeing a completion URL. The action is logged
             // only for a signed-in user.
             if (resultCode == Activity.RESULT_OK) {
