@@ -796,7 +796,7 @@ public class OrganizationSettingActivity extends MainFragment implements Compoun
 			// Job id 12 with a zero override deadline asks the session reminder service to run as
 			// soon as possible; scheduling the same id again replaces a pending job. The extra
 			// tells the service the lead time changed.
-			jobScheduler.schedule(new JobInfo.Builder(12, new ComponentName(getContext(), SessionReminderJobService.class))
+			jobScheduler.schedule(new JobInfo.Builder(Constants.SESSION_REMINDER_JOB_ID, new ComponentName(getContext(), SessionReminderJobService.class))
 					.setPersisted(true)
 					.setExtras(bundle)
 					.setOverrideDeadline(0)

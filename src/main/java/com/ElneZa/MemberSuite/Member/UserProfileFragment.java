@@ -2060,7 +2060,7 @@ public class UserProfileFragment extends MainFragment implements View.OnClickLis
     private void clearReminders() {
         PersistableBundle extras = new PersistableBundle();
         extras.putBoolean("delete_all", true);
-        JobInfo job = new JobInfo.Builder(12, new ComponentName(getContext(), SessionReminderJobService.class))
+        JobInfo job = new JobInfo.Builder(Constants.SESSION_REMINDER_JOB_ID, new ComponentName(getContext(), SessionReminderJobService.class))
                 .setPersisted(true)
                 .setExtras(extras)
                 .setOverrideDeadline(0).build();

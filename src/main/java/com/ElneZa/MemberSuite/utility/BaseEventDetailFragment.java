@@ -2834,7 +2834,7 @@ public class BaseEventDetailFragment extends BaseTabFragment implements
 						.getSystemService(Context.JOB_SCHEDULER_SERVICE);
 				ComponentName componentName = new ComponentName(getContext(),
 						SessionReminderJobService.class);
-				JobInfo.Builder builder = new JobInfo.Builder(12, componentName)
+				JobInfo.Builder builder = new JobInfo.Builder(Constants.SESSION_REMINDER_JOB_ID, componentName)
 						.setPersisted(true).setOverrideDeadline(0L);
 				jobScheduler.schedule(builder.build());
 

@@ -31,7 +31,7 @@ public class ScheduleExactAlarmReceiver extends BroadcastReceiver {
                     if(canScheduleExactAlarms){
                         JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
                         // Scheduling again with ID 12 replaces any pending job with that ID.
-                        JobInfo.Builder builder = new JobInfo.Builder(12, new ComponentName(context, SessionReminderJobService.class));
+                        JobInfo.Builder builder = new JobInfo.Builder(Constants.SESSION_REMINDER_JOB_ID, new ComponentName(context, SessionReminderJobService.class));
                         builder.setPersisted(false)
                                 .setOverrideDeadline(0)//used for one time setup shceduler
                                 .build();
@@ -40,7 +40,7 @@ public class ScheduleExactAlarmReceiver extends BroadcastReceiver {
                     }
                 } else {
                     JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
-                    JobInfo.Builder builder = new JobInfo.Builder(12, new ComponentName(context, SessionReminderJobService.class));
+                    JobInfo.Builder builder = new JobInfo.Builder(Constants.SESSION_REMINDER_JOB_ID, new ComponentName(context, SessionReminderJobService.class));
                     builder.setPersisted(false)
                             .setOverrideDeadline(0)//used for one time setup shceduler
                             .build();
