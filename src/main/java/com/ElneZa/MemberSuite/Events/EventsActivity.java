@@ -133,12 +133,12 @@ public class EventsActivity extends BaseTabFragment {
 
     private void ExecuteEvent() {
 
-        if (this.CurrentTab == 0) {
+        if (this.CurrentTab == PastEvents) {
             // Picks the empty-list message for the tab before the download starts.
             noRecord = getMessage(getContext(), "noPastEvents");
-        } else if (this.CurrentTab == 1) {
+        } else if (this.CurrentTab == CurrentEvents) {
             noRecord = getMessage(getContext(), "noCurrentEvents");
-        } else if (this.CurrentTab == 2) {
+        } else if (this.CurrentTab == UpcommingEvents) {
             noRecord = getMessage(getContext(), "noUpcomingEvents");
         }
 
@@ -235,10 +235,10 @@ public class EventsActivity extends BaseTabFragment {
 
             }
             firsttime = false;
-        } else if (CurrentTab == 1 && firsttime) {
-            PerformTabClick(R.id.LLEventTab, 2);
-        } else if (CurrentTab == 2 && firsttime) {
-            PerformTabClick(R.id.LLEventTab, 0);
+        } else if (CurrentTab == CurrentEvents && firsttime) {
+            PerformTabClick(R.id.LLEventTab, UpcommingEvents);
+        } else if (CurrentTab == UpcommingEvents && firsttime) {
+            PerformTabClick(R.id.LLEventTab, PastEvents);
         } else {
             if (CommonFunctions.HasValue(Search))
                 AppErrorUtility.showErrorScreen(v.findViewById(R.id.appError), AppErrorUtility.Error.NO_SEARCH, getMessage(getContext(), "APP_No_Result"));
@@ -265,7 +265,7 @@ public class EventsActivity extends BaseTabFragment {
 
         // Opening a past event with no stored data asks for confirmation first. Choosing No leaves
         // the list as it is.
-        if (CurrentTab == 0 && !isDataDownloaded()) {
+        if (CurrentTab == PastEvents && !isDataDownloaded()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
             builder.setCancelable(false);
             builder.setTitle(getMessage(getContext(), "alertTitle"));
@@ -300,10 +300,10 @@ public class EventsActivity extends BaseTabFragment {
             ShowMenuButton();
         isTablet = false;
         LLEventTab.removeAllViews();
-        AddTab(R.id.LLEventTab, getMessage(getContext(), "APP_Tab_Past"), CurrentTab == 0);
+        AddTab(R.id.LLEventTab, getMessage(getContext(), "APP_Tab_Past"), CurrentTab == PastEvents);
         // A CurrentTab of -1 shows the Current tab as selected.
-        AddTab(R.id.LLEventTab, getMessage(getContext(), "APP_Tab_Current"), CurrentTab == 1 || CurrentTab == -1);
-        AddTab(R.id.LLEventTab, getMessage(getContext(), "APP_Tab_Upcoming"), CurrentTab == 2);
+        AddTab(R.id.LLEventTab, getMessage(getContext(), "APP_Tab_Current"), CurrentTab == CurrentEvents || CurrentTab == -1);
+        AddTab(R.id.LLEventTab, getMessage(getContext(), "APP_Tab_Upcoming"), CurrentTab == UpcommingEvents);
 
     }
 
@@ -333,7 +333,7 @@ public class EventsActivity extends BaseTabFragment {
     public void OnTabClick(int Tab) {
         Search = "";
         // Only the three event tabs load data; any other index only clears Search.
-        if (Tab == 0 || Tab == 1 || Tab == 2) {
+        if (Tab == PastEvents || Tab == CurrentEvents || Tab == UpcommingEvents) {
             listview.SetSearchText("");
             if (BindFromLocal)
                 Bind();
