@@ -137,7 +137,7 @@ public class AlertActivity extends BaseEventDetailFragment implements View.OnCli
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         is5050View = false;
-        CurrentTab = 0;
+        CurrentTab = TAB_ALERT;
         AppSharedPref.putBoolean(AppSharedPref.showAdds, false);
     }
 
@@ -261,7 +261,7 @@ public class AlertActivity extends BaseEventDetailFragment implements View.OnCli
                 // this path and an ALERT_TYPE argument record the source as a push notification
                 // for analytics.
                 if (MODULE == 43 || MODULE == 14) {
-                    CurrentTab = 1;
+                    CurrentTab = TAB_NOTIFICATION;
                     Constants.selected_source = "PUSH NOTIFICATION";
                 }
             } else if (HasValue(ALERT_TYPE)) {
@@ -271,7 +271,7 @@ public class AlertActivity extends BaseEventDetailFragment implements View.OnCli
         // A saved tab wins over the one chosen from the arguments, so rotation keeps the tab the
         // user was on.
         if (savedInstanceState != null && savedInstanceState.containsKey("CurrentTab")) {
-            CurrentTab = savedInstanceState.getInt("CurrentTab", 0);
+            CurrentTab = savedInstanceState.getInt("CurrentTab", TAB_ALERT);
         }
 
         getView().findViewById(R.id.llHeader).setVisibility(View.VISIBLE);
@@ -294,7 +294,7 @@ public class AlertActivity extends BaseEventDetailFragment implements View.OnCli
         tabTitle_1.setCustomFont(Font.SemiBold);
         tabTitle_1.setTextColor(tabLayout.getTabTextColors());
         firstTab.setText(getMessage(getContext(), "APP_Alerts_Title"));
-        tabLayout.addTab(firstTab, CurrentTab == 0);
+        tabLayout.addTab(firstTab, CurrentTab == TAB_ALERT);
 
 
         TabLayout.Tab secondTab = tabLayout.newTab();
@@ -306,7 +306,7 @@ public class AlertActivity extends BaseEventDetailFragment implements View.OnCli
         tabTitle_2.setCustomFont(Font.SemiBold);
         tabTitle_2.setTextColor(tabLayout.getTabTextColors());
         secondTab.setText(getMessage(getContext(), "APP_Notification_Title"));
-        tabLayout.addTab(secondTab, CurrentTab == 1);
+        tabLayout.addTab(secondTab, CurrentTab == TAB_NOTIFICATION);
 
 
         // The listener is attached after both tabs are added, so the initial selection made by
@@ -1936,7 +1936,7 @@ public class AlertActivity extends BaseEventDetailFragment implements View.OnCli
     public void updateAnalytics() {
         String subModule = "";
         String listKey = "";
-        if (CurrentTab == 0) {
+        if (CurrentTab == TAB_ALERT) {
             if (CommonFunctions.HasValue(currentSubMod) && currentSubMod.equalsIgnoreCase("ALERT")) {
                 return;
             }
