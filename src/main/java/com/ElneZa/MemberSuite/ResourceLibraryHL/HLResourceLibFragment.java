@@ -585,17 +585,17 @@ public class HLResourceLibFragment extends BaseTabFragment implements SwipeRefre
 
     private void setUpTabs() {
         // CurrentTab is reset first so the All tab is added as the selected one.
-        CurrentTab = 0;
+        CurrentTab = allTab;
         tabLayout.removeAllTabs();
         setupTabView(tabLayout);
 
         TabLayout.Tab tab1 = tabLayout.newTab();
         tab1.setText(APP_Tab_All);
-        tabLayout.addTab(tab1, CurrentTab == 0 ? true : false);
+        tabLayout.addTab(tab1, CurrentTab == allTab ? true : false);
 
         TabLayout.Tab tab2 = tabLayout.newTab();
         tab2.setText(APP_Tab_Favorites);
-        tabLayout.addTab(tab2, CurrentTab == 1 ? true : false);
+        tabLayout.addTab(tab2, CurrentTab == favouriteTab ? true : false);
 
         setTabTextStyle(tab1);
         setTabTextStyle(tab2);
