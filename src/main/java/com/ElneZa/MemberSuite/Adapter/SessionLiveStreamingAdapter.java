@@ -82,12 +82,12 @@ public class SessionLiveStreamingAdapter extends RecyclerView.Adapter<RecyclerVi
             timelineView = itemView.findViewById(R.id.timeline);
             // Default timeline styling is applied once per holder. bind() then sets the line and
             // marker colours again for each row.
-            timelineView.initLine(3);
+            timelineView.initLine(TimelineView.ONLYONE);
             timelineView.isCustomMarker(true);
             timelineView.setMainLine(true);
             timelineView.setShouldDrawMarker(false);
-            timelineView.setStartLineColor(itemView.getContext().getResources().getColor(R.color.default_timeline_line_color), 3);
-            timelineView.setEndLineColor(itemView.getContext().getResources().getColor(R.color.default_timeline_line_color), 3);
+            timelineView.setStartLineColor(itemView.getContext().getResources().getColor(R.color.default_timeline_line_color), TimelineView.ONLYONE);
+            timelineView.setEndLineColor(itemView.getContext().getResources().getColor(R.color.default_timeline_line_color), TimelineView.ONLYONE);
             timelineView.setMarkerSize(CommonFunctions.convertDpToPixel(1f, itemView.getContext()));
             timelineView.setMarkerColor(itemView.getContext().getResources().getColor(R.color.default_timeline_line_color));
         }
@@ -116,33 +116,33 @@ public class SessionLiveStreamingAdapter extends RecyclerView.Adapter<RecyclerVi
                     // alpha.
                     session_root.setAlpha(0.3f);
 
-                    timelineView.setStartLineColor(color, 3);
-                    timelineView.setEndLineColor(color, 3);
+                    timelineView.setStartLineColor(color, TimelineView.ONLYONE);
+                    timelineView.setEndLineColor(color, TimelineView.ONLYONE);
                     timelineView.setMarkerColor(color);
                 } else if (sessionPeriodType == SessionPeriodType.CURRENT) {
                     session_root.setAlpha(1f);
 
-                    timelineView.setStartLineColor(color, 3);
-                    timelineView.setEndLineColor(color, 3);
+                    timelineView.setStartLineColor(color, TimelineView.ONLYONE);
+                    timelineView.setEndLineColor(color, TimelineView.ONLYONE);
                     timelineView.setMarkerColor(color);
                 } else if (sessionPeriodType == SessionPeriodType.NEXT) {
                     session_root.setAlpha(1f);
 
-                    timelineView.setStartLineColor(color, 3);
-                    timelineView.setEndLineColor(color, 3);
+                    timelineView.setStartLineColor(color, TimelineView.ONLYONE);
+                    timelineView.setEndLineColor(color, TimelineView.ONLYONE);
                     timelineView.setMarkerColor(color);
                 } else {
                     session_root.setAlpha(1f);
 
-                    timelineView.setStartLineColor(color, 3);
-                    timelineView.setEndLineColor(color, 3);
+                    timelineView.setStartLineColor(color, TimelineView.ONLYONE);
+                    timelineView.setEndLineColor(color, TimelineView.ONLYONE);
                     timelineView.setMarkerColor(color);
                 }
             } else {
                 session_root.setAlpha(1f);
 
-                timelineView.setStartLineColor(color, 3);
-                timelineView.setEndLineColor(color, 3);
+                timelineView.setStartLineColor(color, TimelineView.ONLYONE);
+                timelineView.setEndLineColor(color, TimelineView.ONLYONE);
                 timelineView.setMarkerColor(color);
             }
 
