@@ -220,7 +220,7 @@ public class DashboardT3PageFragment extends DashboardBase {
 
             // The value 2 is Configuration.ORIENTATION_LANDSCAPE. Both branches rebuild the
             // adapter so its constructor recomputes cellWidth.
-            if (newConfig.orientation == 2) {
+            if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 rAdapter = new EventMoreRecyclerAdapter(getContext());
                 rvEventMore.setAdapter(rAdapter);
             } else {
