@@ -82,6 +82,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.bumptech.glide.request.target.Target;
+import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayout;
 import com.google.android.material.card.MaterialCardView;
 
@@ -609,7 +610,7 @@ public class NewsFeedDetailFragment extends BaseEventDetailFragment {
             }
         });
         this.tagViewBox = (FlexboxLayout) vw.findViewById(R.id.tag_view_box);
-        this.tagViewBox.setFlexWrap(1);
+        this.tagViewBox.setFlexWrap(FlexWrap.WRAP);
         this.til_comment = (CustomTextInputLayout) vw.findViewById(R.id.til_comment);
         this.til_comment.setHelperTextEnabled(false);
         this.divider_comment_post = vw.findViewById(R.id.divider_comment_post);
