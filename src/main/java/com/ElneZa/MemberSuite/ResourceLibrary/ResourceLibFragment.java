@@ -1936,7 +1936,7 @@ public class ResourceLibFragment extends BaseTabFragment implements DownloadTask
         } else {
             GradientDrawable bg = (GradientDrawable) getContext().getResources().getDrawable(R.drawable.res_toggle_background, null).mutate();//Get gradient drawable
             bg.setColor(getResources().getColor(R.color.transparent));
-            bg.setStroke(0, 0);
+            bg.setStroke(0, Color.TRANSPARENT);
             ll.setBackground(bg);
 
             ImageView imageView = ll.findViewById(R.id.img_toggle);

@@ -2398,7 +2398,7 @@ public class ResourceLibFragment2 extends BaseTabFragment implements DownloadTas
         } else {
             GradientDrawable backGround = (GradientDrawable) getContext().getResources().getDrawable(R.drawable.res_toggle_background, null).mutate();
             backGround.setColor(getResources().getColor(R.color.transparent));
-            backGround.setStroke(0, 0);
+            backGround.setStroke(0, Color.TRANSPARENT);
             toggleLayout.setBackground(backGround);
 
             ImageView imgToggle = toggleLayout.findViewById(R.id.img_toggle);

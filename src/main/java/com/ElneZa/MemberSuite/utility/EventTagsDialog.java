@@ -73,7 +73,7 @@ public class EventTagsDialog {
 
 					if (CommonFunctions.HasValue(selected_tag) && selected_tag.equals(tag)) {
 						tagCardView.setCardBackgroundColor(brandcolor);
-						tagCardView.setStrokeColor(0);
+						tagCardView.setStrokeColor(Color.TRANSPARENT);
 						txt_tag.setTextColor(ContextCompat.getColor(context, R.color.white));
 					} else {
 						txt_tag.setTextColor(Color.parseColor("#647787"));
