@@ -66,6 +66,7 @@ import com.ElneZa.MemberSuite.utility.CustomTextInputLayout;
 import com.ElneZa.MemberSuite.utility.EventInitialPosition;
 import com.ElneZa.MemberSuite.utility.EventTagsDialog;
 import com.ElneZa.MemberSuite.utility.FileProvider;
+import com.ElneZa.MemberSuite.utility.FileType;
 import com.ElneZa.MemberSuite.utility.FileTypeIcon;
 import com.ElneZa.MemberSuite.utility.Font;
 import com.ElneZa.MemberSuite.utility.FontHelper;
@@ -583,22 +584,22 @@ public class NewsFeedDetailFragment extends BaseEventDetailFragment {
                     String extension = CommonFunctions.getFileExtension(NewsFeedDetailFragment.this.feedInfo.getLINK_URL());
                     int type = CommonFunctions.getFileType(NewsFeedDetailFragment.this.feedInfo.getLINK_URL());
                     // fall back to the mime type or extension when the file type is unknown
-                    if (type == -1) {
+                    if (type == FileType.UNKNOWN_TYPE) {
                         if (CommonFunctions.HasValue(mimetype)) {
                             if (mimetype.contains("jpeg") || mimetype.contains("png")) {
-                                type = 4;
+                                type = FileType.IMAGE_TYPE;
                             } else if (mimetype.contains("video/mp4")) {
-                                type = 2;
+                                type = FileType.VIDEO_TYPE;
                             }
                         } else if (CommonFunctions.HasValue(extension)) {
                             if (extension.equalsIgnoreCase("jpeg") || extension.equalsIgnoreCase("png")) {
-                                type = 4;
+                                type = FileType.IMAGE_TYPE;
                             } else if (extension.equalsIgnoreCase("mp4")) {
-                                type = 2;
+                                type = FileType.VIDEO_TYPE;
                             }
                         }
                     }
-                    if (type == -1) {
+                    if (type == FileType.UNKNOWN_TYPE) {
                         NewsFeedDetailFragment newsFeedDetailFragment = NewsFeedDetailFragment.this;
                         newsFeedDetailFragment.openURLInWebView(newsFeedDetailFragment.feedInfo.getLINK_URL());
                         return;

@@ -46,6 +46,7 @@ import com.ElneZa.MemberSuite.utility.CommonFunctions;
 import com.ElneZa.MemberSuite.utility.Constants;
 import com.ElneZa.MemberSuite.utility.EventInitialPosition;
 import com.ElneZa.MemberSuite.utility.FileProvider;
+import com.ElneZa.MemberSuite.utility.FileType;
 import com.ElneZa.MemberSuite.utility.FileTypeIcon;
 import com.ElneZa.MemberSuite.utility.MainFragment;
 import com.bumptech.glide.Glide;
@@ -1090,22 +1091,22 @@ public class NewsViewBinder {
             // player.
             int fileType = CommonFunctions.getFileType(feedInfo.getLINK_URL());
             // Fall back to the mime type or extension when the file type is unknown
-            if (fileType == -1) {
+            if (fileType == FileType.UNKNOWN_TYPE) {
                 if (CommonFunctions.HasValue(mime)) {
                     if (mime.contains("jpeg") || mime.contains("png")) {
-                        fileType = 4;
+                        fileType = FileType.IMAGE_TYPE;
                     } else if (mime.contains("video/mp4")) {
-                        fileType = 2;
+                        fileType = FileType.VIDEO_TYPE;
                     }
                 } else if (CommonFunctions.HasValue(extension)) {
                     if (extension.equalsIgnoreCase("jpeg") || extension.equalsIgnoreCase("png")) {
-                        fileType = 4;
+                        fileType = FileType.IMAGE_TYPE;
                     } else if (extension.equalsIgnoreCase("mp4")) {
-                        fileType = 2;
+                        fileType = FileType.VIDEO_TYPE;
                     }
                 }
             }
-            if (fileType == -1) {
+            if (fileType == FileType.UNKNOWN_TYPE) {
                 this.openURLInWebView(this.feedInfo.getLINK_URL(), "");
             } else {
                 Intent intent = new Intent(this.context, VideoStreamingActivity.class);

@@ -48,6 +48,7 @@ import com.ElneZa.MemberSuite.utility.Constants;
 import com.ElneZa.MemberSuite.utility.CustomDialog;
 import com.ElneZa.MemberSuite.utility.CustomToast;
 import com.ElneZa.MemberSuite.utility.FileProvider;
+import com.ElneZa.MemberSuite.utility.FileType;
 import com.ElneZa.MemberSuite.utility.FileTypeIcon;
 import com.ElneZa.MemberSuite.utility.MainFragment;
 import com.ElneZa.MemberSuite.utility.MaterialButtonPlus;
@@ -754,23 +755,23 @@ public class ResLibDetailFragment extends MainFragment implements DownloadTask.D
         // mime type, and to the extension only when no mime type came back. Both checks map jpeg
         // and png to 4 and mp4 to 2. The extension compare is exact, so "jpg" or "m4v" leave it at
         // -1.
-        int fileType = -1;
+        int fileType = FileType.UNKNOWN_TYPE;
         if (CommonFunctions.HasValue(resLibData.getFileName())) {
             String mimeType = CommonFunctions.getMimeType(resLibData.getFileName());
             String ext = CommonFunctions.getFileExtension(resLibData.getFileName());
             fileType = CommonFunctions.getFileType(resLibData.getFileName());
-            if (fileType == -1) {
+            if (fileType == FileType.UNKNOWN_TYPE) {
                 if (CommonFunctions.HasValue(mimeType)) {
                     if (mimeType.contains("jpeg") || mimeType.contains("png")) {
-                        fileType = 4;
+                        fileType = FileType.IMAGE_TYPE;
                     } else if (mimeType.contains("video/mp4")) {
-                        fileType = 2;
+                        fileType = FileType.VIDEO_TYPE;
                     }
                 } else if (CommonFunctions.HasValue(ext)) {
                     if (ext.equalsIgnoreCase("jpeg") || ext.equalsIgnoreCase("png")) {
-                        fileType = 4;
+                        fileType = FileType.IMAGE_TYPE;
                     } else if (ext.equalsIgnoreCase("mp4")) {
-                        fileType = 2;
+                        fileType = FileType.VIDEO_TYPE;
                     }
                 }
             }
@@ -786,7 +787,7 @@ public class ResLibDetailFragment extends MainFragment implements DownloadTask.D
             updateReportStatus(false);
             openURLInWebView(resLibData.getExternalResourceLink(), resLibData.getResourceTitle());
             showDownloadStatus();
-        } else if (fileType == 4) {
+        } else if (fileType == FileType.IMAGE_TYPE) {
             downloadFile = false;
             new ResourceLibRepository().insertResourceDownloaded(getContext(), resLibData);
             downloadedResIds.add(resLibData.getId());
@@ -796,7 +797,7 @@ public class ResLibDetailFragment extends MainFragment implements DownloadTask.D
         } else if (file.exists()) {
             updateReportStatus(false);
             openFileInApp(file);
-        } else if (fileType == 2 || fileType == 3) {
+        } else if (fileType == FileType.VIDEO_TYPE || fileType == FileType.AUDIO_TYPE) {
             if (CommonFunctions.HasValue(resLibData.getResourcePath())) {
                 CustomDialog dialog = new CustomDialog();
                 dialog.showAlertWithThreeButton(getContext(), "",
@@ -882,13 +883,13 @@ public class ResLibDetailFragment extends MainFragment implements DownloadTask.D
 
         if (file.exists()) {
 
-            int fileType = -1;
+            int fileType = FileType.UNKNOWN_TYPE;
             if (resLibData != null) {
                 fileType = CommonFunctions.getFileType(resLibData.getFileName());
             }
             if (resLibData != null && CommonFunctions.HasValue(resLibData.getExternalResourceLink())) {
                 openURLInWebView(resLibData.getExternalResourceLink(), resLibData.getResourceTitle());
-            } else if (fileType == 2 || fileType == 3) {
+            } else if (fileType == FileType.VIDEO_TYPE || fileType == FileType.AUDIO_TYPE) {
                 try {
                     Intent in = new Intent(getContext(), VideoStreamingActivity.class);
                     in.putExtra("video_url", file.getAbsolutePath());

@@ -45,6 +45,7 @@ import com.ElneZa.MemberSuite.utility.Constants;
 import com.ElneZa.MemberSuite.utility.CustomDialog;
 import com.ElneZa.MemberSuite.utility.CustomToast;
 import com.ElneZa.MemberSuite.utility.FileProvider;
+import com.ElneZa.MemberSuite.utility.FileType;
 import com.ElneZa.MemberSuite.utility.FileTypeIcon;
 import com.ElneZa.MemberSuite.utility.MainFragment;
 import com.ElneZa.MemberSuite.utility.MaterialButtonPlus;
@@ -552,25 +553,25 @@ public class ResourceLib2ViewBinder implements DownloadTask.DownloadTaskListner,
             file = resRepo.getResourceFile(context, path);
         }
 
-        int type = -1;
+        int type = FileType.UNKNOWN_TYPE;
         if (CommonFunctions.HasValue(resLibObj.getFileName())) {
             String Filename = resLibObj.getFileName();
             String mimeType = CommonFunctions.getMimeType(Filename);
             String extension = CommonFunctions.getFileExtension(Filename);
             type = CommonFunctions.getFileType(Filename);
-            if (type == -1) {
+            if (type == FileType.UNKNOWN_TYPE) {
                 //determine resource type by mime type
                 if (CommonFunctions.HasValue(mimeType)) {
                     if (mimeType.contains("jpeg") || mimeType.contains("png"))
-                        type = 4;
+                        type = FileType.IMAGE_TYPE;
                     else if (mimeType.contains("video/mp4"))
-                        type = 2;
+                        type = FileType.VIDEO_TYPE;
                 } else if (CommonFunctions.HasValue(extension)) {
                     //determine resource type by extension
                     if (extension.equalsIgnoreCase("jpeg") || extension.equalsIgnoreCase("png"))
-                        type = 4;
+                        type = FileType.IMAGE_TYPE;
                     else if (extension.equalsIgnoreCase("mp4"))
-                        type = 2;
+                        type = FileType.VIDEO_TYPE;
                 }
             }
         }
@@ -594,7 +595,7 @@ public class ResourceLib2ViewBinder implements DownloadTask.DownloadTaskListner,
             };
 
             hander.sendEmptyMessageDelayed(0, 1000);
-        } else if (type == 4) {
+        } else if (type == FileType.IMAGE_TYPE) {
             //open image resources
             downloadFile = false;
             ResourceLibRepository resRepo = new ResourceLibRepository();
@@ -613,7 +614,7 @@ public class ResourceLib2ViewBinder implements DownloadTask.DownloadTaskListner,
         } else if (file != null && file.exists()) {
             //opening a file
             openFileInApp(file);
-        } else if (type == 2 || type == 3) {
+        } else if (type == FileType.VIDEO_TYPE || type == FileType.AUDIO_TYPE) {
             if (CommonFunctions.HasValue(resLibObj.getResourcePath())) {
                 CustomDialog customDialog = new CustomDialog();
                 customDialog.showAlertWithThreeButton(context, "",
@@ -705,7 +706,7 @@ public class ResourceLib2ViewBinder implements DownloadTask.DownloadTaskListner,
             file = resRepo.getResourceFile(context, path);
         }
 
-        int type = -1;
+        int type = FileType.UNKNOWN_TYPE;
         if (CommonFunctions.HasValue(resource.getFileName())) {
             String Filename = resource.getFileName();
             String mimeType = CommonFunctions.getMimeType(Filename);
@@ -714,19 +715,19 @@ public class ResourceLib2ViewBinder implements DownloadTask.DownloadTaskListner,
             // The mime type takes precedence. If it is present but matches none of jpeg, png or
             // video/mp4, the extension is never consulted and type stays -1. In the extension
             // fallback only "jpeg" and "png" give 4, and only "mp4" gives 2.
-            if (type == -1) {
+            if (type == FileType.UNKNOWN_TYPE) {
                 //determine resource type by mime type
                 if (CommonFunctions.HasValue(mimeType)) {
                     if (mimeType.contains("jpeg") || mimeType.contains("png"))
-                        type = 4;
+                        type = FileType.IMAGE_TYPE;
                     else if (mimeType.contains("video/mp4"))
-                        type = 2;
+                        type = FileType.VIDEO_TYPE;
                 } else if (CommonFunctions.HasValue(extension)) {
                     //determine resource type by extension
                     if (extension.equalsIgnoreCase("jpeg") || extension.equalsIgnoreCase("png"))
-                        type = 4;
+                        type = FileType.IMAGE_TYPE;
                     else if (extension.equalsIgnoreCase("mp4"))
-                        type = 2;
+                        type = FileType.VIDEO_TYPE;
                 }
             }
         }
@@ -755,7 +756,7 @@ public class ResourceLib2ViewBinder implements DownloadTask.DownloadTaskListner,
             };
 
             hander.sendEmptyMessageDelayed(0, 1000);
-        } else if (type == 4) {
+        } else if (type == FileType.IMAGE_TYPE) {
             //handle image
             downloadFile = false;
             ResourceLibRepository resRepo = new ResourceLibRepository();
@@ -777,7 +778,7 @@ public class ResourceLib2ViewBinder implements DownloadTask.DownloadTaskListner,
             //handle file exist
             updateReportStatus(false, resource);
             openFileInApp(file);
-        } else if (type == 2 || type == 3) {
+        } else if (type == FileType.VIDEO_TYPE || type == FileType.AUDIO_TYPE) {
             // Media with no resourcePath does nothing at all: no dialog and no message.
             if (CommonFunctions.HasValue(resource.getResourcePath())) {
                 CustomDialog customDialog = new CustomDialog();
@@ -868,7 +869,7 @@ private void showPurchaseAlert(ResLibData selectedResLib){
                 mainFragment.openURLInWebView(resLibObj.getExternalResourceLink(), resLibObj.getResourceTitle());
             }
             //types 2 and 3 are media files streamed in the app
-            else if (fileType == 2 || fileType == 3) {
+            else if (fileType == FileType.VIDEO_TYPE || fileType == FileType.AUDIO_TYPE) {
                 try {
                     Intent intent = new Intent(context, VideoStreamingActivity.class);
                     intent.putExtra("video_url", file.getAbsolutePath());

@@ -85,6 +85,7 @@ import com.ElneZa.MemberSuite.utility.Constants;
 import com.ElneZa.MemberSuite.utility.CustomDialog;
 import com.ElneZa.MemberSuite.utility.CustomToast;
 import com.ElneZa.MemberSuite.utility.FileProvider;
+import com.ElneZa.MemberSuite.utility.FileType;
 import com.ElneZa.MemberSuite.utility.HidingScrollListener;
 import com.ElneZa.MemberSuite.utility.MySwipeRefreshLayout;
 import com.ElneZa.MemberSuite.utility.TextViewPlus;
@@ -1956,7 +1957,7 @@ public class ResourceLibFragment2 extends BaseTabFragment implements DownloadTas
         }
 
         selectedResourceObj = resLibData;
-        int type = -1;
+        int type = FileType.UNKNOWN_TYPE;
         SubCode = getSubCodeValue(resLibData, resLibData.getId());
         File f = null;
         if (CommonFunctions.HasValue(selectedResourceObj.getResourcePath())) {
@@ -1971,17 +1972,17 @@ public class ResourceLibFragment2 extends BaseTabFragment implements DownloadTas
             // or png map to 4 and video/mp4 to 2. If there is no MIME type, the extension is
             // checked in the same way.
             type = CommonFunctions.getFileType(selectedResourceObj.getFileName());
-            if (type == -1) {
+            if (type == FileType.UNKNOWN_TYPE) {
                 if (CommonFunctions.HasValue(mimeType)) {
                     if (mimeType.contains("jpeg") || mimeType.contains("png"))
-                        type = 4;
+                        type = FileType.IMAGE_TYPE;
                     else if (mimeType.contains("video/mp4"))
-                        type = 2;
+                        type = FileType.VIDEO_TYPE;
                 } else if (CommonFunctions.HasValue(ext)) {
                     if (ext.equalsIgnoreCase("jpeg") || ext.equalsIgnoreCase("png"))
-                        type = 4;
+                        type = FileType.IMAGE_TYPE;
                     else if (ext.equalsIgnoreCase("mp4"))
-                        type = 2;
+                        type = FileType.VIDEO_TYPE;
                 }
             }
         }
@@ -2020,7 +2021,7 @@ public class ResourceLibFragment2 extends BaseTabFragment implements DownloadTas
                     }
                 }
             }.sendEmptyMessageDelayed(0, 1000);
-        } else if (type == 4) {
+        } else if (type == FileType.IMAGE_TYPE) {
             downloadFile = false;
             new ResourceLibRepository().insertResourceDownloaded(getContext(), selectedResourceObj);
             downloadedResIds.add(selectedResourceObj.getId());
@@ -2048,7 +2049,7 @@ public class ResourceLibFragment2 extends BaseTabFragment implements DownloadTas
             }.sendEmptyMessageDelayed(0, 1000);
         } else if (f != null && f.exists()) {
             openFileInApp(f);
-        } else if (type == 2 || type == 3) {
+        } else if (type == FileType.VIDEO_TYPE || type == FileType.AUDIO_TYPE) {
             if (CommonFunctions.HasValue(selectedResourceObj.getResourcePath())) {
                 new CustomDialog().showAlertWithThreeButton(getContext(), "", getMessage(getContext(), "alertMediaFile"), getMessage(getContext(), "APP_Preview"), getMessage(getContext(), "APP_Download"), getMessage(getContext(), "APP_Cancel"), new CustomDialog.AlertTwoButtonListener() {
                     @Override
@@ -2119,7 +2120,7 @@ public class ResourceLibFragment2 extends BaseTabFragment implements DownloadTas
             // An external link takes priority over the local file, even when the file exists.
             if (CommonFunctions.HasValue(selectedResourceObj.getExternalResourceLink())) {
                 openURLInWebView(selectedResourceObj.getExternalResourceLink(), selectedResourceObj.getResourceTitle());
-            } else if (type == 2 || type == 3) {
+            } else if (type == FileType.VIDEO_TYPE || type == FileType.AUDIO_TYPE) {
                 try {
                     Intent playerActivity = new Intent(getContext(), VideoStreamingActivity.class);
                     playerActivity.putExtra("video_url", f.getAbsolutePath());
