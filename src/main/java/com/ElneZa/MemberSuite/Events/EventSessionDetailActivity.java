@@ -8,6 +8,7 @@ import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.Editable;
@@ -2888,10 +2889,10 @@ public class EventSessionDetailActivity extends BaseEventDetailFragment implemen
         MaterialShapeDrawable shapeDrawable = new MaterialShapeDrawable(shapeAppearanceModel);
         if (isAdded) {
             shapeDrawable.setPadding((int) CommonFunctions.dp2px(Resources.getSystem(), 10.0f), (int) CommonFunctions.dp2px(Resources.getSystem(), 5.0f), (int) CommonFunctions.dp2px(Resources.getSystem(), 10.0f), (int) CommonFunctions.dp2px(Resources.getSystem(), 5.0f));
-            shapeDrawable.setFillColor(ColorStateList.valueOf(-1));
+            shapeDrawable.setFillColor(ColorStateList.valueOf(Color.WHITE));
         } else {
             shapeDrawable.setPadding((int) CommonFunctions.dp2px(Resources.getSystem(), 5.0f), (int) CommonFunctions.dp2px(Resources.getSystem(), 5.0f), (int) CommonFunctions.dp2px(Resources.getSystem(), 10.0f), (int) CommonFunctions.dp2px(Resources.getSystem(), 5.0f));
-            shapeDrawable.setFillColor(ColorStateList.valueOf(-1));
+            shapeDrawable.setFillColor(ColorStateList.valueOf(Color.WHITE));
         }
         shapeDrawable.setStroke(CommonFunctions.convertDpToPixel(0.5f, MosaicApplication.getInstance()), 0xffcdd6de);
         return shapeDrawable;
