@@ -1081,7 +1081,7 @@ public class NewsFeedDetailFragment extends BaseEventDetailFragment {
                         public void run() {
                             NewsFeedDetailFragment.this.etComment.requestFocus();
                             InputMethodManager imm = (InputMethodManager) NewsFeedDetailFragment.this.getContext().getSystemService("input_method");
-                            imm.showSoftInput(NewsFeedDetailFragment.this.etComment, 1);
+                            imm.showSoftInput(NewsFeedDetailFragment.this.etComment, InputMethodManager.SHOW_IMPLICIT);
                         }
                     });
                     NewsFeedDetailFragment.this.showKeyboard = false;
