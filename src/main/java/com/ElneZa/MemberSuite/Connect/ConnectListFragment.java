@@ -466,7 +466,7 @@ public class ConnectListFragment extends BaseConnectDetailFragment implements
     public ConnectListFragment newInstance(boolean FromEvent) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("FromEvent", FromEvent);
-        bundle.putInt("CurrentList", 0);
+        bundle.putInt("CurrentList", Constants.AllContact);
         bundle.putString("USERID", "");
         setArguments(bundle);
         return this;
@@ -475,7 +475,7 @@ public class ConnectListFragment extends BaseConnectDetailFragment implements
     public ConnectListFragment newInstance(boolean FromEvent, boolean isFromAttendee) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("FromEvent", FromEvent);
-        bundle.putInt("CurrentList", 0);
+        bundle.putInt("CurrentList", Constants.AllContact);
         bundle.putString("USERID", "");
         bundle.putBoolean("FromAttendee", isFromAttendee);
         setArguments(bundle);
@@ -594,10 +594,10 @@ public class ConnectListFragment extends BaseConnectDetailFragment implements
 
             // CurrentList 2 opens the requests view on tab 0, and 1 selects tab 1. Any other value
             // leaves CurrentTab unchanged.
-            if (CurrentList == 2) {
+            if (CurrentList == Constants.Requests) {
                 inRequest = true;
                 CurrentTab = 0;
-            } else if (CurrentList == 1) {
+            } else if (CurrentList == Constants.Message) {
                 CurrentTab = 1;
             }
         }

@@ -141,7 +141,7 @@ public class MessageListFragment extends BaseConnectDetailFragment implements
 	public MessageListFragment newInstance(boolean FromEvent) {
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("FromEvent", FromEvent);
-		bundle.putInt("CurrentList", 1);
+		bundle.putInt("CurrentList", Constants.Message);
 		bundle.putString("USERID", "");
 		this.setArguments(bundle);
 		return this;
