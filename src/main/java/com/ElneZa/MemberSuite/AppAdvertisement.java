@@ -228,17 +228,17 @@ public class AppAdvertisement {
                         // AddType is decided by the last ad shown. A null image type throws into
                         // the empty catch, so the previous AddType is kept.
                         if (BaseActivity.isTablet && adData.TABLET_IMAGE_TYPE.equalsIgnoreCase("rnd")) {
-                            AddType = 1;
+                            AddType = Constants.RND;
                         } else if (BaseActivity.isTablet && adData.TABLET_IMAGE_TYPE.equalsIgnoreCase("rot")) {
-                            AddType = 2;
+                            AddType = Constants.ROT;
                         } else if (BaseActivity.isTablet && adData.TABLET_IMAGE_TYPE.equalsIgnoreCase("fix")) {
-                            AddType = 0;
+                            AddType = Constants.FIXED;
                         } else if (!BaseActivity.isTablet && adData.IMAGE_TYPE.equalsIgnoreCase("rnd")) {
-                            AddType = 1;
+                            AddType = Constants.RND;
                         } else if (!BaseActivity.isTablet && adData.IMAGE_TYPE.equalsIgnoreCase("rot")) {
-                            AddType = 2;
+                            AddType = Constants.ROT;
                         } else if (!BaseActivity.isTablet && adData.IMAGE_TYPE.equalsIgnoreCase("fix")) {
-                            AddType = 0;
+                            AddType = Constants.FIXED;
                         }
                     } catch (Exception e) {
                     }
@@ -377,7 +377,7 @@ public class AppAdvertisement {
 
                 flipAdd.setVisibility(View.VISIBLE);
 
-                if (AddType == 1) {//if set to show random
+                if (AddType == Constants.RND) {//if set to show random
                     // Any earlier timer is cancelled so two timers never drive the flipper. A
                     // cancelled Timer cannot be scheduled again, so a new one is created.
                     if (timer != null)
@@ -398,7 +398,7 @@ public class AppAdvertisement {
                             SetRandomNumber();
                         }
                     }, 0, bannerAdTime);
-                } else if (AddType == 2) {
+                } else if (AddType == Constants.ROT) {
                     flipAdd.startFlipping();
                 }
             }
