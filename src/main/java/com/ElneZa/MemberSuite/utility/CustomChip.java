@@ -37,7 +37,7 @@ public class CustomChip extends Chip {
      */
     private void setCustomFont(Context ctx, AttributeSet set) {
         TypedArray ta = ctx.obtainStyledAttributes(set, R.styleable.TextViewPlus);
-        setCustomFont(ctx, ta.getString(2));
+        setCustomFont(ctx, ta.getString(R.styleable.TextViewPlus_customFont));
         ta.recycle();
     }
 

@@ -77,14 +77,14 @@ public class CustomTextInputLayout extends TextInputLayout
                 getContext().obtainStyledAttributes(_attrs, R.styleable.CustomTextInputLayout, 0, 0);
 
         try {
-            mErrorTextColor = a.getColorStateList(0);
-            mHelperTextColor = a.getColorStateList(2);
+            mErrorTextColor = a.getColorStateList(R.styleable.CustomTextInputLayout_inputErrorColor);
+            mHelperTextColor = a.getColorStateList(R.styleable.CustomTextInputLayout_inputHelperTextColor);
             if(CommonFunctions.HasValue(AppSharedPref.getString("EventCode", ""))){
                 mHelperTextColor = ColorStateList.valueOf(Constants.Eventbrandcolor);
             }else
                 mHelperTextColor = ColorStateList.valueOf(Constants.brandcolor);
 
-            mHelperText = a.getText(1);
+            mHelperText = a.getText(R.styleable.CustomTextInputLayout_inputHelperText);
         } finally {
             // The recycle call sits in finally so the TypedArray is released even if a read
             // throws.

@@ -32,7 +32,7 @@ public class MaterialButtonPlus extends MaterialButton {
         TypedArray a = ctx.obtainStyledAttributes(attrs, R.styleable.TextViewPlus);
         // Index 2 of the TextViewPlus styleable holds the font asset name. It is null when the
         // attribute is not set.
-        String customFont = a.getString(2);
+        String customFont = a.getString(R.styleable.TextViewPlus_customFont);
         setCustomFont(ctx, customFont);
         a.recycle();
     }
