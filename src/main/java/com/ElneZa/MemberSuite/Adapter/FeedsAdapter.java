@@ -245,7 +245,7 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // HTML messages are shown as plain text, since toString drops the spans that
                     // fromHtml builds.
                     if (CommonFunctions.hasHTMLTags(feedInfo.getMESSAGE()))
-                        Message = HtmlCompat.fromHtml(feedInfo.getMESSAGE(), 0).toString();
+                        Message = HtmlCompat.fromHtml(feedInfo.getMESSAGE(), HtmlCompat.FROM_HTML_MODE_LEGACY).toString();
                     ((MyViewHolder) holder).txtContent.setText(Message);
                 } else {
                     ((MyViewHolder) holder).txtContent.setVisibility(View.GONE);
