@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
-public class DirectoryTest extends LocatorPartTest {
+public class DirectoryTest extends LocatorModuleTest {
     private MemberLocator directory;
 
     /** Opens "Member Directory" from the More list and waits for the server's members. */

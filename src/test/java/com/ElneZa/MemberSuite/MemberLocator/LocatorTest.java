@@ -30,7 +30,7 @@ import java.util.TreeSet;
 
 /** The members-nearby locator (menu MEMBER_LOCATOR): the device's position, the radius search, the map. */
 @RunWith(RobolectricTestRunner.class)
-public class LocatorTest extends LocatorPartTest {
+public class LocatorTest extends LocatorModuleTest {
 
     @Test
     public void currentLocationShowsTheMembersWithinTheRadiusOnTheMap() {

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest extends NewsPartTest {
+public class JobsTest extends NewsModuleTest {
 
     @Test
     public void jobBoardFilteredByStateFromTheHeader() {

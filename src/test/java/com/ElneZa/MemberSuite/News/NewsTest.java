@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class NewsTest extends NewsPartTest {
+public class NewsTest extends NewsModuleTest {
 
     private NewsFeedDetailFragment openFirstNews() {
         signIn();

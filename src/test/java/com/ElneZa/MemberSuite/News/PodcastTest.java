@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class PodcastTest extends NewsPartTest {
+public class PodcastTest extends NewsModuleTest {
 
     @Test
     public void episodeOfAShowIsPlayed() {

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class SocialTest extends NewsPartTest {
+public class SocialTest extends NewsModuleTest {
 
     @Test
     public void tweetsOfTheOrganisationAreShown() {

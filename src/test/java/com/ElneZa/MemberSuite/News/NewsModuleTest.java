@@ -5,7 +5,7 @@ import com.ElneZa.MemberSuite.R;
 import com.ElneZa.MemberSuite.utility.MainFragment;
 
 /** The news, jobs, social feed and podcast tests: jdoe signed in from the main window. */
-public abstract class NewsPartTest extends ConnectTest {
+public abstract class NewsModuleTest extends ConnectTest {
 
     /** Signs in and opens the More list's row; returns the module's screen. */
     protected MainFragment open(String row) {

@@ -11,7 +11,7 @@ import com.ElneZa.MemberSuite.utility.MainFragment;
 import java.util.function.BooleanSupplier;
 
 /** The directory and locator tests: the app started, jdoe signed in, a module chosen from the More list. */
-public abstract class LocatorPartTest extends ConnectTest {
+public abstract class LocatorModuleTest extends ConnectTest {
 
     /** Signs in, then opens the More list's row with the title and returns its screen. */
     protected MainFragment openFromMenu(String title) {
