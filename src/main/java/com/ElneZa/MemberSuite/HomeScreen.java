@@ -68,7 +68,6 @@ public class HomeScreen extends BaseActivity {
 
     public static final String TAB_HOME = "Home", TAB_MORE = "TAB_MORE", TAB_APP_INFO = "INFO";
     private static final int BOTTOM_MODULES = 3;
-    private static final int EVENT_SPLASH_REQUEST = 2015;
 
     public static LinearLayout LLTabList, LLTabDetail;
     public TabStacker mTabStacker, mTabStacker_Detail;
@@ -407,7 +406,7 @@ public class HomeScreen extends BaseActivity {
         if (item.mModule == 11) {
             startLoginActivityForResult();
         } else if (item.mModule == 13) {
-            startActivityForResult(new Intent(this, UserProfileActivity.class).putExtra("HeaderText", item.mTitle), PROFILE_REQUEST);
+            startActivityForResult(new Intent(this, UserProfileActivity.class).putExtra("HeaderText", item.mTitle), Constants.Logout);
         } else if (item.mModule == 47) {
             // The member's cards, as the profile's card row opens them; a guest signs in first.
             if (getLoggedInUser() == null) startLoginActivityForResult();
@@ -514,7 +513,7 @@ public class HomeScreen extends BaseActivity {
         pendingEvent = event;
         AppSharedPref.putString("EventCode", event.MEETING_CODE);
         updateColors();
-        startActivityForResult(new Intent(this, EventSplashLoad.class), EVENT_SPLASH_REQUEST);
+        startActivityForResult(new Intent(this, EventSplashLoad.class), Constants.EventSplash);
     }
 
     private void openEventDashboard() {
@@ -756,7 +755,7 @@ public class HomeScreen extends BaseActivity {
                     public void run() {
                         if (isSuccess && !CommonFunctions.HasValue(CommonFunctions.GetFieldFromXML(Response, "ID"))) {
                             logoutOnError();
-                            onLoginLogoutReturn(PROFILE_REQUEST);
+                            onLoginLogoutReturn(Constants.Logout);
                         }
                     }
                 }, WSResponce.METHOD_POST);
@@ -790,9 +789,9 @@ public class HomeScreen extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == EVENT_SPLASH_REQUEST) {
+        if (requestCode == Constants.EventSplash) {
             openEventDashboard();
-        } else if (requestCode == LOGIN_REQUEST || requestCode == PROFILE_REQUEST) {
+        } else if (requestCode == Constants.Login || requestCode == Constants.Logout) {
             onLoginLogoutReturn(requestCode);
         } else if (resultCode == RESULT_OK && requestCode == Constants.MEMBERSHIP_PAYMENT_REQUEST) {
             // The membership screens, started from the activity, answer the profile shown here as

@@ -34,12 +34,6 @@ import java.util.Calendar;
  */
 public class BaseActivity extends CommonActivity {
     /**
-     * Request codes of the login screen and of the profile screen; their results reach
-     * MainFragment.PerformLoginLogout.
-     */
-    public static final int LOGIN_REQUEST = 2013, PROFILE_REQUEST = 2014;
-
-    /**
      * The module the user is in (numbers as MainMenuDB.cursorToObj gives them), its title and name.
      */
     public static int CurrentModule = 0;
@@ -288,10 +282,10 @@ public class BaseActivity extends CommonActivity {
     }
 
     /**
-     * Opens the login screen; its result (LOGIN_REQUEST) comes back to onActivityResult.
+     * Opens the login screen; its result (Constants.Login) comes back to onActivityResult.
      */
     public void startLoginActivityForResult() {
-        startActivityForResult(new Intent(this, LogInActivity.class), LOGIN_REQUEST);
+        startActivityForResult(new Intent(this, LogInActivity.class), Constants.Login);
     }
 
     /**

@@ -1211,13 +1211,13 @@ public class MainFragment extends DialogFragment implements TabStacker.TabStackI
      */
     public void startLoginActivityForResult() {
         if (getContext() == null) return;
-        startActivityForResult(new Intent(getContext(), LogInActivity.class), BaseActivity.LOGIN_REQUEST);
+        startActivityForResult(new Intent(getContext(), LogInActivity.class), Constants.Login);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == BaseActivity.LOGIN_REQUEST || requestCode == BaseActivity.PROFILE_REQUEST) {
+        if (requestCode == Constants.Login || requestCode == Constants.Logout) {
             HomeScreen home = getHomeInstance();
             // Every screen the main window holds follows the user (onLoginLogoutReturn); a screen
             // outside its stacks (a dialog, another activity's) follows it itself.
