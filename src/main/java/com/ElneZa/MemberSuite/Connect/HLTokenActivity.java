@@ -164,8 +164,7 @@ public class HLTokenActivity extends BaseActivity {
             if (CommonFunctions.HasValue(Response)) {
                 String errorMesg = CommonFunctions.GetFieldFromXML(Response, "ERROR_MESSAGE");
                 if (errorMesg.equalsIgnoreCase("success")) {
-                    // -1 is RESULT_OK and 0 is RESULT_CANCELED. Any ERROR_MESSAGE other than
-                    // "success" (case ignored) counts as failure.
+                    // Any ERROR_MESSAGE other than "success" (case ignored) counts as failure.
                     setResult(RESULT_OK);
                     finish();
                 } else {

@@ -239,7 +239,7 @@ public class ExhibitorsListActivity extends BaseEventDetailFragment implements V
         txtCancelSearch.setText(getMessage(getContext(), "APP_Cancel"));
         txtCancelSearch.setOnClickListener(this);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) LLSearch.getLayoutParams();
-        // -1 is MATCH_PARENT; the bar spans the header minus 10dp on each side.
+        // The bar spans the header minus 10dp on each side.
         params.width = RelativeLayout.LayoutParams.MATCH_PARENT;
         params.setMargins(CommonFunctions.convertDpToPixel(10f, getContext()), 0, CommonFunctions.convertDpToPixel(10f, getContext()), 0);
         LLSearch.setLayoutParams(params);

@@ -278,7 +278,7 @@ public class NewEventsActivity extends BaseTabFragment implements View.OnClickLi
         trackView(AppSharedPref.getSelectedMenu());
         updateAnalytics();
 
-        // Inflated without a parent, so full-size params are set explicitly; -1 is MATCH_PARENT.
+        // Inflated without a parent, so full-size params are set explicitly.
         v = inflater.inflate(R.layout.new_event_tabs, null);
         v.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         tabLayout = (TabLayout) v.findViewById(R.id.tab_layout);

@@ -218,8 +218,7 @@ public class DashboardT3PageFragment extends DashboardBase {
         super.onConfigurationChanged(newConfig);
         if (isTablet) {
 
-            // The value 2 is Configuration.ORIENTATION_LANDSCAPE. Both branches rebuild the
-            // adapter so its constructor recomputes cellWidth.
+            // Both branches rebuild the adapter so its constructor recomputes cellWidth.
             if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 rAdapter = new EventMoreRecyclerAdapter(getContext());
                 rvEventMore.setAdapter(rAdapter);

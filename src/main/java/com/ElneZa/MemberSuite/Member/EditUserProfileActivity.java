@@ -1380,8 +1380,8 @@ public class EditUserProfileActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // -1 is Activity.RESULT_OK. Only successful results for 123 and 203 are handled here, and
-        // everything else goes to the base class.
+        // Only successful results for 123 and 203 are handled here, and everything else goes to
+        // the base class.
         if (!((requestCode == Constants.CAMERA_REQUEST || requestCode == 203) && resultCode == RESULT_OK)) {
             super.onActivityResult(requestCode, resultCode, data);
         } else {

@@ -245,7 +245,6 @@ public class CustomDialog {
         }
 
         TextView txt_alert_message = (TextView) dialog.findViewById(R.id.txt_alert_message);
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the message is 15sp.
         txt_alert_message.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         // LinkMovementMethod is what makes links in the HTML respond to taps.
         txt_alert_message.setMovementMethod(LinkMovementMethod.getInstance());

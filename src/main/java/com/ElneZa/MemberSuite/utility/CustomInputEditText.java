@@ -56,7 +56,6 @@ public class CustomInputEditText extends TextInputEditText implements TextWatche
 
     private void setCustomFont(Context ctx, AttributeSet attrs) {
         TypedArray a = ctx.obtainStyledAttributes(attrs, R.styleable.TextViewPlus);
-        // index 2 of the TextViewPlus styleable holds the font asset name
         String customFont = a.getString(R.styleable.TextViewPlus_customFont);
         setCustomFont(ctx, customFont);
         a.recycle();

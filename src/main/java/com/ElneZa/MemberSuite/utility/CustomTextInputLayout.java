@@ -69,10 +69,8 @@ public class CustomTextInputLayout extends TextInputLayout
     public CustomTextInputLayout(Context _context, AttributeSet _attrs)
     {
         super(_context, _attrs);
-        // Attribute indices follow the order of R.styleable.CustomTextInputLayout: 0 is the error
-        // color, 1 the helper text, 2 the helper color. The helper color read here is always
-        // replaced: by the event brand color when the EventCode preference has a value, otherwise
-        // by the brand color.
+        // The helper color read here is always replaced: by the event brand color when the
+        // EventCode preference has a value, otherwise by the brand color.
         final TypedArray a =
                 getContext().obtainStyledAttributes(_attrs, R.styleable.CustomTextInputLayout, 0, 0);
 

@@ -30,8 +30,7 @@ public class MaterialButtonPlus extends MaterialButton {
 
     private void setCustomFont(Context ctx, AttributeSet attrs) {
         TypedArray a = ctx.obtainStyledAttributes(attrs, R.styleable.TextViewPlus);
-        // Index 2 of the TextViewPlus styleable holds the font asset name. It is null when the
-        // attribute is not set.
+        // The font asset name is null when the attribute is not set.
         String customFont = a.getString(R.styleable.TextViewPlus_customFont);
         setCustomFont(ctx, customFont);
         a.recycle();

@@ -59,7 +59,6 @@ public class TwitterFeeds extends MainFragment {
         ChangeFontSize = false;
         imageLoader = Glide.with(this);
         listTwitter = new ListView(getContext());
-        // -1 by -1 is MATCH_PARENT in both directions.
         listTwitter.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         listTwitter.setBackgroundColor(ContextCompat.getColor(MosaicApplication.getInstance(), R.color.background_color));
         return listTwitter;
