@@ -33,15 +33,15 @@ import java.util.ArrayList;
 public class ResLibAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
     private Context context;
-    private ArrayList<ResLibSectionModel> alRegSectionModels;
+    private ArrayList<ResLibSectionModel> alSectionModels;
     private RequestManager imageLoader;
     private boolean inDeleteMode;
     private OnResourceItemClick onResourceItemClick;
     private ArrayList<String> IDs = new ArrayList<>();
 
-    public ResLibAdapter(Context context, ArrayList<ResLibSectionModel> alRegSectionModels, OnResourceItemClick onResourceItemClick) {
+    public ResLibAdapter(Context context, ArrayList<ResLibSectionModel> alSectionModels, OnResourceItemClick onResourceItemClick) {
         this.context = context;
-        this.alRegSectionModels = alRegSectionModels;
+        this.alSectionModels = alSectionModels;
         this.onResourceItemClick = onResourceItemClick;
         // Glide requests made through this manager follow the lifecycle of the given context.
         imageLoader = Glide.with(context);
@@ -69,7 +69,7 @@ public class ResLibAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             IDs = new ArrayList<>();
         }
         if (select) {
-            for (ResLibSectionModel model : alRegSectionModels) {
+            for (ResLibSectionModel model : alSectionModels) {
                 ArrayList<GetResLib> resLibArrayList = model.getResLibArrayList();
                 if (resLibArrayList != null && resLibArrayList.size() > 0) {
                     for (GetResLib data : resLibArrayList) {
@@ -93,8 +93,8 @@ public class ResLibAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * detailObject must not be null.
      */
     public void updateData(ArrayList<ResLibSectionModel> detailObject) {
-        alRegSectionModels = new ArrayList<>();
-        alRegSectionModels.addAll(detailObject);
+        alSectionModels = new ArrayList<>();
+        alSectionModels.addAll(detailObject);
         notifyDataSetChanged();
     }
 
@@ -108,7 +108,7 @@ public class ResLibAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 
-        ResLibSectionModel singleItem = alRegSectionModels.get(position);
+        ResLibSectionModel singleItem = alSectionModels.get(position);
 
         if (CommonFunctions.HasValue(singleItem.getSectionLabel())) {
             ((SectionViewHolder) holder).txtListHeader.setText(singleItem.getSectionLabel());
@@ -132,7 +132,7 @@ public class ResLibAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public int getItemCount() {
         // A null section list shows nothing instead of failing.
-        return alRegSectionModels != null ? alRegSectionModels.size() : 0;
+        return alSectionModels != null ? alSectionModels.size() : 0;
     }
 
     class SectionViewHolder extends RecyclerView.ViewHolder {

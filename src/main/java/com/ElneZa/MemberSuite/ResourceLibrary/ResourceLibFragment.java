@@ -120,7 +120,7 @@ public class ResourceLibFragment extends BaseTabFragment implements DownloadTask
 
     private ArrayList<ResCategoryBean> resCategoryList;
     private ArrayList<GetResLib> resourcesList;
-    private ArrayList<ResLibSectionModel> alRegSectionModels;
+    private ArrayList<ResLibSectionModel> alSectionModels;
 
     /**
      * Column names passed to updateStatus.
@@ -688,7 +688,7 @@ public class ResourceLibFragment extends BaseTabFragment implements DownloadTask
                 }
             }
         });
-        adapter = new ResLibAdapter(getContext(), alRegSectionModels, onResourceItemClick);
+        adapter = new ResLibAdapter(getContext(), alSectionModels, onResourceItemClick);
         recycler_view_list.setAdapter(adapter);
 
         ll_dir_container = v.findViewById(R.id.ll_dir_container);
@@ -1050,10 +1050,10 @@ public class ResourceLibFragment extends BaseTabFragment implements DownloadTask
      */
     private void updateListView(ArrayList<GetResLib> resourceList, boolean isBindList) {
         //region Section models
-        if (alRegSectionModels == null) {
-            alRegSectionModels = new ArrayList<>();
+        if (alSectionModels == null) {
+            alSectionModels = new ArrayList<>();
         } else {
-            alRegSectionModels.clear();
+            alSectionModels.clear();
         }
 
         if (resourcesList == null) {
@@ -1109,7 +1109,7 @@ public class ResourceLibFragment extends BaseTabFragment implements DownloadTask
                     // Emits the section that just ended, using the rows collected for it so far,
                     // then starts tracking the new key.
                     regSectionModel = new ResLibSectionModel(CurrentSection, mapOfAllKeys.get(CurrentSection));
-                    alRegSectionModels.add(regSectionModel);
+                    alSectionModels.add(regSectionModel);
 
                     CurrentSection = section;
                 }
@@ -1124,11 +1124,11 @@ public class ResourceLibFragment extends BaseTabFragment implements DownloadTask
             // would never be added.
             if (i == resourcesList.size() - 1) {
                 regSectionModel = new ResLibSectionModel(CurrentSection, mapOfAllKeys.get(CurrentSection));
-                alRegSectionModels.add(regSectionModel);
+                alSectionModels.add(regSectionModel);
             }
         }
 
-        if (mapOfAllKeys.size() > 0 && alRegSectionModels.size() == 0) {
+        if (mapOfAllKeys.size() > 0 && alSectionModels.size() == 0) {
             Set s = mapOfAllKeys.keySet();
             ArrayList a = new ArrayList<>(s);
 
@@ -1140,15 +1140,15 @@ public class ResourceLibFragment extends BaseTabFragment implements DownloadTask
 
             for (String key : sortedKeys) {
                 regSectionModel = new ResLibSectionModel(key, mapOfAllKeys.get(key));
-                alRegSectionModels.add(regSectionModel);
+                alSectionModels.add(regSectionModel);
             }
         }
 
         if (adapter == null) {
-            adapter = new ResLibAdapter(getContext(), alRegSectionModels, onResourceItemClick);
+            adapter = new ResLibAdapter(getContext(), alSectionModels, onResourceItemClick);
             recycler_view_list.setAdapter(adapter);
         } else {
-            adapter.updateData(alRegSectionModels);
+            adapter.updateData(alSectionModels);
         }
         //endregion
 

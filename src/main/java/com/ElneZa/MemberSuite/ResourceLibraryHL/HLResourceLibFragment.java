@@ -364,7 +364,7 @@ public class HLResourceLibFragment extends BaseTabFragment implements SwipeRefre
             }
         }
     };
-    private ArrayList<HLResLibSectionModel> alRegSectionModels;
+    private ArrayList<HLResLibSectionModel> alSectionModels;
     private ArrayList<HLResCategoryBean> resCategoryList;
     private ArrayList<HLResCategoryBean> resourcesList;
 
