@@ -1370,8 +1370,8 @@ public class EventSessionDB extends MainDB {
     }
 
     /**
-     * Every child row overwrites the same object, so the result holds the last row read. If there
-     * are none, it is an empty object, not null.
+     * The details of the child of SESSION whose code is subSession. If there is none, it is an
+     * empty object, not null.
      */
     public EventSubSessions fetchSubSessionDetails(String SESSION, String subSession) {
         EventSubSessions m = new EventSubSessions();
@@ -1409,7 +1409,7 @@ public class EventSessionDB extends MainDB {
     public Cursor subSessionDetailsFetch(String SESSION, String SubSessionId) {
         Cursor subSesFetch = null;
         try {
-            subSesFetch = DBtracker.query(tblTable, null, "IFNULL(PARENT_SESSION,'')=?", new String[]{SESSION}, null, null, null);
+            subSesFetch = DBtracker.query(tblTable, null, "IFNULL(PARENT_SESSION,'')=? AND SESSION=?", new String[]{SESSION, SubSessionId}, null, null, null);
             subSesFetch.moveToFirst();
             return subSesFetch;
         } catch (Exception ignored) {
