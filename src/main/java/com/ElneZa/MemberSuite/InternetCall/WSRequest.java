@@ -198,6 +198,9 @@ public class WSRequest {
                      url_ = this.URL.substring(0, this.URL.lastIndexOf("/"));
                 }
                 oUrl = new URL(url_);
+            } else if (methodType.equalsIgnoreCase(WSResponce.METHOD_GET) && !UploadJsonResponce && CommonFunctions.HasValue(getQuery())) {
+                // A GET has no body, so its parameters go after the URL's own query, if any
+                oUrl = new URL(this.URL + (this.URL.contains("?") ? "&" : "?") + getQuery());
             } else {
                 oUrl = new URL(this.URL);
             }
