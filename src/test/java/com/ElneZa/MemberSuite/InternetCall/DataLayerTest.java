@@ -69,4 +69,12 @@ public class DataLayerTest extends AppTest {
         post(url + "/GetData", CommonFunctions.getRequestBody("GetMainMenu", "", ""), new MainMenuDB(context));
         assertEquals(0, new MainMenuDB(context).GetCount());
     }
+
+    @Test
+    public void getCarriesItsParametersInTheQuery() {
+        WSRequest request = new WSRequest(server.getApiUrl() + "resources/categories", "", null, WSResponce.METHOD_GET);
+        request.AddParameters("categoryName", "Webinar Recordings");
+        String reply = request.excuteRequest(context);
+        assertTrue(reply, reply.contains("Webinar Recordings") && !reply.contains("Standards"));
+    }
 }
