@@ -375,7 +375,7 @@ public class GroupMemberListFragment extends BaseConnectDetailFragment implement
             MyDB = new FeedMembersDB(getContext());
         }
         // Page 1 replaces the local table instead of appending to it. This covers refresh, first
-        // load and login reload. Later pages add to the rows already stored.
+        // load, a new search and login reload. Later pages add to the rows already stored.
         if (pageIndex == 1) {
             MyDB.DeleteAllBeforeInsert = true;
         }
@@ -383,10 +383,6 @@ public class GroupMemberListFragment extends BaseConnectDetailFragment implement
         String FilterBy = "";
         if (CommonFunctions.HasValue(Search)) {
             FilterBy = "FULL_NAME=%" + Search;
-        }
-        // Any search filter always requests page 1.
-        if (CommonFunctions.HasValue(FilterBy)) {
-            pageIndex = 1;
         }
         WSResponce MyWS = new WSResponce(getContext());
         String feedMemberParam = CommonFunctions.getFeedMemberParam(PAGE_ID);
@@ -645,6 +641,7 @@ public class GroupMemberListFragment extends BaseConnectDetailFragment implement
             Search = Text;
             if (attendeesAdapter != null)
                 attendeesAdapter.setSearchText(Text);
+            pageIndex = 1;
             getFeedMembers();
         }
     }
