@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ElneZa.MemberSuite.HomeScreen;
 import com.ElneZa.MemberSuite.R;
@@ -85,6 +87,34 @@ public class FeedTest extends ConnectTest {
         work(200);
         assertTrue(waitFor(() -> shows("Lucy Brown") && shows("Ann Miller")));
         assertFalse(shows("Sam Lee"));
+    }
+
+    /** A search of the participants with more matches than a page loads the rest as the list is scrolled. */
+    @Test
+    public void participantSearchLoadsItsNextPageOnScroll() throws Exception {
+        useDataCopy("GetFeedMembers.txt", t -> {
+            StringBuilder more = new StringBuilder(t);
+            for (int i = 10; i < 65; i++)   // 55 matches: a page of 50 and 5 more
+                more.append("\nID=30" + i + "\nPAGE_ID=11\nFIRST_NAME=Pat\nLAST_NAME=Member" + i + "\nFULL_NAME=Pat Member" + i + "\n");
+            return more.toString();
+        });
+        openCommunity();
+        View tab = find(home.findViewById(R.id.tab_layout), "Details");
+        while (!(tab instanceof TabLayout.TabView)) tab = (View) tab.getParent();
+        tab.performClick();
+        work(200);
+        click(home.getWindow().getDecorView(), "Show all");
+        assertTrue(waitFor(() -> home.mTabStacker.getCurrentTopFragment() instanceof GroupMemberListFragment && shows("Jane Doe")));
+        home.findViewById(R.id.imgSearch).performClick();
+        EditText search = home.findViewById(R.id.et_search);
+        search.setText("Pat");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(waitFor(() -> !shows("Jane Doe") && shows("Pat Member10")));
+        RecyclerView list = home.mTabStacker.getCurrentTopFragment().getView().findViewById(R.id.sectioned_recycler_view);
+        assertTrue(waitFor(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return shows("Pat Member64");
+        }));
     }
 
     @Test
