@@ -453,7 +453,7 @@ public class SurveyFeedback extends BaseActivity implements View.OnClickListener
 				// The field only shows the chosen date. The answer readers use its tag, which
 				// stays null until a date is picked, so the "APP_Select_date" placeholder text
 				// never counts as an answer.
-				dateText.setEnabled(false);
+				dateText.setFocusable(false);
 				dateText.setBackgroundResource(R.drawable.rounded_edittext);
 				dateText.setTextColor(getResources().getColor(R.color.textColor));
 				LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -471,11 +471,11 @@ public class SurveyFeedback extends BaseActivity implements View.OnClickListener
 
 						final Calendar calendar = Calendar.getInstance();
 						txtDate = (EditText) view;
-						String Date = txtDate.getTag().toString();
+						String Date = (String) txtDate.getTag();
 
-						// The stored tag is parsed with DateFormat (dd-MM-yyyy) to open the picker
-						// on the previous choice; with no stored value it opens on today.
-						calendar.setTime(CommonFunctions.HasValue(Date) ? CommonFunctions.convertStringToDate(DateFormat, Date) : new Date()); //dd-MM-yyyy
+						// The stored tag is parsed with the app's date format it was written in, to open
+						// the picker on the previous choice; with no stored value it opens on today.
+						calendar.setTime(CommonFunctions.HasValue(Date) ? CommonFunctions.convertStringToDate(getCurrentDateFormat(), Date) : new Date());
 						int year = calendar.get(Calendar.YEAR);
 						int month = calendar.get(Calendar.MONTH);
 						int day = calendar.get(Calendar.DAY_OF_MONTH);
