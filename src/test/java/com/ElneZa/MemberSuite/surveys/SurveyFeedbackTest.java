@@ -3,6 +3,10 @@ package com.ElneZa.MemberSuite.surveys;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,6 +21,7 @@ import com.ElneZa.MemberSuite.utility.CustomRatingBar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -89,6 +94,30 @@ public class SurveyFeedbackTest extends EngageTest {
         survey.findViewById(R.id.imgSave).performClick();
 
         assertTrue(waitFor(() -> server.rows("SaveSurveyAns").stream().anyMatch(a -> "601".equals(a.get("QUESTION_ID")))));
+    }
+
+    /** A date question's field opens the picker when tapped, again on the date picked, and that date is sent. */
+    @Test
+    public void dateQuestionIsPickedByTappingItsField() throws Exception {
+        useDataCopy("GetSurvey.txt", rows -> rows + "\nSURVEY_ID=60\nQUESTION_ID=603\nQUESTION=When did you join?\n"
+                + "QUESTION_TYPE=date\nCHOICE_EXISTS=0\nMANDATORY=0\n");
+        SurveyFeedback survey = postSurvey(3);
+        find(card(survey, 0), EditText.class).setText("More workshops");
+        EditText date = find(card(survey, 2), EditText.class);
+        long t = SystemClock.uptimeMillis();
+        date.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        date.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog));
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2024, 2, 15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        date.dispatchTouchEvent(MotionEvent.obtain(t + 100, t + 100, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        date.dispatchTouchEvent(MotionEvent.obtain(t + 100, t + 150, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != picker));
+        assertEquals(15, ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker().getDayOfMonth());
+        survey.findViewById(R.id.imgSave).performClick();
+
+        assertTrue(waitFor(() -> server.rows("SaveSurveyAns").stream().anyMatch(a -> "603".equals(a.get("QUESTION_ID")) && "03/15/2024".equals(a.get("ANSWER")))));
     }
 
     @Test
