@@ -223,8 +223,8 @@ public class SurveyQueListParser {
 
 	/**
 	 * Turns a JSON array of choice objects into beans. Invalid JSON yields an empty list. Any
-	 * later error ends the loop and returns the choices built so far, including a missing or
-	 * non-numeric IS_CORRECT. A missing CHOICE_ID or CHOICE becomes an empty string.
+	 * later error ends the loop and returns the choices built so far. A missing CHOICE_ID or
+	 * CHOICE becomes an empty string, and a missing or non-numeric IS_CORRECT false.
 	 */
 	public ArrayList<QuestionChoiceBean> parseChoiceList(String strChoice) {
 		ArrayList<QuestionChoiceBean> list = new ArrayList<QuestionChoiceBean>();
@@ -245,7 +245,7 @@ public class SurveyQueListParser {
 						// Only an IS_CORRECT of 1 marks the choice correct.
 						objChoiceBean
 								.setIS_CORRECT(jsonChoiceObject
-										.getInt("IS_CORRECT") == 1);
+										.optInt("IS_CORRECT") == 1);
 						list.add(objChoiceBean);
 					}
 				}
