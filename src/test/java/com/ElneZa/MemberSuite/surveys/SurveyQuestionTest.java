@@ -54,6 +54,13 @@ public class SurveyQuestionTest extends EngageTest {
         assertEquals("3021|3022", server.rows("SaveSurveyQue").get(0).get("ANSWERS"));
     }
 
+    @Test
+    public void choiceWithoutACorrectFlagIsShownWithTheOthers() throws Exception {
+        useDataCopy("GetSurveyQueDetail.txt", rows -> rows.replace("\"CHOICE\":\"Sand\",\"IS_CORRECT\":0", "\"CHOICE\":\"Sand\""));
+        openDisinfectantsQuestion();
+        assertTrue(texts(top().getView()).containsAll(java.util.Arrays.asList("Chlorine", "Ozone", "Sand")));
+    }
+
     /** The survey's multi-choice question, opened from the Surveys row. */
     private void openDisinfectantsQuestion() {
         openRow("Surveys");
