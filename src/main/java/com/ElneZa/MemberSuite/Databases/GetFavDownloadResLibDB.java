@@ -44,7 +44,7 @@ public class GetFavDownloadResLibDB extends MainDB {
         getResLib.THUMBNAIL = getString(cursor, "THUMBNAIL");
         getResLib.TITLE = getString(cursor, "TITLE");
         getResLib.DESCRIPTION = getString(cursor, "DESCRIPTION");
-        // The stored server path is mapped to a local file, keeping only its file name.
+        // The stored server path is mapped to a local file under the download folder.
         getResLib.RESOURCE_PATH = GetResourceFile(getString(cursor, "RESOURCE_PATH"));
         getResLib.RESOURCE_TIED_TO = getString(cursor, "RESOURCE_TIED_TO");
         getResLib.RESOURCE_TYPE = getString(cursor, "RESOURCE_TYPE");
@@ -94,7 +94,7 @@ public class GetFavDownloadResLibDB extends MainDB {
     /**
      * From Android Q on, this uses the app's own external Downloads folder; before Q, it uses the
      * public Downloads folder. If that folder does not exist, it falls back to the download cache
-     * directory. The result is <base>/<app_name>/DownloadedFiles/<filename>.
+     * directory. The result is <base>/<app_name>/DownloadedFiles/<filePath><filename>.
      */
     public File createFilePath(String filename, String filePath) {
 
@@ -111,9 +111,10 @@ public class GetFavDownloadResLibDB extends MainDB {
         if(!path.exists())
             path.mkdirs();
 
-        filePath = filePath.replace("\\", "/");
-        // Every resource goes into this one folder and is told apart only by file name.
-        File dir = new File(path + "/" + context.getString(R.string.app_name) + "/DownloadedFiles/");
+        filePath = filePath.replace("\\", "/").replace("..", "");
+        // Each resource goes into its server folder under this one, with ".." dropped so it stays
+        // inside, and so is told apart by folder and file name.
+        File dir = new File(path + "/" + context.getString(R.string.app_name) + "/DownloadedFiles/" + filePath);
         dir.mkdirs();
         return new File(dir, filename);
     }

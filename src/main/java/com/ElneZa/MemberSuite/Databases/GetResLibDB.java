@@ -111,10 +111,11 @@ public class GetResLibDB extends MainDB {
         if (!file.exists()) {
             file.mkdirs();
         }
-        filePath = filePath.replace("\\", "/");
-        // The result is always <base>/<app_name>/DownloadedFiles/<filename>, so resources sharing
-        // a file name share one local file. Only the directory is created, never the file.
-        file = new File(file + "/" + context.getString(R.string.app_name) + "/DownloadedFiles/");
+        filePath = filePath.replace("\\", "/").replace("..", "");
+        // The result is <base>/<app_name>/DownloadedFiles/<filePath><filename>, so resources sharing
+        // a file name in different server folders keep their own local files; with ".." dropped the
+        // folder stays under DownloadedFiles. Only the directories are created, never the file.
+        file = new File(file + "/" + context.getString(R.string.app_name) + "/DownloadedFiles/" + filePath);
         file.mkdirs();
         return new File(file, filename);
     }

@@ -815,9 +815,8 @@ public class ResourceLibActivity extends BaseTabFragment implements View.OnClick
                 @Override
                 public void onNegativeButtonClick(Dialog dialog) {
                     dialog.dismiss();
-                    GetResLibDB resDB = new GetResLibDB(getContext());
-                    File file = resDB.createFilePath(resLibObj.LOCAL_FILE_PATH, "");
-                    resDB.close();
+                    // The copy was saved under that name in the resource's own folder.
+                    File file = new File(resLibObj.RESOURCE_PATH.getParentFile(), resLibObj.LOCAL_FILE_PATH);
                     if (file.exists()) {
                         openFileInApp(file);
 
@@ -1273,8 +1272,8 @@ public class ResourceLibActivity extends BaseTabFragment implements View.OnClick
     }
 
     /**
-     * Clears the forced re-download and records only the file name; createFilePath builds the full
-     * path from it later.
+     * Clears the forced re-download and records only the file name; the copy is looked up by that
+     * name in the resource's own folder later.
      */
     @Override
     public void onCompleted(File file) {

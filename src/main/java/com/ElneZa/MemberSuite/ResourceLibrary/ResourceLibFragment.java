@@ -1568,15 +1568,14 @@ public class ResourceLibFragment extends BaseTabFragment implements DownloadTask
                         dialog.dismiss();
                         //Open downloaded file
                         GetFavDownloadResLibDB dbFav = new GetFavDownloadResLibDB(getContext());
-                        // The cursor lookup gives the stored local file name, and createFilePath
-                        // turns it back into a File.
+                        // The cursor lookup gives the stored local file name, which lies in the
+                        // resource's own folder.
                         Cursor cur = dbFav.getResourceIdCursor(selectedResourceObj.RESOURCE_ID);
                         File f = null;
                         if (cur != null && cur.moveToFirst()) {
                             String file_name = GetFavDownloadResLibDB.getString(cur, "LOCAL_FILE_PATH");
-                            String file_url = "";
 
-                            f = dbFav.createFilePath(file_name, file_url);
+                            f = new File(selectedResourceObj.RESOURCE_PATH.getParentFile(), file_name);
                         }
 
                         dbFav.close();

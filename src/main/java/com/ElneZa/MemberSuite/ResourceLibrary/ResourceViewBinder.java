@@ -201,8 +201,8 @@ public class ResourceViewBinder implements DownloadTask.DownloadTaskListner {
 
                     @Override
                     public void onNegativeButtonClick(Dialog dialog) {
-                        // Declining reopens the previously saved copy from LOCAL_FILE_PATH; if no
-                        // row or no file is found, nothing is shown.
+                        // Declining reopens the previously saved copy from LOCAL_FILE_PATH, in the
+                        // resource's own folder; if no row or no file is found, nothing is shown.
                         dialog.dismiss();
                         // open the previously downloaded copy if it still exists
                         File file = null;
@@ -210,7 +210,7 @@ public class ResourceViewBinder implements DownloadTask.DownloadTaskListner {
                         Cursor cursor = db.getResourceIdCursor(selectedResourceObj.RESOURCE_ID);
                         if (cursor != null && cursor.moveToFirst()) {
                             String filePath = GetFavDownloadResLibDB.getString(cursor, "LOCAL_FILE_PATH");
-                            file = db.createFilePath(filePath, "");
+                            file = new File(selectedResourceObj.RESOURCE_PATH.getParentFile(), filePath);
                         }
                         db.close();
                         if (file != null && file.exists()) {
