@@ -2,6 +2,7 @@ package com.ElneZa.MemberSuite.ResourceLibrary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,19 @@ public class ResourceLibraryTest extends ResLibTest {
         tab.performClick();
         assertTrue(until(() -> shows("Valve Maintenance Checklist")));
         assertFalse(shows("Pipe Design Handbook"));
+    }
+
+    @Test
+    public void documentsOfTheSameNameInTwoFoldersKeepTheirOwnFiles() throws Exception {
+        useDataCopy("GetResLib.txt", s -> s.replace("RESOURCE_PATH=pipe-design-handbook.pdf", "RESOURCE_PATH=Handbooks\\guide.pdf")
+                .replace("RESOURCE_PATH=valve-checklist.pdf", "RESOURCE_PATH=Checklists\\guide.pdf"));
+        open("Resource Library");
+        assertTrue(until(() -> shows("Pipe Design Handbook") && shows("Valve Maintenance Checklist")));
+        tap("Pipe Design Handbook");
+        Object handbook = viewer().getParcelableExtra("uri");
+        tap("Valve Maintenance Checklist");   // downloaded beside the handbook, not over it
+        Object checklist = viewer().getParcelableExtra("uri");
+        assertNotEquals(handbook, checklist);
     }
 
     /** The PDF viewer the main window started, once the download ended. */
