@@ -85,13 +85,14 @@ public class LeadRetrievalNoteDB extends MainDB {
 
 
 	/**
-	 * Flags every pending row, including notes saved after FetchPendingNotes ran.
+	 * Flags the sent notes as uploaded. A note saved or changed after they were sent stays pending.
 	 */
-	public void updateStatusToNotes() {
+	public void updateStatusToNotes(ArrayList<LeadRetrieval> sentNotes) {
 		try {
-			String sQuery = "Update " + tblTable + " set isUpload ";
-			sQuery += " = '1' where isUpload = '0'";
-			ExecuteQuery(sQuery);
+			ContentValues objContent = new ContentValues();
+			objContent.put("isUpload", "1");
+			for (LeadRetrieval note : sentNotes)
+				DBtracker.update(tblTable, objContent, "isUpload=? and QR_ID=? and NOTE=?", new String[] { "0", note.QR_ID, note.NOTES });
 		} catch (Exception e) {
 			AndroidLog.e("LeadRetrievalNoteDB", "" + e.getMessage());
 		}

@@ -425,7 +425,7 @@ public class LeadRetrievalDetailFragment extends BaseEventDetailFragment impleme
         public void run() {
             if (isSuccess) {
                 LeadRetrievalNoteDB leadScanDB = new LeadRetrievalNoteDB(getContext());
-                leadScanDB.updateStatusToNotes();
+                leadScanDB.updateStatusToNotes((ArrayList<LeadRetrieval>) object);
                 leadScanDB.close();
                 if (LeadRetrievalListFragment.leadRetrievalList != null) {
                     LeadRetrievalListFragment.leadRetrievalList.rebind();
@@ -487,6 +487,7 @@ public class LeadRetrievalDetailFragment extends BaseEventDetailFragment impleme
         try {
             WSResponce response = new WSResponce(getContext());
             WSRequest request = new WSRequest(Constants.WSUrl + "/InsertUpdateRecord", "", runSavedNotes, WSResponce.METHOD_POST);
+            runSavedNotes.object = leadRetrievals;
 
             String inputJSON = CommonFunctions.getInsertPendingLeadNotes(leadRetrievals);
 

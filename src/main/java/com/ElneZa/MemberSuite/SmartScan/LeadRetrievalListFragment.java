@@ -245,6 +245,7 @@ public class LeadRetrievalListFragment extends BaseEventDetailFragment implement
             if (lstLR != null && lstLR.size() > 0) {
                 WSResponce ws = new WSResponce(getContext());
                 WSRequest wsr = new WSRequest(Constants.WSUrl + "/InsertUpdateRecord", "", runSavedNotes, WSResponce.METHOD_POST);
+                runSavedNotes.object = lstLR;
                 String rbody = CommonFunctions.getInsertPendingLeadNotes(lstLR);
                 wsr.AddParameters("request body", CommonFunctions.getRequestBody(getString(R.string.InsertLeadScan), "", "", rbody));
                 wsr.SetUploadJsonResponce(true);
@@ -265,7 +266,7 @@ public class LeadRetrievalListFragment extends BaseEventDetailFragment implement
             // fetched.
             if (isSuccess) {
                 LeadRetrievalNoteDB lDB = new LeadRetrievalNoteDB(getContext());
-                lDB.updateStatusToNotes();
+                lDB.updateStatusToNotes((ArrayList<LeadRetrieval>) object);
                 lDB.close();
                 getLeadScanList();
             } else {
