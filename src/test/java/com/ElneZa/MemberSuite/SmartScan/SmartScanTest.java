@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -131,6 +134,32 @@ public class SmartScanTest extends EngageTest {
         leads.findViewById(R.id.llBackButton).performClick();
         assertFalse(leads.isFinishing());
         assertTrue(until(() -> texts(list).contains("Sam Lee") && !texts(list).contains("sam.lee@rpa.example")));
+    }
+
+    @Test
+    public void aNoteChangedOfflineWhileTheEarlierOneUploadsIsSentOnceBackOnline() throws Exception {
+        useDataCopy("InsertScanInfoBulk.txt", rows -> rows + "\nSCAN_ID=1\nSCANNER_ID=1001\nMODULE=SMART_SCAN\nITEM_CODE=" + EVENT + "\nQR_TEXT=1002\n");
+        ScanBarcodeActivity_16 scan = openScanner();
+        scan.findViewById(R.id.txt_lead_retrival).performClick();
+        ActivityController<LeadRetrievalListActivity> leads = Robolectric.buildActivity(LeadRetrievalListActivity.class, shadowOf(scan).getNextStartedActivity()).setup();
+        click(leads.get().findViewById(R.id.LLTabList), "Sam Lee");
+        assertTrue(waitFor(() -> leads.get().findViewById(R.id.txtNote) != null));
+        EditText note = leads.get().findViewById(R.id.txtNote);
+        // The exhibitor notes the lead and leaves the app: the note goes out.
+        note.setText("Call in May");
+        leads.pause();
+        // Offline before its reply is read, the exhibitor comes back and changes the note.
+        ConnectivityManager connectivity = app().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        leads.resume().postResume();
+        note.setText("Call in June");
+        leads.pause();
+        waitFor(() -> false, 300);
+        // Back online, the lead list sends the note still pending.
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        openLeadList(scan);
+        assertTrue(waitFor(() -> server.rows("InsertLeadScan").stream().anyMatch(r -> "Call in June".equals(r.get("NOTES")))));
     }
 
     @Test
