@@ -443,10 +443,9 @@ public class MemberFilter extends BaseActivity {
 											}
 										}
 										// CurrentCategory changes only when the chosen codes
-										// differ, ignoring case, from the stored MemCategory. The
+										// differ, ignoring case, from the current ones. The
 										// description is always replaced.
-										if (!AppSharedPref.getString("MemCategory", "")
-												.equalsIgnoreCase(code))
+										if (!CurrentCategory.equalsIgnoreCase(code))
 											CurrentCategory = code;
 										CurrentCategoryDesc = selectedName;
 										Rebind();
