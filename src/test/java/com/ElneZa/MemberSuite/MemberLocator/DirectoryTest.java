@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.ElneZa.MemberSuite.AppSharedPref;
 import com.ElneZa.MemberSuite.Member.HLNewMemberProfile;
 import com.ElneZa.MemberSuite.Member.NewMemberProfile;
 import com.ElneZa.MemberSuite.R;
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -212,5 +217,34 @@ public class DirectoryTest extends LocatorModuleTest {
         home.onBackPressed();
         waitFor(() -> false, 2000);
         assertTrue(!home.isFinishing());
+    }
+
+    /** The member filter's category chosen back after another was picked is the one it stores. */
+    @Test
+    public void categoryChosenBackInTheMemberFilterIsTheOneItStores() {
+        openFromMenu("Member Directory");
+        pickCategory(Robolectric.buildActivity(MemberFilter.class).setup().visible().get(), "Individual Members", true);
+        MemberFilter filter = Robolectric.buildActivity(MemberFilter.class).setup().visible().get();
+        pickCategory(filter, "Association Staff", false);
+        pickCategory(filter, "Individual Members", true);
+        assertEquals("IND", AppSharedPref.getString("MemCategory", ""));
+        assertEquals("Individual Members", AppSharedPref.getString("MemCategoryDesc", ""));
+    }
+
+    /** Ticks only the named row of the filter's category dialog, saves it and, with search, the filter. */
+    private void pickCategory(MemberFilter filter, String name, boolean search) {
+        View screen = filter.getWindow().getDecorView();
+        waitFor(() -> false, 300);   // the categories the screen asked for on opening
+        click(screen, "Category");
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ListView rows = dialog.getListView();
+        assertTrue(waitFor(() -> rows.getChildCount() == 2));
+        for (int i = 0; i < rows.getCount(); i++)
+            if (rows.isItemChecked(i) != name.equals(((TextView) rows.getChildAt(i)).getText().toString().trim()))
+                rows.performItemClick(rows.getChildAt(i), i, i);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(() -> !dialog.isShowing()));   // the button's listener runs from the looper
+        ShadowAlertDialog.reset();
+        if (search) filter.findViewById(R.id.txtSearch).performClick();
     }
 }
