@@ -150,9 +150,11 @@ public class EventsDB {
     	Cursor Cur=null;
     	try{
     		
-    		// Per-event table names embed the meeting code with '-' and ' ' removed. For example,
-    		// "AB-12 3" matches every table whose name contains "AB123".
-    		Cur = rawQueryWithArgs("SELECT * FROM sqlite_master WHERE type = 'table' and tbl_name like ?", new String[] {"%"+MEETING_CODE.replaceAll("-", "").replaceAll(" ", "")+"%"});
+    		// Per-event table names embed the meeting code with '-' and ' ' removed, after a '_' and
+    		// at the end or before a '_'. For example, "AB-12 3" matches "Session_AB123" and
+    		// "EventAttendees_AB123_7", but not the tables of "AB1234" or "XAB123".
+    		String code = MEETING_CODE.replaceAll("-", "").replaceAll(" ", "");
+    		Cur = rawQueryWithArgs("SELECT * FROM sqlite_master WHERE type = 'table' and (tbl_name like ? escape '\\' or tbl_name like ? escape '\\')", new String[] {"%\\_"+code, "%\\_"+code+"\\_%"});
     		
     		if (Cur != null && Cur.getCount() > 0) {
     			Cur.moveToFirst();
