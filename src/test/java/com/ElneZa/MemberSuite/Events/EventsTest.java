@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
@@ -207,6 +208,29 @@ public class EventsTest extends EventServicesTest {
         advance(200);
         waitFor(() -> false, 300);
         assertTrue(home.mTabStacker.getCurrentTopFragment() instanceof EventSessionActivity);
+    }
+
+    /** Resetting an event whose code begins another event's code keeps the other event's data. */
+    @Test
+    @Config(qualifiers = "h900dp")
+    public void resettingAnEventKeepsTheDataOfAnEventWhoseCodeHoldsItsCode() throws Exception {
+        useDataCopy("GetEvents.txt", rows -> rows.replace("MEETING_CODE=WEB0427", "MEETING_CODE=ANNUAL"));
+        HomeScreen home = openEvent();
+        back(home);
+        advance(1000);   // the list takes one tap a second
+        openEventCard(home, "Webinar: Water Systems Update");
+        back(home);
+        View card = findText(home.mTabStacker.getCurrentTopFragment().getView(), "Webinar: Water Systems Update");
+        while (!card.isLongClickable()) card = (View) card.getParent();
+        card.performLongClick();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes");
+        waitFor(() -> false, 300);
+
+        AppSharedPref.putString("EventCode", EVENT);
+        EventSessionDB db = new EventSessionDB(app());
+        assertNotNull(db.FetchSession("S101"));
+        assertFalse(db.Table_exists("Session_ANNUAL"));
+        db.close();
     }
 
     /** The session's questions from Q&A; an empty question is refused, a typed one is stored. */
